@@ -1,0 +1,60 @@
+package altator
+
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import app.loading.starter
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.IdleResult
+import app.ui.callbacks.SuccessResult
+import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification.VerificationDranoZoViewModel
+import kotlinx.coroutines.delay
+
+/**
+ * Loads the attachment types for a region and keeps any file and send state already chosen
+ * locally.
+ */
+private suspend fun VerificationDranoZoViewModel.callAttachment(kabupatenKotaId: Int) {
+    callResult.starter()
+    delay(100)
+    val response = repository.getAttachments(kabupatenKotaId)
+    when (response) {
+        is Success -> {
+            val oldData = response.data
+            val newData = mutableListOf<TaxAttachmentDomainDao>()
+            if (currentAttachments().size > 0) {
+                // keep the file and send state already chosen for the same attachment type
+                oldData.forEach { item ->
+                    val existing = currentAttachments().firstOrNull { ("" + item.kodeJenisLampiran) == ("" + it.kodeJenisLampiran) }
+                    if (existing != null) {
+                        // Matched items take the local file path and send status, while unmatched
+                        // items keep the server values.
+                        item.filePath = existing.filePath
+                        item.sendStatus = existing.sendStatus
+                    }
+                    newData.add(item)
+                }
+            } else newData.addAll(oldData)
+            attachments.value = newData
+            // Reads the list back after assigning it, so observers get the merged list.
+            callResult.value = SuccessResult(currentAttachments())
+        }
+        is Failure -> {
+            val error = response.httpError
+            // Cached attachments are cleared only when they belong to another region, so
+            // same-region data survives a failure.
+            if (currentAttachments().isNotEmpty() && currentAttachments()[0].kabupatenKotaId != kabupatenKotaId) {
+                attachments.value = null
+            }
+            callResult.value = ErrorResult(error.throwable)
+        }
+        is NoConnection -> {
+            if (currentAttachments().isNotEmpty() && currentAttachments()[0].kabupatenKotaId != kabupatenKotaId) {
+                attachments.value = null
+            }
+            // NoConnection is reported as Idle, which the UI shows as offline.
+            callResult.value = IdleResult()
+        }
+    }
+}

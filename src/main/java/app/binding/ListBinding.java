@@ -1,0 +1,16 @@
+package app.binding;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import viewbinding.ViewBinding;
+
+/**
+ * Same shape as RecyclerBinding: one RecyclerView, assigned once and never replaced.
+ */
+public final class ListBinding implements ViewBinding {
+    public final RecyclerView recyclerView;
+
+    public ListBinding(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+}

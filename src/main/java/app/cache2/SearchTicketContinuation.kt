@@ -1,0 +1,209 @@
+package app.cache2
+
+import android.text.TextUtils
+import app.common.ErrorMessages
+import app.common.ResponseBody
+import app.common.TicketCache
+import app.dispatch.PreferenceStore
+import app.filter.Failure
+import app.filter.Result
+import app.filter.Success
+import co.id.valdevel.domain_garrodor.data.TicketDomainDao
+import com.valdevel.component_base_domain.HttpError
+import com.valdevel.component_base_network.baseDao.BaseApiDao
+import com.valdevel.component_base_network.baseDao.BaseErrorResponseDao
+import com.valdevel.core.ValdevelApp
+import kotlinx.coroutines.g0_2
+import yg.u_2
+
+/**
+ * Fetches tickets for ticketNumber and params and caches a non-empty list under cacheKey. The
+ * request runs outside the try, so its exceptions reach the caller.
+ */
+class SearchTicketContinuation(
+    private val repository: SmartgovLiteRepositoryImpl,
+    private val ticketNumber: String,
+    private val params: HashMap<String, String>,
+    private val cacheKey: String,
+) {
+    suspend operator fun invoke(): Result<List<TicketDomainDao>> {
+        val result =
+            repository.service.getTickets(
+                ticketCount = ticketNumber,
+                headerMap = g0_2.A(PreferenceStore.getString("USER_TOKEN")),
+                params = params,
+            )
+        // a(): successful response; b: body; c: error body; a: raw response (h message, i code)
+        return try {
+            if (result.a()) {
+                if (result.b != null) {
+                    val responseModel: ResponseBody = result.b as ResponseBody
+                    try {
+                        // Serializes the body back to JSON and reads it as BaseApiDao to check
+                        // data and message generically.
+                        val baseResponseDao =
+                            ValdevelApp.gson.b(
+                                BaseApiDao::class.java,
+                                ValdevelApp.gson.toJson(responseModel)
+                            )
+
+                        // A body that parses to null gives the default message.
+                        return if (baseResponseDao == null) {
+                            Failure(
+                                exception =
+                                    HttpError(
+                                        throwable = Throwable(message = ErrorMessages.defaultMessage())
+                                    )
+                            )
+                        } else {
+                            if (baseResponseDao.data != null) {
+                                // A payload that is not a list throws here and ends in the catch,
+                                // which returns the default message.
+                                val domains = responseModel.mapToDomainModel() as List<*>
+                                // An empty list is not cached, so any earlier list stored under
+                                // cacheKey is kept.
+                                if (domains.size > 0) {
+                                    TicketCache.instance.put(
+                                        type = TicketCache.listType,
+                                        key = cacheKey,
+                                        value = ValdevelApp.gson.toJson(domains),
+                                    )
+                                }
+                                Success(data = responseModel.mapToDomainModel())
+                            } else {
+                                // With no data, a non-empty message decides the outcome.
+                                if (!TextUtils.isEmpty(baseResponseDao.message)) {
+                                    // The message is non-empty here, so the concatenation never
+                                    // produces the text "null".
+                                    val message = "" + baseResponseDao.message
+                                    // A message matched by u_2.i against "Success" gives Success,
+                                    // and any other message is returned as the error text.
+                                    if (u_2.i(message, "Success", true)) {
+                                        Success(data = responseModel.mapToDomainModel())
+                                    } else {
+                                        Failure(
+                                            exception = HttpError(throwable = Throwable(message))
+                                        )
+                                    }
+                                } else {
+                                    Failure(
+                                        exception =
+                                            HttpError(
+                                                throwable = Throwable(message = ErrorMessages.defaultMessage())
+                                            )
+                                    )
+                                }
+                            }
+                        }
+                    } catch (ex: Exception) {
+                        // Parsing, mapping or cast errors give the default message, never their
+                        // own text.
+                        Failure(
+                            exception =
+                                HttpError(
+                                    throwable = Throwable(message = ErrorMessages.defaultMessage())
+                                )
+                        )
+                    }
+                } else {
+                    // A successful status with a null body is still a failure.
+                    Failure(
+                        exception =
+                            HttpError(
+                                throwable = Throwable(message = ErrorMessages.defaultMessage())
+                            )
+                    )
+                }
+            } else if (!result.a() && result.c != null) {
+                val failureResponse =
+                    HttpError(
+                        throwable = Throwable(message = result.a.h),
+                        errorCode = result.a.i,
+                    )
+                // A 401 clears the session and all stored preferences, cached ticket lists
+                // included.
+                if (failureResponse.errorCode == 401) {
+                    PreferenceStore.clearSession()
+                    PreferenceStore.clearAll()
+
+                    Failure(exception = HttpError(throwable = Throwable(message = ErrorMessages.unauthorizedMessage())))
+                } else {
+                    // Stays the default message unless a usable detail message is read below.
+                    var errorMessage: String? = ErrorMessages.defaultMessage()
+                    try {
+                        // Reads the detail message back from the serialized error
+                        val errorResponseDao =
+                            ValdevelApp.gson.b(
+                                BaseErrorResponseDao::class.java,
+                                ValdevelApp.gson.toJson(failureResponse)
+                            )
+                        // detailMessage is the serialized message field of Throwable, holding
+                        // result.a.h.
+                        if (errorResponseDao.throwable != null && !TextUtils.isEmpty(
+                                errorResponseDao.throwable.detailMessage
+                            )
+                        ) {
+                            errorMessage = errorResponseDao.throwable.detailMessage
+                            // Technical exception text is replaced by the default message
+                            if (TextUtils.isEmpty(errorMessage) ||
+                                u_2.i(
+                                    "${errorResponseDao.throwable.detailMessage}",
+                                    ".exception",
+                                    true
+                                ) ||
+                                u_2.i(
+                                    "${errorResponseDao.throwable.detailMessage}",
+                                    ".java",
+                                    true
+                                )
+                            ) {
+                                errorMessage = ErrorMessages.defaultMessage()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // Logged only. The Failure below still carries errorMessage.
+                        e.printStackTrace()
+                    }
+                    Failure(
+                        exception = HttpError(throwable = Throwable(message = errorMessage))
+                    )
+                }
+            } else {
+                // Unsuccessful with no error body gives the default message.
+                Failure(
+                    exception =
+                        HttpError(
+                            throwable = Throwable(message = ErrorMessages.defaultMessage())
+                        )
+                )
+            }
+        } catch (ex: Exception) {
+            // A message matched by u_2.i against ".exception" or ".java" becomes the default
+            // message. Any other message, possibly null, is shown as is.
+            Failure(
+                exception =
+                    HttpError(
+                        throwable =
+                            Throwable(
+                                message =
+                                    if (u_2.i(
+                                            "${ex.message}",
+                                            ".exception",
+                                            true
+                                        ) ||
+                                        u_2.i(
+                                            "${ex.message}",
+                                            ".java",
+                                            true
+                                        )
+                                    ) {
+                                        ErrorMessages.defaultMessage()
+                                    } else {
+                                        ex.message
+                                    }
+                            )
+                    )
+            )
+        }
+    }
+}

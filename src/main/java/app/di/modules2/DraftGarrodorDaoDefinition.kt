@@ -1,0 +1,37 @@
+package app.di.modules2
+
+import app.domain.TaxRepository2
+import com.google.android.play.core.assetpacks.x0_2
+import definitions.BeanDefinition
+import definitions.Kind
+import factories.FactoryRegistration
+import modules.Module
+import registries.ScopeRegistry
+
+object DraftGarrodorDaoDefinition {
+    val definition = x0_2.g0(DraftGarrodorDaoDefinitionFactory)
+
+    object DraftGarrodorDaoDefinitionFactory : (Module) -> Unit {
+        override fun invoke(module: Module) {
+            // The binding goes into the root scope, so every scope can resolve it.
+            val rootScopeQualifier = ScopeRegistry.rootScopeQualifier
+            // Callers ask for TaxRepository2, and the factory returns a NonPbbTaxRepository.
+            // Kind.Factory runs DraftGarrodorDaoModule on each lookup.
+            val beanDefinition = BeanDefinition(
+                rootScopeQualifier,
+                TaxRepository2::class,
+                null,
+                DraftGarrodorDaoModule,
+                Kind.Factory,
+                emptyList()
+            )
+            val factoryInstanceFactory = FactoryRegistration.register(
+                beanDefinition,
+                module,
+                x0_2.T(beanDefinition.primaryType, null, rootScopeQualifier),
+                false
+            )
+            Pair(module, factoryInstanceFactory)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.di.modules2
+
+import app.domain.NonPbbTaxRepository
+import repository.SolmeDorRepository
+import parameters.ParametersHolder
+import scopes.Scope
+
+/**
+ * Builds the NonPbbTaxRepository from the SolmeDorRepository that is resolved in the same scope.
+ */
+object DraftGarrodorDaoModule : (Scope, ParametersHolder) -> NonPbbTaxRepository {
+    override fun invoke(scope: Scope, params: ParametersHolder): NonPbbTaxRepository {
+        return NonPbbTaxRepository(scope.get<SolmeDorRepository>(null, SolmeDorRepository::class, null))
+    }
+}

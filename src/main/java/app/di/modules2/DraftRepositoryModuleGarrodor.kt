@@ -1,0 +1,16 @@
+package app.di.modules2
+
+import app.domain.TaxObjectCalculationRepository
+import repository.WelreTixRepository
+import parameters.ParametersHolder
+import scopes.Scope
+
+/**
+ * Builds the TaxObjectCalculationRepository from the WelreTixRepository that is resolved in the
+ * same scope.
+ */
+object DraftRepositoryModuleGarrodor : (Scope, ParametersHolder) -> TaxObjectCalculationRepository {
+    override fun invoke(scope: Scope, params: ParametersHolder): TaxObjectCalculationRepository {
+        return TaxObjectCalculationRepository(scope.get<WelreTixRepository>(null, WelreTixRepository::class, null))
+    }
+}

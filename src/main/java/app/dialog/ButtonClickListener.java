@@ -1,0 +1,248 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.valdevel.component_base_feature.BaseAppFragment;
+import com.valdevel.core.ValdevelApp;
+import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao;
+import com.valdevel.feature_efd.ui.outlet.OutletRegistrationFragment;
+import com.valdevel.feature_efd.ui.outlet.OutletVerificationFragment;
+import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment;
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment;
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel;
+import com.valdevel.feature_tax_object.ui.pbb.welneVan.WelneVanFragment;
+import com.valdevel.feature_tax_object.ui.pbb.welneVan.WelneVanViewModel;
+import com.valdevel.feature_user.ui.otp.OtpFragment;
+import com.valdevel.feature_utils.ui.localGovt.LocalGovFragment;
+
+import dranozo.SaveDraftCoroutine;
+import dranozo.SaveDraftStateHandler;
+
+import lang.UnitValue;
+
+import collections.IterableSizes;
+import collections.Joining;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import reflection.Property;
+
+import welnevan.handlers.DraftSaveResultHandler;
+import welnevan.handlers.SaveWelneVanCoroutine;
+
+import taxres.StringRes;
+
+import userres.StringIds;
+
+// One listener class shared by several dialogs; type selects the action and target is its receiver.
+public final class ButtonClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Selects the branch in onClick; any value outside 0 to 6 takes the default branch.
+     */
+    public final int type;
+    public final Object target;
+
+    /**
+     * The target must have the class that the branch for type casts it to, or the click throws
+     * ClassCastException.
+     */
+    public ButtonClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        int branch = this.type;
+        Object obj = this.target;
+        switch (branch) {
+            case 0: {
+                // Types 0 and 1 dismiss the dialog before handing the fragment the
+                // feature_user_login string.
+                BaseAppFragment outletRegistrationFragment = (OutletRegistrationFragment) obj;
+                int defaultIndex = OutletRegistrationFragment.defaultIndex;
+                dialog.dismiss();
+                outletRegistrationFragment.handleCapturedFile(ValdevelApp.Companion.getContext().getString(StringIds.feature_user_login));
+                return;
+            }
+            case 1: {
+                BaseAppFragment outletVerificationFragment = (OutletVerificationFragment) obj;
+                Property<Object>[] properties = OutletVerificationFragment.bindingProperties;
+                dialog.dismiss();
+                outletVerificationFragment.handleCapturedFile(ValdevelApp.Companion.getContext().getString(StringIds.feature_user_login));
+                return;
+            }
+            case 2: {
+                CreateMyRequestFragment createMyRequestFragment = (CreateMyRequestFragment) obj;
+                CreateMyRequestFragment.Companion companion = CreateMyRequestFragment.Companion;
+                createMyRequestFragment.submitRequest();
+                return;
+            }
+            case 3: {
+                DranoZoFragment dranoZoFragment = (DranoZoFragment) obj;
+                Property<Object>[] properties = DranoZoFragment.bindingProperties;
+                // The handler is attached before the save starts so that it receives the
+                // saveDraftStatus change the save produces.
+                dranoZoFragment.getViewModel().saveDraftStatus.l(dranoZoFragment, new SaveDraftStateHandler(dranoZoFragment));
+                BigDecimal totalIncome = dranoZoFragment.getTotalIncome();
+                BigDecimal serviceCharge = dranoZoFragment.getServiceCharge();
+                DranoZoViewModel viewModel = dranoZoFragment.getViewModel();
+                long draftId = dranoZoFragment.draftId;
+                String reportTitle = dranoZoFragment.getString(StringRes.sptpd_report);
+                int serviceId = dranoZoFragment.serviceId;
+                viewModel.executeUseCase(new SaveDraftCoroutine(viewModel, reportTitle, serviceId, draftId, totalIncome, serviceCharge, null));
+                return;
+            }
+            // Every field is checked and every error shown at once, rather than stopping at the
+            // first failure; nothing is submitted unless all checks pass.
+            case 4: {
+                WelneVanFragment welneVanFragment = (WelneVanFragment) obj;
+                Property<Object>[] properties = WelneVanFragment.bindingProperties;
+                boolean isValid;
+                String mandatoryText = welneVanFragment.getString(StringRes.mandatory);
+                // Old errors are cleared first, so a field corrected since the last click loses
+                // its message.
+                welneVanFragment.getBinding().serviceTypeLayout.setError(null);
+                // Position 0 counts as no selection.
+                if (welneVanFragment.getBinding().serviceTypeSpinner.getSelectedItemPosition() < 1) {
+                    welneVanFragment.getBinding().serviceTypeLayout.setError(mandatoryText);
+                    isValid = false;
+                } else {
+                    isValid = true;
+                }
+                // This typed value is used only while the tax number container is shown; otherwise
+                // it is replaced by a built number.
+                String taxNumber = WelneVanFragment.textOf(welneVanFragment.getBinding().taxNumberInput);
+                // 8 is View.GONE.
+                if (welneVanFragment.getBinding().taxNumberContainer.getVisibility() == 8) {
+                    // Without a typed tax number, it is built from the region codes and the 3-digit input.
+                    welneVanFragment.getBinding().districtLayout.setError(null);
+                    if (welneVanFragment.getBinding().districtSpinner.getSelectedItemPosition() < 1) {
+                        welneVanFragment.getBinding().districtLayout.setError(mandatoryText);
+                        isValid = false;
+                    }
+                    welneVanFragment.getBinding().villageLayout.setError(null);
+                    if (welneVanFragment.getBinding().villageSpinner.getSelectedItemPosition() < 1) {
+                        welneVanFragment.getBinding().villageLayout.setError(mandatoryText);
+                        isValid = false;
+                    }
+                    welneVanFragment.getBinding().blockInput.setError(null);
+                    if (TextUtils.isEmpty(welneVanFragment.getBinding().blockInput.getText())) {
+                        welneVanFragment.getBinding().blockInput.setError(mandatoryText);
+                        isValid = false;
+                    } else if (welneVanFragment.getBinding().blockInput.getText().length() < 3) {
+                        welneVanFragment.getBinding().blockInput.setError(mandatoryText + " 3 digit");
+                        isValid = false;
+                    }
+                    // The number is built even when validation fails, but it is only submitted
+                    // after every check passes.
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(welneVanFragment.provinceCode);
+                    sb.append(welneVanFragment.regencyCode);
+                    sb.append(welneVanFragment.districtCode);
+                    sb.append(welneVanFragment.villageCode);
+                    sb.append(welneVanFragment.getBinding().blockInput.getText());
+                    // For example, codes "35", "78", "010", "001" and block "004" give
+                    // "357801000100400000", which is 18 characters; a longer block is accepted and
+                    // makes the number longer.
+                    sb.append("00000");
+                    taxNumber = sb.toString();
+                } else {
+                    welneVanFragment.getBinding().taxNumberInput.setError(null);
+                    if (TextUtils.isEmpty(welneVanFragment.getBinding().taxNumberInput.getText())) {
+                        welneVanFragment.getBinding().taxNumberInput.setError(mandatoryText);
+                        isValid = false;
+                    } else if (welneVanFragment.getBinding().taxNumberInput.getText().length() < 18) {
+                        welneVanFragment.getBinding().taxNumberInput.setError(welneVanFragment.getString(StringRes.pbb_tax_number_require));
+                        isValid = false;
+                    }
+                }
+                welneVanFragment.getBinding().attachmentLayout.setError(null);
+                WelneVanViewModel viewModel = welneVanFragment.getViewModel();
+                ArrayList<String> missingAttachments = new ArrayList<>();
+                ArrayList<TaxAttachmentDomainDao> attachments = viewModel.attachmentsSelected.d();
+                // A null list skips the attachment check entirely.
+                if (attachments != null) {
+                    ArrayList<UnitValue> results = new ArrayList<>(IterableSizes.sizeOrDefault(attachments));
+                    for (TaxAttachmentDomainDao attachment : attachments) {
+                        // Required attachments (status 1) without a chosen file are reported by name.
+                        if (attachment.getStatus() == 1 && TextUtils.isEmpty(attachment.getFilePath())) {
+                            String nama = attachment.getNama();
+                            if (nama != null) {
+                                missingAttachments.add(nama);
+                            }
+                        }
+                        results.add(UnitValue.INSTANCE);
+                    }
+                }
+                if (missingAttachments.size() > 0) {
+                    // With missing names "A" and "B", the error reads the mandatory text followed
+                    // by "A, B".
+                    welneVanFragment.getBinding().attachmentLayout.setError(mandatoryText + " " + Joining.joinToString(missingAttachments, ", ", null, null, null, 62));
+                    isValid = false;
+                }
+                if (!isValid) {
+                    // This general message is shown in addition to the per-field errors.
+                    welneVanFragment.showMessage(welneVanFragment.getString(StringRes.mandatory_field_must_be_filled));
+                    return;
+                }
+                // Without an adapter, the category is sent as 0.
+                if (welneVanFragment.getBinding().categorySpinner.getAdapter() != null) {
+                    i = welneVanFragment.getBinding().categorySpinner.getSelectedItemPosition();
+                } else {
+                    i = 0;
+                }
+                // The result handler is attached before the submit starts, as in type 3.
+                welneVanFragment.getViewModel().draftSaveResult.l(welneVanFragment, new DraftSaveResultHandler(welneVanFragment));
+                WelneVanViewModel submitViewModel = welneVanFragment.getViewModel();
+                long draftId = welneVanFragment.draftId;
+                int welreTixId = welneVanFragment.welreTixId;
+                String serviceTitle = welneVanFragment.getString(StringRes.pbb_services);
+                int serviceId = welneVanFragment.serviceId;
+                String applicantName = WelneVanFragment.textOf(welneVanFragment.getBinding().applicantNameInput);
+                String identityNumber = WelneVanFragment.textOf(welneVanFragment.getBinding().identityNumberInput);
+                // After validation this raw spinner position is at least 1.
+                int serviceType = welneVanFragment.getBinding().serviceTypeSpinner.getSelectedItemPosition();
+                String address = WelneVanFragment.textOf(welneVanFragment.getBinding().addressInput);
+                String rt = WelneVanFragment.textOf(welneVanFragment.getBinding().rtInput);
+                String rw = WelneVanFragment.textOf(welneVanFragment.getBinding().rwInput);
+                String subdistrict = WelneVanFragment.textOf(welneVanFragment.getBinding().subdistrictInput);
+                String city = WelneVanFragment.textOf(welneVanFragment.getBinding().cityInput);
+                String phone = WelneVanFragment.textOf(welneVanFragment.getBinding().phoneInput);
+                String email = WelneVanFragment.textOf(welneVanFragment.getBinding().emailInput);
+                submitViewModel.executeUseCase(new SaveWelneVanCoroutine(submitViewModel, serviceTitle, serviceId, welreTixId, taxNumber, applicantName, identityNumber, serviceType, i, address, rt, rw, subdistrict, city, phone, email, draftId, null));
+                return;
+            }
+            case 5: {
+                OtpFragment otpFragment = (OtpFragment) obj;
+                OtpFragment.Companion companion = OtpFragment.Companion;
+                dialog.dismiss();
+                // The session is cleared before navigation so that the login screen does not find
+                // it.
+                otpFragment.clearOtpSession();
+                // Navigation is skipped when the fragment has no view, for example after its view
+                // was destroyed; the session is still cleared.
+                if (otpFragment.getView() != null) {
+                    otpFragment.navigateToUri(true, Uri.parse(otpFragment.getString(StringIds.feature_user_login)));
+                }
+                return;
+            }
+            case 6: {
+                AlertDialog.Builder builder = (AlertDialog.Builder) obj;
+                Property<Object>[] properties = LocalGovFragment.bindingProperties;
+                builder.create().dismiss();
+                return;
+            }
+            default: {
+                com.journeyapps.barcodescanner.a_2 scanner = (com.journeyapps.barcodescanner.a_2) obj;
+                int code = com.journeyapps.barcodescanner.a_2.n;
+                scanner.a.finish();
+                return;
+            }
+        }
+    }
+}

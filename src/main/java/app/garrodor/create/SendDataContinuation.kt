@@ -1,0 +1,58 @@
+package app.garrodor.create
+
+import app.common.LoadingStarter
+import app.common.LoadingStopper
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import app.ui.callbacks.ErrorResult
+import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
+import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
+import kotlinx.coroutines.delay
+
+/**
+ * Sends the create-ticket request with the selected day and session. On success the
+ * request is saved as a favorite via [SaveFavoriteContinuation].
+ */
+class SendDataContinuation(
+    private val viewModel: CreateMyRequestViewModel,
+    private val queueId: Long,
+    private val slotIndex: Int,
+    private val count: Int,
+    private val priority: Int,
+    private val note: String?,
+    private val formResultDao: FormBuilderResultDomainDao?,
+    private val visitorCategory: Int?
+) {
+    suspend operator fun invoke() {
+        // Loading is shown before the request. The short delay lets observers see it before work
+        // starts.
+        LoadingStarter.start(viewModel.createTicketLiveData)
+        delay(100)
+        // With no selected day or session, null is sent for that field.
+        val ticketDate = if (viewModel.selectedDay != null) viewModel.selectedDay!!.fullDate else null
+        val sessionId = if (viewModel.selectedSession != null) viewModel.selectedSession!!.id else null
+
+        when (val response = viewModel.repository.updateFormBuilderResult(
+            queueId,
+            slotIndex,
+            count,
+            priority,
+            ArrayList<String>(),
+            note,
+            formResultDao,
+            viewModel.attachments,
+            ticketDate,
+            sessionId,
+            visitorCategory
+        )) {
+            is Success -> {
+                val aduan = response.data
+                // The final result is posted by SaveFavoriteContinuation, not here.
+                viewModel.executeUseCase(SaveFavoriteContinuation(viewModel, aduan))
+            }
+            is Failure -> viewModel.createTicketLiveData.k(ErrorResult(response.httpError.throwable))
+            is NoConnection -> LoadingStopper.stop(viewModel.createTicketLiveData)
+        }
+    }
+}

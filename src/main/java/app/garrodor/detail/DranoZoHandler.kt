@@ -1,0 +1,42 @@
+package app.garrodor.detail
+
+import android.view.View
+import app.coroutines.launch
+import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
+import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.SuccessResult
+import app.ui.callbacks.ErrorResult
+import com.valdevel.component_base_feature.NoConnectionResult
+
+class DranoZoHandler(private val receiver: DetailMyRequestFragment) : (ViewState) -> Unit {
+    override fun invoke(state: ViewState) {
+        with(receiver) {
+            when (state) {
+                is LoadingResult<*> -> {
+                    binding.loadingView.visibility = View.VISIBLE
+                }
+                is SuccessResult<*> -> {
+                    binding.loadingView.visibility = View.GONE
+                    val result = state.getValue() as DranoZoDomainDao
+                    val fileLampirans = result.getFileLampirans()
+                    if (fileLampirans != null) {
+                        val list = attachments
+                        list.clear()
+                        launch(DranoZoCoroutine(fileLampirans, this, null))
+                        updateAttachmentEmptyText()
+                    }
+                    updateCommentList()
+                }
+                is ErrorResult<*> -> {
+                    binding.loadingView.visibility = View.GONE
+                }
+                is NoConnectionResult<*> -> {
+                    binding.loadingView.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.garrodor.detail
+
+import co.id.valdevel.domain_garrodor.data.FileViewerResultDomainDao
+import com.valdevel.core.ValdevelApp
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
+
+class FileViewerResultHandler(
+    private val fragment: DetailMyRequestFragment
+) : (String?) -> Unit {
+
+    /**
+     * Parses the viewer's JSON result. An update starts only for actionType 3 with both
+     * revisionPath and attachment present.
+     */
+    override fun invoke(p1: String?) {
+        if (p1 == null) return
+        try {
+            val r = ValdevelApp.jsonParser.parse(
+                FileViewerResultDomainDao::class.java, p1
+            ) as FileViewerResultDomainDao?
+
+            if (r != null && r.actionType == 3) {
+                r.revisionPath?.let { p ->
+                    r.attachmentDomainDao?.let {
+                        // The observer is attached before the update runs, so its states reach
+                        // AttachmentStateHandler.
+                        fragment.detailVm.attachmentResult.observe(
+                            fragment, AttachmentStateHandler(fragment)
+                        )
+                        fragment.detailVm.executeUseCase(
+                            CallUpdateAttachmentCoroutine(
+                                fragment.detailVm,
+                                fragment.ticketId,
+                                it,
+                                p,
+                                2
+                            )
+                        )
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Parse or update exceptions are only logged, and state is left unchanged.
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.garrodor.detail
+
+import app.common.LoadingStopper
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.SuccessResult
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
+
+/**
+ * Results go to submitState. NoConnection only stops loading, and other results leave the state
+ * unchanged.
+ */
+suspend fun readNotification(model: DetailMyRequestViewModel, ticketId: Int) {
+    val result = model.repository.cancelTicket(ticketId)
+    if (result is Success)
+        model.submitState.value = SuccessResult(result.data)
+    if (result is Failure<*>)
+        model.submitState.value = ErrorResult(result.httpError.throwable)
+    if (result is NoConnection)
+        LoadingStopper.stop(model.submitState)
+
+}

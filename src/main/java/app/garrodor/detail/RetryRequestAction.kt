@@ -1,0 +1,12 @@
+package app.garrodor.detail
+
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
+
+/**
+ * Retry callback. Each invocation calls submitComment on the held fragment.
+ */
+class RetryRequestAction(private val fragment: DetailMyRequestFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.submitComment()
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.listeners
+
+import app.ui.callbacks.ResultState
+import com.valdevel.feature_user.ui.login.BaseLoginFragment
+
+/**
+ * Forwards every ResultState to the fragment's handleLoginRegistState.
+ */
+class LoginRegistStateHandler(private val registerFragment: BaseLoginFragment) :
+    (ResultState) -> Unit {
+    override fun invoke(state: ResultState) {
+        registerFragment.handleLoginRegistState(state)
+    }
+}

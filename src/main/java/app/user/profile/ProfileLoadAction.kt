@@ -1,0 +1,12 @@
+package app.user.profile
+
+import com.valdevel.feature_user.ui.profile.ProfileFragment
+
+/**
+ * Loads the cached user into viewModel.profile; does the same as ProfileReloadAction.
+ */
+class ProfileLoadAction(private val fragment: ProfileFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.viewModel.executeUseCase { currentUserCoroutine(fragment.viewModel) }
+    }
+}

@@ -1,0 +1,33 @@
+package co.lorrevan
+
+import androidx.annotation.Keep
+import co.id.valdevel.data_garrodor.data.SnapstrukOCRDao
+import co.id.valdevel.domain_garrodor.data.SnapstrukOCRDomainDao
+import com.valdevel.component_base_network.baseDao.BaseApiDao
+import gi.a_2
+import mapper.DomainMapper
+
+@Keep
+class SnapstrukOCRResponse : BaseApiDao<SnapstrukOCRDao>(), DomainMapper<SnapstrukOCRDomainDao>, a_2 {
+    companion object{
+        /**
+         * Null data or a null trx gives an empty domain object with the default sum, so callers
+         * never receive null.
+         */
+        fun fromData(data: SnapstrukOCRDao?): SnapstrukOCRDomainDao {
+            val dao = SnapstrukOCRDomainDao()
+            if (data != null) {
+                val trx = data.trx
+                if (trx != null) {
+                    dao.sum = trx.sum
+                }
+            }
+            return dao
+        }
+    }
+    override fun mapToDomainModel(): SnapstrukOCRDomainDao {
+        val data =this@SnapstrukOCRResponse.data
+        return fromData(data)
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.valdevel.feature_common.ui.operational
+
+import blog.BlogRepository
+import app.ui.callbacks.SingleEventLiveData
+import callbacks.ViewState
+import com.valdevel.component_base_feature.BaseViewModel
+import com.valdevel.domain_utils.data.OperationHourDomainDao
+import extensions.dispatcher
+import jg.f_2
+
+/**
+ * Keeps operational hours in hours; their loading state reaches observers through hoursLiveData.
+ */
+internal class OperationalHourViewModel(val repository: BlogRepository) : BaseViewModel() {
+    val hours = ArrayList<OperationHourDomainDao>()
+    val hoursLiveData = SingleEventLiveData<ViewState<List<OperationHourDomainDao>>>()
+
+    override fun getDispatcher(): f_2 {
+        return dispatcher()
+    }
+}

@@ -1,0 +1,89 @@
+package com.valdevel.feature_garrodor.ui.detail
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.recyclerview.widget.RecyclerView
+import app.garrodor.repository.GarrodorRepository
+import app.ui.callbacks.SingleEventLiveData
+import co.id.valdevel.domain_garrodor.data.CommentDomainDao
+import co.id.valdevel.domain_garrodor.data.ResultCommentDomainDao
+import co.id.valdevel.domain_garrodor.data.TicketDomainDao
+import co.id.valdevel.domain_garrodor.data.TicketHistoryDomainDao
+import com.valdevel.component_base_domain.BooleanDomainDao
+import com.valdevel.component_base_feature.BaseViewModel
+import com.valdevel.component_base_feature.ViewState
+import com.valdevel.domain_form_builder.data.AttachmentDomainDao
+import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
+import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDomainDao
+import common.LoadingStopper
+import tax.TaxRepository2
+
+/**
+ * Holds a request's detail results. The attachment list and selected position live in
+ * SavedStateHandle, so they survive process recreation.
+ */
+class DetailMyRequestViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val repository: GarrodorRepository,
+    private val session: TaxRepository2,
+) : BaseViewModel() {
+    override fun getDispatcher() = LoadingStopper.mainDispatcher()
+
+    val ticketResult = SingleEventLiveData<ViewState<TicketDomainDao>>()
+    val deleteResult = SingleEventLiveData<ViewState<BooleanDomainDao>>()
+    val cancelResult = SingleEventLiveData<ViewState<BooleanDomainDao>>()
+
+    val comments = arrayListOf<CommentDomainDao>()
+    val commentListResult = SingleEventLiveData<ViewState<ResultCommentDomainDao>>()
+    val commentResult = SingleEventLiveData<ViewState<CommentDomainDao>>()
+
+    val submitState = SingleEventLiveData<ViewState<Boolean>>()
+    val reportResult = SingleEventLiveData<ViewState<DranoZoDomainDao>>() //tax
+    val pbbRequestResult = SingleEventLiveData<ViewState<PbbRequestServiceDomainDao>>() //tax
+
+    val ticketHistories = arrayListOf<TicketHistoryDomainDao>()
+    val historyResult = SingleEventLiveData<ViewState<List<TicketHistoryDomainDao>>>()
+
+    //region attachment
+    val attachmentResult = SingleEventLiveData<ViewState<AttachmentDomainDao>>()
+    /**
+     * "attachments" and "selectedFilePosition" are saved-state keys. Renaming either drops values
+     * restored from an earlier process.
+     */
+    private val attachmentsData = savedStateHandle.getLiveData<ArrayList<String>>("attachments")
+    val attachments: LiveData<ArrayList<String>> = attachmentsData
+
+    private val selectedPositionData = savedStateHandle.getLiveData<Int>("selectedFilePosition")
+    val selectedPosition: LiveData<Int> = selectedPositionData
+
+    /**
+     * Creates and stores an empty list on first use. Later in-place edits through
+     * attachmentsData.value then hit the same list the caller got back.
+     */
+    fun getAttachmentList(): ArrayList<String> {
+        return attachments.value ?: ArrayList<String>().also {
+            attachmentsData.value = it
+        }
+    }
+
+    /**
+     * Empty data removes the selected entry and non-empty data replaces it. The selection then
+     * resets, so a repeat call returns false until a new position is selected.
+     */
+    fun updateSelectedAttachment(data: String): Boolean {
+        // No saved selection counts as RecyclerView.NO_POSITION, which makes the call a no-op.
+        val selectedPosition: Int = this.selectedPosition.value ?: RecyclerView.NO_POSITION
+        val updated = selectedPosition != RecyclerView.NO_POSITION && selectedPosition <= getAttachmentList().size
+        if (updated) {
+            if (TextUtils.isEmpty(data)) {
+                attachmentsData.value?.removeAt(selectedPosition)
+            } else {
+                attachmentsData.value?.set(selectedPosition, data)
+            }
+            selectedPositionData.value = RecyclerView.NO_POSITION
+        }
+        return updated
+    }
+    //endregion
+}

@@ -1,0 +1,25 @@
+package com.valdevel.feature_garrodor.ui.detail
+
+import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
+import kotlinx.coroutines.g0_2
+import ni.a_2
+import r1.e_2
+
+class OperationalHourViewModelProvider(
+    private val owner: e_2,
+    private val qualifier: a_2?,
+    private val parametersInit: (() -> Any?)?,
+    private val parameters: (() -> Any?)?,
+) : () -> OperationalHourViewModel {
+    /**
+     * Builds an OperationalHourViewModel. The class is fixed, and owner, qualifier and both
+     * lambdas pass through unchanged.
+     */
+    override operator fun invoke(): OperationalHourViewModel = g0_2.m(
+        owner,
+        qualifier,
+        parametersInit,
+        OperationalHourViewModel::class,
+        parameters,
+    )
+}

@@ -1,0 +1,27 @@
+package com.valdevel.feature_garrodor.ui.notif
+
+import androidx.lifecycle.MutableLiveData
+import co.id.valdevel.domain_garrodor.data.NotificationDomainDao
+import com.valdevel.component_base_feature.BaseViewModel
+import common.LoadingStopper
+import app.ui.callbacks.ResultState
+import app.garrodor.repository.GarrodorRepository
+
+class NotificationViewModel(
+    private val repository: GarrodorRepository,
+) : BaseViewModel() {
+
+    /**
+     * Plain list, not LiveData, so changes to it notify no observer.
+     */
+    val cachedNotifications = arrayListOf<NotificationDomainDao>()
+    /**
+     * List and detail results are published separately, so each screen observes only its own
+     * state.
+     */
+    val notificationListData = MutableLiveData<ResultState<List<NotificationDomainDao>>>()
+    val notificationDetailData = MutableLiveData<ResultState<NotificationDomainDao>>()
+
+    override fun getDispatcher() = LoadingStopper.dispatcher()
+
+}

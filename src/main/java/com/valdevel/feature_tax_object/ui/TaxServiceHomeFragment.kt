@@ -1,0 +1,33 @@
+package com.valdevel.feature_tax_object.ui
+
+import android.net.Uri
+import androidx.navigation.fragment.NavHostFragment
+import com.valdevel.component_base_feature.BaseAppFragment
+import res.LayoutRes
+import res.StringRes
+
+class TaxServiceHomeFragment : BaseAppFragment() {
+
+    override fun navigateUp() {
+    }
+
+    override fun initViewModel() {}
+
+    override fun onFirstStart() {
+        if (view == null) {
+            return
+        }
+        val uriHome: Uri? = Uri.parse(getString(StringRes.installer_app))
+        NavHostFragment.findNavController(this).navigate(uriHome!!)
+    }
+
+    override fun getLayoutId(): Int = LayoutRes.fragment_tax_service_home
+
+    override fun initData() {}
+
+    override fun onResume() {
+        super.onResume()
+        onFirstStart()
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.valdevel.feature_tax_object.ui.payment.qris.obraTix
+
+import com.valdevel.component_base_feature.BaseViewModel
+import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.SingleEventLiveData
+import com.valdevel.component_base_feature.ViewState
+import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
+import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
+import common.LoadingStopper
+import kotlin.coroutines.CoroutineContext
+import repository.ObraTixInvoiceRepository
+
+class ObraTixViewModel(
+    private val repository: ObraTixInvoiceRepository
+) : BaseViewModel() {
+
+    val invoiceState = SingleEventLiveData<ViewState<ObraTixInvoiceQrisDomainDao>>()
+
+    override val dispatcher: CoroutineContext
+        get() = LoadingStopper.dispatcher()
+
+    /**
+     * The inquiry is passed to the repository as is, even when null. The work runs on
+     * LoadingStopper's dispatcher.
+     */
+    fun onGetInvoice(dao: InquiryDomainDao?) {
+        launch {
+            // Loading is emitted before the fetch so the observer can show the overlay. The
+            // repository's result then replaces it.
+            invoiceState.value = LoadingResult
+            invoiceState.value = repository.getTaxInvoice(dao)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.valdevel.feature_tax_object.ui.payment.taxPayment
+
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.IdleResult
+import app.ui.callbacks.ResultState
+import app.ui.callbacks.SingleEventLiveData
+import app.ui.callbacks.SuccessResult
+import com.valdevel.component_base_feature.BaseViewModel
+import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
+import com.valdevel.domain_tax_smartgov.data.InvoiceDomainDao
+import coroutine.LoadingStopper
+import allato.AllaToApi
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import kotlin.coroutines.CoroutineContext
+import payment.BlogRepository
+import tax.TaxRepository
+import taxpayment.internal.SaveFavoriteCoroutine
+
+class TaxPaymentViewModel(
+    private val inquiryUseCase: TaxRepository,
+    private val paymentRepository: BlogRepository,
+    private val cacheRepository: AllaToApi
+) : BaseViewModel() {
+    override val dispatcher: CoroutineContext
+        get() = LoadingStopper.coroutineContext()
+
+    val inquiryState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
+    val invoiceState = SingleEventLiveData<ResultState<InvoiceDomainDao>>()
+
+    /**
+     * The lateinit fields below throw UninitializedPropertyAccessException if read before they are
+     * assigned.
+     */
+    var taxYear: Int = 0
+    lateinit var welreTixId: String
+    lateinit var paymentCode: String
+    lateinit var inquiryNumber: String
+    var paymentMonth: Int = 0
+
+    /**
+     * The result is checked against Success, Failure and NoConnection in turn, and any other
+     * result posts nothing.
+     */
+    fun getRenvaNia(taxYear: Int, paymentCode: String, welreTixId: String, saveFavorite:Boolean) {
+        executeUseCase {
+            val inquiry = inquiryUseCase.getInquiry(taxYear, paymentCode, welreTixId)
+
+            if (inquiry is Success) {
+                // With saveFavorite, the inquiry goes to SaveFavoriteCoroutine, and postInquiry is
+                // not called here.
+                if(saveFavorite){
+                    executeUseCase(SaveFavoriteCoroutine(this@TaxPaymentViewModel, inquiry.data, null))
+                }else{
+                    postInquiry(inquiry.data)
+                }
+            }
+
+            if (inquiry is Failure) {
+                // A Failure is reported with the throwable carried by its HTTP error.
+                inquiryState.k(ErrorResult(inquiry.httpError.throwable))
+            }
+
+            if (inquiry is NoConnection) {
+                // A lost connection is reported as IdleResult, not as an error.
+                inquiryState.k(IdleResult())
+            }
+        }
+    }
+
+    fun postInquiry(dao: InquiryDomainDao) {
+        inquiryState.k(SuccessResult(dao))
+    }
+
+}

@@ -1,0 +1,252 @@
+package com.valdevel.feature_tax_object.ui.pbb.welneVan
+
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import blog.BlogRepository
+import com.valdevel.component_base_feature.BaseViewModel
+import com.valdevel.core.ValdevelApp
+import com.valdevel.domain_tax_smartgov.data.DraftWelneVanDomainDao
+import com.valdevel.domain_tax_smartgov.data.JenisKeputusanDomainDao
+import com.valdevel.domain_tax_smartgov.data.JenisPelayananDomainDao
+import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDetailDomainDao
+import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDomainDao
+import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
+import com.valdevel.domain_user.data.UserDomainDao
+import com.valdevel.domain_utils.data.KecamatanDomainDao
+import com.valdevel.domain_utils.data.KelurahanDomainDao
+import com.valdevel.feature_tax_object.R
+import common.appCoroutineContext
+import domain.repository.DomainRepository
+import allato.AllaToApi
+import java.util.Calendar
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.runBlocking
+import app.dispatch.PreferenceStore
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.ResultState
+import app.ui.callbacks.SingleEventLiveData
+import app.ui.callbacks.SuccessResult
+import tax.TaxRepository2
+
+class WelneVanViewModel(
+    stateHandle: SavedStateHandle,
+    val api: DomainRepository,
+    val repository: TaxRepository2,
+    val draftStore: BlogRepository,
+    val fileStore: AllaToApi
+) : BaseViewModel() {
+    val request = PbbRequestServiceDomainDao()
+    val userData = MutableLiveData<ResultState<UserDomainDao>>()
+
+    val jenisPelayananList = arrayListOf<JenisPelayananDomainDao>()
+    val jenisPelayananResult = SingleEventLiveData<ResultState<Array<String>>>()
+
+    val jenisKeputusanList = arrayListOf<JenisKeputusanDomainDao>()
+    val jenisKeputusanResult = SingleEventLiveData<ResultState<Array<String>>>()
+
+    val kecamatanList = arrayListOf<KecamatanDomainDao>()
+    val kecamatanResult = SingleEventLiveData<ResultState<Array<String>>>()
+    val kelurahanList = arrayListOf<KelurahanDomainDao>()
+    val kelurahanResult = SingleEventLiveData<ResultState<Array<String>>>()
+
+    val submitResult = SingleEventLiveData<ResultState<Boolean>>()
+
+    val draftSaveResult = SingleEventLiveData<ResultState<Boolean>>()
+    val draftResult = SingleEventLiveData<ResultState<DraftWelneVanDomainDao>>()
+    val deleteResult = SingleEventLiveData<ResultState<Boolean>>()
+
+    /**
+     * Backed by the saved-state handle, so it survives process recreation. -1 or no value means
+     * nothing is selected.
+     */
+    val selectedFilePosition: MutableLiveData<Int> = stateHandle.getLiveData("selectedFilePosition")
+    val selectedFilePositionLiveData = selectedFilePosition
+    /**
+     * Returns false and changes nothing when no position is stored or the position is past the
+     * end. On success the position is reset to -1, so a later path cannot land on the same
+     * attachment.
+     */
+    fun updateSelectedFilePath(filePath: String): Boolean {
+        val position = selectedFilePositionLiveData.value ?: -1
+        if (position != -1 && position < getAttachments().size) {
+            attachmentsLiveData.value!![position].filePath = filePath
+            selectedFilePosition.value = -1
+            return true
+        }
+        return false
+    }
+
+    val callDraft: MutableLiveData<Boolean> = stateHandle.getLiveData("callDraft")
+    val callDraftLiveData = callDraft
+
+    var noOp: String? = null
+    var taxYear: String?= null
+
+    val jenisPelayananLiveData: MutableLiveData<JenisPelayananDomainDao> = stateHandle.getLiveData("jenisPelayanan")
+    val jenisPelayananSelected = jenisPelayananLiveData
+
+    val jenisKeputusanLiveData: MutableLiveData<JenisKeputusanDomainDao> = stateHandle.getLiveData("jenisKeputusan")
+    val jenisKeputusanSelected = jenisKeputusanLiveData
+
+    val kecamatanLiveData: MutableLiveData<KecamatanDomainDao> = stateHandle.getLiveData("selectedKecamatan")
+    val kecamatanSelected = kecamatanLiveData
+
+    val kelurahanLiveData: MutableLiveData<KelurahanDomainDao> = stateHandle.getLiveData("selectedKelurahan")
+    val kelurahanSelected = kelurahanLiveData
+
+    var nik: String? = null
+    var selectedYear: Int = 0
+    var selectedIndex: Int = 0
+
+    val attachmentsResult = SingleEventLiveData<ResultState<List<TaxAttachmentDomainDao>>>()
+    val attachmentsLiveData: MutableLiveData<ArrayList<TaxAttachmentDomainDao>> = stateHandle.getLiveData("attachments")
+    val attachmentsSelected = attachmentsLiveData
+    /**
+     * Seeds an empty list on first use. The returned list is the same object held by
+     * attachmentsLiveData, so changes made through it show up there.
+     */
+    fun getAttachments(): ArrayList<TaxAttachmentDomainDao> {
+        if (attachmentsLiveData.value == null) {
+            attachmentsLiveData.value = arrayListOf()
+        }
+        return attachmentsLiveData.value!!
+    }
+
+    override fun getDispatcher(): CoroutineContext {
+        return appCoroutineContext()
+    }
+
+    companion object {
+        fun fillRequest(
+            model: WelneVanViewModel,
+            wilayahFilterId: Int,
+            category: Int,
+            nomorObjekPajak: String,
+            nomorPokokWajibPajak: String,
+            email: String,
+            index: Int,
+            selectedItemPosition: Int,
+            name: String,
+            address: String,
+            kabupaten: String,
+            kecamatan: String,
+            kelurahan: String,
+            phoneNumber: String,
+            note: String) {
+            // Position 3, for example, reads jenisPelayananList[2].
+            val jenisPelayananIndex = index - 1 // Position 0 maps to no selection
+            val dao = model.request
+            // The previous detail is kept unless a jenisPelayanan is selected. A selection
+            // replaces it with a new object, which drops any fields set earlier.
+            var dataObjek = dao.detail ?: PbbRequestServiceDetailDomainDao()
+
+            // Same one-off shift. Position 0 leaves name and code null, and these nulls overwrite
+            // earlier values on the request.
+            val jenisKeputusanIndex = selectedItemPosition - 1
+            var namaJenisKeputusan: String? = null
+            var kodeJenisKeputusan: String? = null
+            if (jenisKeputusanIndex > -1) {
+                val jenisKeputusan = model.jenisKeputusanList[jenisKeputusanIndex]
+                namaJenisKeputusan = jenisKeputusan.namaJenisKeputusan
+                kodeJenisKeputusan = jenisKeputusan.kodeJenisKeputusan
+            }
+
+            if (jenisPelayananIndex > -1) {
+                val jenis = model.jenisPelayananList[jenisPelayananIndex]
+                val kodeJenisPelayanan = jenis.kodeJenisPelayanan
+                val namaJenisPelayanan = jenis.namaJenisPelayanan
+                dataObjek = PbbRequestServiceDetailDomainDao().apply {
+                    this.kodeJenisPelayanan = kodeJenisPelayanan
+                    this.namaJenisPelayanan = namaJenisPelayanan
+                    // Fixed-width split of 2+2+3+3+3+4+1 = 18 characters. "123456789012345678"
+                    // gives 12, 34, 567, 890, 123, 4567, 8. A field is set only when the string
+                    // reaches its end, so a short number fills only the leading fields. Characters
+                    // past the eighteenth are ignored.
+                    if (!TextUtils.isEmpty(nomorObjekPajak)) {
+                        if (nomorObjekPajak.length >= 2) {
+                            kodeProvinsi = nomorObjekPajak.substring(0, 2)
+                        }
+                        if (nomorObjekPajak.length >= 4) {
+                            kodeKabupatenKota = nomorObjekPajak.substring(2, 4)
+                        }
+                        if (nomorObjekPajak.length >= 7) {
+                            kodeKecamatan = nomorObjekPajak.substring(4, 7)
+                        }
+                        if (nomorObjekPajak.length >= 10) {
+                            kodeKelurahan = nomorObjekPajak.substring(7, 10)
+                        }
+                        if (nomorObjekPajak.length >= 13) {
+                            kodeBlok = nomorObjekPajak.substring(10, 13)
+                        }
+                        if (nomorObjekPajak.length >= 17) {
+                            nomorUrut = nomorObjekPajak.substring(13, 17)
+                        }
+                        if (nomorObjekPajak.length >= 18) {
+                            kodeJenisOp = nomorObjekPajak.substring(17, 18)
+                        }
+                    }
+                    // The year comes from one month before now, so a request filled in January
+                    // gets the previous year.
+                    val c = Calendar.getInstance()
+                    c.add(Calendar.MONTH, -1)
+                    tahunPajak = c.get(Calendar.YEAR)
+                }
+            }
+
+            dao.kodeJenisKeputusan = kodeJenisKeputusan
+            dao.namaJenisKeputusan = namaJenisKeputusan
+            dao.kabupatenKotaId = wilayahFilterId
+            dao.namaPemohon = name
+            dao.alamatPemohon = address
+            dao.kelurahanPemohon = kelurahan
+            dao.kecamatanPemohon = kecamatan
+            dao.kotaPemohon = kabupaten
+            dao.npwpPemohon = nomorPokokWajibPajak
+            dao.teleponPemohon = phoneNumber
+            dao.emailPemohon = email
+            // Every request is filed with the applicant status fixed to taxpayer.
+            dao.kodeStatusPemohon = "1"
+            dao.namaStatusPemohon = "Wajib Pajak"
+            dao.catatan = note
+            dao.tiketKategoriId = category
+
+            // Attachments are converted at fill time. Later changes to the list are missing until
+            // fillRequest runs again.
+            dao.documentDomainDaos = ValdevelApp.databaseInstance.toDocumentDomainDaos(model.getAttachments())
+
+            dao.detail = dataObjek
+        }
+
+        /**
+         * Blocks the calling thread until every upload has finished. Uploads run one after
+         * another, and one failure does not stop the rest. An empty attachment list counts as
+         * success.
+         */
+        fun submitRequest(viewModel: WelneVanViewModel, dao: PbbRequestServiceDomainDao) {
+            val callSuccess = Ref.BooleanRef()
+            callSuccess.element = true
+
+            runBlocking {
+                viewModel.attachmentsLiveData.value.orEmpty().forEach {
+                    try {
+                        viewModel.api.uploadAttachment(dao, it)
+                    } catch (e: Exception) {
+                        callSuccess.element = false
+                    }
+                }
+            }
+
+            // Removed whether or not the uploads succeeded.
+            PreferenceStore.remove("tickets/search")
+
+            // Any single failed upload turns the whole result into an error.
+            if (callSuccess.element) {
+                viewModel.submitResult.postValue(SuccessResult(true))
+            } else {
+                viewModel.submitResult.postValue(ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.data_was_send_but_file_failed))))
+            }
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.valdevel.feature_tax_object.ui.solmeDor.dranoZo
+
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import blog.BlogRepository
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.ResultState
+import app.ui.callbacks.SingleEventLiveData
+import app.ui.callbacks.SuccessResult
+import com.valdevel.component_base_feature.BaseViewModel
+import com.valdevel.core.ValdevelApp
+import com.valdevel.domain_tax_smartgov.data.DraftReportSolmeDorDomainDao
+import com.valdevel.domain_tax_smartgov.data.SolmeDorTaxStimulusCalculationDomainDao
+import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
+import com.google.android.play.core.assetpacks.x0_2
+import composeui.R
+import config.AppConfig
+import allato.AllaToApi
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import loading.LoadingStarter
+import loading.LoadingStopper
+import app.dispatch.PreferenceStore
+import repository.CalculationRepository
+import repository.TaxRepository2
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+
+class DranoZoViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val taxRepository: TaxRepository2,
+    private val blogRepository: BlogRepository,
+    private val calculationRepository: CalculationRepository,
+    private val allaToApi: AllaToApi
+) : BaseViewModel() {
+
+    var welreTixId: Int = 0
+    var tahunPajak: Int = 0
+    var kodeObjek: String? = null
+    var namaObjek: String? = null
+    var jenisObjek: Int = 0
+    var alamat: String? = null
+    var statusObjek: Int = 0
+
+    val sendImageResult = SingleEventLiveData<ResultState<Boolean>>()
+    val calculationResult = SingleEventLiveData<ResultState<SolmeDorTaxStimulusCalculationDomainDao>>()
+    val taxObjects = ArrayList<WelreTixDomainDao>()
+    val welreTixList = SingleEventLiveData<ResultState<List<WelreTixDomainDao>>>()
+    val submitResult = SingleEventLiveData<ResultState<Boolean>>()
+    val draftReport = SingleEventLiveData<ResultState<DraftReportSolmeDorDomainDao>>()
+    val deleteResult = SingleEventLiveData<ResultState<Boolean>>()
+
+    // SavedStateHandle-backed containers
+    private val callDraftState: MutableLiveData<Boolean> =
+        savedStateHandle.getLiveData("callDraft")
+
+    val callDraftLiveData: LiveData<Boolean> = callDraftState
+
+    private val selectedFilePosition: MutableLiveData<Int?> =
+        savedStateHandle.getLiveData("selectedFilePosition")
+
+    val selectedFilePositionLiveData: LiveData<Int?> = selectedFilePosition
+
+    private val solmeDorResult: MutableLiveData<WelreTixDomainDao?> =
+        savedStateHandle.getLiveData("solmeDorResult")
+
+    val solmeDorResultLiveData: LiveData<WelreTixDomainDao?> = solmeDorResult
+
+    val welreTixResult = SingleEventLiveData<ResultState<WelreTixDomainDao>>()
+
+    private val welreTixDetail: MutableLiveData<WelreTixDomainDao?> =
+        savedStateHandle.getLiveData("welreTixDetail")
+
+    val welreTixDetailLiveData: LiveData<WelreTixDomainDao?> = welreTixDetail
+
+    val attachmentListResult = SingleEventLiveData<ResultState<List<TaxAttachmentDomainDao>>>()
+
+    private val _attachmentsLiveData: MutableLiveData<ArrayList<TaxAttachmentDomainDao>?> =
+        savedStateHandle.getLiveData("attachments")
+
+    val attachmentsLiveData: LiveData<ArrayList<TaxAttachmentDomainDao>?> = _attachmentsLiveData
+
+    override fun getDispatcher() = LoadingStopper.dispatcher()
+
+    /**
+     * Lists the names of status 1 attachments that still have no file path. Entries without nama
+     * are left out, and a null list gives an empty result.
+     */
+    fun pendingAttachmentNames(): ArrayList<String> {
+        val pendingFiles = arrayListOf<String>()
+
+        attachmentsLiveData.value?.forEach { attachment ->
+            if (attachment.status == 1) {
+                //jika file path kosong
+                if (TextUtils.isEmpty(attachment.filePath)) {
+                    attachment.nama?.let { pendingFiles.add(it) }
+                }
+            }
+        }
+
+        return pendingFiles
+    }
+
+    /**
+     * setValue is synchronous, so the stored value is non-null on the next line. Like
+     * setAttachments, this must run on the main thread.
+     */
+    fun getAttachmentsOrEmpty(): ArrayList<TaxAttachmentDomainDao> {
+        if (attachmentsLiveData.value == null) {
+            setAttachments(arrayListOf())
+        }
+
+        return attachmentsLiveData.value!!
+    }
+
+    fun currentSolmeDorResult(): WelreTixDomainDao? = solmeDorResult.value
+
+    fun currentWelreTixDetail(): WelreTixDomainDao? = welreTixDetail.value
+
+    /**
+     * -1 means no file is selected.
+     */
+    fun currentFilePosition(): Int = selectedFilePosition.value ?: -1
+
+    fun sendImageNonPBJT(needToShowLoading: Boolean) = executeUseCase {
+        if (needToShowLoading) {
+            LoadingStarter.start(sendImageResult)
+            delay(100)
+        }
+
+        var isSelectedImageAllUploaded = true
+
+        // runBlocking returns only after every upload task has finished, so the flag is final when
+        // the result is posted below.
+        runBlocking {
+            val uploadImageTasks: MutableList<Deferred<Unit>> = mutableListOf()
+
+            attachmentsLiveData.value?.forEach { attachment ->
+                if(attachment.filePath.isNullOrEmpty()) return@forEach
+
+                uploadImageTasks.add(
+                    async {
+                        // Paths starting with "http" are skipped here, so only the other paths are
+                        // passed to uploadAttachment.
+                        val isInternetAvailable = "${attachment.filePath}".startsWith("http")
+                        if (isInternetAvailable) return@async
+
+                        val response = taxRepository.uploadAttachment(
+                            nbId = welreTixId,
+                            kodeJenisLampiran = attachment.kodeJenisLampiran,
+                            filePath = attachment.filePath
+                        )
+
+                        if (response is Success) {
+                            val filePaths = response.data
+                        }
+
+                        if (response is Failure) {
+                            // Any Failure or NoConnection clears the flag, and nothing sets it
+                            // back to true, so one failed upload turns the whole result into an
+                            // error.
+                            isSelectedImageAllUploaded = false
+                        }
+
+                        if (response is NoConnection) {
+                            isSelectedImageAllUploaded = false
+                        }
+                    }
+                )
+            }
+
+            uploadImageTasks.awaitAll()
+        }
+
+        PreferenceStore.save(x0_2.g())
+        PreferenceStore.save("tickets/search")
+
+        if (isSelectedImageAllUploaded) {
+            sendImageResult.postValue(SuccessResult(true))
+        } else {
+            // Posted when at least one upload failed; the message reports the data as sent but a
+            // file as failed.
+            sendImageResult.postValue(
+                ErrorResult(
+                    Throwable(
+                        ValdevelApp.appContext().getString(
+                            R.string.data_was_send_but_file_failed
+                        )
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * Debug builds keep only status 1 attachments in a new list. Other builds store the caller's
+     * list itself, so later changes to it show through.
+     */
+    fun setAttachments(listAttachments: ArrayList<TaxAttachmentDomainDao>) {
+        val isDebug = AppConfig.isDebug()
+
+        if (!isDebug) {
+            _attachmentsLiveData.value = listAttachments
+
+            return
+        }
+
+        // keep only attachments with status 1
+        val newList = ArrayList<TaxAttachmentDomainDao>()
+
+        for (item in listAttachments) {
+            if (item.status == 1) {
+                newList.add(item)
+            }
+        }
+
+        _attachmentsLiveData.value = ArrayList(newList)
+    }
+
+    fun setSolmeDorResult(welreTix: WelreTixDomainDao) {
+        solmeDorResult.value = welreTix
+    }
+
+    fun setSelectedFilePosition(selectedPosition: Int) {
+        selectedFilePosition.value = selectedPosition
+    }
+
+    /**
+     * Returns false when nothing is selected or the position is past the end. For example,
+     * position 2 with 2 attachments gives false.
+     */
+    fun updateFilePath(filePath: String): Boolean {
+        val position = currentFilePosition()
+
+        if (position == -1 || position >= getAttachmentsOrEmpty().size) {
+            return false
+        }
+
+        // This changes the stored item in place without setting the LiveData value again, so
+        // observers are not notified.
+        getAttachmentsOrEmpty()[position].filePath = filePath
+
+        // The selection is cleared so a second call cannot overwrite the same attachment.
+        setSelectedFilePosition(-1)
+
+        return true
+    }
+}

@@ -1,0 +1,23 @@
+package dranozo
+
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
+import ui.ViewUtils
+
+class AutoCompleteCoroutine(
+    private val fragment: DranoZoFragment,
+) {
+    suspend fun run() {
+      for (`object` in fragment.welreTixList!!) {
+        // Concatenation turns a null identity into "null"; only the first match is selected.
+        if (("" + `object`.getIdentitasObjekPajak()) == fragment.draftIdentity) {
+          fragment.viewModel.select(`object`)
+
+          fragment.loadSelectedWelreTix()
+
+          ViewUtils.hideKeyboard(fragment.binding.input)
+
+          break
+        }
+      }
+    }
+}

@@ -1,0 +1,31 @@
+package dranozo
+
+import app.loading.LoadingStarter
+import app.res.DateUtils
+import app.res.DialogUtils
+import app.strings.StringRes
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
+import java.util.Calendar
+
+/**
+ * Shows the total income guide dialog for the previous month.
+ */
+class IncomeGuideLambda(
+    private val fragment: DranoZoFragment
+) : Function0<Unit> {
+    override fun invoke() {
+        // Get last month formatted as "MMMM yyyy"
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        // The month name follows the default locale. A run in any January shows December of the
+        // previous year.
+        val dateFormatted = DateUtils.format(lastMonth.timeInMillis, "MMMM yyyy")
+        // The dialog handle is kept on the fragment, and the reload callback runs when the dialog
+        // fires it.
+        fragment.nopdSearchHelper = DialogUtils.showDialog(
+            fragment.binding.incomeGuideText,
+            null,
+            fragment.getString(StringRes.total_income_guide_desc, LoadingStarter.wrapArg("", dateFormatted)),
+            ReloadFragmentLambda(fragment)
+        )
+    }
+}

@@ -1,0 +1,74 @@
+package dranozo
+
+import android.text.TextUtils
+import app.dispatch.PreferenceStore
+import app.filter.Failure
+import app.filter.Success
+import app.messages.ErrorMessages
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.SuccessResult
+import com.valdevel.core.ValdevelApp
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
+import java.math.BigDecimal
+
+/**
+ * Save Draft Coroutine
+ */
+class SaveDraftCoroutine(
+    private val viewModel: DranoZoViewModel,
+    private val identity: String?,
+    private val periodId: Int,
+    private val welreTixId: Long,
+    private val amount: BigDecimal?,
+    private val taxAmount: BigDecimal?
+) {
+    /**
+     * identity and periodId are stored before validation, so they stay set even when the save is
+     * rejected below.
+     */
+    suspend fun execute() {
+        viewModel.identity = identity
+        viewModel.periodId = periodId
+        val kode = PreferenceStore.getString("SELECTED_AREA")
+        // Lookup exceptions are printed and swallowed, which leaves null.
+        var localGovtDomainDao: LocalGovtDomainDao? = if (!TextUtils.isEmpty(kode)) {
+            try {
+                ValdevelApp.serviceLocator.get(LocalGovtDomainDao::class.java, kode)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                null
+            }
+        } else null
+        // This needs a non-empty SELECTED_AREA that resolves; otherwise !! throws
+        // NullPointerException before identity is even checked.
+        viewModel.kabupatenKotaId = localGovtDomainDao!!.kabupatenKotaId
+        // A null or empty identity reports the generic error and sends no request.
+        if (TextUtils.isEmpty(identity)) {
+            viewModel.saveResult.k(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+            return
+        }
+        // Only a non-empty identitasObjekPajak is sent
+        var identitasObjekPajak: String? = null
+        // A missing or empty identifier is sent as null, not as an empty string.
+        val welreTix: WelreTixDomainDao? = viewModel.welreTixLiveData.value
+        if (welreTix != null && !TextUtils.isEmpty(welreTix.identitasObjekPajak)) {
+            identitasObjekPajak = welreTix.identitasObjekPajak
+        }
+        val selectedWelreTixDao: WelreTixDomainDao? = viewModel.welreTixLiveData.value
+        val result = viewModel.repository.saveDraftData(
+            welreTixId,
+            viewModel.kabupatenKotaId, identity, periodId, identitasObjekPajak, selectedWelreTixDao, amount, taxAmount, viewModel.attachments
+        )
+        if (result is Success) {
+            result.data as Boolean
+            viewModel.saveResult.k(SuccessResult(true))
+        }
+        // Any failure is reported with the generic message, not the server's error. NoConnection
+        // posts nothing to saveResult.
+        if (result is Failure) {
+            viewModel.saveResult.k(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+        }
+    }
+}

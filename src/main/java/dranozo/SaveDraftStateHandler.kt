@@ -1,0 +1,13 @@
+package dranozo
+
+import com.valdevel.component_base_feature.ViewState
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
+
+/**
+ * Forwards each ViewState to handleSaveDraftState with this fragment.
+ */
+class SaveDraftStateHandler(val fragment: DranoZoFragment) : Function1<ViewState, Unit> {
+    override fun invoke(it: ViewState) {
+        DranoZoFragment.handleSaveDraftState(fragment, it)
+    }
+}

@@ -1,0 +1,58 @@
+package dranozo
+
+import app.ui.callbacks.ErrorResult
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
+import constants.AppConstants
+import messages.ErrorMessages
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import shared.postNoConnection
+import java.math.BigDecimal
+
+/**
+ * Finds the local government whose kabupatenKotaId equals regionId. Report fields are stored and
+ * PostDataCoroutine runs only when one is found.
+ */
+suspend fun sendDataCoroutine(
+    viewModel: DranoZoViewModel,
+    reportDate: String,
+    periodDate: String,
+    typeId: Int,
+    welreTixId: Long,
+    regionId: Int,
+    taxNotes: String,
+    amount: BigDecimal,
+    omzetAmount: BigDecimal
+) {
+    val build = viewModel.repository.getLocalGovernments(false, AppConstants.key)
+    if (build is Success) {
+        val regions = build.data.filter { it.kabupatenKotaId == regionId }
+        // No match posts a general error. When several share the id, the first is used.
+        if (regions.size > 0) {
+            val region = regions[0]
+            viewModel.reportDate = reportDate
+            viewModel.regionName = region.name
+            viewModel.regionId = region.kabupatenKotaId
+            viewModel.reportNumber = periodDate
+            viewModel.typeId = typeId
+            viewModel.executeUseCase(
+                PostDataCoroutine(
+                    viewModel,
+                    welreTixId,
+                    regionId,
+                    typeId,
+                    taxNotes,
+                    amount,
+                    omzetAmount,
+                    null
+                )
+            )
+        } else {
+            viewModel.resultLiveData.k(ErrorResult(Throwable(ErrorMessages.generalError())))
+        }
+    }
+    // Failure and NoConnection post their own results. Any other result type posts nothing.
+    if (build is Failure) viewModel.resultLiveData.k(ErrorResult(build.httpError.throwable))
+    if (build is NoConnection) postNoConnection(viewModel.resultLiveData)
+}

@@ -1,0 +1,9 @@
+package feature.user.otp
+
+import com.valdevel.feature_user.ui.otp.OtpFragment
+
+class OtpCancelLambda(private val fragment: OtpFragment) : Function0<Unit> {
+    override fun invoke() {
+        fragment.verifyAndSubmitOtp()
+    }
+}

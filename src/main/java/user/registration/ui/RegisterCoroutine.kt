@@ -1,0 +1,51 @@
+package user.registration.ui
+
+import app.filter.Failure
+import app.filter.NoConnection
+import app.filter.Success
+import app.livedata.LoadingStarter
+import app.livedata.LoadingStopper
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.SuccessResult
+import com.valdevel.feature_user.ui.registration.RegistrationViewModel
+import kotlinx.coroutines.delay
+import yg.f_2
+
+suspend fun RegistrationViewModel.registerCoroutine(
+    phone: String,
+    email: String,
+    password: String,
+    fcmToken: String
+) {
+    // Loading is published before the 100 ms pause and the request.
+    LoadingStarter.setLoading(registerResult)
+    delay(100L)
+    // This pattern matches a leading 6 followed by one or more 2s. The lookahead stops it matching
+    // the whole string.
+    val numberController = f_2("^62+(?!$)").b(phone)
+    // This pattern matches leading zeros, but never every character of the string.
+    val phoneNumber = f_2("^0+(?!$)").b(numberController)
+
+    when (val result = repository.updateProfile(
+        email,
+        password,
+        "62"+phoneNumber,
+        fcmToken,
+    )){
+        is Success -> {
+            val userNotFound = result.data
+            registerResult.k(SuccessResult(userNotFound))
+        }
+
+        is Failure -> {
+            val error = result.httpError
+            registerResult.k(ErrorResult(error.throwable))
+        }
+
+        is NoConnection -> {
+            // Loss of connection goes through LoadingStopper, not an ErrorResult.
+            LoadingStopper.setNoConnection(registerResult)
+        }
+    }
+
+}

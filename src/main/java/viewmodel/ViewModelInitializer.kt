@@ -1,0 +1,12 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
+
+/**
+ * Pairs a ViewModel class with the lambda that builds it from CreationExtras.
+ */
+class ViewModelInitializer<T : ViewModel>(
+  val viewModelClass: Class<T>,
+  val initializer: (CreationExtras) -> T,
+)

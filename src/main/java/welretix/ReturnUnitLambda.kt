@@ -1,0 +1,6 @@
+package welretix
+
+object ReturnUnitLambda : () -> Unit {
+    override fun invoke() {
+    }
+}
