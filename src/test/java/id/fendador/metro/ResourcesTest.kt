@@ -1,0 +1,15 @@
+package id.fendador.metro
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ResourcesTest {
+    @Test
+    fun appNameComesFromTheResourceApk() {
+        assertEquals("Metro", RuntimeEnvironment.getApplication().getString(R.string.app_name))
+    }
+}
