@@ -28,17 +28,21 @@ res_args=() packages=(com.valdevel.core com.valdevel.component_base_feature com.
   com.valdevel.feature_efd com.valdevel.feature_garrodor com.valdevel.feature_smartgov_lite
   com.valdevel.feature_tax_object com.valdevel.feature_user com.valdevel.feature_utils
   id.fendador.feature_installer id.fendador.feature_installer_sg)
-rm -rf "$t/aar-res" && mkdir -p "$t/aar-res"
+fresh=$(find "$t/aar" -maxdepth 1 -name '*.aar' -newer "$t/aar-res/.done" 2>/dev/null | head -1 || true)
+[ -f "$t/aar-res/.done" ] && [ -z "$fresh" ] || rm -rf "$t/aar-res"
 for dir in "$t"/aar/*/; do
   name=$(basename "$dir")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
   [ -d "$dir/res" ] || continue
-  cp -r "$dir/res" "$t/aar-res/$name"
-  find "$t/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i \
-    -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' {} +
+  if [ ! -f "$t/aar-res/.done" ]; then
+    mkdir -p "$t/aar-res" && cp -r "$dir/res" "$t/aar-res/$name"
+    find "$t/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i \
+      -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' {} +
+  fi
   res_args+=(-S "$t/aar-res/$name")
 done
+touch "$t/aar-res/.done"
 
 mkdir -p "$t/generated-sources/r" "$t/assets"
 assets=$base/src/main/assets; [ -d "$assets" ] || assets=$t/assets
