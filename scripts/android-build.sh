@@ -44,11 +44,32 @@ for dir in "$t"/aar/*/; do
 done
 touch "$t/aar-res/.done"
 
-mkdir -p "$t/generated-sources/r" "$t/assets"
+mkdir -p "$t/assets"
 assets=$base/src/main/assets; [ -d "$assets" ] || assets=$t/assets
 extra=$(printf '%s\n' "${packages[@]}" | grep -v -x 'id.fendador.metro' | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# aapt v10 knows no "navigation" resource type: the graphs in res/navigation go in as xml resources
+# (graphs name each other as @xml/...), and each R gets a class navigation with the same ids.
+rm -rf "$t/res" && cp -r src/main/res "$t/res"
+navs=()
+if [ -d "$t/res/navigation" ]; then
+  mkdir -p "$t/res/xml"
+  for f in "$t"/res/navigation/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$t/res/xml/"; done
+  rmdir "$t/res/navigation"
+fi
+rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$t/res" "${res_args[@]}" \
   -A "$assets" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+
+if [ ${#navs[@]} -gt 0 ]; then
+  find "$t/generated-sources/r" -name R.java | while read -r r; do
+    nav="    public static final class navigation {"
+    for n in "${navs[@]}"; do
+      id=$(sed -n "/public static final class xml {/,/^    }/s/.* int $n=\(0x[0-9a-f]*\);/\1/p" "$r")
+      nav="$nav public static final int $n=$id;"
+    done
+    sed -i '$ d' "$r" && printf '%s }\n}\n' "$nav" >> "$r"
+  done
+fi
 
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
