@@ -2,7 +2,7 @@ package app.binding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as RecyclerBinding: one RecyclerView, assigned once and never replaced.

@@ -2,7 +2,7 @@ package app.binding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps one RecyclerView, and the field is set once in the constructor.

@@ -1,28 +1,29 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.n_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleEventLiveData<T> : androidx.lifecycle.s_2<T>() {
+class SingleEventLiveData<T> : MutableLiveData<T>() {
 
     /**
-     * Raised on every value passed to j; SingleEventObserver gets this instance.
+     * Raised on every value passed to setValue; SingleEventObserver gets this instance.
      */
     val pending = AtomicBoolean(false)
 
-    override fun e(owner: n_2, observer: t_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Each observer is wrapped with a reference to this instance.
-        super.e(owner, SingleEventObserver(this, observer))
+        super.observe(owner, SingleEventObserver(this, observer))
     }
 
-    override fun j(value: T) {
+    override fun setValue(value: T) {
         // Set before the superclass call so the flag is up when it runs.
         pending.set(true)
-        super.j(value)
+        super.setValue(value)
     }
 
-    fun observeEvent(owner: n_2, block: (T) -> Unit) {
-        e(owner, LambdaObserver(block))
+    fun observeEvent(owner: LifecycleOwner, block: (T) -> Unit) {
+        observe(owner, LambdaObserver(block))
     }
 }

@@ -26,8 +26,8 @@ import utils.DpUtils
  */
 abstract class BaseActivity : AppCompatActivity() {
     lateinit var launchIntent: Intent
-    protected var toolbar: Toolbar? = null
-    private var statusBarHeight = 0
+    var toolbar: Toolbar? = null
+    var statusBarHeight = 0
 
     /**
      * Lets content draw behind a transparent status bar; insets are consumed on the view with the
@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
 // finally change the color
         window.statusBarColor = Color.TRANSPARENT
 
-        val view: View = findViewById(id)
+        val view: View = findViewById(id)!!
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             insets.consumeSystemWindowInsets()
         }

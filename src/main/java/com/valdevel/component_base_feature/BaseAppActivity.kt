@@ -40,10 +40,10 @@ open class BaseAppActivity : BaseActivity() {
     lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
     @JvmField
-    val bottomSheetCallback: BottomSheetBehavior.c_2 = object : BottomSheetBehavior.c_2() {
-        override fun b(view: View) {}
+    val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onSlide(view: View, slideOffset: Float) {}
         @SuppressLint("SwitchIntDef")
-        override fun c(view: View, i: Int) {
+        override fun onStateChanged(view: View, i: Int) {
             // Only the expanded and collapsed states change the void view; every other state
             // leaves it as it is. Any failure, including reading binding before it is assigned, is
             // printed instead of thrown from the callback.
@@ -70,7 +70,7 @@ open class BaseAppActivity : BaseActivity() {
 
     final override fun releaseResources() {
         binding.rlLoading.visibility = View.GONE
-        bottomSheetBehavior.X.remove(bottomSheetCallback)
+        bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
 
     }
 
@@ -82,9 +82,9 @@ open class BaseAppActivity : BaseActivity() {
      * collapseBottomSheet, which reads it.
      */
     final override fun initContent() {
-        bottomSheetBehavior = BottomSheetBehavior.y(binding.llBottomSheet)
-        bottomSheetBehavior.s(bottomSheetCallback)
-        bottomSheetBehavior.D(statusBarHeight)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.llBottomSheet)
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
+        bottomSheetBehavior.setExpandedOffset(statusBarHeight)
 
         binding.ivBottomSheetCancel.setOnClickListener(BottomSheetCollapseClickListener(
             binding.ivBottomSheetCancel, this))
@@ -201,10 +201,10 @@ open class BaseAppActivity : BaseActivity() {
             // occurs; other exceptions propagate. getNavGraphId is read twice, so an override must
             // return the same non-null value each time, or the `!!` throws and null is returned.
             if (getNavGraphId() != null) {
-                val navHostFragment = supportFragmentManager.C(ViewIds.fr_holder) as NavHostFragment
-                val navController = navHostFragment.J()
-                val navGraph = navController.e().c(getNavGraphId()!!)
-                navController.m(navGraph, null)
+                val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.fr_holder) as NavHostFragment
+                val navController = navHostFragment.navController
+                val navGraph = navController.navInflater.inflate(getNavGraphId()!!)
+                navController.setGraph(navGraph, null)
                 return navHostFragment
             }
         } catch (e2: TypeCastException) {
@@ -230,8 +230,8 @@ open class BaseAppActivity : BaseActivity() {
      * STATE_COLLAPSED is passed, so the caller must trigger it again.
      */
     fun collapseThen(action: () -> Unit) {
-        if (bottomSheetBehavior.L == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.G(BottomSheetBehavior.STATE_COLLAPSED)
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
             action.invoke()
         }
@@ -244,7 +244,7 @@ open class BaseAppActivity : BaseActivity() {
         resetBottomSheet()
         binding.llBottomSheet.visibility = View.VISIBLE
         binding.llBottomSheetVoid.visibility = View.VISIBLE
-        bottomSheetBehavior.G(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         binding.ivBottomSheet.setImageResource(DrawableIds.img_action_failed)
         binding.tvBottomSheetTitle.text = getString(StringIds.sorry)
         // TextUtils.isEmpty treats both null and "" as empty. Either one falls back to the generic
@@ -269,8 +269,15 @@ open class BaseAppActivity : BaseActivity() {
         pendingResultFragment = null
     }
 
+    fun confirmBeforeBack(action: () -> Unit) = collapseThen(action)
+
+    fun requireBinding(): ActivityMainBinding = binding
+
+    fun showPickMediaOptions2(isCameraVisible: Boolean, onCameraClick: () -> Unit, onPictureClick: () -> Unit) =
+        showPickMediaOptions(isCameraVisible, onCameraClick, onPictureClick)
+
     fun collapseBottomSheet() {
-        bottomSheetBehavior.G(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     fun hideSecondaryPanel() {
@@ -310,8 +317,8 @@ open class BaseAppActivity : BaseActivity() {
         binding.tvBottomSheetDetail.visibility = View.VISIBLE
         // Views added to the additional area by earlier callers are dropped here.
         binding.llBottomSheetAdditional.removeAllViews()
-        bottomSheetBehavior.G(BottomSheetBehavior.STATE_COLLAPSED)
-        bottomSheetBehavior.s(bottomSheetCallback)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
     }
 
     /**

@@ -69,7 +69,7 @@ abstract class BaseFragment : Fragment() {
      */
     open fun navigateUp() {
         if (view != null) {
-            NavHostFragment.findNavController(this).i()
+            NavHostFragment.findNavController(this).navigateUp()
         }
     }
 
@@ -125,7 +125,7 @@ abstract class BaseFragment : Fragment() {
      * Limits onFirstStart, onSetupViews and initData to one run per instance, although onStart
      * runs again each time the fragment returns.
      */
-    private var firstStartDone = false
+    protected var firstStartDone = false
 
 
     open fun onAfterStart() {
@@ -199,13 +199,13 @@ abstract class BaseFragment : Fragment() {
     ) {
         // Observes key on the saved state of the entry the controller returns. This must be a
         // BaseAppFragment, otherwise the cast throws ClassCastException.
-        val backStackEntry = NavHostFragment.findNavController(this).c()
+        val backStackEntry = NavHostFragment.findNavController(this).currentBackStackEntry
         if (backStackEntry != null) {
             val savedStateHandle = backStackEntry.savedStateHandle
             if (savedStateHandle != null) {
                 val observeResultCallback =
                     ObserveResultCallback(observer, this as BaseAppFragment, key)
-                savedStateHandle.b<T>(key).observe(viewLifecycleOwner, observeResultCallback)
+                savedStateHandle.getLiveData<T>(key).observe(viewLifecycleOwner, observeResultCallback)
             }
         }
     }
@@ -218,23 +218,12 @@ abstract class BaseFragment : Fragment() {
     fun setPreviousResult(result: Any?, key: String) {
         if (view != null) {
             val navController = NavHostFragment.findNavController(this)
-            val iterator = navController.h.descendingIterator()
-            if (iterator.hasNext()) {
-                iterator.next()//discard
-            }
-            // Nearest entry below the current one that is not a graph
-            var targetBackEntry: NavBackStackEntry? = null
-            while (iterator.hasNext()) {
-                val entry = iterator.next()
-                if (entry.destination !is NavGraph) {
-                    targetBackEntry = entry
-                    break
-                }
-            }
+            // previousBackStackEntry is the nearest entry below the current one that is not a graph
+            val targetBackEntry: NavBackStackEntry? = navController.previousBackStackEntry
 
             targetBackEntry?.let {
                 val savedStateHandle = it.savedStateHandle
-                savedStateHandle?.c(result, key)
+                savedStateHandle?.set(key, result)
             }
         }
     }
@@ -279,7 +268,7 @@ abstract class BaseFragment : Fragment() {
             if (supportActionBar != null) {
                 setHasOptionsMenu(true)
 
-                supportActionBar.t()
+                supportActionBar.show()
                 appCompatActivity.setupToolbar(title, subtitle, iconType, elevation, isHome)
             }
         }
@@ -298,7 +287,7 @@ abstract class BaseFragment : Fragment() {
             if (supportActionBar != null) {
                 setHasOptionsMenu(false)
 
-                supportActionBar.f()
+                supportActionBar.hide()
                 appCompatActivity.setupToolbar(null, null, 0, 0.0f, true)
             }
         }

@@ -1,13 +1,14 @@
 package com.valdevel.component_base_feature
 
-import ae.b_2
 import androidx.lifecycle.ViewModel
 import com.google.android.play.core.assetpacks.x0_2
-import app.cache.c_2
-import gi.a_2
+import kotlinx.coroutines.launch
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import kotlin.coroutines.CoroutineContext
 
-abstract class BaseViewModel : ViewModel(), a_2 {
+abstract class BaseViewModel : ViewModel(), KoinComponent {
 
   /**
    * Runs block under the context from getDispatcher, which each subclass chooses.
@@ -16,12 +17,12 @@ abstract class BaseViewModel : ViewModel(), a_2 {
     block: suspend () -> Unit
   ) {
     val dispatcher = getDispatcher()
-    b_2.V(x0_2.N(this), dispatcher) {
+    x0_2.N(this).launch(dispatcher) {
       block()
     }
   }
 
-  override fun getKoin(): c_2 = a_2.a_3.a()
+  override fun getKoin(): Koin = GlobalContext.get()
 
   abstract fun getDispatcher(): CoroutineContext
 }

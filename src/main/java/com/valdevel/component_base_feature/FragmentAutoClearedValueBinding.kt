@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import b2.a_2
+import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
  * Delegate that builds a binding from the fragment's view on first read. It keeps that binding
  * until the fragment's lifecycle reaches onDestroy.
  */
-class FragmentAutoClearedValueBinding<T : a_2>(
+class FragmentAutoClearedValueBinding<T : ViewBinding>(
   private val factory: (View) -> T
 ) : ReadOnlyProperty<Fragment, T>, DefaultLifecycleObserver {
 
@@ -38,10 +38,10 @@ class FragmentAutoClearedValueBinding<T : a_2>(
     // view.
     val view = fragment.requireView()
     val newBinding = factory(view)
-    fragment.lifecycle.c(this)
+    fragment.lifecycle.removeObserver(this)
     binding =
       newBinding
-    fragment.lifecycle.a(this)
+    fragment.lifecycle.addObserver(this)
     return newBinding
   }
 

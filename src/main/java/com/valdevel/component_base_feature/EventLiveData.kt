@@ -1,0 +1,3 @@
+package com.valdevel.component_base_feature
+
+typealias EventLiveData<T> = app.ui.callbacks.SingleEventLiveData<T>

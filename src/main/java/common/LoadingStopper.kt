@@ -1,0 +1,15 @@
+package common
+
+import android.view.View
+import com.valdevel.core.ValdevelApp
+
+/**
+ * Runs at the start of a click handler, given (view, app, view): it hides the soft keyboard.
+ */
+object LoadingStopper {
+    @JvmStatic fun stop(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun handleClick(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun handleViewClick(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun hideKeyboard(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun showLoadingDelay(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+}

@@ -1,0 +1,13 @@
+package util
+
+import android.view.View
+import com.valdevel.core.ValdevelApp
+
+/**
+ * Runs at the start of a click handler, given (view, app, view): it hides the soft keyboard.
+ */
+object LoadingStopper {
+    @JvmStatic fun stop(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun stopLoading(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    @JvmStatic fun trackClick(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+}
