@@ -1,0 +1,180 @@
+/*
+ * Part of the stand-in for the app's REST backend (see BackendServer.kt): the route table, the
+ * request as a handler reads it, the {"data", "message"} envelope the app's response classes read,
+ * and the sessions that the user endpoints open and every area checks.
+ */
+package stubs.server
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.UUID
+
+/** One area's endpoints: holds the area's data and adds its routes. */
+interface Endpoints {
+    fun register(routes: Routes)
+}
+
+/** A refusal with an HTTP error status; the body is the envelope with null data. */
+class HttpFailure(val status: Int, override val message: String) : RuntimeException(message)
+
+class Routes {
+    class Route(val method: String, val pattern: List<String>, val handler: (Call) -> Reply)
+
+    private val list = mutableListOf<Route>()
+
+    /** pattern: the path without the leading slash; a {name} segment matches any one segment. */
+    fun add(method: String, pattern: String, handler: (Call) -> Reply) {
+        list += Route(method, pattern.trim('/').split('/'), handler)
+    }
+
+    fun get(pattern: String, handler: (Call) -> Reply) = add("GET", pattern, handler)
+    fun post(pattern: String, handler: (Call) -> Reply) = add("POST", pattern, handler)
+    fun put(pattern: String, handler: (Call) -> Reply) = add("PUT", pattern, handler)
+    fun patch(pattern: String, handler: (Call) -> Reply) = add("PATCH", pattern, handler)
+    fun delete(pattern: String, handler: (Call) -> Reply) = add("DELETE", pattern, handler)
+
+    fun find(method: String, path: String): Pair<Route, Map<String, String>>? {
+        val segments = path.trim('/').split('/')
+        for (route in list) {
+            if (route.method != method || route.pattern.size != segments.size) continue
+            val params = HashMap<String, String>()
+            val matches = route.pattern.indices.all { i ->
+                val p = route.pattern[i]
+                if (p.startsWith("{") && p.endsWith("}")) {
+                    params[p.substring(1, p.length - 1)] = segments[i]; true
+                } else p == segments[i]
+            }
+            if (matches) return route to params
+        }
+        return null
+    }
+}
+
+/** The request as handlers read it. The body is JSON or form-encoded; both land in [json]. */
+class Call(private val exchange: HttpExchange) {
+    val method: String = exchange.requestMethod.uppercase()
+    val path: String = decode(exchange.requestURI.rawPath.trim('/'))
+    var params: Map<String, String> = emptyMap()
+    val query: Map<String, String> = parseForm(exchange.requestURI.rawQuery)
+    val bodyText: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    val json: JsonObject by lazy { parseBody() }
+
+    fun param(name: String): String = params[name] ?: throw HttpFailure(404, "Not found")
+    fun query(name: String): String? = query[name]
+    fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
+
+    /** A body field as text, or null when it is absent or JSON null. */
+    fun field(name: String): String? = json.get(name)?.takeUnless { it.isJsonNull }?.let {
+        if (it.isJsonPrimitive) it.asString else it.toString()
+    }
+
+    /** A body field that must be present and not blank, else 400. */
+    fun required(name: String): String =
+        field(name)?.takeIf { it.isNotBlank() } ?: throw HttpFailure(400, "$name is required")
+
+    /**
+     * The session token: the Authorization header ("CTL-BEARER <token>", or Bearer) or the
+     * SESSION cookie that a login set.
+     */
+    fun sessionToken(): String? {
+        header("Authorization")?.substringAfter(' ', "")?.trim()?.takeIf { it.isNotEmpty() }
+            ?.let { return it }
+        return header("Cookie")?.split(';')?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("${Sessions.COOKIE}=") }?.substringAfter('=')
+    }
+
+    /** The signed-in user's email, or null. */
+    fun userEmail(): String? = sessionToken()?.let { Sessions.emailOf(it) }
+
+    /** The signed-in user's email, else 401 (the app then clears its session). */
+    fun requireUser(): String = userEmail() ?: throw HttpFailure(401, "Unauthorized")
+
+    /**
+     * A token the app signs for itself (an HS256 JWT) carried in the Authorization header, when
+     * it is one, must be well formed and unexpired, else 401. Its key is the app's: the signature
+     * is not checked.
+     */
+    fun checkAppToken() {
+        val value = header("Authorization")?.substringAfterLast(' ')?.trim() ?: return
+        val parts = value.split('.')
+        if (parts.size != 3 || !value.startsWith("eyJ")) return
+        val claims = try {
+            val head = JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[0]))).asJsonObject
+            if (head.get("alg")?.asString != "HS256" || parts[2].isEmpty()) null
+            else JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject
+        } catch (e: Exception) {
+            null
+        } ?: throw HttpFailure(401, "Invalid token")
+        val exp = claims.get("exp")?.takeIf { it.isJsonPrimitive }?.asLong
+        if (exp == null || exp * 1000 < System.currentTimeMillis()) throw HttpFailure(401, "Token expired")
+    }
+
+    private fun parseBody(): JsonObject {
+        if (bodyText.isBlank()) return JsonObject()
+        val type = header("Content-Type").orEmpty()
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            return JsonObject().also { o -> parseForm(bodyText).forEach { (k, v) -> o.addProperty(k, v) } }
+        }
+        return try {
+            JsonParser.parseString(bodyText).asJsonObject
+        } catch (e: Exception) {
+            throw HttpFailure(400, "Malformed JSON body")
+        }
+    }
+
+    private companion object {
+        fun decode(s: String): String = URLDecoder.decode(s.replace("+", "%2B"), "UTF-8")
+
+        fun parseForm(text: String?): Map<String, String> =
+            text.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+                URLDecoder.decode(it.substringBefore('='), "UTF-8") to
+                    URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+    }
+}
+
+/** What a handler answers: a status, a JSON body and extra headers. */
+class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = emptyMap()) {
+
+    fun withHeader(name: String, value: String) = Reply(status, body, headers + (name to value))
+
+    fun send(exchange: HttpExchange) {
+        val bytes = GSON.toJson(body).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        val GSON = GsonBuilder().serializeNulls().create()
+
+        fun envelope(data: Any?, message: String): Map<String, Any?> =
+            linkedMapOf("data" to data, "message" to message)
+
+        /** 200 {"data": data, "message": "Success"}. */
+        fun ok(data: Any?, message: String = "Success") = Reply(200, envelope(data, message))
+
+        /** 200 {"data": data, "message": message}: a refusal the app shows by its message. */
+        fun refuse(message: String, data: Any? = null) = Reply(200, envelope(data, message))
+    }
+}
+
+/** Session tokens that the logins open; each maps to a user's email. */
+object Sessions {
+    const val COOKIE = "SESSION"
+    private val tokens = HashMap<String, String>()
+
+    @Synchronized
+    fun open(email: String): String = UUID.randomUUID().toString().also { tokens[it] = email }
+
+    @Synchronized
+    fun emailOf(token: String): String? = tokens[token]
+
+    @Synchronized
+    fun clear() = tokens.clear()
+}
