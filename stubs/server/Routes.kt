@@ -54,14 +54,22 @@ class Routes {
     }
 }
 
-/** The request as handlers read it. The body is JSON or form-encoded; both land in [json]. */
+/**
+ * The request as handlers read it. A JSON object body, a form-encoded body and the text parts of a
+ * multipart body all land in [json]; a multipart body's file parts land in [files].
+ */
 class Call(private val exchange: HttpExchange) {
+    class FilePart(val fileName: String, val contentType: String?, val bytes: ByteArray)
+
     val method: String = exchange.requestMethod.uppercase()
     val path: String = decode(exchange.requestURI.rawPath.trim('/'))
     var params: Map<String, String> = emptyMap()
     val query: Map<String, String> = parseForm(exchange.requestURI.rawQuery)
-    val bodyText: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    val body: ByteArray = exchange.requestBody.readBytes()
+    val bodyText: String get() = body.toString(Charsets.UTF_8)
     val json: JsonObject by lazy { parseBody() }
+    val files: Map<String, FilePart> get() = json.let { fileParts }
+    private val fileParts = LinkedHashMap<String, FilePart>()
 
     fun param(name: String): String = params[name] ?: throw HttpFailure(404, "Not found")
     fun query(name: String): String? = query[name]
@@ -115,8 +123,9 @@ class Call(private val exchange: HttpExchange) {
 
     private fun parseBody(): JsonObject {
         if (bodyText.isBlank()) return JsonObject()
-        val type = header("Content-Type").orEmpty()
-        if (type.startsWith("application/x-www-form-urlencoded")) {
+        val boundary = header("Content-Type").orEmpty().substringAfter("boundary=", "").trim('"')
+        if (boundary.isNotEmpty()) return parseMultipart(boundary)
+        if (!bodyText.trimStart().startsWith("{")) {
             return JsonObject().also { o -> parseForm(bodyText).forEach { (k, v) -> o.addProperty(k, v) } }
         }
         return try {
@@ -126,7 +135,27 @@ class Call(private val exchange: HttpExchange) {
         }
     }
 
+    private fun parseMultipart(boundary: String): JsonObject {
+        val fields = JsonObject()
+        // Latin-1 keeps one char per byte, so file parts come back byte for byte.
+        for (part in String(body, Charsets.ISO_8859_1).split("--$boundary")) {
+            val head = part.substringBefore("\r\n\r\n", "")
+            if (head.isEmpty()) continue
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = DISPOSITION_NAME.find(head)?.groupValues?.get(1) ?: continue
+            val fileName = FILE_NAME.find(head)?.groupValues?.get(1)
+            val bytes = content.toByteArray(Charsets.ISO_8859_1)
+            if (fileName == null) fields.addProperty(name, bytes.toString(Charsets.UTF_8))
+            else fileParts[name] = FilePart(fileName, CONTENT_TYPE.find(head)?.groupValues?.get(1), bytes)
+        }
+        return fields
+    }
+
     private companion object {
+        val DISPOSITION_NAME = Regex("""[;\s]name="([^"]*)"""")
+        val FILE_NAME = Regex("""filename="([^"]*)"""")
+        val CONTENT_TYPE = Regex("""(?i)content-type:\s*([^\r\n]+)""")
+
         fun decode(s: String): String = URLDecoder.decode(s.replace("+", "%2B"), "UTF-8")
 
         fun parseForm(text: String?): Map<String, String> =
