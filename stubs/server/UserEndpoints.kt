@@ -39,9 +39,8 @@ class UserEndpoints : Endpoints {
         routes.patch("membership/users/current", ::updateProfile)
         routes.post("membership/register-otp", ::registerUser)
         routes.post("membership/forgot-password/request-change", ::forgotPassword)
-        routes.get("files/utils/otp.json") {
-            Reply.ok(linkedMapOf("type" to waOtpType, "desc" to waOtpDesc))
-        }
+        // A static settings file: its JSON comes without the envelope.
+        routes.get("files/utils/otp.json") { Reply(200, linkedMapOf("type" to waOtpType, "desc" to waOtpDesc)) }
     }
 
     /** ?sendTo=2 sends the code by email, 3 by WhatsApp to the user's phone. */
@@ -65,19 +64,24 @@ class UserEndpoints : Endpoints {
             otp.expiresAt < System.currentTimeMillis() -> Reply.refuse("OTP code has expired")
             else -> {
                 otps.remove(email)
-                val token = Sessions.open(email)
-                Reply.ok(linkedMapOf("token" to token, "user" to json(user))).withSession(token)
+                session(user)
             }
         }
     }
 
-    /** Answers {"data": true|false, "message"}; the session comes as the SESSION cookie. */
     private fun loginPassword(call: Call): Reply {
-        val user = users[key(call.required("email"))] ?: return Reply.refuse(NOT_REGISTERED, false)
+        val user = users[key(call.required("email"))] ?: return Reply.refuse(NOT_REGISTERED)
         if (user.password == null || user.password != call.required("password")) {
-            return Reply.refuse("Wrong email or password", false)
+            return Reply.refuse("Wrong email or password")
         }
-        return Reply.ok(true).withSession(Sessions.open(user.email))
+        return session(user)
+    }
+
+    /** Opens a session: {token, user}, and the token as the SESSION cookie too. */
+    private fun session(user: User): Reply {
+        val token = Sessions.open(user.email)
+        return Reply.ok(linkedMapOf("token" to token, "user" to json(user)))
+            .withHeader("Set-Cookie", "${Sessions.COOKIE}=$token; Path=/")
     }
 
     private fun updateProfile(call: Call): Reply {
@@ -120,8 +124,6 @@ class UserEndpoints : Endpoints {
         "fullName" to user.fullName,
         "profiles" to listOf(linkedMapOf("name" to "noTelp", "actualValue" to user.phone)),
     )
-
-    private fun Reply.withSession(token: String) = withHeader("Set-Cookie", "${Sessions.COOKIE}=$token; Path=/")
 
     private fun key(email: String) = email.trim().lowercase()
 
