@@ -18,6 +18,7 @@ package stubs.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -42,8 +43,9 @@ object BackendServer {
     val url: String get() = "http://127.0.0.1:$port/"
 
     /**
-     * Starts the server on 127.0.0.1 with fresh data; port 0 takes a free port. The default port
-     * comes from the system property metro.server.port. Returns the port.
+     * Starts the server on 127.0.0.1 with fresh data. Port 0 takes a free port the first time and
+     * the same port at the next starts, since the app computes some URLs once (ApiEndpoints). The
+     * default port comes from the system property metro.server.port. Returns the port.
      */
     @JvmStatic
     @JvmOverloads
@@ -53,7 +55,12 @@ object BackendServer {
         Sessions.clear()
         areas = AREAS.map { it() }
         routes = Routes().also { r -> areas.forEach { it.register(r) } }
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = try {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), if (port == 0) this.port else port), 0)
+        } catch (e: BindException) {
+            if (port != 0 || this.port == 0) throw e
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        }
         http.createContext("/") { exchange -> handle(exchange) }
         http.start()
         server = http
