@@ -101,24 +101,10 @@ class Call(private val exchange: HttpExchange) {
     /** The signed-in user's email, else 401 (the app then clears its session). */
     fun requireUser(): String = userEmail() ?: throw HttpFailure(401, "Unauthorized")
 
-    /**
-     * A token the app signs for itself (an HS256 JWT) carried in the Authorization header, when
-     * it is one, must be well formed and unexpired, else 401. Its key is the app's: the signature
-     * is not checked.
-     */
+    /** A token the app signs for itself, when the Authorization header carries one, must hold. */
     fun checkAppToken() {
         val value = header("Authorization")?.substringAfterLast(' ')?.trim() ?: return
-        val parts = value.split('.')
-        if (parts.size != 3 || !value.startsWith("eyJ")) return
-        val claims = try {
-            val head = JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[0]))).asJsonObject
-            if (head.get("alg")?.asString != "HS256" || parts[2].isEmpty()) null
-            else JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject
-        } catch (e: Exception) {
-            null
-        } ?: throw HttpFailure(401, "Invalid token")
-        val exp = claims.get("exp")?.takeIf { it.isJsonPrimitive }?.asLong
-        if (exp == null || exp * 1000 < System.currentTimeMillis()) throw HttpFailure(401, "Token expired")
+        if (value.startsWith("eyJ")) AppToken.claims(value)
     }
 
     private fun parseBody(): JsonObject {
@@ -190,6 +176,27 @@ class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = 
 
         /** 200 {"data": data, "message": message}: a refusal the app shows by its message. */
         fun refuse(message: String, data: Any? = null) = Reply(200, envelope(data, message))
+    }
+}
+
+/**
+ * The tokens the app signs for itself (HS256 JWTs, OtpFragment and JwtTokenGenerator): accepted by
+ * their form and expiry. Their key is the app's own: the signature is not checked.
+ */
+object AppToken {
+    /** The token's claims, or 401 when it is malformed or expired. */
+    fun claims(token: String): JsonObject {
+        val parts = token.split('.')
+        val claims = try {
+            val head = JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[0]))).asJsonObject
+            if (parts.size != 3 || parts[2].isEmpty() || head.get("alg")?.asString != "HS256") null
+            else JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject
+        } catch (e: Exception) {
+            null
+        } ?: throw HttpFailure(401, "Invalid token")
+        val exp = claims.get("exp")?.takeIf { it.isJsonPrimitive }?.asLong
+        if (exp == null || exp * 1000 < System.currentTimeMillis()) throw HttpFailure(401, "Token expired")
+        return claims
     }
 }
 

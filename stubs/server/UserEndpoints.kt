@@ -41,6 +41,7 @@ class UserEndpoints : Endpoints {
         routes.post("membership/forgot-password/request-change", ::forgotPassword)
         // A static settings file: its JSON comes without the envelope.
         routes.get("files/utils/otp.json") { Reply(200, linkedMapOf("type" to waOtpType, "desc" to waOtpDesc)) }
+        routes.get("otp/wa", ::whatsAppLink)
     }
 
     /** ?sendTo=2 sends the code by email, 3 by WhatsApp to the user's phone. */
@@ -51,6 +52,18 @@ class UserEndpoints : Endpoints {
         val user = users[key(call.param("email"))] ?: return Reply.refuse(NOT_REGISTERED)
         if (sendTo == WHATSAPP && user.phone.isBlank()) return Reply.refuse("No WhatsApp number", false)
         issueOtp(user.email, sendTo)
+        return Reply.ok(true)
+    }
+
+    /**
+     * Where the WhatsApp link of setting type 2 leads (a desc such as
+     * "http://127.0.0.1:<port>/otp/wa?app={{namaAplikasi}}&token={{hasilJWT}}"): the token the
+     * app signed names the email, and the code goes to that user's WhatsApp.
+     */
+    private fun whatsAppLink(call: Call): Reply {
+        val email = AppToken.claims(call.query("token").orEmpty()).get("email")?.asString.orEmpty()
+        val user = users[key(email)] ?: return Reply.refuse(NOT_REGISTERED)
+        issueOtp(user.email, WHATSAPP)
         return Reply.ok(true)
     }
 
