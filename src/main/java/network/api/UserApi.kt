@@ -5,7 +5,7 @@ import com.valdevel.data_user.networking.response.LoginResponse
 import com.valdevel.data_user.networking.response.UserLoginResponse
 import com.valdevel.data_user.networking.response.UserResponse
 import com.valdevel.data_user.networking.response.WaOtpTypeResponse
-import eh.f0_2
+import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,7 +21,7 @@ interface UserApi {
     suspend fun postForBoolean(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<BooleanResponse>
 
     /**
@@ -30,15 +30,21 @@ interface UserApi {
     @POST
     suspend fun postUserLogin(
         @Url url: String,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<UserLoginResponse>
 
     @POST
     suspend fun postVerify(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<BooleanResponse>
+
+    @GET
+    suspend fun getCurrentUser(
+        @Url url: String,
+        @HeaderMap headers: Map<String, String>
+    ): Response<UserResponse>
 
     @GET
     suspend fun getWaOtpType(
@@ -62,20 +68,20 @@ interface UserApi {
     suspend fun putUser(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<UserResponse>
 
     @PATCH
     suspend fun putUserProfile(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<UserResponse>
 
     @POST
     suspend fun postLoginSession(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
-        @Body body: f0_2
+        @Body body: RequestBody
     ): Response<LoginResponse>
 }
