@@ -2,12 +2,13 @@ package user.modules
 
 import com.valdevel.feature_user.ui.otp.OtpViewModel
 import domain.repository.DomainRepository
-import pi.g_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object OtpViewModelDefinition : (g_2, mi.a_2) -> OtpViewModel {
+object OtpViewModelDefinition : (Scope, ParametersHolder) -> OtpViewModel {
     /**
      * Needs only DomainRepository, and a wrongly typed result throws ClassCastException at the
      * cast.
      */
-    override fun invoke(scope: g_2, parameters: mi.a_2): OtpViewModel = OtpViewModel(scope.a(null, DomainRepository::class, null) as DomainRepository)
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OtpViewModel = OtpViewModel(scope.get(DomainRepository::class, null, null) as DomainRepository)
 }

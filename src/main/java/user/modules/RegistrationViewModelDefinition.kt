@@ -2,12 +2,13 @@ package user.modules
 
 import com.valdevel.feature_user.ui.registration.RegistrationViewModel
 import domain.repository.DomainRepository
-import pi.g_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object RegistrationViewModelDefinition : (g_2, mi.a_2) -> RegistrationViewModel {
+object RegistrationViewModelDefinition : (Scope, ParametersHolder) -> RegistrationViewModel {
     /**
      * Same single dependency as login. A result of another type fails the cast with
      * ClassCastException.
      */
-    override fun invoke(scope: g_2, parameters: mi.a_2): RegistrationViewModel = RegistrationViewModel(scope.a(null, DomainRepository::class, null) as DomainRepository)
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RegistrationViewModel = RegistrationViewModel(scope.get(DomainRepository::class, null, null) as DomainRepository)
 }

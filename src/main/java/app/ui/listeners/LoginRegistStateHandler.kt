@@ -7,8 +7,8 @@ import com.valdevel.feature_user.ui.login.BaseLoginFragment
  * Forwards every ResultState to the fragment's handleLoginRegistState.
  */
 class LoginRegistStateHandler(private val registerFragment: BaseLoginFragment) :
-    (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+    (ResultState<Boolean>) -> Unit {
+    override fun invoke(state: ResultState<Boolean>) {
         registerFragment.handleLoginRegistState(state)
     }
 }

@@ -7,8 +7,8 @@ import com.valdevel.feature_user.ui.login.BaseLoginFragment
  * Forwards every ResultState to handleLoginRegistState, the same as LoginRegistStateHandler.
  */
 class LoginRegistStateRefHandler(private val registerFragment: BaseLoginFragment) :
-    (ResultState) -> Unit {
-    override fun invoke(resultState: ResultState) {
+    (ResultState<Boolean>) -> Unit {
+    override fun invoke(resultState: ResultState<Boolean>) {
         registerFragment.handleLoginRegistState(resultState)
     }
 }

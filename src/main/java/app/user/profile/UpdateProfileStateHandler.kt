@@ -11,7 +11,7 @@ import app.ui.callbacks.SuccessResult
 /**
  * Every non-loading state hides the overlay before it shows a sheet.
  */
-fun UpdateProfileFragment.handleUpdateProfileState(state: ResultState) {
+fun UpdateProfileFragment.handleUpdateProfileState(state: ResultState<*>) {
     when (state) {
       is LoadingResult -> {
         showOverlay()

@@ -9,7 +9,6 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.feature_user.ui.registration.RegistrationViewModel
 import kotlinx.coroutines.delay
-import yg.f_2
 
 suspend fun RegistrationViewModel.registerCoroutine(
     phone: String,
@@ -22,9 +21,9 @@ suspend fun RegistrationViewModel.registerCoroutine(
     delay(100L)
     // This pattern matches a leading 6 followed by one or more 2s. The lookahead stops it matching
     // the whole string.
-    val numberController = f_2("^62+(?!$)").b(phone)
+    val numberController = Regex("^62+(?!$)").replace(phone, "")
     // This pattern matches leading zeros, but never every character of the string.
-    val phoneNumber = f_2("^0+(?!$)").b(numberController)
+    val phoneNumber = Regex("^0+(?!$)").replace(numberController, "")
 
     when (val result = repository.updateProfile(
         email,

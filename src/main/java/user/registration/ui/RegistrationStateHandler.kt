@@ -8,14 +8,13 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 import com.valdevel.feature_user.ui.registration.RegistrationFragment
-import yg.u_2
 
 // RegistrationFragment.class
-internal class RegistrationStateHandler(private val fragment: RegistrationFragment) : Function1<ResultState, Unit> {
+internal class RegistrationStateHandler(private val fragment: RegistrationFragment) : Function1<ResultState<Boolean>, Unit> {
     /**
      * Drives the overlay and bottom sheets from each registration result state.
      */
-    override fun invoke(state: ResultState) {
+    override fun invoke(state: ResultState<Boolean>) {
         if (state is LoadingResult){
             // Loading
             fragment.showOverlay()
@@ -47,9 +46,9 @@ internal class RegistrationStateHandler(private val fragment: RegistrationFragme
             // Error Result
             fragment.hideOverlay()
             val error = state.error
-            // The error is embedded in a string, so a null error reads as "null". When this check
-            // against the text passes, registration goes ahead instead of showing a failure.
-            if (u_2.i("$error", "User is not registered", true)){
+            // When the error's message says the email is not registered, registration goes ahead
+            // instead of showing a failure.
+            if (error.message.equals("User is not registered", true)){
                 fragment.submitRegistration()
             }else{
                 fragment.showFailureSheetFromThrowable(

@@ -58,7 +58,7 @@ open class ForgotPasswordFragment : BaseAppFragment() {
         }
     }
 
-    private fun sendResetEmail() {
+    fun sendResetEmail() {
         // The old error is cleared first, so only the result of this check is shown.
         binding.tvEmail.error = null
 

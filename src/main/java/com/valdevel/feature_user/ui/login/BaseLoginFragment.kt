@@ -58,7 +58,7 @@ abstract class BaseLoginFragment : BaseAppFragment() {
      */
     private var loginMode = MODE_LOGIN
     private var email: String? = null
-    private var senderType: Int = NotificationEnums.WHATSAPP
+    var senderType: Int = NotificationEnums.WHATSAPP
     /**
      * Lets onActivityResult tell the account picker's result apart from other results delivered to
      * this fragment.
@@ -312,6 +312,8 @@ abstract class BaseLoginFragment : BaseAppFragment() {
         }
     }
 
+    fun handleLoginRegistState(state: ResultState<Boolean>) = handleLoginResult(this, state)
+
     companion object {
         const val DEFAULT_ZERO = 0
         private const val MODE_REGISTER = 0
@@ -363,7 +365,7 @@ abstract class BaseLoginFragment : BaseAppFragment() {
                     // Case-insensitive match on the error text. Only this message routes to
                     // registration or the "not registered" sheet; any other error falls to the
                     // generic branches.
-                    if (result.error.toString().equals("User is not registered", true)) {
+                    if (result.error.message.equals("User is not registered", true)) {
                         if (instance.loginMode == MODE_REGISTER) {
                             instance.navigateToRegister()
                         } else {

@@ -41,7 +41,7 @@ class LoginWithPasswordFragment : BaseAppFragment() {
 
     var email: String? = null
 
-    private val binding by FragmentAutoClearedValueBinding(FragmentLoginWithPasswordBinding::bind)
+    val binding by FragmentAutoClearedValueBinding(FragmentLoginWithPasswordBinding::bind)
 
     fun validateAndLogin() {
         // Both fields are always checked so the user sees every error in one pass.
@@ -82,7 +82,7 @@ class LoginWithPasswordFragment : BaseAppFragment() {
                             // The success payload is cast straight to Boolean. True means login
                             // passed and we route by the saved area; false shows the failure
                             // sheet.
-                            if (it.data as Boolean) {
+                            if (it.value as Boolean) {
                                 var selectedDomain: LocalGovtDomainDao? = null
                                 // No saved area id, a failed lookup or a missing row all lead to
                                 // the location picker. Only a found domain goes to home.

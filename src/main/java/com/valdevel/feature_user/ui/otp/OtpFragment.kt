@@ -35,6 +35,10 @@ import app.network.JwtTokenGenerator
 import app.ui.scroll.KeyboardUtils
 import app.dispatch.PreferenceStore
 import ui.ViewUtils
+import feature.user.otp.handleLoginState
+import feature.user.otp.runLoginOtp
+import feature.user.otp.runRequestOtp
+import feature.user.otp.runWaOtpType
 
 import java.util.Calendar
 import java.util.Date
@@ -45,8 +49,8 @@ class OtpFragment : BaseAppFragment() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val countdownHandler = Handler(Looper.getMainLooper())
-    private val delayHandler = Handler(Looper.getMainLooper())
-    private var countdownTicker: Runnable? = null
+    val delayHandler = Handler(Looper.getMainLooper())
+    var countdownTicker: Runnable? = null
     private var delayedTask: Runnable? = null
     private var otpTarget: String? = null
     private var senderType = -1
@@ -191,7 +195,7 @@ class OtpFragment : BaseAppFragment() {
             viewModel.waOtpState.observeEvent(this, ::handleWaOtpState)
             val model = viewModel
             model.executeUseCase {
-                model.waOtpState.postValue(model.repository.getWaOtpType())
+                model.runWaOtpType()
             }
         } else {
             setupOtpInput()
@@ -297,7 +301,7 @@ class OtpFragment : BaseAppFragment() {
         val target = otpTarget
         val type = senderType
         model.executeUseCase {
-            model.otpSentState.postValue(model.repository.requestOtp(target, type))
+            model.runRequestOtp(target.orEmpty(), type)
         }
     }
 
@@ -452,7 +456,7 @@ class OtpFragment : BaseAppFragment() {
      * Only the countdown and resend-count keys are removed; the sender and action types stay
      * stored.
      */
-    private fun clearOtpSession() {
+    fun clearOtpSession() {
         if (countdownTicker != null) countdownHandler.removeCallbacks(countdownTicker!!)
         delayedTask?.let { delayHandler.removeCallbacks(it) }
         PreferenceStore.remove(KEY_OTP_COUNTDOWN)
@@ -462,33 +466,20 @@ class OtpFragment : BaseAppFragment() {
     }
 
     // handler otp
-    private fun verifyAndSubmitOtp() {
+    fun verifyAndSubmitOtp() {
         val otp = binding.etOtp.text
         // Only an exact four-character code is submitted; anything else shows the incomplete-code
         // sheet.
         if (!TextUtils.isEmpty(otp) && otp.length == 4) {
             KeyboardUtils.hideKeyboard(binding.etOtp)
-            viewModel.loginState.observeEvent(this) { result ->
-                when (result) {
-                    is LoadingResult -> this.showOverlay()
-                    is SuccessResult -> {
-                        this.hideOverlay()
-                        // Clearing the stored countdown and count means a later OTP flow starts
-                        // with a fresh send and the base 30 s wait.
-                        clearOtpSession()
-                    }
-                    is ErrorResult -> {
-                        this.hideOverlay()
-                        showError(result.error) { }
-                    }
-                    else -> this.hideOverlay()
-                }
-            }
+            // Success clears the stored countdown and count (a later OTP flow starts with a fresh
+            // send and the base 30 s wait) and goes on; errors offer a retry.
+            viewModel.loginState.observeEvent(this, ::handleLoginState)
             val model = viewModel
             val target = otpTarget
             val code = binding.etOtp.text.toString()
             model.executeUseCase {
-                model.loginState.postValue(model.repository.login(target, code))
+                model.runLoginOtp(target.orEmpty(), code)
             }
         } else {
             showErrorSheet(
@@ -511,6 +502,9 @@ class OtpFragment : BaseAppFragment() {
         private const val KEY_OTP_COUNT_CHANCE = "USER_OTP_COUNT_CHANCE"
         private const val KEY_OTP_TIME_CHANCE = "USER_OTP_TIME_CHANCE"
         private const val KEY_OTP_EMAIL = "USER_OTP_EMAIL"
+
+        /** Retry of a failed sign-in: submits the code again. */
+        fun retryLogin(fragment: OtpFragment) = fragment.verifyAndSubmitOtp()
 
         /**
          * Each call stretches the wait: the new cooldown is the last cooldown times the send

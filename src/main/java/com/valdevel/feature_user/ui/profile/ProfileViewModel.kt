@@ -17,13 +17,13 @@ import org.koin.core.component.inject
 import kotlin.coroutines.CoroutineContext
 
 class ProfileViewModel(
-    private val repository: DomainRepository
+    val repository: DomainRepository
 ) : BaseViewModel() {
 
     /**
      * The database is injected via Koin, while the repository comes through the constructor.
      */
-    private val database: CommonDatabase by inject()
+    val database: Lazy<CommonDatabase> = inject()
 
     val profile = MutableLiveData<ResultState<UserDomainDao>>()
     val profileResult = SingleEventLiveData<ResultState<UserDomainDao>>()
@@ -42,7 +42,7 @@ class ProfileViewModel(
     fun logout() = execute {
         // Local tables are cleared before any logout result is posted, so the observer sees
         // success only after the stored data is gone.
-        database.clearAllTables()
+        database.value.clearAllTables()
         logoutResult.postValue(LoadingResult())
         // Clears the last posted profile result.
         profileResult.postValue(null)
@@ -54,7 +54,7 @@ class ProfileViewModel(
         // Collection keeps running, so every change to the stored user posts a new profile; if
         // there is no stored user, this logs out and fetches the profile from the repository
         // instead.
-        database.getUserTable().getCurrentUser().collect { user ->
+        database.value.getUserTable().getCurrentUser().collect { user ->
             if (user != null) {
                 val profile = user.convertToUserDomain()
                 profileResult.postValue(SuccessResult(profile))

@@ -50,9 +50,9 @@ class RegistrationFragment : BaseAppFragment() {
     private val accountPickerRequestCode = 90913
 
     private var passData: String? = null
-    private var passId: String? = null
-    private var isLoginFlow = false
-    private var registrationSuccess = false
+    var passId: String? = null
+    var isLoginFlow = false
+    var registrationSuccess = false
 
     // Sender type sent along with the OTP request
     private val otpSenderType = 2
@@ -145,7 +145,7 @@ class RegistrationFragment : BaseAppFragment() {
         }
     }
 
-    private fun validateForm() {
+    fun validateForm() {
         val errorEmpty: String? = getString(R.string.mandatory)
         var valid = true
 
@@ -305,7 +305,9 @@ class RegistrationFragment : BaseAppFragment() {
         }
     }
 
-    fun openOtp(email: String?, actionType: String?) {
+    fun getBinding() = binding
+
+    fun openOtp(email: String?, type: String?) {
         try {
             // Nothing is stored and no navigation happens once the fragment view is gone.
             // Exceptions are only printed.
@@ -313,7 +315,7 @@ class RegistrationFragment : BaseAppFragment() {
                 PreferenceStore.putString("USER_OTP_EMAIL", email)
                 // The sender type is stored as text, e.g. "2".
                 PreferenceStore.putString("OTP_SENDER_TYPE", "" + otpSenderType)
-                PreferenceStore.putString("OTP_ACTION_TYPE", actionType)
+                PreferenceStore.putString("OTP_ACTION_TYPE", type)
 
                 OtpFragment.startResendCooldown()
                 val deeplink =

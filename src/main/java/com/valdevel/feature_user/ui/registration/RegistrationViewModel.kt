@@ -6,7 +6,7 @@ import app.ui.callbacks.SingleEventLiveData
 import com.valdevel.component_base_feature.ViewState
 import domain.repository.DomainRepository
 
-class RegistrationViewModel constructor(private val repository: DomainRepository) :
+class RegistrationViewModel constructor(val repository: DomainRepository) :
     BaseViewModel() {
 
     /**
