@@ -2,14 +2,12 @@ package helpers
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 
 object NetworkChecker {
-    /** True when the active network reaches the internet. */
+    /** True when there is an active, connected network (as network.DefaultNetworkChecker checks it). */
     fun isNetworkAvailable(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val info = manager?.activeNetworkInfo
+        return info != null && info.isConnected
     }
 }
