@@ -8,20 +8,21 @@ import com.valdevel.data_utils.networking.response.KecamatanResponse
 import com.valdevel.data_utils.networking.response.KelurahanResponse
 import com.valdevel.data_utils.networking.response.OperationalHourResponse
 
-import eh.f0_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import java.util.HashMap
 
-import ri.y_2
-
-import ti.f_2
-import ti.j_2
-import ti.l_2
-import ti.n_2
-import ti.o_2
-import ti.q_2
-import ti.r_2
-import ti.t_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Every call receives its URL and headers from the caller, so the same method serves whichever
@@ -31,81 +32,81 @@ interface BlogApi {
     /**
      * Paging goes in page[number] and page[size]; sort and filter are each sent as one string.
      */
-    @f_2
+    @GET
     suspend fun getBlogs(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @t_2("page[number]") pageNumber: Int,
-        @t_2("page[size]") pageSize: Int,
-        @t_2("sort[]") sort: String,
-        @t_2("filter[]") filter: String
-    ): y_2<BlogsResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @Query("page[number]") pageNumber: Int,
+        @Query("page[size]") pageSize: Int,
+        @Query("sort[]") sort: String,
+        @Query("filter[]") filter: String
+    ): Response<BlogsResponse>
 
-    @l_2
-    @n_2
+    @Multipart
+    @POST
     suspend fun createBlog(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @r_2 formData: HashMap<String, f0_2>,
-        @q_2 image: eh.y_2.c_2
-    ): y_2<BlogResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @PartMap formData: HashMap<String, RequestBody>,
+        @Part image: MultipartBody.Part?
+    ): Response<BlogResponse>
 
     /**
      * Takes the same parts as createBlog; only the second method annotation differs.
      */
-    @l_2
-    @o_2
+    @Multipart
+    @PUT
     suspend fun updateBlog(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @r_2 formData: HashMap<String, f0_2>,
-        @q_2 image: eh.y_2.c_2
-    ): y_2<BlogResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @PartMap formData: HashMap<String, RequestBody>,
+        @Part image: MultipartBody.Part?
+    ): Response<BlogResponse>
 
-    @f_2
+    @GET
     suspend fun getKelurahan(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @t_2("filter[]") filter: String,
-        @t_2("include[]") include: String
-    ): y_2<KelurahanResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @Query("filter[]") filter: String,
+        @Query("include[]") include: String
+    ): Response<KelurahanResponse>
 
-    @f_2
+    @GET
     suspend fun getBlogCategories(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>
-    ): y_2<BlogCategoryResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>
+    ): Response<BlogCategoryResponse>
 
-    @f_2
+    @GET
     suspend fun getApplicationModules(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @t_2("sort[]") sort: String,
-        @t_2("include[]") include: String,
-        @t_2("page[number]") pageNumber: Int,
-        @t_2("page[size]") pageSize: Int
-    ): y_2<ApplicationModuleResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @Query("sort[]") sort: String,
+        @Query("include[]") include: String,
+        @Query("page[number]") pageNumber: Int,
+        @Query("page[size]") pageSize: Int
+    ): Response<ApplicationModuleResponse>
 
     /**
      * filter and filterStatus share the key filter[], so both values go out under one repeated
      * key.
      */
-    @f_2
+    @GET
     suspend fun getKecamatan(
-        @ti.y_2 endpoint: String,
-        @j_2 headers: Map<String, String>,
-        @t_2("filter[]") filter: String,
-        @t_2("filter[]") filterStatus: String,
-        @t_2("include[]") include: String
-    ): y_2<KecamatanResponse>
+        @Url endpoint: String,
+        @HeaderMap headers: Map<String, String>,
+        @Query("filter[]") filter: String,
+        @Query("filter[]") filterStatus: String,
+        @Query("include[]") include: String
+    ): Response<KecamatanResponse>
 
     /**
      * Unlike the other queries, this key is plain lowercase ticketcategoryid with no brackets.
      */
-    @f_2
+    @GET
     suspend fun getOperationalHours(
-        @ti.y_2 apiUrl: String,
-        @j_2 headers: Map<String, String>,
-        @t_2("ticketcategoryid") ticketCategoryId: Int
-    ): y_2<OperationalHourResponse>
+        @Url apiUrl: String,
+        @HeaderMap headers: Map<String, String>,
+        @Query("ticketcategoryid") ticketCategoryId: Int
+    ): Response<OperationalHourResponse>
 }

@@ -19,7 +19,7 @@ interface BlogRepository {
      * Returns one page as a list, while getBlog below yields a single BlogDomainDao from similar
      * paging inputs.
      */
-    suspend fun getBlogs(page: Int, pageSize: Int, urlPosition: Int, refresh: Boolean): Result<List<BlogDomainDao>>
+    suspend fun getBlogs(pageSize: Int, kabupatenKotaId: Int, refresh: Boolean): Result<List<BlogDomainDao>>
 
     suspend fun getBlog(
         page: Int,
@@ -56,4 +56,8 @@ interface BlogRepository {
     suspend fun getOperationalHours(ticketCategoryId: Int): Result<List<OperationHourDomainDao>>
 
     suspend fun getLocalGovts(refresh: Boolean, keyword: String): Result<List<LocalGovtDomainDao>>
+
+    suspend fun createBlog(categoryId: Int, title: String, content: String, images: ArrayList<String>, visibility: String): Result<BlogDomainDao>
+
+    suspend fun updateBlog(blogId: Int, categoryId: Int, title: String, content: String, images: ArrayList<String>, status: Int, visibility: String): Result<BlogDomainDao>
 }

@@ -13,7 +13,7 @@ import livedata.LoadingStopper
 suspend fun BlogViewModel.callCategory() {
     LoadingStarter.start(categoriesLiveData)
 
-    val data = repository.getCategories()
+    val data = repository.getBlogCategories()
     if (data is Success<*>) {
         // elements are of the category type held in categories
         @Suppress("UNCHECKED_CAST")
@@ -22,7 +22,7 @@ suspend fun BlogViewModel.callCategory() {
         // position.
         this.categories.clear()
         this.categories.addAll(list)
-        categoriesLiveData.k(
+        categoriesLiveData.postValue(
             SuccessResult(
                 list
             )
@@ -30,7 +30,7 @@ suspend fun BlogViewModel.callCategory() {
     }
     if (data is Failure) {
         val error: HttpError? = data.httpError
-        categoriesLiveData.k(
+        categoriesLiveData.postValue(
             ErrorResult(
                 error!!.throwable
             )

@@ -19,7 +19,7 @@ suspend fun BlogViewModel.createBlog(categoryPosition: Int, title: String, conte
     val data = repository.createBlog(catId, title, content, images, visibility)
     if (data is Success<*>) {
         val blog = data.data as BlogDomainDao
-        blogDetailLiveData.k(
+        blogDetailLiveData.postValue(
             SuccessResult(
                 blog
             )
@@ -28,7 +28,7 @@ suspend fun BlogViewModel.createBlog(categoryPosition: Int, title: String, conte
     if (data is Failure) {
         // httpError must be non-null on Failure; a null one throws.
         val error: HttpError? = data.httpError
-        blogDetailLiveData.k(
+        blogDetailLiveData.postValue(
             ErrorResult(
                 error!!.throwable
             )

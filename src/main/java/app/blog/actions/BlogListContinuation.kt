@@ -17,7 +17,7 @@ import coroutine.CoroutineUtils
 import strings.CommonStringRes
 
 suspend fun BlogViewModel.callBlog(forceRefresh: Boolean) {
-    blogsLiveData.k(LoadingResult())
+    blogsLiveData.postValue(LoadingResult())
     CoroutineUtils.delay(100L)
 
     // the selected area is kept as a serialized LocalGovtDomainDao
@@ -40,7 +40,7 @@ suspend fun BlogViewModel.callBlog(forceRefresh: Boolean) {
         val errorMessage: String = ValdevelApp.Companion.getContext().getString(
             CommonStringRes.error_message_something_went_wrong_please_try_again
         )
-        blogsLiveData.k(ErrorResult(Throwable(errorMessage)))
+        blogsLiveData.postValue(ErrorResult(Throwable(errorMessage)))
         return
     }
 
@@ -66,7 +66,7 @@ suspend fun BlogViewModel.callBlog(forceRefresh: Boolean) {
     }
     if (blog is Failure) {
         val error: HttpError? = blog.httpError
-        blogsLiveData.k(
+        blogsLiveData.postValue(
             ErrorResult(
                 error!!.throwable
             )
@@ -74,6 +74,6 @@ suspend fun BlogViewModel.callBlog(forceRefresh: Boolean) {
     }
     if (blog is NoConnection) {
         // No connection returns to idle instead of showing an error.
-        blogsLiveData.k(IdleResult())
+        blogsLiveData.postValue(IdleResult())
     }
 }

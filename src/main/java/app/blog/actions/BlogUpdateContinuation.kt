@@ -18,11 +18,11 @@ suspend fun BlogViewModel.updateBlog(blogId: Int, categoryPosition: Int, title: 
     val data = repository.updateBlog(blogId, catId, title, content, images, status, visibility)
     if (data is Success<*>) {
         val blog = data.data as BlogDomainDao
-        blogDetailLiveData.k(SuccessResult(blog))
+        blogDetailLiveData.postValue(SuccessResult(blog))
     }
     if (data is Failure) {
         val error: HttpError? = data.httpError
-        blogDetailLiveData.k(ErrorResult(error!!.throwable))
+        blogDetailLiveData.postValue(ErrorResult(error!!.throwable))
     }
     if (data is NoConnection) {
         // No connection only stops loading; blogDetailLiveData gets no result.

@@ -7,7 +7,7 @@ import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_common.data.MenuDomainDao
 import app.api.ApiConstants
-import app.config.FeatureToggle
+import app.feature.FeatureToggle
 import app.constants.AppConstants
 import app.dispatch.PreferenceStore
 import app.filter.Failure

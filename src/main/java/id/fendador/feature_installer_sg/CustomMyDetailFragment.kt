@@ -24,7 +24,7 @@ import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import com.google.android.play.core.assetpacks.x0_2
 import constant.AppConstants
 import coroutine.CoroutineUtils
-import feature.FeatureToggle
+import app.feature.FeatureToggle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.dispatch.PreferenceStore
 import util.ViewUtils

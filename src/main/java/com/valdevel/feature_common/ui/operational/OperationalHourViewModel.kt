@@ -1,12 +1,12 @@
 package com.valdevel.feature_common.ui.operational
 
-import blog.BlogRepository
+import app.repository.BlogRepository
 import app.ui.callbacks.SingleEventLiveData
 import callbacks.ViewState
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_utils.data.OperationHourDomainDao
 import extensions.dispatcher
-import jg.f_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Keeps operational hours in hours; their loading state reaches observers through hoursLiveData.
@@ -15,7 +15,7 @@ internal class OperationalHourViewModel(val repository: BlogRepository) : BaseVi
     val hours = ArrayList<OperationHourDomainDao>()
     val hoursLiveData = SingleEventLiveData<ViewState<List<OperationHourDomainDao>>>()
 
-    override fun getDispatcher(): f_2 {
+    override fun getDispatcher(): CoroutineDispatcher {
         return dispatcher()
     }
 }

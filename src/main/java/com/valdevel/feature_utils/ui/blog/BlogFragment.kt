@@ -25,7 +25,7 @@ import app.ui.scroll.LoadMoreScrollListener
 
 class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
 
-    private val viewModel: BlogViewModel by viewModel()
+    val viewModel: BlogViewModel by viewModel()
     private val binding: FragmentBlogBinding by FragmentAutoClearedValueBinding(FragmentBlogBinding::bind)
 
     private lateinit var adapter: BlogAdapter
@@ -97,7 +97,7 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
         // Fetch only when nothing is loaded yet, so pages the view model already holds are reused
         // when the view is recreated.
         if (viewModel.loadedBlogs.size == 0) {
-            viewModel.launchRequest(FetchBlogsTask(viewModel, false, null))
+            viewModel.executeUseCase(FetchBlogsTask(viewModel, false, null))
         }
 
         binding.swipeRefresh.setOnRefreshListener { refreshData() }
@@ -108,7 +108,7 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
             if (it.context != null) {
                 LoadingStopper.handleClick(it, ValdevelApp.instance, it)
             }
-            viewModel.launchRequest(FetchBlogsTask(viewModel, true, null))
+            viewModel.executeUseCase(FetchBlogsTask(viewModel, true, null))
         }
     }
 
@@ -143,7 +143,7 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
             // progress is cleared before the new fetch.
             endlessScrollListener?.reset()
             binding.swipeRefresh.isRefreshing = false
-            viewModel.launchRequest(FetchBlogsTask(viewModel, true, null))
+            viewModel.executeUseCase(FetchBlogsTask(viewModel, true, null))
         }
     }
 }

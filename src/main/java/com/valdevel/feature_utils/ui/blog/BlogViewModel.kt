@@ -6,13 +6,13 @@ import com.valdevel.domain_utils.data.BlogCategoryDomainDao
 import com.valdevel.domain_utils.data.BlogDomainDao
 import common.LoadingStopper
 import kotlin.coroutines.CoroutineContext
-import repository.BlogRepository
+import app.repository.BlogRepository
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
 
 class BlogViewModel(
-    private val repository: BlogRepository
+    val repository: BlogRepository
 ) : BaseViewModel() {
 
     val blogsLiveData = MutableLiveData<ResultState<List<BlogDomainDao>>?>()

@@ -38,7 +38,7 @@ open class LocalGovFragment : BaseAppFragment(), LocalGovAdapter.LocalGovAdapter
     private val handler = Handler(Looper.getMainLooper())
     private var pendingRunnable: Runnable? = null
     private lateinit var adapter: LocalGovAdapter
-    private val viewModel by viewModel<LocalGovViewModel>()
+    val viewModel by viewModel<LocalGovViewModel>()
     private val binding by FragmentAutoClearedValueBinding(FragmentLocalGovtBinding::bind)
     private var searchQuery = AppConstants.DEFAULT_QUERY
 

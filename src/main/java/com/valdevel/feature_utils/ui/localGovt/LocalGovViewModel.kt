@@ -6,7 +6,7 @@ import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.core.utils.LocalGovtDomainDao
-import repository.BlogRepository
+import app.repository.BlogRepository
 import utils.LoadingStopper
 
 /**

@@ -39,7 +39,7 @@ class SelectMainLocalGovFragment : BaseAppFragment(),
     private var adapter: LocalGovAdapter? = null
     private val binding by FragmentAutoClearedValueBinding(FragmentLocalGovtBinding::bind)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val viewModel: LocalGovViewModel by viewModel()
+    val viewModel: LocalGovViewModel by viewModel()
 
     private val defaultQuery = AppConstants.EMPTY_STRING
 

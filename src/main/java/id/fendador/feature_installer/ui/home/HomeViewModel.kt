@@ -22,7 +22,7 @@ import domain.repository.DomainRepository
 import allato.AllaToApi
 import threads.AppDispatcher
 import blog.BlogRepository
-import config.FeatureToggle
+import app.feature.FeatureToggle
 import features.FeatureStrings
 
 /**
