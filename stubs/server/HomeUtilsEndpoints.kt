@@ -20,8 +20,8 @@ class HomeUtilsEndpoints : Endpoints {
     )
 
     val categories = mutableListOf(
-        linkedMapOf<String, Any?>("id" to 1, "name" to "News"),
-        linkedMapOf<String, Any?>("id" to 2, "name" to "Announcement")
+        linkedMapOf<String, Any?>("id" to 1, "nama" to "News"),
+        linkedMapOf<String, Any?>("id" to 2, "nama" to "Announcement")
     )
 
     val posts = mutableListOf<MutableMap<String, Any?>>()
@@ -123,6 +123,6 @@ class HomeUtilsEndpoints : Endpoints {
         )
 
         fun hour(day: String, open: String, close: String) =
-            linkedMapOf<String, Any?>("day" to day, "openTime" to open, "closeTime" to close)
+            linkedMapOf<String, Any?>("hari" to day, "jamBuka" to open, "jamTutup" to close)
     }
 }
