@@ -1,5 +1,7 @@
 package injection
 
+import org.koin.androidx.viewmodel.dsl.viewModel
+
 object AppModule {
   val module: org.koin.core.module.Module = org.koin.dsl.module(
       createdAtStart = false,
@@ -10,6 +12,13 @@ object AppModule {
     override fun invoke(module: org.koin.core.module.Module) {
       // Single: one GarrodorService per container, built on first request, not at start.
       module.single(qualifier = null, createdAtStart = false, definition = RegistryDefinition)
+      // The ticket server's calls, the repository the ticket requests go through, and the view
+      // models of the service-request screens.
+      module.factory { api.LoketApiService(get()) }
+      module.factory { app.cache2.SmartgovLiteRepository(get(), get()) }
+      module.viewModel { com.valdevel.feature_garrodor.ui.myrequest.MyRequestViewModel(get()) }
+      module.viewModel { com.valdevel.feature_garrodor.ui.notif.NotificationViewModel(get()) }
+      module.viewModel { com.valdevel.feature_garrodor.ui.publicAccess.PublicSearchTicketViewModel(get()) }
     }
   }
 }

@@ -14,7 +14,6 @@ import com.valdevel.component_base_network.baseDao.BaseApiDao
 import com.valdevel.component_base_network.baseDao.BaseErrorResponseDao
 import com.valdevel.core.ValdevelApp
 import kotlinx.coroutines.g0_2
-import yg.u_2
 
 /**
  * Fetches tickets for ticketNumber and params and caches a non-empty list under cacheKey. The
@@ -29,28 +28,28 @@ class SearchTicketContinuation(
     suspend operator fun invoke(): Result<List<TicketDomainDao>> {
         val result =
             repository.service.getTickets(
-                ticketCount = ticketNumber,
-                headerMap = g0_2.A(PreferenceStore.getString("USER_TOKEN")),
-                params = params,
+                url = ticketNumber,
+                headers = g0_2.A(PreferenceStore.getString("USER_TOKEN")),
+                queryParams = params,
             )
         // a(): successful response; b: body; c: error body; a: raw response (h message, i code)
         return try {
-            if (result.a()) {
-                if (result.b != null) {
-                    val responseModel: ResponseBody = result.b as ResponseBody
+            if (result.isSuccessful) {
+                if (result.body() != null) {
+                    val responseModel: ResponseBody = result.body() as ResponseBody
                     try {
                         // Serializes the body back to JSON and reads it as BaseApiDao to check
                         // data and message generically.
                         val baseResponseDao =
-                            ValdevelApp.gson.b(
-                                BaseApiDao::class.java,
-                                ValdevelApp.gson.toJson(responseModel)
+                            ValdevelApp.gson.fromJson(
+                                ValdevelApp.gson.toJson(responseModel),
+                                BaseApiDao::class.java
                             )
 
                         // A body that parses to null gives the default message.
                         return if (baseResponseDao == null) {
                             Failure(
-                                exception =
+                                httpError =
                                     HttpError(
                                         throwable = Throwable(message = ErrorMessages.defaultMessage())
                                     )
@@ -76,18 +75,18 @@ class SearchTicketContinuation(
                                     // The message is non-empty here, so the concatenation never
                                     // produces the text "null".
                                     val message = "" + baseResponseDao.message
-                                    // A message matched by u_2.i against "Success" gives Success,
+                                    // A message containing "Success" gives Success,
                                     // and any other message is returned as the error text.
-                                    if (u_2.i(message, "Success", true)) {
+                                    if (message.contains("Success", true)) {
                                         Success(data = responseModel.mapToDomainModel())
                                     } else {
                                         Failure(
-                                            exception = HttpError(throwable = Throwable(message))
+                                            httpError = HttpError(throwable = Throwable(message))
                                         )
                                     }
                                 } else {
                                     Failure(
-                                        exception =
+                                        httpError =
                                             HttpError(
                                                 throwable = Throwable(message = ErrorMessages.defaultMessage())
                                             )
@@ -99,7 +98,7 @@ class SearchTicketContinuation(
                         // Parsing, mapping or cast errors give the default message, never their
                         // own text.
                         Failure(
-                            exception =
+                            httpError =
                                 HttpError(
                                     throwable = Throwable(message = ErrorMessages.defaultMessage())
                                 )
@@ -108,17 +107,17 @@ class SearchTicketContinuation(
                 } else {
                     // A successful status with a null body is still a failure.
                     Failure(
-                        exception =
+                        httpError =
                             HttpError(
                                 throwable = Throwable(message = ErrorMessages.defaultMessage())
                             )
                     )
                 }
-            } else if (!result.a() && result.c != null) {
+            } else if (!result.isSuccessful && result.errorBody() != null) {
                 val failureResponse =
                     HttpError(
-                        throwable = Throwable(message = result.a.h),
-                        errorCode = result.a.i,
+                        throwable = Throwable(message = result.raw().message),
+                        errorCode = result.raw().code,
                     )
                 // A 401 clears the session and all stored preferences, cached ticket lists
                 // included.
@@ -126,19 +125,19 @@ class SearchTicketContinuation(
                     PreferenceStore.clearSession()
                     PreferenceStore.clearAll()
 
-                    Failure(exception = HttpError(throwable = Throwable(message = ErrorMessages.unauthorizedMessage())))
+                    Failure(httpError = HttpError(throwable = Throwable(message = ErrorMessages.unauthorizedMessage())))
                 } else {
                     // Stays the default message unless a usable detail message is read below.
                     var errorMessage: String? = ErrorMessages.defaultMessage()
                     try {
                         // Reads the detail message back from the serialized error
                         val errorResponseDao =
-                            ValdevelApp.gson.b(
-                                BaseErrorResponseDao::class.java,
-                                ValdevelApp.gson.toJson(failureResponse)
+                            ValdevelApp.gson.fromJson(
+                                ValdevelApp.gson.toJson(failureResponse),
+                                BaseErrorResponseDao::class.java
                             )
                         // detailMessage is the serialized message field of Throwable, holding
-                        // result.a.h.
+                        // result.raw().message.
                         if (errorResponseDao.throwable != null && !TextUtils.isEmpty(
                                 errorResponseDao.throwable.detailMessage
                             )
@@ -146,16 +145,8 @@ class SearchTicketContinuation(
                             errorMessage = errorResponseDao.throwable.detailMessage
                             // Technical exception text is replaced by the default message
                             if (TextUtils.isEmpty(errorMessage) ||
-                                u_2.i(
-                                    "${errorResponseDao.throwable.detailMessage}",
-                                    ".exception",
-                                    true
-                                ) ||
-                                u_2.i(
-                                    "${errorResponseDao.throwable.detailMessage}",
-                                    ".java",
-                                    true
-                                )
+                                "${errorResponseDao.throwable.detailMessage}".contains(".exception", true) ||
+                                "${errorResponseDao.throwable.detailMessage}".contains(".java", true)
                             ) {
                                 errorMessage = ErrorMessages.defaultMessage()
                             }
@@ -165,37 +156,29 @@ class SearchTicketContinuation(
                         e.printStackTrace()
                     }
                     Failure(
-                        exception = HttpError(throwable = Throwable(message = errorMessage))
+                        httpError = HttpError(throwable = Throwable(message = errorMessage))
                     )
                 }
             } else {
                 // Unsuccessful with no error body gives the default message.
                 Failure(
-                    exception =
+                    httpError =
                         HttpError(
                             throwable = Throwable(message = ErrorMessages.defaultMessage())
                         )
                 )
             }
         } catch (ex: Exception) {
-            // A message matched by u_2.i against ".exception" or ".java" becomes the default
+            // A message containing ".exception" or ".java" becomes the default
             // message. Any other message, possibly null, is shown as is.
             Failure(
-                exception =
+                httpError =
                     HttpError(
                         throwable =
                             Throwable(
                                 message =
-                                    if (u_2.i(
-                                            "${ex.message}",
-                                            ".exception",
-                                            true
-                                        ) ||
-                                        u_2.i(
-                                            "${ex.message}",
-                                            ".java",
-                                            true
-                                        )
+                                    if ("${ex.message}".contains(".exception", true) ||
+                                        "${ex.message}".contains(".java", true)
                                     ) {
                                         ErrorMessages.defaultMessage()
                                     } else {

@@ -2,11 +2,11 @@ package app.ticket
 
 import android.text.TextUtils
 import app.dispatch.PreferenceStore
-import eh.MediaType.Companion.toMediaType
-import eh.MultipartBody
-import eh.RequestBody
-import eh.RequestBody.Companion.asRequestBody
-import eh.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat

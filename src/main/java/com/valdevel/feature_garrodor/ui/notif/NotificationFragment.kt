@@ -40,8 +40,8 @@ internal class NotificationFragment : BaseAppFragment(), NotificationBroadcastRe
     NotificationAdapter.NotificationListener {
     private lateinit var adapter: NotificationAdapter
     private val binding by FragmentAutoClearedValueBinding(FragmentNotificationBinding::bind)
-    private val viewModel by viewModel<NotificationViewModel>()
-    private var selectedNotification : NotificationDomainDao? = null
+    internal val viewModel by viewModel<NotificationViewModel>()
+    internal var selectedNotification : NotificationDomainDao? = null
     private var receiver: NotificationBroadcastReceiver? = null
     private var scrollListener: LoadMoreScrollListener? = null
 
@@ -98,9 +98,9 @@ internal class NotificationFragment : BaseAppFragment(), NotificationBroadcastRe
     override fun getLayoutId(): Int = R.layout.fragment_notification
 
     override fun initData() {
-        // ticketsState drives the list itself. notificationListData below carries the result of
+        // notificationListData drives the list itself. notificationDetailData below carries the result of
         // reading a tapped notification.
-        viewModel.ticketsState.observe(this, Observer {
+        viewModel.notificationListData.observe(this, Observer {
                 when (it) {
                     is LoadingResult -> {
                         overlayShown = true
@@ -123,7 +123,7 @@ internal class NotificationFragment : BaseAppFragment(), NotificationBroadcastRe
                     }
                 }
             })
-        viewModel.notificationListData.observe(this, Observer {
+        viewModel.notificationDetailData.observe(this, Observer {
                 when (it) {
                     is LoadingResult -> {
                         overlayShown = true

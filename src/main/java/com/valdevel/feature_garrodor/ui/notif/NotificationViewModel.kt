@@ -8,13 +8,16 @@ import app.ui.callbacks.ResultState
 import app.garrodor.repository.GarrodorRepository
 
 class NotificationViewModel(
-    private val repository: GarrodorRepository,
+    val repository: GarrodorRepository,
 ) : BaseViewModel() {
 
     /**
      * Plain list, not LiveData, so changes to it notify no observer.
      */
     val cachedNotifications = arrayListOf<NotificationDomainDao>()
+
+    /** The notifications loaded so far; the list adapter shows this same list. */
+    fun getNotifications(): ArrayList<NotificationDomainDao> = cachedNotifications
     /**
      * List and detail results are published separately, so each screen observes only its own
      * state.

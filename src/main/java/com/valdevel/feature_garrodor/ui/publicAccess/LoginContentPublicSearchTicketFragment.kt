@@ -70,7 +70,7 @@ class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
         }
     }
 
-    private fun submitSearch(fragment: LoginContentPublicSearchTicketFragment) {
+    internal fun submitSearch(fragment: LoginContentPublicSearchTicketFragment) {
         val mandatoryError = getString(StringRes.mandatory)
 
         // Every check runs instead of returning at the first failure, so all invalid fields show
@@ -139,6 +139,11 @@ class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
         // Touches the lazily created view model
         viewModel
         super.onDestroyView()
+    }
+
+    companion object {
+        /** Runs the search again, as the retry of the no-network sheet does. */
+        fun submitSearch(fragment: LoginContentPublicSearchTicketFragment) = fragment.submitSearch(fragment)
     }
 
 }

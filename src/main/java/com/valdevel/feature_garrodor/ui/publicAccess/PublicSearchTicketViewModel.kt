@@ -8,13 +8,14 @@ import app.ui.callbacks.SingleEventLiveData
 import app.garrodor.repository.GarrodorRepository
 
 class PublicSearchTicketViewModel(
-    private val repository: GarrodorRepository,
+    val repository: GarrodorRepository,
 ) : BaseViewModel() {
 
     /**
      * The fragment registers its observer through observeEvent on each valid search submit.
      */
     val ticketState = SingleEventLiveData<ResultState<PublicSearchTicketDomainDao>>()
+    internal val _ticketState get() = ticketState
 
     override fun getDispatcher() = LoadingStopper.dispatcher()
 

@@ -1,0 +1,6 @@
+package app.common
+
+import mapper.DomainMapper
+
+/** A parsed reply body, read through its domain mapping. */
+typealias ResponseBody = DomainMapper<*>

@@ -1,0 +1,12 @@
+package res;
+
+/** Resource ids of the service-request screens, under their resource names. */
+public final class StringRes {
+    public static final int mandatory = com.valdevel.feature_smartgov_lite.R.string.mandatory;
+    public static final int ticket_number_invalid = com.valdevel.feature_smartgov_lite.R.string.ticket_number_invalid;
+    public static final int ticket_number_invalid_desc = com.valdevel.feature_smartgov_lite.R.string.ticket_number_invalid_desc;
+    public static final int captcha_not_matched = com.valdevel.feature_smartgov_lite.R.string.captcha_not_matched;
+
+    private StringRes() {
+    }
+}

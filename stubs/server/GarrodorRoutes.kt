@@ -1,0 +1,237 @@
+/*
+ * Part of the stand-in for the app's REST backend (see BackendServer.kt): the service-request
+ * (ticket) endpoints that app.network.service.GarrodorService calls at the paths of
+ * app.ticket.TicketEndpoints. Services, departments and queue sessions are seed data; tickets,
+ * their comments, histories and notifications come from what the requests create. Each ticket
+ * belongs to the signed-in user who created it.
+ */
+package stubs.server
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+class GarrodorEndpoints : Endpoints {
+
+    class Ticket(
+        val ticketId: Int, val ticketNumber: String, val owner: String, val category: Map<String, Any?>,
+        val kabupatenKotaId: Int, val createdAt: Long, val answers: List<Map<String, Any?>>
+    ) {
+        var status = NEW
+    }
+
+    class Comment(val id: Int, val ticketId: Int, val name: String, var comment: String, val createdAt: Long, val files: List<String>) {
+        var status = 1
+    }
+    class History(val ticketId: Int, val status: Int, val description: String, val createdAt: Long)
+    class Notification(val id: Int, val owner: String, val ticketId: Int, val title: String, val description: String, var isRead: Int = 0)
+
+    /** Seed: the departments and the services each regency or city offers (kabupatenKotaId 1). */
+    val opds = mutableListOf(
+        linkedMapOf<String, Any?>("opdKabupatenKotaId" to 10, "opdKabupatenKotaName" to "Dinas Kependudukan", "kabupatenKotaId" to "1"),
+        linkedMapOf<String, Any?>("opdKabupatenKotaId" to 11, "opdKabupatenKotaName" to "Dinas Perizinan", "kabupatenKotaId" to "1"),
+    )
+    val categories = mutableListOf(
+        category(101, "Kartu Keluarga", 10, "Dinas Kependudukan", 3, "08:00 - 15:00"),
+        category(102, "Akta Kelahiran", 10, "Dinas Kependudukan", 5, "08:00 - 15:00"),
+        category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00"),
+    )
+
+    val tickets = mutableListOf<Ticket>()
+    val comments = mutableListOf<Comment>()
+    val histories = mutableListOf<History>()
+    val notifications = mutableListOf<Notification>()
+
+    override fun register(routes: Routes) {
+        routes.get("citizen/kabupatenkota/{kk}/ticket-categories") { call ->
+            val kk = call.param("kk").toIntOrNull()
+            val opd = call.query("opd_id")?.toIntOrNull()
+            Reply.ok(categories.filter { it["kabupatenKotaId"] == kk && (opd == null || it["dinasId"] == opd) })
+        }
+        routes.get("citizen/kabupatenkota/{kk}/opds") { call ->
+            Reply.ok(opds.filter { it["kabupatenKotaId"] == call.param("kk") })
+        }
+        routes.get("ticket-categories/{id}/ticket-attachment-configuration-form-builder") { call ->
+            val category = findCategory(call.param("id").toIntOrNull())
+            Reply.ok(linkedMapOf("categoryId" to category["id"], "formBuilder" to form(category)))
+        }
+        routes.post("tickets/create", ::createTicket)
+        routes.get("tickets/permohonan-saya", ::myTickets)
+        routes.get("tickets/counts") { call ->
+            val mine = tickets.filter { it.owner == call.requireUser() }
+            Reply.ok(STATUSES.associate { "$it" to mine.count { t -> t.status == it } } + ("total" to mine.size))
+        }
+        routes.get("tickets/detail/{id}") { call -> Reply.ok(json(ownTicket(call, call.param("id").toIntOrNull()))) }
+        routes.post("tickets/cancel") { call ->
+            val ticket = ownTicket(call, call.required("ticket_id").toIntOrNull())
+            if (ticket.status != NEW && ticket.status != PROCESS) return@post Reply.refuse("Ticket can no longer be cancelled", false)
+            changeStatus(ticket, CANCELLED, "Permohonan dibatalkan")
+            Reply.ok(true)
+        }
+        routes.get("tickets/histories") { call ->
+            val ticket = ownTicket(call, call.query("ticket_id")?.toIntOrNull())
+            Reply.ok(histories.filter { it.ticketId == ticket.ticketId }.map {
+                linkedMapOf("id" to histories.indexOf(it) + 1, "status" to it.status, "description" to it.description, "createdAt" to it.createdAt)
+            })
+        }
+        routes.get("comments/ticket/{id}") { call ->
+            val ticket = ownTicket(call, call.param("id").toIntOrNull())
+            val all = comments.filter { it.ticketId == ticket.ticketId }
+            val offset = call.query("offset")?.toIntOrNull() ?: 0
+            val limit = call.query("limit")?.toIntOrNull() ?: all.size
+            Reply.ok(linkedMapOf("total" to all.size, "comments" to all.drop(offset).take(limit).map { comment(it, call.requireUser()) }))
+        }
+        routes.post("comments/create") { call ->
+            val ticket = ownTicket(call, call.required("ticket_id").toIntOrNull())
+            if (ticket.status == APPROVED || ticket.status == REJECTED) return@post Reply.refuse("Ticket is closed", false)
+            comments += Comment(comments.size + 1, ticket.ticketId, call.requireUser(), call.required("comment"),
+                System.currentTimeMillis(), call.files.values.map { it.fileName })
+            Reply.ok(true)
+        }
+        routes.post("comments/delete") { call ->
+            val ticket = ownTicket(call, call.required("ticket_id").toIntOrNull())
+            val id = call.required("comment_id").toIntOrNull()
+            val comment = comments.firstOrNull { it.id == id && it.ticketId == ticket.ticketId && it.name == call.requireUser() }
+                ?: throw HttpFailure(404, "Comment not found")
+            comment.status = 0
+            comment.comment = COMMENT_DELETED
+            Reply.ok(true, COMMENT_DELETED)
+        }
+        routes.get("notifications/citizen") { call ->
+            val mine = notifications.filter { it.owner == call.requireUser() }.reversed()
+            val offset = call.query("offset")?.toIntOrNull() ?: 0
+            val limit = call.query("limit")?.toIntOrNull() ?: 30
+            Reply.ok(mine.drop(offset).take(limit).map {
+                linkedMapOf("id" to it.id, "title" to it.title, "description" to it.description,
+                    "link" to "https://portal.example/citizen/pelayanan-detail/${it.ticketId}", "isRead" to it.isRead)
+            })
+        }
+        routes.post("notifications/read/byid") { call ->
+            val id = call.required("notification_id").toIntOrNull()
+            val notification = notifications.firstOrNull { it.id == id && it.owner == call.requireUser() }
+                ?: throw HttpFailure(404, "Notification not found")
+            notification.isRead = 1
+            Reply.ok(true)
+        }
+        routes.post("notifications/read") { call ->
+            val ticket = ownTicket(call, call.required("ticket_id").toIntOrNull())
+            notifications.filter { it.ticketId == ticket.ticketId }.forEach { it.isRead = 1 }
+            Reply.ok(true)
+        }
+        routes.get("tracking/tickets") { call ->
+            val number = call.query("ticketNumber").orEmpty().trim()
+            val ticket = tickets.firstOrNull { it.ticketNumber.equals(number, true) }
+                ?: return@get Reply.refuse("Ticket not found")
+            Reply.ok(linkedMapOf("ticketStatus" to ticket.status, "ticketNumber" to ticket.ticketNumber,
+                "categoryName" to ticket.category["name"], "pemohon" to ticket.owner,
+                "createdAt" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(ticket.createdAt)))
+        }
+        routes.get("antrian/current-date-schedules") { call ->
+            val date = call.query("date").orEmpty()
+            val booked = { session: Int -> tickets.count { t -> t.answers.any { it["value"] == "$date#$session" } } }
+            Reply.ok((1..3).map { linkedMapOf("id" to it, "name" to "Sesi $it", "statusAntrian" to if (booked(it) < SESSION_SEATS) 1 else 0) })
+        }
+        routes.get("configurations/kalender/hari-libur-by-ticket-category") { call ->
+            findCategory(call.query("ticketCategoryId")?.toIntOrNull())
+            val day = Calendar.getInstance()
+            val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            Reply.ok((0 until 7).map {
+                val open = day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY
+                linkedMapOf("fullDate" to format.format(day.time), "status" to if (open) 1 else 0).also { day.add(Calendar.DATE, 1) }
+            })
+        }
+    }
+
+    /** Multipart: ticket_category_id, kabupaten_kota_id, and element_id[i] / value[i] per answer. */
+    private fun createTicket(call: Call): Reply {
+        val owner = call.requireUser()
+        val category = findCategory((call.field("ticket_category_id") ?: call.field("category_id"))?.toIntOrNull())
+        val answers = generateSequence(0) { it + 1 }.takeWhile { call.field("element_id[$it]") != null }.map {
+            linkedMapOf<String, Any?>("elementId" to call.field("element_id[$it]")?.toIntOrNull(), "value" to call.field("value[$it]"))
+        }.toList()
+        val form = form(category)
+        @Suppress("UNCHECKED_CAST")
+        for (element in form["elements"] as List<Map<String, Any?>>) {
+            val answer = answers.firstOrNull { it["elementId"] == element["elementId"] }?.get("value")?.toString()
+            if (element["presence"] == 1 && answer.isNullOrBlank()) return Reply.refuse("${element["label"]} is required")
+        }
+        val id = tickets.size + 1
+        val now = System.currentTimeMillis()
+        val number = String.format(Locale.US, "SG-%s-%06d", SimpleDateFormat("yyyyMMdd", Locale.US).format(now), id)
+        val ticket = Ticket(id, number, owner, category, category["kabupatenKotaId"] as Int, now, answers)
+        tickets += ticket
+        histories += History(id, NEW, "Permohonan dibuat", now)
+        notifications += Notification(notifications.size + 1, owner, id, "Permohonan $number", "Permohonan ${category["name"]} telah diterima")
+        return Reply.ok(linkedMapOf("ticketId" to id, "qRCode" to number))
+    }
+
+    /** ?search matches the number or the service name; page (from 1) and limit page the newest first. */
+    private fun myTickets(call: Call): Reply {
+        val owner = call.requireUser()
+        val search = call.query("search").orEmpty().trim()
+        val page = (call.query("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        val limit = (call.query("limit")?.toIntOrNull() ?: 10).coerceAtLeast(1)
+        val found = tickets.filter { it.owner == owner }.filter {
+            search.isEmpty() || it.ticketNumber.contains(search, true) || "${it.category["name"]}".contains(search, true)
+        }.sortedByDescending { it.ticketId }
+        return Reply.ok(found.drop((page - 1) * limit).take(limit).map(::json))
+    }
+
+    /** An officer's decision on a ticket (tests play the officer): records history and notifies. */
+    fun changeStatus(ticket: Ticket, status: Int, description: String) {
+        ticket.status = status
+        histories += History(ticket.ticketId, status, description, System.currentTimeMillis())
+        notifications += Notification(notifications.size + 1, ticket.owner, ticket.ticketId, "Permohonan ${ticket.ticketNumber}", description)
+    }
+
+    private fun ownTicket(call: Call, id: Int?): Ticket {
+        val owner = call.requireUser()
+        return tickets.firstOrNull { it.ticketId == id && it.owner == owner } ?: throw HttpFailure(404, "Ticket not found")
+    }
+
+    private fun findCategory(id: Int?) = categories.firstOrNull { it["id"] == id } ?: throw HttpFailure(404, "Service not found")
+
+    /** The ticket as TicketDomainDao reads it; countQueue is the open tickets of its service ahead of it. */
+    private fun json(ticket: Ticket): Map<String, Any?> = linkedMapOf(
+        "ticketId" to ticket.ticketId, "ticketNumber" to ticket.ticketNumber, "createdAt" to ticket.createdAt,
+        "kabupatenKotaName" to "Kota Contoh", "category" to ticket.category["name"],
+        "ticketCategoryId" to ticket.category["id"], "opdId" to ticket.category["dinasId"],
+        "status" to ticket.status, "code" to ticket.category["code"], "withCommunication" to 1,
+        "countQueue" to tickets.count {
+            it.ticketId < ticket.ticketId && it.category["id"] == ticket.category["id"] && (it.status == NEW || it.status == PROCESS)
+        },
+        "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
+        "isGenericType" to false,
+    )
+
+    private fun comment(comment: Comment, viewer: String) = linkedMapOf(
+        "id" to comment.id, "ticketId" to comment.ticketId, "commentId" to comment.id, "name" to comment.name,
+        "comment" to comment.comment, "createdAt" to comment.createdAt, "status" to comment.status,
+        "showDeleteAction" to (comment.status == 1 && comment.name == viewer),
+        "attachments" to comment.files.map { linkedMapOf("filePath" to it) },
+    )
+
+    /** Each service asks for one required text answer. */
+    private fun form(category: Map<String, Any?>): Map<String, Any?> = linkedMapOf(
+        "formId" to category["id"], "name" to category["name"], "title" to category["name"],
+        "elements" to listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1)),
+    )
+
+    private fun category(id: Int, name: String, opd: Int, opdName: String, estimation: Int, hours: String) =
+        linkedMapOf<String, Any?>(
+            "id" to id, "name" to name, "code" to "SRV$id", "type" to 1, "dinasId" to opd, "estimation" to estimation,
+            "tipeLayanan" to 1, "initial" to name.take(2).uppercase(), "description" to "Layanan $name",
+            "opdName" to opdName, "jamOperasional" to hours, "kabupatenKotaId" to 1,
+        )
+
+    companion object {
+        const val NEW = 0
+        const val PROCESS = 1
+        const val APPROVED = 2
+        const val REJECTED = 3
+        const val CANCELLED = 6
+        val STATUSES = listOf(NEW, PROCESS, APPROVED, REJECTED, 5, CANCELLED)
+        const val SESSION_SEATS = 10
+        const val COMMENT_DELETED = "Komentar telah dihapus"
+    }
+}
