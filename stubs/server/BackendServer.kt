@@ -28,6 +28,7 @@ object BackendServer {
     private val AREAS: List<() -> Endpoints> = listOf(
         ::UserEndpoints,
         ::HomeUtilsEndpoints,
+        ::GarrodorEndpoints,
     )
 
     private var server: HttpServer? = null
