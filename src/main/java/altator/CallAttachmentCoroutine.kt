@@ -16,17 +16,17 @@ import kotlinx.coroutines.delay
  * locally.
  */
 private suspend fun VerificationDranoZoViewModel.callAttachment(kabupatenKotaId: Int) {
-    callResult.starter()
+    attachmentsResult.starter()
     delay(100)
-    val response = repository.getAttachments(kabupatenKotaId)
+    val response = taxRepository.listWelreTixAttachments(kabupatenKotaId)
     when (response) {
         is Success -> {
             val oldData = response.data
             val newData = mutableListOf<TaxAttachmentDomainDao>()
-            if (currentAttachments().size > 0) {
+            if (attachments().size > 0) {
                 // keep the file and send state already chosen for the same attachment type
                 oldData.forEach { item ->
-                    val existing = currentAttachments().firstOrNull { ("" + item.kodeJenisLampiran) == ("" + it.kodeJenisLampiran) }
+                    val existing = attachments().firstOrNull { ("" + item.kodeJenisLampiran) == ("" + it.kodeJenisLampiran) }
                     if (existing != null) {
                         // Matched items take the local file path and send status, while unmatched
                         // items keep the server values.
@@ -36,25 +36,30 @@ private suspend fun VerificationDranoZoViewModel.callAttachment(kabupatenKotaId:
                     newData.add(item)
                 }
             } else newData.addAll(oldData)
-            attachments.value = newData
+            attachmentsLiveData.value = ArrayList(newData)
             // Reads the list back after assigning it, so observers get the merged list.
-            callResult.value = SuccessResult(currentAttachments())
+            attachmentsResult.value = SuccessResult(attachments())
         }
         is Failure -> {
             val error = response.httpError
             // Cached attachments are cleared only when they belong to another region, so
             // same-region data survives a failure.
-            if (currentAttachments().isNotEmpty() && currentAttachments()[0].kabupatenKotaId != kabupatenKotaId) {
-                attachments.value = null
+            if (attachments().isNotEmpty() && attachments()[0].kabupatenKotaId != kabupatenKotaId) {
+                attachmentsLiveData.value = null
             }
-            callResult.value = ErrorResult(error.throwable)
+            attachmentsResult.value = ErrorResult(error.throwable)
         }
         is NoConnection -> {
-            if (currentAttachments().isNotEmpty() && currentAttachments()[0].kabupatenKotaId != kabupatenKotaId) {
-                attachments.value = null
+            if (attachments().isNotEmpty() && attachments()[0].kabupatenKotaId != kabupatenKotaId) {
+                attachmentsLiveData.value = null
             }
             // NoConnection is reported as Idle, which the UI shows as offline.
-            callResult.value = IdleResult()
+            attachmentsResult.value = IdleResult()
         }
     }
+}
+
+/** Loads the documents the verification request needs (for the area kabupatenKotaId). */
+class CallAttachmentCoroutine(private val viewModel: VerificationDranoZoViewModel, private val kabupatenKotaId: Int) {
+    suspend operator fun invoke() = viewModel.callAttachment(kabupatenKotaId)
 }

@@ -13,21 +13,29 @@ import kotlinx.coroutines.delay
  * Sends the report at most once, and a sentId of 0 means it has not been sent yet.
  */
 private suspend fun VerificationDranoZoViewModel.sendData(kabupatenKotaId: Int, data: String) {
-    sendResult.starter()
+    sendDataResult.starter()
     delay(100)
     // the report was already created, so it is not sent again
     if (sentId != 0) {
         postSendSuccess(this)
         return
     }
-    val response = repository.sendData(kabupatenKotaId, data)
+    val response = taxRepository.sendData(kabupatenKotaId, data)
     when (response) {
         is Success -> {
             // Storing the id makes any later call skip straight to success.
-            sentId = response.data.id
+            sentId = response.data.id ?: 0
             postSendSuccess(this)
         }
-        is Failure -> sendResult.value = ErrorResult(response.httpError.throwable)
-        is NoConnection -> sendResult.stopper()
+        is Failure -> sendDataResult.value = ErrorResult(response.httpError.throwable)
+        is NoConnection -> sendDataResult.stopper()
     }
+}
+
+/** Once the request exists, its documents are uploaded and the outcome posted (the view model's sendData). */
+private fun postSendSuccess(viewModel: VerificationDranoZoViewModel) = viewModel.sendData()
+
+/** Sends the verification request for the object data (its NOPD) in the area kabupatenKotaId. */
+class SendDataCoroutine(private val viewModel: VerificationDranoZoViewModel, private val kabupatenKotaId: Int, private val data: String?) {
+    suspend operator fun invoke() = viewModel.sendData(kabupatenKotaId, "" + data)
 }

@@ -26,7 +26,7 @@ suspend fun VerificationDranoZoViewModel.sendImageCoroutine(
         val uploadTasks = mutableListOf<Deferred<Unit>>()
 
         // Loop through each attachment and create a task for uploading
-        attachments.forEach { data ->
+        attachments().forEach { data ->
             // Skip attachments without a file path
             val isSkip = TextUtils.isEmpty(data.filePath)
             // TextUtils.isEmpty is true for both null and "", so those attachments start no
@@ -36,7 +36,7 @@ suspend fun VerificationDranoZoViewModel.sendImageCoroutine(
                 // Perform upload operation asynchronously
                 val task = async {
                     val uploadResult = taxRepository.uploadAttachment(
-                        id = id,
+                        nbId = sentId,
                         kodeJenisLampiran = data.kodeJenisLampiran,
                         data.filePath
                     )

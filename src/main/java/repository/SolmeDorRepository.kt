@@ -72,7 +72,7 @@ interface SolmeDorRepository {
     suspend fun getPbbRequestService(typeDoc: Int, typeId: Int): Result<PbbRequestServiceDomainDao>
     suspend fun getDraftWelneVan(typeId: Long): Result<DraftWelneVanDomainDao>
     suspend fun getUserReport(typeId: String, amount: String): Result<UserPelaporanSolmeDorDomainDao>
-    suspend fun cancelRequest(typeDoc: Int, message: String): Result<String>
+    suspend fun cancelRequest(typeDoc: Int, message: String): Result<List<DranoZoDomainDao>>
 
     /**
      * nopNo is a String here but an Int in createDranoZo.
@@ -80,4 +80,11 @@ interface SolmeDorRepository {
     suspend fun submitPbbRequest(uuid: Long, typeDoc: Int, reason: Int, type: String, code: Int, nopNo: String, data: PbbRequestServiceDomainDao): Result<Boolean>
 
     suspend fun getWelreTix(uuid: Int, reason: String): Result<WelreTixDomainDao>
+    suspend fun deleteAdmin(adminId: Int): Result<Boolean>
+
+    /** Asks the user's access to report for (manage) a tax object; the answer holds the request id. */
+    suspend fun sendData(kabupatenKotaId: Int, identitasObjekPajak: String): Result<UserPelaporanSolmeDorDomainDao>
+
+    /** Uploads one document of a request; the answer is the file's name on the server. */
+    suspend fun uploadAttachment(nbId: Int, kodeJenisLampiran: String?, filePath: String?): Result<String>
 }

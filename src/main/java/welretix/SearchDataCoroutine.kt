@@ -17,7 +17,7 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
 
 suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, query: String) {
-    resultState.k(LoadingResult())
+    resultState.postValue(LoadingResult())
     delay(100)
     if(useSavedArea){
         val kabupatenKotaId = PreferenceStore.getString("SELECTED_AREA").let {
@@ -43,7 +43,7 @@ suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, que
             }
         } else null
     }!!.kabupatenKotaId
-    when (val result = repository.getTaxObjects(kabupatenKotaId)) {
+    when (val result = repository.listTaxObjectsByOwner(kabupatenKotaId)) {
         is Success -> {
             val objects = result.data as List<WelreTixDomainDao>?
             taxObjects.addAll(objects!!)
@@ -52,7 +52,7 @@ suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, que
             results.clear()
             if (TextUtils.isEmpty(query_)) {
                 results.addAll(taxObjects)
-                resultState.k(SuccessResult(results))
+                resultState.postValue(SuccessResult(results))
             } else {
                 val filtered = taxObjects.filter { welreTix ->
                     "${welreTix.namaObjekPajak}".contains(query_, ignoreCase = true) ||
@@ -60,15 +60,15 @@ suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, que
                             "${welreTix.alamatObjekPajak}".contains(query_, ignoreCase = true)
                 }
                 results.addAll(filtered)
-                resultState.k(SuccessResult(results))
+                resultState.postValue(SuccessResult(results))
             }
         }
 
         is Failure -> {
             val httpError = result.httpError
-            resultState.k(ErrorResult(error = httpError.throwable))
+            resultState.postValue(ErrorResult(error = httpError.throwable))
         }
 
-        is NoConnection -> resultState.k(IdleResult())
+        is NoConnection -> resultState.postValue(IdleResult())
     }
 }

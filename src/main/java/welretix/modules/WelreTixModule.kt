@@ -1,8 +1,9 @@
 package welretix.modules
 
 import com.google.android.play.core.assetpacks.x0_2
+import org.koin.core.module.Module
 
 /**
  * Initialized once, on first access to this file's top-level members.
  */
-val module: li.a_2 = x0_2.g0(WelreTixModuleDefinition)
+val module: Module = x0_2.g0(WelreTixModuleDefinition)

@@ -16,20 +16,20 @@ class CheckVerifDranoZoCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        LoadingStarter.start(viewModel.checkResult)
+        LoadingStarter.start(viewModel.checkVerifSolmeDorState)
         // Short pause after loading is posted, before the request runs.
         delay(100)
-        when (val result = viewModel.taxRepository.checkVerifDranoZo(idPetugas)) {
+        when (val result = viewModel.taxRepository.checkVerification(idPetugas)) {
             is Success -> {
-                viewModel.checkResult.postValue(SuccessResult(result.data))
+                viewModel.checkVerifSolmeDorState.postValue(SuccessResult(result.data))
             }
             is Failure -> {
-                viewModel.checkResult.postValue(ErrorResult(result.httpError.throwable))
+                viewModel.checkVerifSolmeDorState.postValue(ErrorResult(result.httpError.throwable))
             }
             is NoConnection -> {
                 // Without a connection nothing is posted but the loading stop, so observers get
                 // neither success nor error.
-                LoadingStopper.stop(viewModel.checkResult)
+                LoadingStopper.stop(viewModel.checkVerifSolmeDorState)
             }
         }
     }

@@ -10,6 +10,6 @@ class ClearSolmeDorFilterAction(
      * Clearing the filter is handled entirely by the fragment.
      */
     override fun invoke() {
-        fragment.clearFilter()
+        fragment.searchSolmeDor()
     }
 }

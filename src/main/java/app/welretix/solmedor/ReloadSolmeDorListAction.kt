@@ -10,6 +10,6 @@ class ReloadSolmeDorListAction(
      * Reloads the list at once, without the typing delay.
      */
     override fun invoke() {
-        fragment.reloadList()
+        fragment.searchSolmeDor()
     }
 }

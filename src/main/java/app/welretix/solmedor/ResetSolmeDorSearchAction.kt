@@ -10,6 +10,6 @@ class ResetSolmeDorSearchAction(
      * Resetting the search is done by reloading the list.
      */
     override fun invoke() {
-        fragment.reloadList()
+        fragment.searchSolmeDor()
     }
 }

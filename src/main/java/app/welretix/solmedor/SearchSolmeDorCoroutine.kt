@@ -14,23 +14,23 @@ import com.valdevel.feature_tax_object.ui.solmeDor.searchSolmeDor.SearchSolmeDor
 import kotlinx.coroutines.delay
 
 class SearchSolmeDorCoroutine(
-    private val query: String,
+    private val query: String?,
     private val viewModel: SearchSolmeDorViewModel,
     private val status: Int,
-    private val typeJenis: String
+    private val typeJenis: String?
 ) {
 
     suspend operator fun invoke() {
         // An empty query posts an empty success list without showing loading or calling the
         // repository.
-        if (query.isEmpty()) {
-            viewModel.results.postValue(SuccessResult(arrayListOf()))
+        if (query.isNullOrEmpty()) {
+            viewModel.searchSolmeDorState.postValue(SuccessResult(arrayListOf()))
             return
         }
 
-        LoadingStarter.start(viewModel.results)
+        LoadingStarter.start(viewModel.searchSolmeDorState)
         delay(100)
-        when (val result = viewModel.calculationRepository.searchSolmeDor(status, query)) {
+        when (val result = viewModel.calculationRepository.searchTaxObjects(status, query)) {
             is Success -> {
                 var data = result.data
                 // Keeps only objects whose statusObjekPajak is 1, whatever status was sent to the
@@ -46,18 +46,18 @@ class SearchSolmeDorCoroutine(
 
                 val context = ValdevelApp.context
                 if (typeJenis == context.getString(R.string.sptpd_report)) {
-                    viewModel.results.postValue(SuccessResult(data))
+                    viewModel.searchSolmeDorState.postValue(SuccessResult(data))
                 } else {
-                    viewModel.results.postValue(SuccessResult(data))
+                    viewModel.searchSolmeDorState.postValue(SuccessResult(data))
                 }
             }
             is Failure -> {
-                viewModel.results.postValue(ErrorResult(result.httpError.throwable))
+                viewModel.searchSolmeDorState.postValue(ErrorResult(result.httpError.throwable))
             }
             is NoConnection -> {
                 // Without a connection, loading is stopped and the previous results stay as they
                 // were.
-                LoadingStopper.stop(viewModel.results)
+                LoadingStopper.stop(viewModel.searchSolmeDorState)
             }
         }
     }

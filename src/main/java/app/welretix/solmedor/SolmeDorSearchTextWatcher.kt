@@ -13,12 +13,12 @@ class SolmeDorSearchTextWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val fragment = fragment
         // Debounce: drop the pending search and schedule a new one
-        fragment.searchRunnable?.let { fragment.handler.removeCallbacks(it) }
-        val runnable = Runnable { fragment.reloadList() }
+        fragment.pendingSearch?.let { fragment.mainHandler.removeCallbacks(it) }
+        val runnable = Runnable { fragment.searchSolmeDor() }
         // Kept so the next keystroke can cancel this pending reload.
-        fragment.searchRunnable = runnable
+        fragment.pendingSearch = runnable
         // Waits 3000 ms and restarts on every change, so the list reloads once typing pauses.
-        fragment.handler.postDelayed(runnable,1000 * 3)
+        fragment.mainHandler.postDelayed(runnable,1000 * 3)
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -170,7 +170,7 @@ class SearchSolmeDorFragment : BaseAppFragment(), TaxObjectAdapter.OnItemClickLi
                 }
             }
         }
-        viewModel.executeUseCase(CheckVerifDranoZoCoroutine(viewModel, nopar, null))
+        viewModel.executeUseCase(CheckVerifDranoZoCoroutine(viewModel, nopar)::invoke)
     }
 
     override fun initViewModel() {
@@ -245,14 +245,14 @@ class SearchSolmeDorFragment : BaseAppFragment(), TaxObjectAdapter.OnItemClickLi
         if (TextUtils.isEmpty(binding.etSearch.text)) {
             viewModel.executeUseCase(
                 SearchSolmeDorCoroutine(
-                    null, viewModel, passId, mode, null
-                )
+                    null, viewModel, passId, mode
+                )::invoke
             )
         } else {
             viewModel.executeUseCase(
                 SearchSolmeDorCoroutine(
-                    binding.etSearch.text.toString(), viewModel, passId, mode, null
-                )
+                    binding.etSearch.text.toString(), viewModel, passId, mode
+                )::invoke
             )
         }
     }

@@ -6,7 +6,7 @@ import com.valdevel.component_base_feature.ViewState
 import com.valdevel.domain_tax_smartgov.data.CheckVerifSolmeDorDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import coroutine.LoadingStopper
-import jg.f_2
+import kotlinx.coroutines.CoroutineDispatcher
 import repository.CalculationRepository
 import repository.TaxRepository2
 
@@ -21,7 +21,7 @@ class SearchSolmeDorViewModel(
     /**
      * Use cases run on the context supplied by LoadingStopper.
      */
-    override fun getDispatcher(): f_2 = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineDispatcher = LoadingStopper.coroutineContext()
     val searchSolmeDorState = SingleEventLiveData<ViewState<List<WelreTixDomainDao>>>()
     val checkVerifSolmeDorState = SingleEventLiveData<ViewState<CheckVerifSolmeDorDomainDao>>()
 }

@@ -144,7 +144,7 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
         // The observer is attached before the use case starts, so the first state it posts reaches
         // handleAttachment.
         viewModel.attachmentsResult.observeEvent(this, handleAttachment())
-        viewModel.executeUseCase(CallAttachmentCoroutine(viewModel, passId, null))
+        viewModel.executeUseCase(CallAttachmentCoroutine(viewModel, passId)::invoke)
     }
 
     private fun handleAttachment(): (ViewState<List<TaxAttachmentDomainDao>>) -> Unit = { state ->
@@ -397,7 +397,7 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
             // Nothing is sent while any required file is missing.
             viewModel.sendDataResult.observeEvent(this, SendDataStateHandler(this))
             if (viewModel.missingFileNames().size == 0) {
-                viewModel.executeUseCase(SendDataCoroutine(viewModel, passId, passData, null))
+                viewModel.executeUseCase(SendDataCoroutine(viewModel, passId, passData)::invoke)
             }
         }
     }

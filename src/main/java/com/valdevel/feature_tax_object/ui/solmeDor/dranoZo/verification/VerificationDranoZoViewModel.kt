@@ -49,6 +49,9 @@ class VerificationDranoZoViewModel(
     val selectedPositionSource: LiveData<Int> = selectedFilePositionLiveData
     var selectedIndex = 0
 
+    /** The id of the request once sent (0 = not yet); its documents are uploaded under it. */
+    var sentId = 0
+
     fun missingFileNames(): ArrayList<String> {
         val list = ArrayList<String>()
         for (dao in attachments()) {

@@ -1,0 +1,11 @@
+package coroutine
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The context view models run their requests on. */
+object LoadingStopper {
+    fun coroutineContext(): CoroutineDispatcher = Dispatchers.IO
+    fun create(): CoroutineDispatcher = coroutineContext()
+    fun createContext(): CoroutineDispatcher = coroutineContext()
+}

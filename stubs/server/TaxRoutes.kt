@@ -1,0 +1,132 @@
+/*
+ * Part of the stand-in for the app's REST backend (see BackendServer.kt): the tax endpoints that
+ * app.tax.api (WelreTixApi, DranoZoApi, RenvaNiaApi) calls through impl.*RepositoryImpl, under
+ * revenue/tax/. Tax objects and each area's document list are seed data; who may report for an
+ * object comes from the access requests users send, and a request counts as verified once
+ * verify() (the tax office's step) has run.
+ */
+package stubs.server
+
+class TaxEndpoints : Endpoints {
+
+    class TaxObject(
+        val id: Int, val identitasObjekPajak: String, val namaObjekPajak: String, val alamatObjekPajak: String,
+        val kodeJenisPajak: String, val namaJenisPajak: String, val nomorIdentitasWp: String, val namaWp: String,
+        val statusObjekPajak: Int, val kabupatenKotaId: Int, val tarifPajak: Double,
+    )
+
+    class Document(val kodeJenisLampiran: String, val namaJenisLampiran: String, val status: Int, val templateFileName: String?)
+
+    /** A user's request to report for an object: pending until verified, with its uploaded files. */
+    class Access(val id: Int, val objectId: Int, val email: String, var verified: Boolean = false) {
+        val files = LinkedHashMap<String, String>()
+    }
+
+    val objects = ArrayList<TaxObject>()
+    val documents = listOf(
+        Document("KTP", "KTP pemilik", 1, null),
+        Document("IZIN", "Surat izin usaha", 1, "surat_izin_usaha.pdf"),
+        Document("FOTO", "Foto tempat usaha", 0, null),
+    )
+    val accesses = ArrayList<Access>()
+    private var nextId = 1
+
+    init {
+        seed(1, "3201000000000001", "Rumah Makan Sederhana", "Jl. Merdeka 1", "02", "Pajak Restoran", 10.0)
+        seed(1, "3201000000000002", "Hotel Melati", "Jl. Sudirman 5", "01", "Pajak Hotel", 10.0)
+        seed(1, "3201000000000003", "Kafe Senja", "Jl. Merdeka 9", "02", "Pajak Restoran", 10.0)
+        seed(1, "3201000000000004", "Rumah Makan Lama", "Jl. Merdeka 3", "02", "Pajak Restoran", 10.0, status = 0)
+        seed(2, "3202000000000001", "Rumah Makan Kota", "Jl. Pasar 2", "02", "Pajak Restoran", 10.0)
+    }
+
+    private fun seed(area: Int, nopd: String, name: String, address: String, code: String, type: String, rate: Double, status: Int = 1) {
+        objects += TaxObject(objects.size + 1, nopd, name, address, code, type, "P" + nopd.takeLast(8), "Wajib Pajak $name", status, area, rate)
+    }
+
+    /** The tax office verifies a user's request for an object. */
+    fun verify(email: String, identitasObjekPajak: String) {
+        accesses.first { it.email.equals(email, true) && objectOf(identitasObjekPajak)?.id == it.objectId }.verified = true
+    }
+
+    override fun register(routes: Routes) {
+        routes.get("revenue/tax/kabupaten-kota/{area}/objek-pajak/saya", ::myObjects)
+        routes.get("revenue/tax/kabupaten-kota/{area}/objek-pajak/search/{q}", ::search)
+        routes.get("revenue/tax/user-pelaporan-non-pbb/check", ::check)
+        routes.get("revenue/tax/kabupaten-kota/{area}/user-pelaporan-non-pbb/configurations") { call ->
+            call.requireUser()
+            val area = call.param("area").toInt()
+            Reply.ok(documents.map { doc ->
+                linkedMapOf(
+                    "kodeJenisLampiran" to doc.kodeJenisLampiran, "namaJenisLampiran" to doc.namaJenisLampiran, "nama" to doc.namaJenisLampiran,
+                    "status" to doc.status, "templateFileName" to doc.templateFileName, "kabupatenKotaId" to area,
+                )
+            })
+        }
+        routes.post("revenue/tax/kabupaten-kota/{area}/user-pelaporan-non-pbb/{nopd}", ::requestAccess)
+        routes.post("revenue/tax/user-pelaporan-non-pbb/{id}/lampiran/{kode}", ::upload)
+    }
+
+    private fun objectOf(nopd: String) = objects.firstOrNull { it.identitasObjekPajak == nopd }
+
+    private fun accessOf(email: String, obj: TaxObject) = accesses.firstOrNull { it.objectId == obj.id && it.email.equals(email, true) }
+
+    private fun json(obj: TaxObject, verified: Boolean?) = linkedMapOf(
+        "id" to obj.id, "identitasObjekPajak" to obj.identitasObjekPajak, "namaObjekPajak" to obj.namaObjekPajak,
+        "alamatObjekPajak" to obj.alamatObjekPajak, "kodeJenisPajak" to obj.kodeJenisPajak, "namaJenisPajak" to obj.namaJenisPajak,
+        "nomorIdentitasWp" to obj.nomorIdentitasWp, "namaWp" to obj.namaWp, "statusObjekPajak" to obj.statusObjekPajak,
+        "kabupatenKotaId" to obj.kabupatenKotaId, "tarifPajak" to obj.tarifPajak, "verificationStatus" to verified?.let { if (it) 1 else 0 },
+    )
+
+    /** The objects of the area the user has asked access to, with their verification state. */
+    private fun myObjects(call: Call): Reply {
+        val email = call.requireUser()
+        val area = call.param("area").toInt()
+        return Reply.ok(objects.filter { it.kabupatenKotaId == area }.mapNotNull { obj -> accessOf(email, obj)?.let { json(obj, it.verified) } })
+    }
+
+    private fun search(call: Call): Reply {
+        call.requireUser()
+        val area = call.param("area").toInt()
+        val q = call.param("q")
+        return Reply.ok(objects.filter { obj ->
+            obj.kabupatenKotaId == area &&
+                listOf(obj.namaObjekPajak, obj.identitasObjekPajak, obj.alamatObjekPajak).any { it.contains(q, true) }
+        }.map { json(it, null) })
+    }
+
+    /**
+     * Whether the user already reports for an object: no request gives status false; a pending
+     * request status true without a message; a verified one the "already verified" message.
+     */
+    private fun check(call: Call): Reply {
+        val email = call.requireUser()
+        val nopd = call.query("filter[]").orEmpty().substringAfter("identitas_objek_pajak:")
+        val obj = objectOf(nopd) ?: return Reply.refuse("Objek pajak tidak ditemukan")
+        val access = accessOf(email, obj)
+        val message = if (access?.verified == true) VERIFIED else ""
+        return Reply.ok(linkedMapOf("status" to (access != null), "message" to message))
+    }
+
+    private fun requestAccess(call: Call): Reply {
+        val email = call.requireUser()
+        val obj = objectOf(call.param("nopd"))?.takeIf { it.kabupatenKotaId == call.param("area").toInt() }
+            ?: return Reply.refuse("Objek pajak tidak ditemukan")
+        val access = accessOf(email, obj) ?: Access(nextId++, obj.id, email).also { accesses += it }
+        return Reply.ok(linkedMapOf("id" to access.id, "isOwner" to true, "pengelolas" to emptyList<Any>()))
+    }
+
+    private fun upload(call: Call): Reply {
+        val email = call.requireUser()
+        val access = accesses.firstOrNull { it.id == call.param("id").toIntOrNull() && it.email.equals(email, true) }
+            ?: throw HttpFailure(404, "Permohonan tidak ditemukan")
+        val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
+        val name = "${access.id}-${call.param("kode")}-${file.fileName}"
+        access.files[call.param("kode")] = name
+        return Reply.ok(name)
+    }
+
+    companion object {
+        /** The app's op_has_been_verified text, which it matches exactly. */
+        const val VERIFIED = "Objek pajak sudah terverifikasi"
+    }
+}
