@@ -2036,7 +2036,7 @@ class WidgetBuilder(
                 e.printStackTrace()
             }
         }
-        spinner.onItemSelectedListener = SpinnerSelectListener(titleView, itemDomain)
+        spinner.onItemSelectedListener = ElementSpinnerErrorClearer(titleView, itemDomain)
         if (mode == FormConstants.MODE_OFFICER && !FormConstants.isAuthorized(itemDomain)) {
             ViewUtils.disable(spinner)
         }
@@ -2634,7 +2634,7 @@ class WidgetBuilder(
                 imageView,
                 DrawableRes.ic_app,
                 DrawableRes.img_action_failed,
-                ImageLoadCallback(imageView, layout, size)
+                PhotoLoadCallback(imageView, layout, size)
             )
         } catch (e: Exception) {
             e.printStackTrace()
