@@ -27,6 +27,7 @@ object BackendServer {
     /** Every area's endpoints; a fresh set (fresh data) is made at each start. */
     private val AREAS: List<() -> Endpoints> = listOf(
         ::UserEndpoints,
+        ::FormEfdEndpoints,
     )
 
     private var server: HttpServer? = null
