@@ -30,6 +30,7 @@ object BackendServer {
         ::TaxEndpoints,
         ::HomeUtilsEndpoints,
         ::GarrodorEndpoints,
+        ::FormEfdEndpoints,
     )
 
     private var server: HttpServer? = null
