@@ -16,7 +16,7 @@ object PreferenceStore {
 
     @JvmStatic
     fun getString(key: String): String? = prefs.getString(key, null)
-    @JvmStatic fun get(key: String): String? = getString(key)
+    @JvmStatic operator fun get(key: String): String? = getString(key)
     @JvmStatic fun getStringOrNull(key: String): String? = getString(key)
     @JvmStatic fun readString(key: String): String? = getString(key)
     @JvmStatic fun getStringValue(key: String): String? = getString(key)

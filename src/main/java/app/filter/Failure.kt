@@ -5,4 +5,6 @@ import com.valdevel.component_base_domain.HttpError
 /**
  * As Result<Nothing>, it fits any Result<T> through covariance.
  */
-data class Failure(val httpError: HttpError) : Result<Nothing>()
+data class Failure(val exception: HttpError) : Result<Nothing>() {
+    val httpError: HttpError get() = exception
+}

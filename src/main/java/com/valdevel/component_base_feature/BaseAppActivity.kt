@@ -110,78 +110,78 @@ open class BaseAppActivity : BaseActivity() {
         // these views fails here rather than at first use. Lookups whose result is discarded exist
         // only as that check. Toolbar children are searched inside toolbarLayout, not the whole
         // root.
-        val toolbarLayout = x0_2.E(view, ViewIds.baseToolbarLayout) as View?
+        val toolbarLayout = x0_2.E<View>(view, ViewIds.baseToolbarLayout)
             ?: missingView(view, ViewIds.baseToolbarLayout)
-        x0_2.E(toolbarLayout, ToolbarIds.iv_custom_toolbar_back) as ImageView?
+        x0_2.E<ImageView>(toolbarLayout, ToolbarIds.iv_custom_toolbar_back)
             ?: missingView(toolbarLayout, ToolbarIds.iv_custom_toolbar_back)
-        x0_2.E(toolbarLayout, ToolbarIds.ll_custom_toolbar) as LinearLayout?
+        x0_2.E<LinearLayout>(toolbarLayout, ToolbarIds.ll_custom_toolbar)
             ?: missingView(toolbarLayout, ToolbarIds.ll_custom_toolbar)
-        x0_2.E(toolbarLayout, ToolbarIds.ll_toolbar_transparent) as LinearLayout?
+        x0_2.E<LinearLayout>(toolbarLayout, ToolbarIds.ll_toolbar_transparent)
             ?: missingView(toolbarLayout, ToolbarIds.ll_toolbar_transparent)
         // Throws ClassCastException unless baseToolbarLayout is a RelativeLayout. The smart cast
         // then applies to the lookups below.
         toolbarLayout as RelativeLayout
-        x0_2.E(toolbarLayout, ToolbarIds.toolbar_base) as Toolbar?
+        x0_2.E<Toolbar>(toolbarLayout, ToolbarIds.toolbar_base)
             ?: missingView(toolbarLayout, ToolbarIds.toolbar_base)
-        x0_2.E(toolbarLayout, ToolbarIds.tv_custom_toolbar_subtitle) as TextView?
+        x0_2.E<TextView>(toolbarLayout, ToolbarIds.tv_custom_toolbar_subtitle)
             ?: missingView(toolbarLayout, ToolbarIds.tv_custom_toolbar_subtitle)
-        x0_2.E(toolbarLayout, ToolbarIds.tv_custom_toolbar_title) as TextView?
+        x0_2.E<TextView>(toolbarLayout, ToolbarIds.tv_custom_toolbar_title)
             ?: missingView(toolbarLayout, ToolbarIds.tv_custom_toolbar_title)
 
-        val bottomNavigation = x0_2.E(view, ViewIds.bottom_navigation) as ChipNavigationBar?
+        val bottomNavigation = x0_2.E<ChipNavigationBar>(view, ViewIds.bottom_navigation)
             ?: missingView(view, ViewIds.bottom_navigation)
-        x0_2.E(view, ViewIds.cl_parent_activity) as CoordinatorLayout?
+        x0_2.E<CoordinatorLayout>(view, ViewIds.cl_parent_activity)
             ?: missingView(view, ViewIds.cl_parent_activity)
-        val fab = x0_2.E(view, ViewIds.fab_bottom) as FloatingActionButton?
+        val fab = x0_2.E<FloatingActionButton>(view, ViewIds.fab_bottom)
             ?: missingView(view, ViewIds.fab_bottom)
-        x0_2.E(view, ViewIds.fr_holder) as FragmentContainerView?
+        x0_2.E<FragmentContainerView>(view, ViewIds.fr_holder)
             ?: missingView(view, ViewIds.fr_holder)
-        val ivBottomSheet = x0_2.E(view, ViewIds.iv_bottom_sheet) as ImageView?
+        val ivBottomSheet = x0_2.E<ImageView>(view, ViewIds.iv_bottom_sheet)
             ?: missingView(view, ViewIds.iv_bottom_sheet)
-        val ivBottomSheetCancel = x0_2.E(view, ViewIds.iv_bottom_sheet_cancel) as ImageView?
+        val ivBottomSheetCancel = x0_2.E<ImageView>(view, ViewIds.iv_bottom_sheet_cancel)
             ?: missingView(view, ViewIds.iv_bottom_sheet_cancel)
-        val ivPickMediaCamera = x0_2.E(view, ViewIds.iv_pick_media_camera) as ImageView?
+        val ivPickMediaCamera = x0_2.E<ImageView>(view, ViewIds.iv_pick_media_camera)
             ?: missingView(view, ViewIds.iv_pick_media_camera)
-        val llBottomSheet = x0_2.E(view, ViewIds.ll_bottom_sheet) as LinearLayout?
+        val llBottomSheet = x0_2.E<LinearLayout>(view, ViewIds.ll_bottom_sheet)
             ?: missingView(view, ViewIds.ll_bottom_sheet)
-        val llBottomSheetAdditional = x0_2.E(view, ViewIds.ll_bottom_sheet_additional) as LinearLayout?
+        val llBottomSheetAdditional = x0_2.E<LinearLayout>(view, ViewIds.ll_bottom_sheet_additional)
             ?: missingView(view, ViewIds.ll_bottom_sheet_additional)
-        val llBottomSheetVoid = x0_2.E(view, ViewIds.ll_bottom_sheet_void) as View?
+        val llBottomSheetVoid = x0_2.E<View>(view, ViewIds.ll_bottom_sheet_void)
             ?: missingView(view, ViewIds.ll_bottom_sheet_void)
-        val llMainToolbar = x0_2.E(view, ViewIds.ll_main_toolbar) as LinearLayout?
+        val llMainToolbar = x0_2.E<LinearLayout>(view, ViewIds.ll_main_toolbar)
             ?: missingView(view, ViewIds.ll_main_toolbar)
-        val llPickMedia = x0_2.E(view, ViewIds.ll_pick_media) as LinearLayout?
+        val llPickMedia = x0_2.E<LinearLayout>(view, ViewIds.ll_pick_media)
             ?: missingView(view, ViewIds.ll_pick_media)
-        val llPickMediaCamera = x0_2.E(view, ViewIds.ll_pick_media_camera) as LinearLayout?
+        val llPickMediaCamera = x0_2.E<LinearLayout>(view, ViewIds.ll_pick_media_camera)
             ?: missingView(view, ViewIds.ll_pick_media_camera)
-        val llPickMediaFile = x0_2.E(view, ViewIds.ll_pick_media_file) as LinearLayout?
+        val llPickMediaFile = x0_2.E<LinearLayout>(view, ViewIds.ll_pick_media_file)
             ?: missingView(view, ViewIds.ll_pick_media_file)
-        val llWizardUnderToolbar = x0_2.E(view, ViewIds.ll_wizard_under_toolbar) as LinearLayout?
+        val llWizardUnderToolbar = x0_2.E<LinearLayout>(view, ViewIds.ll_wizard_under_toolbar)
             ?: missingView(view, ViewIds.ll_wizard_under_toolbar)
-        x0_2.E(view, ViewIds.pb_loading) as ProgressBar?
+        x0_2.E<ProgressBar>(view, ViewIds.pb_loading)
             ?: missingView(view, ViewIds.pb_loading)
-        val rlBottomNavigationView = x0_2.E(view, ViewIds.rl_bottom_navigation) as RelativeLayout?
+        val rlBottomNavigationView = x0_2.E<RelativeLayout>(view, ViewIds.rl_bottom_navigation)
             ?: missingView(view, ViewIds.rl_bottom_navigation)
-        x0_2.E(view, ViewIds.rl_content) as RelativeLayout?
+        x0_2.E<RelativeLayout>(view, ViewIds.rl_content)
             ?: missingView(view, ViewIds.rl_content)
-        val rlLoading = x0_2.E(view, ViewIds.rl_loading) as RelativeLayout?
+        val rlLoading = x0_2.E<RelativeLayout>(view, ViewIds.rl_loading)
             ?: missingView(view, ViewIds.rl_loading)
-        val rlMainFragment = x0_2.E(view, ViewIds.rl_main_fragment) as RelativeLayout?
+        val rlMainFragment = x0_2.E<RelativeLayout>(view, ViewIds.rl_main_fragment)
             ?: missingView(view, ViewIds.rl_main_fragment)
         // The root must be a RelativeLayout because createContentView returns one. Any other root
         // type throws ClassCastException.
         val root = view as RelativeLayout
-        val tvBottomSheetDetail = x0_2.E(view, ViewIds.tv_bottom_sheet_detail) as TextView?
+        val tvBottomSheetDetail = x0_2.E<TextView>(view, ViewIds.tv_bottom_sheet_detail)
             ?: missingView(view, ViewIds.tv_bottom_sheet_detail)
-        val tvBottomSheetTextActionNegative = x0_2.E(view, ViewIds.tv_bottom_sheet_text_action_negative) as TextView?
+        val tvBottomSheetTextActionNegative = x0_2.E<TextView>(view, ViewIds.tv_bottom_sheet_text_action_negative)
             ?: missingView(view, ViewIds.tv_bottom_sheet_text_action_negative)
-        val tvBottomSheetTextActionPositive = x0_2.E(view, ViewIds.tv_bottom_sheet_text_action_positive) as TextView?
+        val tvBottomSheetTextActionPositive = x0_2.E<TextView>(view, ViewIds.tv_bottom_sheet_text_action_positive)
             ?: missingView(view, ViewIds.tv_bottom_sheet_text_action_positive)
-        val tvBottomSheetTitle = x0_2.E(view, ViewIds.tv_bottom_sheet_title) as TextView?
+        val tvBottomSheetTitle = x0_2.E<TextView>(view, ViewIds.tv_bottom_sheet_title)
             ?: missingView(view, ViewIds.tv_bottom_sheet_title)
-        val tvPickMediaCamera = x0_2.E(view, ViewIds.tv_pick_media_camera) as TextView?
+        val tvPickMediaCamera = x0_2.E<TextView>(view, ViewIds.tv_pick_media_camera)
             ?: missingView(view, ViewIds.tv_pick_media_camera)
-        val tvPickMediaClose = x0_2.E(view, ViewIds.tv_pick_media_close) as TextView?
+        val tvPickMediaClose = x0_2.E<TextView>(view, ViewIds.tv_pick_media_close)
             ?: missingView(view, ViewIds.tv_pick_media_close)
 
         // Argument order must match the ActivityMainBinding constructor exactly. The same inflated

@@ -2,15 +2,15 @@ package com.valdevel.component_base_feature
 
 /** State of a screen's request: idle, loading, its data, an error, no connection, or nothing found. */
 sealed class ViewState<out T> {
-    class Idle<T> : ViewState<T>()
-    class Loading<T> : ViewState<T>()
-    class Success<T>(val data: T) : ViewState<T>() {
+    class Idle : ViewState<Nothing>()
+    class Loading : ViewState<Nothing>()
+    class Success<out T>(val data: T) : ViewState<T>() {
         val value: T get() = data
     }
-    class Error<T>(val error: Throwable?) : ViewState<T>() {
+    class Error(val error: Throwable?) : ViewState<Nothing>() {
         val throwable: Throwable? get() = error
     }
-    class NoConnection<T> : ViewState<T>()
-    class NoInternet<T> : ViewState<T>()
-    class Empty<T> : ViewState<T>()
+    class NoConnection : ViewState<Nothing>()
+    class NoInternet : ViewState<Nothing>()
+    class Empty : ViewState<Nothing>()
 }

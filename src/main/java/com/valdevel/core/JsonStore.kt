@@ -14,7 +14,7 @@ object JsonStore {
     fun <T> fromJson(json: String?, type: Type): T = gson.fromJson(json, type)
     fun <T> fromJson(type: Class<T>, json: String?): T = gson.fromJson(json, type)
     fun <T> parse(type: Class<T>, json: String?): T = fromJson(type, json)
-    fun <T> get(type: Class<T>, json: String?): T = fromJson(type, json)
+    operator fun <T> get(type: Class<T>, json: String?): T = fromJson(type, json)
     fun <T> getWithParameters(type: Class<T>, json: String?): T = fromJson(type, json)
     fun <T> find(type: Class<T>, json: String?): T = fromJson(type, json)
     fun <T> findById(type: Class<T>, json: String?): T = fromJson(type, json)
