@@ -60,6 +60,14 @@ rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$t/res" "${res_args[@]}" \
   -A "$assets" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 
+# android:lStar was dropped from the library resources above, but androidx.core's classes read
+# R.styleable.ColorStateListItem_android_lStar: put the attribute back into that styleable (its id
+# is fixed by the platform; the array stays sorted) so that colour state lists inflate.
+find "$t/generated-sources/r" -name R.java -exec perl -0pi -e \
+  's/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f,)/$1 0x01010647,/;
+   s/ColorStateListItem_alpha = 2;/ColorStateListItem_alpha = 3;/;
+   s/ColorStateListItem_lStar = 3;/ColorStateListItem_lStar = 4;\n        public static final int ColorStateListItem_android_lStar = 2;/' {} +
+
 if [ ${#navs[@]} -gt 0 ]; then
   find "$t/generated-sources/r" -name R.java | while read -r r; do
     nav="    public static final class navigation {"
