@@ -27,8 +27,10 @@ object BackendServer {
     /** Every area's endpoints; a fresh set (fresh data) is made at each start. */
     private val AREAS: List<() -> Endpoints> = listOf(
         ::UserEndpoints,
+        ::TaxEndpoints,
         ::HomeUtilsEndpoints,
         ::GarrodorEndpoints,
+        ::FormEfdEndpoints,
     )
 
     private var server: HttpServer? = null
