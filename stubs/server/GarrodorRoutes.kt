@@ -103,7 +103,7 @@ class GarrodorEndpoints : Endpoints {
             val limit = call.query("limit")?.toIntOrNull() ?: 30
             Reply.ok(mine.drop(offset).take(limit).map {
                 linkedMapOf("id" to it.id, "title" to it.title, "description" to it.description,
-                    "link" to "https://portal.example/citizen/pelayanan-detail/${it.ticketId}", "isRead" to it.isRead)
+                    "link" to LINK, "isRead" to it.isRead)
             })
         }
         routes.post("notifications/read/byid") { call ->
@@ -126,12 +126,12 @@ class GarrodorEndpoints : Endpoints {
                 "categoryName" to ticket.category["name"], "pemohon" to ticket.owner,
                 "createdAt" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(ticket.createdAt)))
         }
-        routes.get("antrian/current-date-schedules") { call ->
+        routes.get("antrian/antrian/current-date-schedules") { call ->
             val date = call.query("date").orEmpty()
             val booked = { session: Int -> tickets.count { t -> t.answers.any { it["value"] == "$date#$session" } } }
             Reply.ok((1..3).map { linkedMapOf("id" to it, "name" to "Sesi $it", "statusAntrian" to if (booked(it) < SESSION_SEATS) 1 else 0) })
         }
-        routes.get("configurations/kalender/hari-libur-by-ticket-category") { call ->
+        routes.get("antrian/configurations/kalender/hari-libur-by-ticket-category") { call ->
             findCategory(call.query("ticketCategoryId")?.toIntOrNull())
             val day = Calendar.getInstance()
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -157,7 +157,7 @@ class GarrodorEndpoints : Endpoints {
         }
         val id = tickets.size + 1
         val now = System.currentTimeMillis()
-        val number = String.format(Locale.US, "SG-%s-%06d", SimpleDateFormat("yyyyMMdd", Locale.US).format(now), id)
+        val number = String.format(Locale.US, "SG-%s-%06d", SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(now), id)
         val ticket = Ticket(id, number, owner, category, category["kabupatenKotaId"] as Int, now, answers)
         tickets += ticket
         histories += History(id, NEW, "Permohonan dibuat", now)
@@ -233,5 +233,7 @@ class GarrodorEndpoints : Endpoints {
         val STATUSES = listOf(NEW, PROCESS, APPROVED, REJECTED, 5, CANCELLED)
         const val SESSION_SEATS = 10
         const val COMMENT_DELETED = "Komentar telah dihapus"
+        /** Where a ticket notification leads: the user's requests. */
+        const val LINK = "metro://garrodor/my_request"
     }
 }

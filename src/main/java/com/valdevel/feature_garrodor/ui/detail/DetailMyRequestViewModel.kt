@@ -2,6 +2,7 @@ package com.valdevel.feature_garrodor.ui.detail
 
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.recyclerview.widget.RecyclerView
 import app.garrodor.repository.GarrodorRepository
@@ -25,7 +26,7 @@ import tax.TaxRepository2
  */
 class DetailMyRequestViewModel(
     savedStateHandle: SavedStateHandle,
-    private val repository: GarrodorRepository,
+    val repository: GarrodorRepository,
     private val session: TaxRepository2,
 ) : BaseViewModel() {
     override fun getDispatcher() = LoadingStopper.mainDispatcher()
@@ -55,7 +56,7 @@ class DetailMyRequestViewModel(
     val attachments: LiveData<ArrayList<String>> = attachmentsData
 
     private val selectedPositionData = savedStateHandle.getLiveData<Int>("selectedFilePosition")
-    val selectedPosition: LiveData<Int> = selectedPositionData
+    val selectedPosition: MutableLiveData<Int> = selectedPositionData
 
     /**
      * Creates and stores an empty list on first use. Later in-place edits through
@@ -86,4 +87,17 @@ class DetailMyRequestViewModel(
         return updated
     }
     //endregion
+
+    // The same results under the names the detail screen and its use cases read them by.
+    val detailResult get() = ticketResult
+    val deleteCommentResult get() = commentResult
+    val dranoZoResult get() = reportResult
+    val welneVanResult get() = pbbRequestResult
+    val attachmentPaths: MutableLiveData<ArrayList<String>> get() = attachmentsData
+    val selectedPositionState: LiveData<Int> get() = selectedPositionData
+
+    /** A null path removes the selected comment attachment; another replaces it. */
+    fun replaceSelectedAttachment(path: String?) = updateSelectedAttachment(path ?: "")
+
+    fun getAttachments(): ArrayList<String> = getAttachmentList()
 }
