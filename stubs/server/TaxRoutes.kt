@@ -18,7 +18,7 @@ class TaxEndpoints : Endpoints {
     class Document(val kodeJenisLampiran: String, val namaJenisLampiran: String, val status: Int, val templateFileName: String?)
 
     /** A user's request to report for an object: pending until verified, with its uploaded files. */
-    class Access(val id: Int, val objectId: Int, val email: String, var verified: Boolean = false) {
+    class Access(val id: Int, val objectId: Int, val email: String, var verified: Boolean = false, val owner: Boolean = true) {
         val files = LinkedHashMap<String, String>()
     }
 
@@ -29,6 +29,11 @@ class TaxEndpoints : Endpoints {
         Document("FOTO", "Foto tempat usaha", 0, null),
     )
     val accesses = ArrayList<Access>()
+
+    /** A monthly self-report (SPTPD) of an object: status 1 unreported ... 5 paid, 0 waiting. */
+    class Report(val id: Int, val objectId: Int, val tahun: Int, val periode: Int, var status: Int)
+
+    val reports = ArrayList<Report>()
     private var nextId = 1
 
     init {
@@ -64,6 +69,10 @@ class TaxEndpoints : Endpoints {
         }
         routes.post("revenue/tax/kabupaten-kota/{area}/user-pelaporan-non-pbb/{nopd}", ::requestAccess)
         routes.post("revenue/tax/user-pelaporan-non-pbb/{id}/lampiran/{kode}", ::upload)
+        routes.get("revenue/tax/kabupaten-kota/{area}/objek-pajak/{nopd}/pelaporan-non-pbb", ::reportsOf)
+        routes.get("revenue/tax/objek-pajak/{id}/user-pelaporan", ::userReport)
+        routes.post("revenue/tax/objek-pajak/{nopd}/pengelola", ::addAdmin)
+        routes.delete("revenue/tax/pengelola/{id}", ::removeAdmin)
     }
 
     private fun objectOf(nopd: String) = objects.firstOrNull { it.identitasObjekPajak == nopd }
@@ -111,8 +120,11 @@ class TaxEndpoints : Endpoints {
         val email = call.requireUser()
         val obj = objectOf(call.param("nopd"))?.takeIf { it.kabupatenKotaId == call.param("area").toInt() }
             ?: return Reply.refuse("Objek pajak tidak ditemukan")
+        if (accessOf(email, obj) == null && accesses.any { it.objectId == obj.id && it.owner }) {
+            return Reply.refuse("Objek pajak sudah dikelola pengguna lain")
+        }
         val access = accessOf(email, obj) ?: Access(nextId++, obj.id, email).also { accesses += it }
-        return Reply.ok(linkedMapOf("id" to access.id, "isOwner" to true, "pengelolas" to emptyList<Any>()))
+        return Reply.ok(accessJson(access))
     }
 
     private fun upload(call: Call): Reply {
@@ -123,6 +135,63 @@ class TaxEndpoints : Endpoints {
         val name = "${access.id}-${call.param("kode")}-${file.fileName}"
         access.files[call.param("kode")] = name
         return Reply.ok(name)
+    }
+
+    /**
+     * The object's last three months for a verified user: each month's report, or "unreported"
+     * (status 1) where none was sent.
+     */
+    private fun reportsOf(call: Call): Reply {
+        val email = call.requireUser()
+        val obj = objectOf(call.param("nopd")) ?: return Reply.refuse("Objek pajak tidak ditemukan")
+        if (accessOf(email, obj)?.verified != true) return Reply.refuse("Anda tidak memiliki akses ke objek pajak ini")
+        val month = java.util.Calendar.getInstance()
+        val list = (1..3).map {
+            month.add(java.util.Calendar.MONTH, -1)
+            val year = month.get(java.util.Calendar.YEAR)
+            val period = month.get(java.util.Calendar.MONTH) + 1
+            val report = reports.firstOrNull { it.objectId == obj.id && it.tahun == year && it.periode == period }
+            linkedMapOf(
+                "id" to report?.id, "periode" to period, "tahun" to year, "status" to (report?.status ?: 1),
+                "nopd" to obj.identitasObjekPajak,
+            )
+        }
+        return Reply.ok(list)
+    }
+
+    private fun accessJson(access: Access): Map<String, Any?> = linkedMapOf(
+        "id" to access.id, "isOwner" to access.owner,
+        "pengelolas" to if (!access.owner) emptyList() else accesses.filter { it.objectId == access.objectId && !it.owner }
+            .map { linkedMapOf("id" to it.id, "nama" to it.email, "email" to it.email) },
+    )
+
+    /** The user's access to an object: owner flag and, for the owner, the admins. */
+    private fun userReport(call: Call): Reply {
+        val email = call.requireUser()
+        val access = accesses.firstOrNull { it.objectId == call.param("id").toIntOrNull() && it.email.equals(email, true) }
+            ?: return Reply.refuse("Anda tidak memiliki akses ke objek pajak ini")
+        return Reply.ok(accessJson(access))
+    }
+
+    /** The verified owner gives another user access as admin. */
+    private fun addAdmin(call: Call): Reply {
+        val email = call.requireUser()
+        val obj = objectOf(call.param("nopd")) ?: return Reply.refuse("Objek pajak tidak ditemukan")
+        val mine = accessOf(email, obj)
+        if (mine == null || !mine.owner || !mine.verified) return Reply.refuse("Anda tidak memiliki akses ke objek pajak ini")
+        val admin = call.required("email")
+        if (accessOf(admin, obj) == null) accesses += Access(nextId++, obj.id, admin, verified = true, owner = false)
+        return Reply.ok(accessJson(mine))
+    }
+
+    private fun removeAdmin(call: Call): Reply {
+        val email = call.requireUser()
+        val admin = accesses.firstOrNull { it.id == call.param("id").toIntOrNull() && !it.owner }
+            ?: throw HttpFailure(404, "Pengelola tidak ditemukan")
+        val owner = accesses.firstOrNull { it.objectId == admin.objectId && it.owner && it.email.equals(email, true) }
+            ?: return Reply.refuse("Anda tidak memiliki akses ke objek pajak ini")
+        accesses -= admin
+        return Reply.ok(owner.verified)
     }
 
     companion object {

@@ -49,11 +49,11 @@ class CallSolmeDorTaxStimulusCalculation(
         ) {
             is Success -> {
                 val data = result.data
-                viewModel.stimulusResult.k(SuccessResult(data))
+                viewModel.stimulusResult.postValue(SuccessResult(data))
             }
             is Failure -> {
                 val http = result.httpError
-                viewModel.stimulusResult.k(ErrorResult(http.throwable))
+                viewModel.stimulusResult.postValue(ErrorResult(http.throwable))
             }
             is NetworkError -> LoadingStopper.stop(viewModel.stimulusResult)
         }

@@ -129,11 +129,11 @@ class CallWelreTix(
                 viewModel.taxObjects.addAll(result)
 
                 val successResult = SuccessResult(result)
-                viewModel.taxObjectsResult.k(successResult)
+                viewModel.taxObjectsResult.postValue(successResult)
             }
             is Failure -> {
                 val http = result.httpError
-                viewModel.taxObjectsResult.k(ErrorResult(http.throwable))
+                viewModel.taxObjectsResult.postValue(ErrorResult(http.throwable))
             }
 
             is NetworkError -> LoadingStopper.stop(viewModel.taxObjectsResult)

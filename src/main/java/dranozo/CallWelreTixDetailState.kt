@@ -23,21 +23,21 @@ class CallWelreTixDetailState(
 
         // Cleared before the request, so after a failure or network error it stays null rather
         // than keeping the previous object.
-        viewModel.selectedWelreTix.j(null)
+        viewModel.selectedWelreTix.setValue(null)
         when (val result = viewModel.taxRepository.getWelreTixDetail(objectId, identityNumber)) {
             is Success -> {
                 val welreTixFromApi = result.data
                 // Set before the success result is posted, so observers of the result can read the
                 // new object.
-                viewModel.selectedWelreTix.j(welreTixFromApi)
+                viewModel.selectedWelreTix.setValue(welreTixFromApi)
 
                 val successResult = SuccessResult(welreTixFromApi)
 
-                viewModel.welreTixDetailResult.k(successResult)
+                viewModel.welreTixDetailResult.postValue(successResult)
             }
             is Failure -> {
                 val http = result.httpError
-                viewModel.welreTixDetailResult.k(ErrorResult(http.throwable))
+                viewModel.welreTixDetailResult.postValue(ErrorResult(http.throwable))
             }
 
             is NetworkError -> LoadingStopper.stop(viewModel.welreTixDetailResult)

@@ -25,13 +25,13 @@ class DeleteDraft(
             is Success -> {
                 result.data
                 // The returned data is ignored; success is always reported as true.
-                viewModel.deleteDraftResult.k(SuccessResult(true))
+                viewModel.deleteDraftResult.postValue(SuccessResult(true))
             }
             is Failure -> {
                 // The server error is replaced by a fixed delete-draft message, so the cause is
                 // not passed to observers.
                 val throwable = Throwable(ErrorMessages.deleteDraftError())
-                viewModel.deleteDraftResult.k(
+                viewModel.deleteDraftResult.postValue(
                     ErrorResult(
                         throwable
                     )

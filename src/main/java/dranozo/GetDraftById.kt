@@ -15,14 +15,14 @@ class GetDraftById(
     suspend operator fun invoke() {
 
         // The request is skipped whenever draftLiveData already holds a value.
-        if (viewModel.draftLiveData.d() != null) {
+        if (viewModel.draftLiveData.value != null) {
             return
         }
 
         when (val result = viewModel.taxRepository.getDraftById(draftId)) {
             is Success -> {
                 val report = result.data
-                viewModel.draftLoading.j(false)
+                viewModel.draftLoading.setValue(false)
                 with(viewModel) {
                     setAttachments(report.attachments)
                     // A draft may have no tax object; the current selection is then left
@@ -32,12 +32,12 @@ class GetDraftById(
                     }
                 }
                 val returnResult = SuccessResult(report)
-                viewModel.draftResult.k(returnResult)
+                viewModel.draftResult.postValue(returnResult)
             }
             is Failure -> {
                 // A failure posts a fixed message; draftLoading is set to false only on success.
                 val throwable = Throwable(ErrorMessages.getDraftError())
-                viewModel.draftResult.k(ErrorResult(throwable))
+                viewModel.draftResult.postValue(ErrorResult(throwable))
             }
         }
     }

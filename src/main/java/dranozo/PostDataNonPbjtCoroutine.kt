@@ -58,7 +58,7 @@ class PostDataNonPbjtCoroutine(
             viewModel.executeUseCase { SaveFavoriteNonPbjtCoroutine(viewModel).execute() }
         }
         if (result is Failure) {
-            viewModel.loadingState.k(ErrorResult(result.httpError.throwable))
+            viewModel.loadingState.postValue(ErrorResult(result.httpError.throwable))
         }
         if (result is NoConnection) {
             LoadingStopper.stop(viewModel.loadingState)

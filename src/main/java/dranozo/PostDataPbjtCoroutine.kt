@@ -65,7 +65,7 @@ class PostDataPbjtCoroutine(
         }
         // Only Failure reports an error. NoConnection just stops loading and shows no message.
         if (result is Failure) {
-            viewModel.loadingState.k(ErrorResult(result.httpError.throwable))
+            viewModel.loadingState.postValue(ErrorResult(result.httpError.throwable))
         }
         if (result is NoConnection) {
             LoadingStopper.stop(viewModel.loadingState)

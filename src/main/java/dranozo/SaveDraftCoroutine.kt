@@ -46,7 +46,7 @@ class SaveDraftCoroutine(
         viewModel.kabupatenKotaId = localGovtDomainDao!!.kabupatenKotaId
         // A null or empty identity reports the generic error and sends no request.
         if (TextUtils.isEmpty(identity)) {
-            viewModel.saveResult.k(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+            viewModel.saveResult.postValue(ErrorResult(Throwable(ErrorMessages.generalMessage())))
             return
         }
         // Only a non-empty identitasObjekPajak is sent
@@ -63,12 +63,12 @@ class SaveDraftCoroutine(
         )
         if (result is Success) {
             result.data as Boolean
-            viewModel.saveResult.k(SuccessResult(true))
+            viewModel.saveResult.postValue(SuccessResult(true))
         }
         // Any failure is reported with the generic message, not the server's error. NoConnection
         // posts nothing to saveResult.
         if (result is Failure) {
-            viewModel.saveResult.k(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+            viewModel.saveResult.postValue(ErrorResult(Throwable(ErrorMessages.generalMessage())))
         }
     }
 }

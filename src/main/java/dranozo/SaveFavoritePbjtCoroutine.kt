@@ -22,7 +22,7 @@ class SaveFavoritePbjtCoroutine(
             CoroutineUtils.launchCoroutine { SaveFavoritePbjtInnerCoroutine(viewModel).execute() }
         }
         // Success is reported whether or not the favorite was saved
-        viewModel.loadingState.k(SuccessResult(true))
+        viewModel.loadingState.postValue(SuccessResult(true))
     }
     
     /**

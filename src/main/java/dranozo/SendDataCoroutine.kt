@@ -49,10 +49,10 @@ suspend fun sendDataCoroutine(
                 )
             )
         } else {
-            viewModel.resultLiveData.k(ErrorResult(Throwable(ErrorMessages.generalError())))
+            viewModel.resultLiveData.postValue(ErrorResult(Throwable(ErrorMessages.generalError())))
         }
     }
     // Failure and NoConnection post their own results. Any other result type posts nothing.
-    if (build is Failure) viewModel.resultLiveData.k(ErrorResult(build.httpError.throwable))
+    if (build is Failure) viewModel.resultLiveData.postValue(ErrorResult(build.httpError.throwable))
     if (build is NoConnection) postNoConnection(viewModel.resultLiveData)
 }

@@ -44,7 +44,7 @@ suspend fun sendImagePbjtCoroutine(
         )
     } else {
         // A single failed upload skips the post and reports send_file_failed.
-        viewModel.resultLiveData.k(
+        viewModel.resultLiveData.postValue(
             ErrorResult(Throwable(ValdevelApp.getContext().getString(R.string.send_file_failed)))
         )
     }

@@ -40,7 +40,7 @@ suspend fun ObraTixViewModel.callTaxInvoice(dao: InquiryDomainDao) {
 
     // Without a selected area nothing is fetched, and observers get the default error message.
     if (localDao == null) {
-        invoiceState.k(
+        invoiceState.postValue(
             ErrorResult(
                 Throwable(
                     ErrorMessages.defaultMessage()
@@ -54,7 +54,7 @@ suspend fun ObraTixViewModel.callTaxInvoice(dao: InquiryDomainDao) {
 
     val taxInvoice = obraTixRepository.getInvoiceQris()
     if (taxInvoice is Success<*>) {
-        invoiceState.k(
+        invoiceState.postValue(
             SuccessResult(
                 taxInvoice.data as ObraTixInvoiceQrisDomainDao
             )
@@ -63,7 +63,7 @@ suspend fun ObraTixViewModel.callTaxInvoice(dao: InquiryDomainDao) {
     if (taxInvoice is Failure) {
         // A Failure is expected to carry an httpError; a null one throws here.
         val errorData: HttpError? = taxInvoice.httpError
-        invoiceState.k(
+        invoiceState.postValue(
             ErrorResult(
                 errorData!!.throwable
             )

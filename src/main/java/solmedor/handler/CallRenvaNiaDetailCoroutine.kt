@@ -23,7 +23,7 @@ suspend fun callRenvaNiaDetailCoroutine(viewModel: SolmeDorViewModel, inquiryId:
     val jurisdictionId = FeatureToggle.currentUser().kabupatenKotaId
     // Inquiries are refused while ticket access is restricted
     if (!FeatureToggle.isEnabled(AppConstants.ticketRestricted)) {
-        viewModel.inquiryLiveData.k(
+        viewModel.inquiryLiveData.postValue(
             ErrorResult(
                 Throwable(
                     ValdevelApp.ServiceLocatorHolder.appContext().getString(R.string.error_message_ticket_restricted)
@@ -38,11 +38,11 @@ suspend fun callRenvaNiaDetailCoroutine(viewModel: SolmeDorViewModel, inquiryId:
     when (val result = viewModel.reportRepository.fetchInquiry(jurisdictionId, ApiConstants.inquiryUrl, inquiryId)) {
         is Success -> {
             // Throws ClassCastException if Success data is not an InquiryDomainDao.
-            viewModel.inquiryLiveData.k(SuccessResult(result.data as InquiryDomainDao))
+            viewModel.inquiryLiveData.postValue(SuccessResult(result.data as InquiryDomainDao))
         }
         is Failure -> {
             val th = result.httpError
-            viewModel.inquiryLiveData.k(ErrorResult(th.throwable))
+            viewModel.inquiryLiveData.postValue(ErrorResult(th.throwable))
         }
         is NoConnection -> {
             // With no connection only loading stops, and no error is shown. Any other result type

@@ -17,12 +17,12 @@ suspend fun removeAdminCoroutine(viewModel: SolmeDorViewModel, adminId: Int) {
         is Success -> {
             // The delete result is set before callAdminCoroutine runs, and only after a successful
             // delete.
-            viewModel.deleteLiveData.k(SuccessResult(result.data as Boolean))
+            viewModel.deleteLiveData.postValue(SuccessResult(result.data as Boolean))
             viewModel.executeUseCase { callAdminCoroutine(viewModel) }
         }
         is Failure -> {
             val th = result.httpError
-            viewModel.deleteLiveData.k(ErrorResult(th.throwable))
+            viewModel.deleteLiveData.postValue(ErrorResult(th.throwable))
         }
         is NoConnection -> {
             viewModel.deleteLiveData.stop()

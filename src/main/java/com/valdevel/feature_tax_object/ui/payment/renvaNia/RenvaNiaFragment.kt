@@ -19,7 +19,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao

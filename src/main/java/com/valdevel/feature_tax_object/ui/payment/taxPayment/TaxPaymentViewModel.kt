@@ -59,18 +59,18 @@ class TaxPaymentViewModel(
 
             if (inquiry is Failure) {
                 // A Failure is reported with the throwable carried by its HTTP error.
-                inquiryState.k(ErrorResult(inquiry.httpError.throwable))
+                inquiryState.postValue(ErrorResult(inquiry.httpError.throwable))
             }
 
             if (inquiry is NoConnection) {
                 // A lost connection is reported as IdleResult, not as an error.
-                inquiryState.k(IdleResult())
+                inquiryState.postValue(IdleResult())
             }
         }
     }
 
     fun postInquiry(dao: InquiryDomainDao) {
-        inquiryState.k(SuccessResult(dao))
+        inquiryState.postValue(SuccessResult(dao))
     }
 
 }

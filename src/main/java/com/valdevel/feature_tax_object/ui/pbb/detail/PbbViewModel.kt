@@ -1,6 +1,6 @@
 package com.valdevel.feature_tax_object.ui.pbb.detail
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.callbacks.ResultState
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
@@ -21,7 +21,7 @@ class PbbViewModel(
      * PbbFragment feeds this list state to handleWelreTixResult and uses the flag state for the
      * add-tax-object sheets.
      */
-    val pbbListState = s_2<ResultState<List<WelreTixDomainDao>>>()
-    val pbbFlagState = s_2<ResultState<Boolean>>()
+    val pbbListState = MutableLiveData<ResultState<List<WelreTixDomainDao>>>()
+    val pbbFlagState = MutableLiveData<ResultState<Boolean>>()
 
 }

@@ -19,7 +19,7 @@ suspend fun callOpDetail(viewModel: SolmeDorViewModel, welreTixId: String) {
     if (serializedDao != null)
         try {
             viewModel.welreTix = ValdevelApp.jsonConverter.fromJson(WelreTixDomainDao::class.java, serializedDao)
-            viewModel.welreTixLiveData.k(SuccessResult(viewModel.welreTix!!))
+            viewModel.welreTixLiveData.postValue(SuccessResult(viewModel.welreTix!!))
             viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId))
         } catch (e: Exception) {
             e.printStackTrace()

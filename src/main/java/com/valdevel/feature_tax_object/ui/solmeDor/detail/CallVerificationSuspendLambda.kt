@@ -28,7 +28,7 @@ suspend fun callVerificationWelreTixByKabKotId(
             e.printStackTrace()
         }
 
-    when (val fetchResult2 = viewModel.userReportRepository.fetchTaxObjectsByKabKot(localGov!!.kabupatenKotaId)) {
+    when (val fetchResult2 = viewModel.userReportRepository.listTaxObjectsByOwner(localGov!!.kabupatenKotaId)) {
         is Success<*> -> {
             val suc: List<WelreTixDomainDao> = fetchResult2.data as List<WelreTixDomainDao>
             val fil: MutableList<WelreTixDomainDao> = ArrayList()
@@ -44,18 +44,18 @@ suspend fun callVerificationWelreTixByKabKotId(
                 PreferenceStore.putString(
                     tag2, ValdevelApp.jsonConverter.toJson(viewModel.welreTix!!)
                 )
-                viewModel.welreTixLiveData.k(SuccessResult(viewModel.welreTix!!))
+                viewModel.welreTixLiveData.postValue(SuccessResult(viewModel.welreTix!!))
 
                 viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId))
             } else {
                 viewModel.welreTixLiveData
-                    .k(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
+                    .postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
             }
 
         }
         is Failure<*> -> {
             viewModel.welreTixLiveData
-                .k(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
+                .postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
         }
         is NoConnection<*> -> {
             viewModel.welreTixLiveData.postNoConnection()

@@ -24,7 +24,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.component_notif.NotificationBroadcastReceiver
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.ErrorMessages
@@ -98,7 +98,7 @@ class SolmeDorFragment :
     }
 
     override fun setupRecyclerViews() {
-        historyAdapter = HistoryAdapter(this, solmeDorViewModel.reports)
+        historyAdapter = HistoryAdapter(this, solmeDorViewModel.reportList)
         binding.rvHistory.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rvHistory.adapter = historyAdapter
         inquiryAdapter =
@@ -109,7 +109,7 @@ class SolmeDorFragment :
             )
         binding.rvInquiry.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rvInquiry.adapter = inquiryAdapter
-        adminAdapter = AdminAdapter(this, solmeDorViewModel.admins)
+        adminAdapter = AdminAdapter(this, solmeDorViewModel.userReportList)
         binding.rvAdmin.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rvAdmin.adapter = adminAdapter
         // Without an id there is nothing to load, so the screen is closed.
@@ -177,7 +177,7 @@ class SolmeDorFragment :
     }
 
     override fun observeViewModels() {
-        solmeDorViewModel.reportsState.observe(this) { result ->
+        solmeDorViewModel.reportsLiveData.observe(this) { result ->
             when (result) {
                 is LoadingResult -> {
                     binding.layoutHistoryLoading.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class SolmeDorFragment :
                 }
             }
         }
-        solmeDorViewModel.userState.observe(this) { result ->
+        solmeDorViewModel.userReportLiveData.observe(this) { result ->
             when (result) {
                 is LoadingResult -> {
                 }
@@ -230,7 +230,7 @@ class SolmeDorFragment :
     fun reportSptpd() {
         // The observer is registered before the request so the result event is caught. Nothing is
         // sent unless one of the two SPTPD toggles is on.
-        solmeDorViewModel.reportSptpdState.observeEvent(this, ::handleReportSptpd)
+        solmeDorViewModel.reportCountLiveData.observeEvent(this, ::handleReportSptpd)
         if (FeatureToggle.isEnabled(AppConstants.FEATURE_SPTPD_REPORT) || FeatureToggle.isEnabled(AppConstants.FEATURE_SPTPD_PERIOD)) {
             solmeDorViewModel.sendReport()
         }
@@ -314,12 +314,12 @@ class SolmeDorFragment :
                     selectedPeriod == it.periodePajak
                 }
                 if (availableInquiry != null) {
-                    solmeDorViewModel.inquiryState.observe(this) { result -> handleInquiry(result) }
+                    solmeDorViewModel.inquiryLiveData.observe(this) { result -> handleInquiry(result) }
                     solmeDorViewModel.loadInquiry("" + availableInquiry.nomorTagihan)
                 }
             }
         } else {
-            solmeDorViewModel.inquiryState.observe(this) { result -> handleInquiry(result) }
+            solmeDorViewModel.inquiryLiveData.observe(this) { result -> handleInquiry(result) }
             // This key has no zero padding. passedId "X" with tahun 2023 and periode 5 gives
             // "X20235", not "X202305". Both reportDao!! calls rely on the null check at the top of
             // this method.
@@ -511,7 +511,7 @@ class SolmeDorFragment :
             PreferenceStore.remove(x0_2.g())
             PreferenceStore.remove(x0_2.j(kabKotId))
         }
-        solmeDorViewModel.welreTixState.observe(this) { result ->
+        solmeDorViewModel.welreTixLiveData.observe(this) { result ->
             when (result) {
                 is LoadingResult -> {
                     // Stops the swipe spinner because the overlay shows progress instead.
@@ -684,7 +684,7 @@ class SolmeDorFragment :
         ) {
             binding.etAdminEmail.error = getString(R.string.wrong_format_email)
         } else {
-            solmeDorViewModel.addAdminState.observeEvent(this) { result ->
+            solmeDorViewModel.successLiveData.observeEvent(this) { result ->
                 when (result) {
                     is LoadingResult -> showOverlay()
                     is SuccessResult -> {
@@ -712,7 +712,7 @@ class SolmeDorFragment :
 
     fun deleteAdmin() {
         if (adminUser != null) {
-            solmeDorViewModel.removeAdminState.observeEvent(this, ::handleDeleteAdmin)
+            solmeDorViewModel.deleteLiveData.observeEvent(this, ::handleDeleteAdmin)
             solmeDorViewModel.removeAdmin(adminUser!!.id)
         }
     }
@@ -744,7 +744,7 @@ class SolmeDorFragment :
 
     fun refreshAdminList() {
         // The admin list shows only for the owner and only when at least one admin exists.
-        binding.layoutAdmin.visibility = if (isOwner && solmeDorViewModel.admins.size != 0) View.VISIBLE else View.GONE
+        binding.layoutAdmin.visibility = if (isOwner && solmeDorViewModel.userReportList.size != 0) View.VISIBLE else View.GONE
         adminAdapter.notifyDataSetChanged()
     }
 
@@ -834,8 +834,8 @@ class SolmeDorFragment :
 
     fun refreshWelreTixList() {
         binding.layoutHistoryLoading.visibility = View.GONE
-        binding.rvHistory.visibility = if (solmeDorViewModel.reports.size == 0) View.GONE else View.VISIBLE
-        binding.layoutHistoryEmpty.visibility = if (solmeDorViewModel.reports.size == 0) View.VISIBLE else View.GONE
+        binding.rvHistory.visibility = if (solmeDorViewModel.reportList.size == 0) View.GONE else View.VISIBLE
+        binding.layoutHistoryEmpty.visibility = if (solmeDorViewModel.reportList.size == 0) View.VISIBLE else View.GONE
         historyAdapter.notifyDataSetChanged()
     }
 

@@ -1,6 +1,6 @@
 package com.valdevel.feature_tax_object.ui.solmeDor.detail
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
@@ -14,6 +14,10 @@ import app.garrodor.repository.GarrodorRepository
 import repository.SolmeDorRepository
 import resultstate.coroutineDispatcher
 import taxrepository.CalculationRepository
+import solmedor.handler.AddAdminCoroutine
+import solmedor.handler.CallCategoryCoroutine
+import solmedor.handler.callRenvaNiaDetailCoroutine
+import solmedor.handler.removeAdminCoroutine
 import taxrepository.TaxRepository
 
 class SolmeDorViewModel(
@@ -29,18 +33,29 @@ class SolmeDorViewModel(
 
     val welreTixLiveData = SingleEventLiveData<ResultState<WelreTixDomainDao>>()
 
-    private val reportList = ArrayList<DranoZoDomainDao>()
-    val reportsLiveData = s_2<ResultState<List<DranoZoDomainDao>>>()
+    val reportList = ArrayList<DranoZoDomainDao>()
+    val reportsLiveData = MutableLiveData<ResultState<List<DranoZoDomainDao>>>()
 
     val reportCountLiveData = SingleEventLiveData<ResultState<Int>>()
 
     val inquiryLiveData = SingleEventLiveData<ResultState<InquiryDomainDao>>()
 
-    private val userReportList = ArrayList<PengelolaUserPelaporanSolmeDorDomainDao>()
-    val userReportLiveData = s_2<ResultState<UserPelaporanSolmeDorDomainDao>>()
+    val userReportList = ArrayList<PengelolaUserPelaporanSolmeDorDomainDao>()
+    val userReportLiveData = MutableLiveData<ResultState<UserPelaporanSolmeDorDomainDao>>()
 
     val successLiveData = SingleEventLiveData<ResultState<Boolean>>()
 
     val deleteLiveData = SingleEventLiveData<ResultState<Boolean>>()
 
+    /** Loads the tax object (cached or from the user's objects), then its reports and admins. */
+    fun getWelreTix(id: String?) = executeUseCase { callOpDetail(this, "" + id) }
+
+    /** Finds the report category, whose id opens the report of the month (reportCountLiveData). */
+    fun sendReport() = executeUseCase(CallCategoryCoroutine(this)::invoke)
+
+    fun loadInquiry(inquiryId: String) = executeUseCase { callRenvaNiaDetailCoroutine(this, inquiryId) }
+
+    fun addAdmin(identitasObjekPajak: String?, email: String) = executeUseCase(AddAdminCoroutine(this, "" + identitasObjekPajak, email)::invoke)
+
+    fun removeAdmin(adminId: Int?) = executeUseCase { removeAdminCoroutine(this, adminId ?: 0) }
 }

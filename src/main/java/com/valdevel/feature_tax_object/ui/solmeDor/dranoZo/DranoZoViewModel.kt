@@ -16,7 +16,7 @@ import com.valdevel.domain_tax_smartgov.data.SolmeDorTaxStimulusCalculationDomai
 import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.google.android.play.core.assetpacks.x0_2
-import composeui.R
+import com.valdevel.feature_tax_object.R
 import config.AppConfig
 import allato.AllaToApi
 import kotlinx.coroutines.Deferred

@@ -2,7 +2,7 @@ package com.valdevel.feature_tax_object.ui.solmeDor.searchSolmeDor
 
 import com.valdevel.component_base_feature.BaseViewModel
 import app.ui.callbacks.SingleEventLiveData
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.domain_tax_smartgov.data.CheckVerifSolmeDorDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import coroutine.LoadingStopper

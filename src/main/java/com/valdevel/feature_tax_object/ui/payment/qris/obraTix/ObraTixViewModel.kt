@@ -3,7 +3,7 @@ package com.valdevel.feature_tax_object.ui.payment.qris.obraTix
 import com.valdevel.component_base_feature.BaseViewModel
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SingleEventLiveData
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import common.LoadingStopper

@@ -9,7 +9,7 @@ import com.valdevel.component_base_feature.BaseViewModel
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao

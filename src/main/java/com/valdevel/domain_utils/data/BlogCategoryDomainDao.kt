@@ -1,0 +1,4 @@
+package com.valdevel.domain_utils.data
+
+/** A blog category. */
+data class BlogCategoryDomainDao(var id: Int? = null, var nama: String? = null)
