@@ -29,6 +29,8 @@ object BackendServer {
         ::UserEndpoints,
         ::TaxEndpoints,
         ::HomeUtilsEndpoints,
+        ::GarrodorEndpoints,
+        ::FormEfdEndpoints,
     )
 
     private var server: HttpServer? = null
