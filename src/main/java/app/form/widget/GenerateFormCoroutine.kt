@@ -1,6 +1,7 @@
 package app.form.widget
 
 import android.widget.LinearLayout
+import id.fendador.metro.R
 import com.valdevel.form_builder.WidgetBuilder
 
 /**

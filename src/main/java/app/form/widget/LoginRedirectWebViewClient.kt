@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
+import id.fendador.metro.R
 import com.valdevel.domain_form_builder.data.ElementDomainDao
 import com.valdevel.form_builder.WidgetBuilder
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.google.android.exoplayer2.w_2
+import com.google.android.exoplayer2.Player as w_2
 import nb.n_2
 import wa.b_2
 import wa.b_2.a_2

@@ -3,7 +3,7 @@ package app.form.widget
 import android.view.View
 import android.widget.LinearLayout
 import com.valdevel.form_builder.WidgetBuilder
-import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import kotlin.jvm.internal.Ref
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * ClassCastException.
  */
 class PlayerSetupLambda(
-    val playerRef: Ref.ObjectRef<j_2>,
+    val playerRef: Ref.ObjectRef<ExoPlayer>,
     val builder: WidgetBuilder,
     val url: String,
     val playerView: StyledPlayerView

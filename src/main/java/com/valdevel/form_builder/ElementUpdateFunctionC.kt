@@ -12,5 +12,5 @@ internal class ElementUpdateFunctionC(
     private val dao: ElementDomainDao,
 ) : Function2<Int, FormBuilderDomainDao, Unit> {
     override fun invoke(option: Int, formBuilderDomainDao: FormBuilderDomainDao) =
-        widgetBuilder.onOptionChanged.update(option, dao, formBuilderDomainDao)
+        widgetBuilder.onOptionChanged(option, dao, formBuilderDomainDao)
 }

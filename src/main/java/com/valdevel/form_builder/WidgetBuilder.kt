@@ -82,6 +82,9 @@ import widget.DrawableRes
 import widget.FontRes
 import com.valdevel.form_builder.FormConstants
 import app.form.widget.FormIdComparator
+import app.form.widget.GenerateFormCoroutine
+import app.form.widget.GenerateInformationCoroutine
+import app.form.widget.ReloadLambda
 import widget.GroupAdapter
 import app.form.widget.LoginRedirectWebViewClient
 import widget.MapLoadCallback
@@ -913,7 +916,7 @@ class WidgetBuilder(
         FormConstants.setMargins(rec, 0, 8, 0, 0, 13)
         rec.tag = FormConstants.spinnerTag(element)
         val layoutManager = LinearLayoutManager(context, 1, false)
-        val adapter = GroupAdapter(results, GroupListItemCallback(element, this))
+        val adapter = GroupAdapter(results, ElementUpdateFunctionC(this, element))
         rec.adapter = adapter
         rec.layoutManager = layoutManager
         row.addView(rec)
@@ -1120,7 +1123,7 @@ class WidgetBuilder(
         FormConstants.setMargins(rec, 0, 8, 0, 0, 13)
         rec.tag = FormConstants.spinnerTag(itemDomain)
         val layoutManager = LinearLayoutManager(context, 1, false)
-        rec.adapter = GroupAdapter(results, GroupItemCallback(itemDomain, this))
+        rec.adapter = GroupAdapter(results, ElementUpdateFunctionF(this, itemDomain))
         rec.layoutManager = layoutManager
         row.addView(rec)
         return row
@@ -1573,7 +1576,7 @@ class WidgetBuilder(
         FormConstants.setMargins(rec, 0, 8, 0, 0, 13)
         rec.tag = FormConstants.spinnerTag(itemDomain)
         val layoutManager = LinearLayoutManager(context, 1, false)
-        rec.adapter = GroupAdapter(results, SectionItemCallback(itemDomain, this))
+        rec.adapter = GroupAdapter(results, ElementUpdateFunctionH(this, itemDomain))
         rec.layoutManager = layoutManager
         layout.addView(rec)
         return layout
@@ -1915,9 +1918,7 @@ class WidgetBuilder(
             }
             videoHost.addView(webView)
 
-            val retryLabel = createRetryLayout(itemDomain, mapHeight) { _ ->
-                webView.reload()
-            }
+            val retryLabel = createRetryLayout(itemDomain, mapHeight, ReloadLambda(this, webView))
             videoHost.addView(retryLabel)
 
             webView.webViewClient = LoginRedirectWebViewClient(webView, retryLabel, itemDomain, this)
@@ -2373,20 +2374,8 @@ class WidgetBuilder(
             layout.layoutParams = LinearLayout.LayoutParams(-1, -2)
             layout.orientation = 1
             layout.tag = FormConstants.groupTag(group)
-            runBlocking {
-                val elements = ArrayList<ElementDomainDao>()
-                when (mode) {
-                    0, FormConstants.MODE_RESPONDENT -> elements.addAll(form.elements)
-                    FormConstants.MODE_OFFICER -> elements.addAll(form.officerElements)
-                    else -> {
-                        elements.addAll(form.elements)
-                        elements.addAll(form.officerElements)
-                    }
-                }
-                for (element in elements) {
-                    addElementView(layout, element, -1)
-                }
-            }
+            // Inputs when not editable, read-only values otherwise, per mode.
+            GenerateFormCoroutine(this, layout).run()
             // Container stays empty when no element produced a view. It was already cleared above.
             if (layout.childCount == 0) return
             container.addView(layout)
@@ -2410,11 +2399,7 @@ class WidgetBuilder(
                 element.name = group.name
                 element.label = group.name
                 val results = ArrayList<FormBuilderDomainDao>()
-                runBlocking {
-                    for (item in form.elements) {
-                        results.addAll(item.groupBuilderResult)
-                    }
-                }
+                GenerateInformationCoroutine(this, results).run()
                 // Results are sorted with FormIdComparator before display.
                 results.sortWith(FormIdComparator())
                 element.status = 1
@@ -2641,7 +2626,22 @@ class WidgetBuilder(
         }
     }
 
+    /** Same as [addGroupRow]. */
+    fun build(index: Int, flag: Int) = addGroupRow(index, flag)
+
     companion object {
+        fun createWidget(element: ElementDomainDao, builder: WidgetBuilder): LinearLayout? = builder.createWidget(element)
+
+        fun createLabel(builder: WidgetBuilder, text: String?, required: Boolean, size: Int): LinearLayout =
+            builder.createElementLabel(null, text, required, true)
+
+        fun reloadElement(element: ElementDomainDao): ElementDomainDao = restoreElement(element) ?: element
+
+        fun parseSelectedIndex(element: ElementDomainDao?): Int? = selectedParentId(element)
+
+        fun showMapItem(fragment: Fragment, layout: LinearLayout, elementId: Int, group: FormBuilderDomainDao,
+                        onClick: (FormBuilderDomainDao) -> Unit) = showObjectInfo(fragment, layout, elementId, group, onClick)
+
         /** Removes the map fragments hosted in [layout] and clears its views. */
         fun clearFragments(fragment: Fragment, layout: LinearLayout) {
             val manager = fragment.childFragmentManager

@@ -31,7 +31,7 @@ import app.dispatch.PreferenceStore
 
 import app.form.widget.AreaResultCoroutine
 import widget.GroupAdapter
-import widget.R
+import id.fendador.metro.R
 import app.form.widget.ViewTags
 
 import java.io.Serializable
@@ -43,9 +43,9 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.g0_2
 
 class WidgetChecker(private val context: Context,
-                    private val formBuilderDao: FormBuilderDomainDao,
+                    val formBuilderDao: FormBuilderDomainDao,
                     private val layout: LinearLayout,
-                    private val mode: Int,
+                    val mode: Int,
                     private val lat: Double,
                     private val lng: Double,
                     private val locationResults: HashMap<String, LocationResultDomainDao>,
@@ -706,7 +706,7 @@ class WidgetChecker(private val context: Context,
             labelTextView.error = null
             val elementResultDomainDao = ArrayList<ElementResultDomainDao>()
             elemDao.groupBuilder?.let { forBuilder ->
-                CoroutineUtils.runSync(AreaResultCoroutine(this, forBuilder, checkOnly, isValid, elementResultDomainDao, null))
+                CoroutineUtils.runSync(AreaResultCoroutine(this, forBuilder, checkOnly, isValid, elementResultDomainDao))
             }
             return if (isValid.element) elementResultDomainDao else false
         } catch (ex: Exception) {

@@ -1,0 +1,4 @@
+package hc
+
+/** A video size event. */
+class m_2

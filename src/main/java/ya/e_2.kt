@@ -1,0 +1,4 @@
+package ya
+
+/** A decoder event. */
+class e_2
