@@ -3,7 +3,7 @@ package efd.di
 import com.valdevel.feature_efd.ui.EFDViewModel
 import mi.a_2
 import pi.g_2
-import repository.CalculationRepository
+import calculation.CalculationRepository
 
 /**
  * Builds each EFDViewModel from scope, and the parameters argument is never read.

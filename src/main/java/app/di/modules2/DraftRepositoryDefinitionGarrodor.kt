@@ -2,11 +2,11 @@ package app.di.modules2
 
 import app.domain.CalculationRepository
 import com.google.android.play.core.assetpacks.x0_2
-import definitions.BeanDefinition
-import definitions.Kind
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import factories.FactoryRegistration
-import modules.Module
-import registries.ScopeRegistry
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
 
 object DraftRepositoryDefinitionGarrodor {
     val definition = x0_2.g0(DraftRepositoryDefinitionGarrodorFactory)

@@ -2,8 +2,8 @@ package app.di.modules2
 
 import app.domain.TaxObjectCalculationRepository
 import repository.WelreTixRepository
-import parameters.ParametersHolder
-import scopes.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Builds the TaxObjectCalculationRepository from the WelreTixRepository that is resolved in the
@@ -11,6 +11,6 @@ import scopes.Scope
  */
 object DraftRepositoryModuleGarrodor : (Scope, ParametersHolder) -> TaxObjectCalculationRepository {
     override fun invoke(scope: Scope, params: ParametersHolder): TaxObjectCalculationRepository {
-        return TaxObjectCalculationRepository(scope.get<WelreTixRepository>(null, WelreTixRepository::class, null))
+        return TaxObjectCalculationRepository(scope.get<WelreTixRepository>(WelreTixRepository::class, null, null))
     }
 }
