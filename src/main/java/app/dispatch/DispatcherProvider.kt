@@ -1,9 +1,7 @@
 package app.dispatch
 
-import jg.f_2
-
-import kotlinx.coroutines.internal.p_2
-import kotlinx.coroutines.q0_2
+import kotlinx.coroutines.CoroutineDispatcher as f_2
+import kotlinx.coroutines.Dispatchers
 
 class DispatcherProvider {
     /**
@@ -22,14 +20,14 @@ class DispatcherProvider {
     fun getIoDispatcher(): f_2 = ioDispatcher.value
 
     private object MainSupplier : () -> f_2 {
-        override fun invoke(): f_2 = p_2.a
+        override fun invoke(): f_2 = Dispatchers.Main
     }
 
     private object IoSupplier : () -> f_2 {
-        override fun invoke(): f_2 = q0_2.b
+        override fun invoke(): f_2 = Dispatchers.IO
     }
 
     private object DefaultSupplier : () -> f_2 {
-        override fun invoke(): f_2 = q0_2.a
+        override fun invoke(): f_2 = Dispatchers.Default
     }
 }
