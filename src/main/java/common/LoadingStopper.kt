@@ -12,4 +12,6 @@ object LoadingStopper {
     @JvmStatic fun handleViewClick(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
     @JvmStatic fun hideKeyboard(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
     @JvmStatic fun showLoadingDelay(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+    /** The context a view model runs its tasks in: the main thread, which may set LiveData values. */
+    @JvmStatic fun coroutineContext(): kotlin.coroutines.CoroutineContext = kotlinx.coroutines.Dispatchers.Main
 }

@@ -7,5 +7,6 @@ import androidx.annotation.Keep
 data class LocalGovtDomainDao(
     var id: Int = 0,
     var kabupatenKotaId: Int = 0,
-    var name: String? = null
+    var name: String? = null,
+    var applicationModules: List<ApplicationModuleDomainDao> = emptyList()
 )

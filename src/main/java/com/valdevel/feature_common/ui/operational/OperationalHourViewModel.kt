@@ -2,7 +2,7 @@ package com.valdevel.feature_common.ui.operational
 
 import app.repository.BlogRepository
 import app.ui.callbacks.SingleEventLiveData
-import callbacks.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_utils.data.OperationHourDomainDao
 import extensions.dispatcher

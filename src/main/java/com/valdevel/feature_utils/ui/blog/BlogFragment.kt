@@ -75,8 +75,9 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
                 is IdleResult -> {
                     hideOverlay()
                     reloadNeeded = false
-                    showNoInternetSheet(null)
+                    showNoInternetSheet {}
                 }
+                null -> Unit
             }
         }
     }

@@ -199,7 +199,7 @@ open class LocalGovFragment : BaseAppFragment(), LocalGovAdapter.LocalGovAdapter
     override fun onStart() {
         super.onStart()
         val title = getString(R.string.local_gov)
-        setToolbarDefaults(title, null, BaseActivity.toolbarStyle)
+        setToolbarDefaults(title, null, BaseActivity.TOOLBAR_BLACK)
     }
 
     override fun onDomainSelected(dao: LocalGovtDomainDao) {

@@ -132,8 +132,8 @@ class SelectMainLocalGovFragment : BaseAppFragment(),
             title,
             null,
             BaseActivity.TOOLBAR_BLACK,
-            overrideHeight = 0f,
-            isCollapsed = true
+            elevation = 0f,
+            isHome = true
         )
     }
 
@@ -258,7 +258,7 @@ class SelectMainLocalGovFragment : BaseAppFragment(),
             // Scans from the end, so if several entries share defaultKabupatenKotaId the last one
             // wins.
             for (i in areas.size - 1 downTo 0) {
-                if (areas[i].kabupatenKotaId == defaultKabupatenKotaId) {
+                if (areas[i].kabupatenKotaId == singleAppId) {
                     selectedDomain = areas[i]
                     break
                 }
@@ -335,6 +335,6 @@ class SelectMainLocalGovFragment : BaseAppFragment(),
         // Results can arrive after the view is gone. Navigation runs only while a view exists,
         // though the area is still saved.
         if (view != null)
-            navigateTo(true, uriToBeCalledIfSuccess)
+            navigate(true, uriToBeCalledIfSuccess)
     }
 }

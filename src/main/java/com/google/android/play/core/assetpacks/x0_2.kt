@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
  */
 object x0_2 {
     @JvmStatic
-    fun E(view: View, id: Int): View? = ViewBindings.findChildViewById(view, id)
+    fun <T : View> E(view: View, id: Int): T? = ViewBindings.findChildViewById(view, id)
 
     @JvmStatic
     fun T(clazz: KClass<*>, qualifier: Qualifier?, scopeQualifier: Qualifier): String =

@@ -160,6 +160,6 @@ open class BlogDetailFragment() : BaseAppFragment() {
 
     override fun onStart() {
         super.onStart()
-        setToolbarDefaults(null, null, BaseActivity.toolbarStyle)
+        setToolbarDefaults(null, null, BaseActivity.TOOLBAR_BLACK)
     }
 }
