@@ -70,7 +70,7 @@ suspend fun taxInquiriesContinuation(
     val inquiries = resource.value
     // imeiMatch also launches loading of the tax objects, and this call does not wait for it.
     if (imeiMatch) {
-      viewModel.launch { taxObjectsContinuation(viewModel) }
+      viewModel.executeUseCase { taxObjectsContinuation(viewModel) }
     }
 
     // Cleared again right before filling, which drops anything added while the request ran.

@@ -9,8 +9,7 @@ import repository.CalculationRepository
 import utils.LoadingStopper
 
 internal class SearchWelreTixViewModel (private val repository: CalculationRepository): BaseViewModel() {
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.testCoroutineDispatcher
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.testCoroutineDispatcher
 
     /**
      * The fragment observes this: LoadingResult shows the overlay, and ErrorResult and IdleResult

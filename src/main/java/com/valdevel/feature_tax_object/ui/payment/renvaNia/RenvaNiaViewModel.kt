@@ -19,8 +19,7 @@ class RenvaNiaViewModel(
      * A getter, so LoadingStopper.coroutineContext() is called again on every read rather than
      * stored once.
      */
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
 
     /**
      * inquiryResults is a mutable list that the ViewModel keeps, separate from the states that are

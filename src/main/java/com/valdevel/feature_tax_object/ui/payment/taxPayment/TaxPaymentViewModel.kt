@@ -14,7 +14,7 @@ import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
 import kotlin.coroutines.CoroutineContext
-import payment.BlogRepository
+import app.repository.BlogRepository
 import tax.TaxRepository
 import taxpayment.internal.SaveFavoriteCoroutine
 
@@ -23,8 +23,7 @@ class TaxPaymentViewModel(
     private val paymentRepository: BlogRepository,
     private val cacheRepository: AllaToApi
 ) : BaseViewModel() {
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
 
     val inquiryState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
     val invoiceState = SingleEventLiveData<ResultState<InvoiceDomainDao>>()

@@ -15,8 +15,7 @@ class PbbViewModel(
     /**
      * A getter, so a context is fetched on every read.
      */
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
     /**
      * PbbFragment feeds this list state to handleWelreTixResult and uses the flag state for the
      * add-tax-object sheets.

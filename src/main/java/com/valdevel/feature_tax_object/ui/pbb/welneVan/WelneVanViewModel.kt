@@ -3,7 +3,7 @@ package com.valdevel.feature_tax_object.ui.pbb.welneVan
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import blog.BlogRepository
+import app.repository.BlogRepository
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.core.ValdevelApp
 import com.valdevel.domain_tax_smartgov.data.DraftWelneVanDomainDao

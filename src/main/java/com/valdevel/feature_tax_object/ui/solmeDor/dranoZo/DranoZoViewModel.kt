@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import blog.BlogRepository
+import app.repository.BlogRepository
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
@@ -25,7 +25,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import loading.LoadingStarter
-import loading.LoadingStopper
+import resultstate.coroutineDispatcher
 import app.dispatch.PreferenceStore
 import repository.CalculationRepository
 import repository.TaxRepository2
@@ -87,7 +87,7 @@ class DranoZoViewModel(
 
     val attachmentsLiveData: LiveData<ArrayList<TaxAttachmentDomainDao>?> = _attachmentsLiveData
 
-    override fun getDispatcher() = LoadingStopper.dispatcher()
+    override fun getDispatcher() = coroutineDispatcher()
 
     /**
      * Lists the names of status 1 attachments that still have no file path. Entries without nama

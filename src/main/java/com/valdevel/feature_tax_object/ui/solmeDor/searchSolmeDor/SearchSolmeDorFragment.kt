@@ -282,7 +282,7 @@ class SearchSolmeDorFragment : BaseAppFragment(), TaxObjectAdapter.OnItemClickLi
         setToolbarDefaults(
             if (mode == ApiConstants.MODE_ADD) getString(R.string.add_tax_object) else toolbarTitle,
             null,
-            BaseActivity.defaultToolbarColor
+            BaseActivity.TOOLBAR_BLACK
         )
     }
 }

@@ -27,7 +27,7 @@ class BankKaltimtaraViewModel(
      * A null inquiry is passed to the repository unchanged.
      */
     fun fetchQrisInvoice(inquiry: InquiryDomainDao?) {
-        executeRequest {
+        executeUseCase {
             // postValue is used because it can be called from the request's dispatcher thread.
             invoiceQrisResult.postValue(repository.getInvoiceQris(inquiry))
         }

@@ -271,7 +271,7 @@ class NagariInvoiceFragment : BaseAppFragment() {
         // not change this request.
         val inquiry = inquiryDao
         // This runs on the view model's IO dispatcher, so the result is delivered with postValue.
-        nagariViewModel.execute {
+        nagariViewModel.executeUseCase {
             nagariViewModel.qrisResult.postValue(
                 nagariViewModel.repository.requestInvoice(inquiry)
             )

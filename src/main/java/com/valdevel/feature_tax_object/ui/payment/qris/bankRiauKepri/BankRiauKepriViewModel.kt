@@ -22,6 +22,5 @@ class BankRiauKepriViewModel(private val dao: BankRiaukepriDao) : BaseViewModel(
      * Work here runs on LoadingStopper.defaultContext(); the getter fetches it again on every
      * access.
      */
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.defaultContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.defaultContext()
 }

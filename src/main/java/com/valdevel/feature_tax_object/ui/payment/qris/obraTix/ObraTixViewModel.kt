@@ -16,18 +16,17 @@ class ObraTixViewModel(
 
     val invoiceState = SingleEventLiveData<ViewState<ObraTixInvoiceQrisDomainDao>>()
 
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.dispatcher()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.dispatcher()
 
     /**
      * The inquiry is passed to the repository as is, even when null. The work runs on
      * LoadingStopper's dispatcher.
      */
     fun onGetInvoice(dao: InquiryDomainDao?) {
-        launch {
+        executeUseCase {
             // Loading is emitted before the fetch so the observer can show the overlay. The
             // repository's result then replaces it.
-            invoiceState.value = LoadingResult
+            invoiceState.value = LoadingResult()
             invoiceState.value = repository.getTaxInvoice(dao)
         }
     }

@@ -16,8 +16,7 @@ class BankBJBViewModel(
     /**
      * A getter, so a context is fetched on every read.
      */
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
 
     /**
      * The plain invoice and the QRIS invoice have separate states, so each result is observed on

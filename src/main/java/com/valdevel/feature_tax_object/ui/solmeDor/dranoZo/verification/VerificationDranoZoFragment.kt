@@ -282,7 +282,7 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
             super.navigateUp()
         }
         super.onStart()
-        setToolbarDefaults(getString(R.string.request_manage_tax_object), null, BaseActivity.TOOLBAR_DEFAULT)
+        setToolbarDefaults(getString(R.string.request_manage_tax_object), null, BaseActivity.TOOLBAR_BLACK)
     }
 
     override fun onDestroyView() {

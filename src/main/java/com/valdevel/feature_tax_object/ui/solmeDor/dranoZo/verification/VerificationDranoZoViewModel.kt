@@ -16,14 +16,14 @@ import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
 import com.valdevel.feature_tax_object.R
 import com.google.android.play.core.assetpacks.x0_2
 
-import common.LoadingStopper
+import resultstate.coroutineDispatcher
 
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.runBlocking
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
-import altator.SendImageCoroutine
+import altator.sendImageCoroutine
 
 import app.dispatch.PreferenceStore
 
@@ -34,7 +34,7 @@ class VerificationDranoZoViewModel(
     val taxRepository: TaxRepository2
 ) : BaseViewModel() {
 
-    override fun getDispatcher(): CoroutineContext = LoadingStopper.dispatcher()
+    override fun getDispatcher(): CoroutineContext = coroutineDispatcher()
 
     val sendDataResult = SingleEventLiveData<ViewState<Boolean>>()
     val attachmentsResult = SingleEventLiveData<ViewState<List<TaxAttachmentDomainDao>>>()
@@ -86,7 +86,7 @@ class VerificationDranoZoViewModel(
         // decides between success and the "data sent but file failed" error.
         val isLoading = Ref.BooleanRef()
         isLoading.element = true
-        CoroutineUtils.runBlockingTask(SendImageCoroutine(this, isLoading, null))
+        runBlocking { sendImageCoroutine(this, isLoading) }
         var dao: LocalGovtDomainDao? = null
         val stringLocalData: String? = PreferenceStore.getString("SELECTED_AREA")
         if (!TextUtils.isEmpty(stringLocalData)) {

@@ -1,0 +1,146 @@
+package com.valdevel.feature_tax_object.ui.payment.base
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import app.dispatch.PreferenceStore
+import app.res.CurrencyFormatter
+import com.valdevel.component_base_feature.BaseAppFragment
+import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
+import com.valdevel.feature_tax_object.R
+import impl.taxUrl
+
+/**
+ * Base of the tax payment screens: it runs the subclass's hooks in order (arguments, views,
+ * lists, clicks, observers), holds the bill being paid, shows a bill's payment detail or paid-off
+ * record, and downloads the e-SPPT of a NOP and year.
+ */
+abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseAppFragment() {
+    var inquiry: InquiryDomainDao? = null
+    var inquiryDao: InquiryDomainDao? = null
+    var selectedInquiry: InquiryDomainDao? = null
+    var nik: String? = null
+    var attemptCount = 0
+    var inquiryResult: InquiryDomainDao? = null
+    var statusCode: String? = null
+    var periodeType: String? = null
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun initViewModel() {
+        readArguments()
+        initArguments()
+    }
+
+    override fun initData() {
+    }
+
+    override fun onFirstStart() {
+        initView()
+        setupRecyclerViews()
+        setupClickListeners()
+        observeViewModels()
+        initObserver()
+        setupYearSpinner()
+        setupListeners()
+    }
+
+    open fun readArguments() {}
+    open fun initArguments() {}
+    open fun initView() {}
+    open fun setupRecyclerViews() {}
+    open fun setupClickListeners() {}
+    open fun observeViewModels() {}
+    open fun initObserver() {}
+    open fun setupYearSpinner() {}
+    open fun setupListeners() {}
+    open fun onPaymentStarted() {}
+    open fun onPaymentFinished() {}
+
+    /** Downloads the e-SPPT of [inquiry] (its NOP and tax year) for the taxpayer's [nik]. */
+    fun startInquiry() {
+        val dao = inquiry ?: return
+        onPaymentStarted()
+        downloadUrl = taxUrl("pbb/esppt/${dao.noOp}/${dao.tahunPajak}?nik=$nik")
+        downloadFileName = "e-SPPT ${dao.noOp} ${dao.tahunPajak}.pdf"
+        val token = PreferenceStore.getString("USER_TOKEN")
+        enqueueDownload("Authorization", if (!TextUtils.isEmpty(token)) "CTL-BEARER $token" else "")
+        onPaymentFinished()
+    }
+
+    fun submitNik() = startInquiry()
+
+    fun retryPayment() = startInquiry()
+
+    /** Shows the payment detail of the bill at hand. */
+    fun processPayment() {
+        openPayment(selectedInquiry ?: inquiryResult ?: inquiryDao ?: inquiry, emptyList(), 0, 0)
+    }
+
+    fun showNoData() = showNotFoundSheet()
+
+    /** Puts a found bill's text into its row and shows the result instead of the input. */
+    fun showInquiryResult(layout: View, textView: TextView, text: String, resultLayout: View) {
+        textView.text = text
+        layout.visibility = View.GONE
+        resultLayout.visibility = View.VISIBLE
+    }
+
+    /** The payment detail of a bill of a tax object (its list, source and payment type as given). */
+    fun openPayment(inquiry: InquiryDomainDao?, inquiries: List<InquiryDomainDao>, source: Int, paymentType: Int) {
+        selectedInquiry = inquiry
+        createInquiryView(inquiry, null, true)?.let { showCustomView(it) }
+    }
+
+    /** The payment detail of a bill found by its number (payment type and group as given). */
+    fun showPaymentDetail(inquiry: InquiryDomainDao?, inquiries: List<InquiryDomainDao>, paymentType: Int, paymentGroup: Int) {
+        openPayment(inquiry, inquiries, 0, paymentType)
+    }
+
+    /**
+     * A bill's detail: object, number, period, principal, fine, service charge and total, and
+     * "unpaid"/"paid off". Null without a bill.
+     */
+    fun createInquiryView(inquiry: InquiryDomainDao?, welreTix: WelreTixDomainDao?, unpaid: Boolean): View? {
+        if (inquiry == null || context == null) return null
+        val layout = LinearLayout(requireContext())
+        layout.orientation = LinearLayout.VERTICAL
+        layout.id = R.id.paymentDetail
+        fun row(label: Int, value: String?) {
+            if (value.isNullOrEmpty() || value == "null") return
+            layout.addView(TextView(requireContext()).apply { text = getString(label) + ": " + value })
+        }
+        fun amount(value: Any?) = if (value == null) null else "Rp " + CurrencyFormatter.format("" + value)
+        row(R.string.tax_object_name, welreTix?.namaObjekPajak ?: inquiry.namaOp)
+        row(R.string.tax_bill_number, inquiry.nomorTagihan)
+        row(R.string.tax_period, inquiry.periodePajak ?: listOfNotNull(inquiry.bulanPajak, inquiry.tahunPajak).joinToString("/"))
+        row(R.string.tax_principal, amount(inquiry.totalTagihanNetto))
+        row(R.string.tax_fine, amount(inquiry.denda))
+        row(R.string.tax_service_charge, amount(inquiry.totalServiceCharge))
+        row(R.string.tax_total, amount(inquiry.totalTagihan))
+        layout.addView(TextView(requireContext()).apply {
+            id = R.id.paymentStatus
+            setText(if (unpaid) R.string.tax_unpaid else R.string.tax_status_paid)
+        })
+        return layout
+    }
+
+    fun buildPaidOffView(inquiry: InquiryDomainDao?, welreTix: WelreTixDomainDao?, unpaid: Boolean): View? =
+        createInquiryView(inquiry, welreTix, unpaid)
+
+    companion object {
+        /** A PBB object number with its middle hidden: the first 4 and the last 4 stay. */
+        fun mask(number: String?): String {
+            val text = "" + number
+            return if (text.length <= 8) text else text.take(4) + "*".repeat(text.length - 8) + text.takeLast(4)
+        }
+
+        /** The bill is not of the last month: it is shown, not paid. */
+        fun showPeriodeWarning(fragment: BasePaymentFragment) {
+            fragment.showMessage(fragment.getString(R.string.tax_period_warning))
+        }
+    }
+}
