@@ -5,6 +5,19 @@ import app.network.ServerSettings
 
 /** Helpers that the decompiled files call through one merged host. */
 object g0_2 {
+    /** Whether a form element is only a heading (form builder). */
+    @JvmStatic
+    fun p(type: Int, subType: Int): Boolean = com.valdevel.form_builder.FormValues.isHeaderOnly(type, subType)
+
+    /** A form element's number in its shown currency form (form builder). */
+    @JvmStatic
+    fun u(value: String, element: com.valdevel.domain_form_builder.data.ElementDomainDao, typed: Boolean): String =
+        com.valdevel.form_builder.FormValues.formatNumber(value, element, typed)
+
+    /** The address a media element plays (form builder). */
+    @JvmStatic
+    fun o(type: Int, subType: Int, stored: String?): String = com.valdevel.form_builder.FormValues.mediaUrl(type, subType, stored)
+
     /** Base URL of the auth and membership API. */
     @JvmStatic
     fun i(): String = ServerSettings.baseUrl()

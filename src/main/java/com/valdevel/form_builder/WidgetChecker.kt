@@ -744,6 +744,10 @@ class WidgetChecker(private val context: Context,
     }
 
     companion object {
+        /** The live check of an area dropdown, as the area coroutine calls it. */
+        fun checkSpinner(checker: WidgetChecker, element: ElementDomainDao, checkOnly: Boolean): Any? =
+            checker.checkLiveDropdown(element, checkOnly)
+
         /**
          * Type 3 returns the value unchanged. Types 4, 5 and 6 sum the nilai of every option whose
          * value is in the comma-split list. All other types, and a null value, give null. Example:
