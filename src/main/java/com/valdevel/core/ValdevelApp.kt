@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.dispatch.PreferenceStore
 import app.network.ServerSettings
+import org.koin.core.context.stopKoin
 
 /**
  * Base Application: keeps the app instance, the current activity, the badge count and the one
@@ -19,6 +20,9 @@ abstract class ValdevelApp : Application() {
         super.onCreate()
         app = this
         ServerSettings.apply()
+        // One Koin per process; a host that creates the application again in the same process
+        // (Robolectric, test after test) gets a fresh one.
+        stopKoin()
         initializeServices()
     }
 

@@ -1,0 +1,48 @@
+package id.fendador.metro
+
+import android.content.IntentFilter
+import android.os.Looper
+import app.dispatch.PreferenceStore
+import app.network.ServerSettings
+import com.google.gson.Gson
+import com.valdevel.component_notif.NotifDao
+import com.valdevel.component_notif.NotificationBroadcastReceiver
+import kotlinx.coroutines.getSmartgovUrl
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CoreRulesTest {
+
+    @Test
+    fun everyBaseUrlFollowsTheOneServerSetting() {
+        val url = "http://127.0.0.1:4321/"
+        PreferenceStore.putString(ServerSettings.KEY, url)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(url, getSmartgovUrl())
+        assertEquals(url, PreferenceStore.getString("URL_TARGET_SMARTGOV_LITE"))
+        assertEquals(url, PreferenceStore.getString("URL_TARGET_FENDADOR_URL"))
+    }
+
+    @Test
+    fun aPostedPushMessageReachesTheShowingScreen() {
+        val context = RuntimeEnvironment.getApplication()
+        val titles = mutableListOf<String?>()
+        val receiver = NotificationBroadcastReceiver()
+        receiver.listener = object : NotificationBroadcastReceiver.NotificationListener {
+            override fun onNotificationReceived(title: String?) {
+                titles.add(title)
+            }
+        }
+        context.registerReceiver(receiver, IntentFilter(context.getString(R.string.notification_broadcast_receiver)),
+            android.content.Context.RECEIVER_NOT_EXPORTED)
+        val notif = Gson().fromJson("{\"type\":0,\"title\":\"Verifikasi\",\"message\":\"Laporan diterima\"}", NotifDao::class.java)
+        NotificationBroadcastReceiver.saveNotif(context, notif)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String?>("Verifikasi"), titles)
+    }
+}
