@@ -3,11 +3,11 @@ package co.lorrevan
 import androidx.annotation.Keep
 import co.id.valdevel.data_garrodor.data.GarrodorOfficerDao
 import com.valdevel.component_base_network.baseDao.BaseApiDao
-import gi.a_2
+import org.koin.core.component.KoinComponent
 import mapper.DomainMapper
 
 @Keep
-class GarrodorOfficerResponse:BaseApiDao<GarrodorOfficerDao>(),DomainMapper<Boolean>, a_2 {
+class GarrodorOfficerResponse:BaseApiDao<GarrodorOfficerDao>(),DomainMapper<Boolean>, KoinComponent {
     /**
      * True only while the end date, read as epoch milliseconds, is still ahead; no data gives
      * false.

@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import co.id.valdevel.data_garrodor.data.PublicSearchTicketDao
 import co.id.valdevel.domain_garrodor.data.PublicSearchTicketDomainDao
 import com.valdevel.component_base_network.baseDao.BaseApiDao
-import gi.a_2
+import org.koin.core.component.KoinComponent
 import mapper.DomainMapper
 
 @Keep
-class PublicSearchTicketResponse :BaseApiDao<PublicSearchTicketDao>(), DomainMapper<PublicSearchTicketDomainDao>, a_2 {
+class PublicSearchTicketResponse :BaseApiDao<PublicSearchTicketDao>(), DomainMapper<PublicSearchTicketDomainDao>, KoinComponent {
     /**
      * Always returns a domain object; when data is null its fields keep their defaults instead of
      * the call failing.

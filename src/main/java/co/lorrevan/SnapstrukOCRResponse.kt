@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import co.id.valdevel.data_garrodor.data.SnapstrukOCRDao
 import co.id.valdevel.domain_garrodor.data.SnapstrukOCRDomainDao
 import com.valdevel.component_base_network.baseDao.BaseApiDao
-import gi.a_2
+import org.koin.core.component.KoinComponent
 import mapper.DomainMapper
 
 @Keep
-class SnapstrukOCRResponse : BaseApiDao<SnapstrukOCRDao>(), DomainMapper<SnapstrukOCRDomainDao>, a_2 {
+class SnapstrukOCRResponse : BaseApiDao<SnapstrukOCRDao>(), DomainMapper<SnapstrukOCRDomainDao>, KoinComponent {
     companion object{
         /**
          * Null data or a null trx gives an empty domain object with the default sum, so callers
