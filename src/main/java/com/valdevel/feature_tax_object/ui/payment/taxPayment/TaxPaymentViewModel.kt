@@ -14,7 +14,7 @@ import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
 import kotlin.coroutines.CoroutineContext
-import payment.BlogRepository
+import app.repository.BlogRepository
 import tax.TaxRepository
 import taxpayment.internal.SaveFavoriteCoroutine
 
@@ -23,8 +23,7 @@ class TaxPaymentViewModel(
     private val paymentRepository: BlogRepository,
     private val cacheRepository: AllaToApi
 ) : BaseViewModel() {
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
 
     val inquiryState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
     val invoiceState = SingleEventLiveData<ResultState<InvoiceDomainDao>>()
@@ -59,18 +58,18 @@ class TaxPaymentViewModel(
 
             if (inquiry is Failure) {
                 // A Failure is reported with the throwable carried by its HTTP error.
-                inquiryState.k(ErrorResult(inquiry.httpError.throwable))
+                inquiryState.postValue(ErrorResult(inquiry.httpError.throwable))
             }
 
             if (inquiry is NoConnection) {
                 // A lost connection is reported as IdleResult, not as an error.
-                inquiryState.k(IdleResult())
+                inquiryState.postValue(IdleResult())
             }
         }
     }
 
     fun postInquiry(dao: InquiryDomainDao) {
-        inquiryState.k(SuccessResult(dao))
+        inquiryState.postValue(SuccessResult(dao))
     }
 
 }

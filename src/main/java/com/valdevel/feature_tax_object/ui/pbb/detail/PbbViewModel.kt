@@ -1,6 +1,6 @@
 package com.valdevel.feature_tax_object.ui.pbb.detail
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.callbacks.ResultState
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
@@ -15,13 +15,12 @@ class PbbViewModel(
     /**
      * A getter, so a context is fetched on every read.
      */
-    override val dispatcher: CoroutineContext
-        get() = LoadingStopper.coroutineContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
     /**
      * PbbFragment feeds this list state to handleWelreTixResult and uses the flag state for the
      * add-tax-object sheets.
      */
-    val pbbListState = s_2<ResultState<List<WelreTixDomainDao>>>()
-    val pbbFlagState = s_2<ResultState<Boolean>>()
+    val pbbListState = MutableLiveData<ResultState<List<WelreTixDomainDao>>>()
+    val pbbFlagState = MutableLiveData<ResultState<Boolean>>()
 
 }
