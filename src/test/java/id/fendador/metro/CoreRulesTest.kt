@@ -4,6 +4,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import app.dispatch.PreferenceStore
 import app.network.ServerSettings
+import app.ui.callbacks.IntegerResourceIds
 import com.google.gson.Gson
 import com.valdevel.component_notif.NotifDao
 import com.valdevel.component_notif.NotificationBroadcastReceiver
@@ -26,6 +27,14 @@ class CoreRulesTest {
         assertEquals(url, getSmartgovUrl())
         assertEquals(url, PreferenceStore.getString("URL_TARGET_SMARTGOV_LITE"))
         assertEquals(url, PreferenceStore.getString("URL_TARGET_FENDADOR_URL"))
+    }
+
+    @Test
+    fun theBuildModeIsReadFromTheFixedIntegerIds() {
+        val resources = RuntimeEnvironment.getApplication().resources
+        assertEquals(-1, resources.getInteger(IntegerResourceIds.multipleAppKabKotId))
+        assertEquals(0, resources.getInteger(IntegerResourceIds.singleAppKabKotId))
+        assertEquals(-1, resources.getInteger(IntegerResourceIds.singleOPDId))
     }
 
     @Test
