@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.play.core.assetpacks.x0_2;
 
 import res.ViewIds;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /** Binding for the login layout. */
 public final class LoginBinding implements ViewBinding {
@@ -46,6 +46,11 @@ public final class LoginBinding implements ViewBinding {
     this.tvLoginTitle = tvLoginTitle;
     this.tvPoweredBy = tvPoweredBy;
     this.tvTermService = tvTermService;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**

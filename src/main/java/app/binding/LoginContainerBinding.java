@@ -2,7 +2,7 @@ package app.binding;
 
 import android.widget.LinearLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /** Binding for the container wrapped around login layout. */
 public final class LoginContainerBinding implements ViewBinding {
@@ -15,5 +15,10 @@ public final class LoginContainerBinding implements ViewBinding {
   public LoginContainerBinding(LinearLayout rootView, LoginBinding loginBinding) {
     this.rootView = rootView;
     this.loginBinding = loginBinding;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

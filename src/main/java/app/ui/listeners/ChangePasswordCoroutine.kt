@@ -17,13 +17,13 @@ suspend fun changePasswordCoroutine(viewModel: LoginViewModel, newPassword: Stri
     when (val changePwdResult = viewModel.repository.isFavorite(newPassword)) {
         is Success -> {
             // Throws ClassCastException if Success data is not a Boolean.
-            viewModel.registerResult.k(
+            viewModel.registerResult.postValue(
                 SuccessResult(changePwdResult.data as Boolean)
             )
         }
         is Failure -> {
             val error = changePwdResult.httpError
-            viewModel.registerResult.k(ErrorResult(error.throwable))
+            viewModel.registerResult.postValue(ErrorResult(error.throwable))
         }
         is NoConnection -> {
             // No connection only stops loading. Any other result type changes nothing.

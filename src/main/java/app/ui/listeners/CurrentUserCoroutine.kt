@@ -14,7 +14,7 @@ suspend fun currentUserCoroutine(viewModel: LoginViewModel) {
     when (val userResult = viewModel.repository.loadUser()) {
         is Success -> {
             // Only true is reported, and the loaded user data isn't passed on.
-            viewModel.passwordResult.k(SuccessResult(true))
+            viewModel.passwordResult.postValue(SuccessResult(true))
         }
         is Failure -> {
             val error = userResult.httpError
@@ -24,7 +24,7 @@ suspend fun currentUserCoroutine(viewModel: LoginViewModel) {
             PreferenceStore.put("USER_DATA", null)
             PreferenceStore.remove("USER_TOKEN")
             PreferenceStore.put("USER_TOKEN", null)
-            viewModel.passwordResult.k(ErrorResult(error.throwable))
+            viewModel.passwordResult.postValue(ErrorResult(error.throwable))
         }
         is NoConnection -> {
             // Same session cleanup as Failure, but loading only stops and no error is shown.

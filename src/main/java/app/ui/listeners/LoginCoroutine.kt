@@ -21,11 +21,11 @@ suspend fun loginCoroutine(viewModel: LoginViewModel, email: String, password: S
         if (data.boolean) {
             // On success currentUserCoroutine runs, and its result is set on passwordResult.
             viewModel.executeUseCase(
-                action = { currentUserCoroutine(viewModel) }
+                block = { currentUserCoroutine(viewModel) }
             )
         } else {
             // The server's message becomes the error text.
-            viewModel.passwordResult.k(
+            viewModel.passwordResult.postValue(
                 ErrorResult(Throwable(data.message))
             )
         }
@@ -33,7 +33,7 @@ suspend fun loginCoroutine(viewModel: LoginViewModel, email: String, password: S
 
     if (otpResult is Failure) {
         val error = otpResult.httpError
-        viewModel.passwordResult.k(ErrorResult(error.throwable))
+        viewModel.passwordResult.postValue(ErrorResult(error.throwable))
     }
 
     if (otpResult is NoConnection) {

@@ -11,14 +11,14 @@ import com.valdevel.feature_user.ui.login.LoginViewModel
 suspend fun loginWithOtpCoroutine(loginViewModel: LoginViewModel, email: String, source: Int) {
     // Throws ClassCastException if Success data is not a Boolean. Loading isn't started here.
     when (val crsResult = loginViewModel.repository.fetchLocalGovt(source, email)) {
-        is Success -> {
-            loginViewModel.loginResult.k(
+        is Success<*> -> {
+            loginViewModel.loginResult.postValue(
                 SuccessResult(crsResult.data as Boolean)
             )
         }
         is Failure -> {
             val error = crsResult.httpError
-            loginViewModel.loginResult.k(ErrorResult(error.throwable))
+            loginViewModel.loginResult.postValue(ErrorResult(error.throwable))
         }
         is NoConnection -> {
             // No connection only stops loading and sets no error.

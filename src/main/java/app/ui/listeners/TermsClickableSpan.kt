@@ -15,7 +15,7 @@ class TermsClickableSpan(private val registerFragment: BaseLoginFragment) : Clic
         root?.let {
             val uri =
                 Uri.parse(baseLoginFragment.getString(R.string.feature_tax_utils_term_and_condition))
-            baseLoginFragment.navigateToUri(true, uri)
+            baseLoginFragment.navigate(true, uri)
         }
     }
 }

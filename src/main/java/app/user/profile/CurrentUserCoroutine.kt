@@ -13,8 +13,8 @@ import app.ui.callbacks.SuccessResult
  */
 suspend fun currentUserCoroutine(viewModel: ProfileViewModel) {
         when (val result = viewModel.repository.loadCachedUser()) {
-          is Success -> viewModel.profile.value = SuccessResult(result.data)
-          is Failure -> viewModel.profile.value = ErrorResult(result.httpError.throwable)
-          is NoConnection -> viewModel.profile.value = IdleResult()
+          is Success -> viewModel.profile.postValue(SuccessResult(result.data))
+          is Failure -> viewModel.profile.postValue(ErrorResult(result.httpError.throwable))
+          is NoConnection -> viewModel.profile.postValue(IdleResult())
         }
   }

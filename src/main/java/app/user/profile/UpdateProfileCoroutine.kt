@@ -4,7 +4,7 @@ import com.valdevel.feature_user.ui.profile.ProfileViewModel
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.livedata.LoadingStopper
+import livedata.LoadingStopper
 import app.livedata.start
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
@@ -28,8 +28,8 @@ suspend fun updateProfileCoroutine(viewModel: ProfileViewModel, name: String, av
         val phone = "62$phoneSanitized"
 
         when (val result = viewModel.repository.loadUserByPhone(avatarPath, phone)) {
-          is Success -> viewModel.profileResult.value = SuccessResult(result.data)
-          is Failure -> viewModel.profileResult.value = ErrorResult(result.httpError.throwable)
+          is Success -> viewModel.profileResult.postValue(SuccessResult(result.data))
+          is Failure -> viewModel.profileResult.postValue(ErrorResult(result.httpError.throwable))
           is NoConnection -> LoadingStopper.stop(viewModel.profileResult)
         }
   }

@@ -14,8 +14,8 @@ suspend fun OtpViewModel.runLoginOtp(email: String, otp: String) {
     LoadingStarter.start(loginState)
     delay(100)
     when (val result = repository.loadLogin(email, otp)) {
-        is Success -> loginState.k(SuccessResult(result.data))
-        is Failure -> loginState.k(ErrorResult(error = result.httpError.throwable))
+        is Success -> loginState.postValue(SuccessResult(result.data))
+        is Failure -> loginState.postValue(ErrorResult(error = result.httpError.throwable))
         is NoConnection -> LoadingStopper.stop(loginState)
     }
 }

@@ -17,7 +17,7 @@ fun OtpFragment.handleLoginState(state: ResultState<*>) {
             clearOtpSession()
             val mainUri = Uri.parse(getString(StringIds.feature_selected_main_location))
             if (view != null) {
-                navigateToLocation(true, mainUri)
+                navigate(true, mainUri)
             }
         }
 

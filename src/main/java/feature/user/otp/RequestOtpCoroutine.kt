@@ -39,7 +39,7 @@ suspend fun OtpViewModel.runRequestOtp(fullPhoneNumber: String, waOtpType: Int) 
     val _otpType = PreferenceStore.readString(JwtTokenGenerator.waOtpTypeKey).let {
         if (!TextUtils.isEmpty(it)) {
             try {
-                it.toInt()
+                it!!.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
                 0
@@ -53,24 +53,24 @@ suspend fun OtpViewModel.runRequestOtp(fullPhoneNumber: String, waOtpType: Int) 
         if (_otpType == JwtTokenGenerator.otpTypeSecond) {
             val _waOtpDesc = PreferenceStore.readString(JwtTokenGenerator.waOtpDescKey)
             if (!TextUtils.isEmpty(_waOtpDesc)) {
-                return otpSentState.k(SuccessResult(token))
+                return otpSentState.postValue(SuccessResult(token))
             }
         }
     }
 
     when (val result = repository.fetchLocalGovt(waOtpType, fullPhoneNumber)) {
-        is Success -> {
+        is Success<*> -> {
             val success = result.data as Boolean
             if (success) {
-                otpSentState.k(SuccessResult(token))
+                otpSentState.postValue(SuccessResult(token))
             } else {
-                otpSentState.k(SuccessResult(""))
+                otpSentState.postValue(SuccessResult(""))
             }
         }
 
         is Failure -> {
             val error = result.httpError
-            otpSentState.k(ErrorResult(error.throwable))
+            otpSentState.postValue(ErrorResult(error.throwable))
         }
 
         is NoConnection -> LoadingStopper.stop(

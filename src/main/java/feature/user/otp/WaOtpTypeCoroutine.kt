@@ -12,8 +12,8 @@ import app.ui.callbacks.SuccessResult
 suspend fun OtpViewModel.runWaOtpType() {
     LoadingStarter.start(waOtpState)
     when (val result = repository.loadWaOtpType()) {
-        is Success -> waOtpState.k(SuccessResult(result.data))
-        is Failure -> waOtpState.k(ErrorResult(error = result.httpError.throwable))
+        is Success -> waOtpState.postValue(SuccessResult(result.data))
+        is Failure -> waOtpState.postValue(ErrorResult(error = result.httpError.throwable))
         is NoConnection -> LoadingStopper.stop(waOtpState)
     }
 }

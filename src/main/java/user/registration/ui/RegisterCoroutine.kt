@@ -3,8 +3,8 @@ package user.registration.ui
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.livedata.LoadingStarter
-import app.livedata.LoadingStopper
+import livedata.LoadingStarter
+import livedata.LoadingStopper
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.feature_user.ui.registration.RegistrationViewModel
@@ -17,7 +17,7 @@ suspend fun RegistrationViewModel.registerCoroutine(
     fcmToken: String
 ) {
     // Loading is published before the 100 ms pause and the request.
-    LoadingStarter.setLoading(registerResult)
+    LoadingStarter.start(registerResult)
     delay(100L)
     // This pattern matches a leading 6 followed by one or more 2s. The lookahead stops it matching
     // the whole string.
@@ -33,17 +33,17 @@ suspend fun RegistrationViewModel.registerCoroutine(
     )){
         is Success -> {
             val userNotFound = result.data
-            registerResult.k(SuccessResult(userNotFound))
+            registerResult.postValue(SuccessResult(userNotFound))
         }
 
         is Failure -> {
             val error = result.httpError
-            registerResult.k(ErrorResult(error.throwable))
+            registerResult.postValue(ErrorResult(error.throwable))
         }
 
         is NoConnection -> {
             // Loss of connection goes through LoadingStopper, not an ErrorResult.
-            LoadingStopper.setNoConnection(registerResult)
+            LoadingStopper.stop(registerResult)
         }
     }
 

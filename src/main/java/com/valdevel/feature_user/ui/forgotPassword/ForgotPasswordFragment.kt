@@ -15,7 +15,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.domain_user.data.UserDomainDao
 import com.valdevel.feature_user.R
@@ -85,7 +85,7 @@ open class ForgotPasswordFragment : BaseAppFragment() {
         }
     }
 
-    private fun handleForgotPassword(resultState: ViewState?) {
+    private fun handleForgotPassword(resultState: ResultState<Boolean>) {
         when (resultState) {
             is LoadingResult -> {
                 showOverlay()
@@ -220,7 +220,7 @@ open class ForgotPasswordFragment : BaseAppFragment() {
 
     override fun onDestroyView() {
         // The view model is cleared before the base class tears down the view.
-        viewModel.clear()
+        viewModel.onCleared()
         super.onDestroyView()
     }
 

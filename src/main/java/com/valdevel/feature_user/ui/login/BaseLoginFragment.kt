@@ -219,7 +219,7 @@ abstract class BaseLoginFragment : BaseAppFragment() {
                     email = emailInput.text.toString()
                     senderType = NotificationEnums.WHATSAPP
                     if (!NetworkChecker.isNetworkAvailable(this@BaseLoginFragment.context)) {
-                        showNoInternetSheet(retryRegistrationMethod = RetryRegisterLambda(this@BaseLoginFragment))
+                        showNoInternetSheet(onRetry = RetryRegisterLambda(this@BaseLoginFragment))
                     } else {
                         // Set before observing, so the handler takes the registration branches.
                         loginMode = MODE_REGISTER
@@ -227,7 +227,7 @@ abstract class BaseLoginFragment : BaseAppFragment() {
                             this@BaseLoginFragment,
                             LoginRegistStateRefHandler(this@BaseLoginFragment)
                         )
-                        viewModel.launchJob(RequestOtpCoroutine(viewModel, email, senderType, null))
+                        viewModel.executeUseCase(RequestOtpCoroutine(viewModel, email, senderType, null))
                     }
                 } else {
                     showDialog = true
@@ -303,11 +303,11 @@ abstract class BaseLoginFragment : BaseAppFragment() {
             if (!NetworkChecker.isNetworkAvailable(context)) {
                 // With no network, the sheet's retry action re-runs the login rather than sending
                 // a request now.
-                showNoInternetSheet(retryRegistrationMethod = RetryLoginLambdaSecond(this))
+                showNoInternetSheet(onRetry = RetryLoginLambdaSecond(this))
             } else {
                 loginMode = MODE_LOGIN
                 viewModel.loginResult.observeEvent(this, LoginRegistStateHandler(this))
-                viewModel.launchJob(RequestOtpCoroutine(viewModel, email, senderType, null))
+                viewModel.executeUseCase(RequestOtpCoroutine(viewModel, email, senderType, null))
             }
         }
     }
@@ -372,14 +372,14 @@ abstract class BaseLoginFragment : BaseAppFragment() {
                             instance.showErrorSheet(
                                 icon = R.drawable.img_action_not_found,
                                 title = instance.getString(R.string.account_not_register),
-                                description = instance.getString(R.string.account_not_register_desc),
-                                positiveButton = instance.getString(R.string.new_register),
-                                retryRegistrationMethod = RetryLoginLambda(instance)
+                                message = instance.getString(R.string.account_not_register_desc),
+                                buttonOneTitle = instance.getString(R.string.new_register),
+                                actionOne = RetryLoginLambda(instance)
                             )
                         }
                     } else {
                         if (instance.loginMode == MODE_REGISTER) {
-                            instance.showDefaultMessage()
+                            instance.showErrorMessage(null)
                         } else {
                             instance.showErrorMessage(result.error)
                         }
@@ -388,7 +388,7 @@ abstract class BaseLoginFragment : BaseAppFragment() {
                 is IdleResult -> {
                     // An idle result is treated as no connectivity and offers a retry.
                     instance.hideOverlay()
-                    instance.showNoInternetSheet(retryRegistrationMethod = RetryLoginLambdaAlt(
+                    instance.showNoInternetSheet(onRetry = RetryLoginLambdaAlt(
                         instance
                     )
                     )

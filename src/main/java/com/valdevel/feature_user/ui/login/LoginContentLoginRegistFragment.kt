@@ -20,7 +20,7 @@ open class LoginContentLoginRegistFragment : BaseLoginFragment() {
     final override fun navigateUp() {
         // Defers closing until the activity is ready.
         runAfterActivityReady {
-            closeScreen()
+            finishActivity()
         }
     }
 

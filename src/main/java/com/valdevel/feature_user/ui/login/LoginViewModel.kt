@@ -24,8 +24,10 @@ open class LoginViewModel internal constructor(
     /**
      * Jobs started through launchJob run on this context.
      */
-    final override val dispatcher: CoroutineContext
-        get() = ClickLogger.backgroundContext()
+    final override fun getDispatcher(): CoroutineContext = ClickLogger.backgroundContext()
+
+    /** The screens clear it when their view goes. */
+    public override fun onCleared() = super.onCleared()
 
     companion object {
         // Posts a generic "something went wrong" error to the login result
@@ -33,7 +35,7 @@ open class LoginViewModel internal constructor(
             val message = ValdevelApp.appContext()
                 .getString(R.string.error_message_something_went_wrong_please_try_again)
             val error = Throwable(message)
-            model.loginResult.postEvent(ErrorResult<Boolean>(error))
+            model.loginResult.postValue(ErrorResult<Boolean>(error))
         }
     }
 }

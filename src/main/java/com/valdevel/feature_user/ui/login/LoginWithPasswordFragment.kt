@@ -97,11 +97,11 @@ class LoginWithPasswordFragment : BaseAppFragment() {
                                     }
                                 }
                                 if (selectedDomain == null) {
-                                    navigateTo(true, (getString(R.string
+                                    navigate(true, (getString(R.string
                                             .feature_selected_main_location)
                                             .toUri()))
                                 } else {
-                                    navigateTo(true,
+                                    navigate(true,
                                             (getString(R.string.feature_home).toUri()))
 
                                 }
@@ -158,8 +158,7 @@ class LoginWithPasswordFragment : BaseAppFragment() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_login_with_password
+    override fun getLayoutId(): Int = R.layout.fragment_login_with_password
 
     override fun initData() {}
 
@@ -196,7 +195,7 @@ class LoginWithPasswordFragment : BaseAppFragment() {
                         uri = "$uri$email"
                     }
                 }
-                navigateTo(true, uri.toUri())
+                navigate(true, uri.toUri())
             }
         }
 
@@ -216,14 +215,14 @@ class LoginWithPasswordFragment : BaseAppFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                navigateTo(true, uri.toUri())
+                navigate(true, uri.toUri())
             }
         }
     }
 
     override fun onStart() {
         super.onStart()
-        setToolbarDefaults(null, null, BaseActivity.toolbarDefault)
+        setToolbarDefaults(null, null, BaseActivity.TOOLBAR_BLACK)
     }
 
     override fun onDestroyView() {

@@ -24,7 +24,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.domain_user.data.WaOtpTypeDomainDao
 import com.valdevel.feature_user.R
@@ -67,8 +67,7 @@ class OtpFragment : BaseAppFragment() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_otp
+    override fun getLayoutId(): Int = R.layout.fragment_otp
 
     override fun onSetupViews() {
         binding.tvResendEmail.setOnClickListener { view ->
@@ -123,7 +122,7 @@ class OtpFragment : BaseAppFragment() {
         // goes back to login.
         if (TextUtils.isEmpty(otpTarget)) {
             clearOtpSession()
-            if (view != null) navigateTo(true, Uri.parse(getString(R.string.feature_user_login)))
+            if (view != null) navigate(true, Uri.parse(getString(R.string.feature_user_login)))
         }
 
         val type = PreferenceStore.getString(KEY_OTP_SENDER_TYPE)
@@ -167,7 +166,7 @@ class OtpFragment : BaseAppFragment() {
         setToolbarDefaults(
             title = null,
             subtitle = null,
-            backNavStyle = BaseActivity.TOOLBAR_BLACK
+            mode = BaseActivity.TOOLBAR_BLACK
         )
     }
 
@@ -184,7 +183,7 @@ class OtpFragment : BaseAppFragment() {
 
     private fun onPositiveAction() {
         clearOtpSession()
-        if (view != null) navigateTo(true, Uri.parse(getString(R.string.feature_user_login)))
+        if (view != null) navigate(true, Uri.parse(getString(R.string.feature_user_login)))
     }
 
     override fun onFirstStart() {
@@ -202,7 +201,7 @@ class OtpFragment : BaseAppFragment() {
         }
     }
 
-    private fun handleWaOtpState(result: ViewState<WaOtpTypeDomainDao>) {
+    private fun handleWaOtpState(result: ResultState<WaOtpTypeDomainDao>) {
         when (result) {
             is LoadingResult -> {
                 // show loading
@@ -305,7 +304,7 @@ class OtpFragment : BaseAppFragment() {
         }
     }
 
-    private fun handleOtpState(result: ViewState<String>) {
+    private fun handleOtpState(result: ResultState<String>) {
         when (result) {
             is LoadingResult -> {
                 // show loading
@@ -486,9 +485,8 @@ class OtpFragment : BaseAppFragment() {
                 R.drawable.img_action_failed,
                 getString(R.string.sorry),
                 getString(R.string.please_complete_otp),
-                null,
                 null
-            )
+            ) {}
         }
     }
     /**

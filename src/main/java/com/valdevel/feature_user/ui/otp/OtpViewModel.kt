@@ -2,7 +2,7 @@ package com.valdevel.feature_user.ui.otp
 
 import com.valdevel.component_base_feature.BaseViewModel
 import app.ui.callbacks.SingleEventLiveData
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.domain_user.data.LoginDomainDao
 import com.valdevel.domain_user.data.WaOtpTypeDomainDao
 import common.CommonUtils
@@ -14,14 +14,14 @@ class OtpViewModel(val repository: DomainRepository)
     /**
      * Use cases run on the IO context.
      */
-    override val dispatcher: CoroutineContext get() = CommonUtils.ioContext()
+    override fun getDispatcher(): CoroutineContext = CommonUtils.ioContext()
 
     /**
      * Single-event LiveData delivers each result once rather than replaying it to a new observer.
      */
-    val otpSentState = SingleEventLiveData<ViewState<String>>()
+    val otpSentState = SingleEventLiveData<ResultState<String>>()
 
-    val loginState = SingleEventLiveData<ViewState<LoginDomainDao>>()
+    val loginState = SingleEventLiveData<ResultState<LoginDomainDao>>()
 
-    val waOtpState = SingleEventLiveData<ViewState<WaOtpTypeDomainDao>>()
+    val waOtpState = SingleEventLiveData<ResultState<WaOtpTypeDomainDao>>()
 }

@@ -37,7 +37,7 @@ class ProfileFragment : BaseAppFragment() {
      */
     private val binding by FragmentAutoClearedValueBinding(FragmentProfileBinding::bind)
 
-    private val viewModel: ProfileViewModel by viewModel()
+    val viewModel: ProfileViewModel by viewModel()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_profile
@@ -193,13 +193,13 @@ class ProfileFragment : BaseAppFragment() {
             // Together with setCanceledOnTouchOutside(false), the dialog can only be closed
             // through its two buttons.
             builder.setCancelable(false)
-            builder.b(resources.getString(R.string.yes)) { _, _ ->
+            builder.setPositiveButton(resources.getString(R.string.yes)) { _, _ ->
                 builder.create().dismiss()
                 // Logout is started only from this answer; the logoutResult observer in initData()
                 // handles the outcome.
                 viewModel.logout()
             }
-            builder.a(resources.getString(R.string.no)) { _, _ ->
+            builder.setNegativeButton(resources.getString(R.string.no)) { _, _ ->
                 builder.create().dismiss()
             }
             val dialog: Dialog = builder.create()
@@ -214,7 +214,7 @@ class ProfileFragment : BaseAppFragment() {
         // Stays empty if the package lookup fails, so the label falls back to just "V".
         var versionName = ""
         try {
-            versionName = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+            versionName = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -29,9 +29,9 @@ class ProfileViewModel(
     val profileResult = SingleEventLiveData<ResultState<UserDomainDao>>()
     val logoutResult = SingleEventLiveData<ResultState<Boolean>>()
 
-    override fun dispatcher(): CoroutineContext = defaultDispatcher()
+    override fun getDispatcher(): CoroutineContext = defaultDispatcher()
 
-    fun profile() = execute {
+    fun profile() = executeUseCase {
         // LoadingResult is emitted before any repository result, so the overlay appears first.
         repository.profile().onStart { emit(LoadingResult()) }
             .collect { response ->
@@ -39,7 +39,7 @@ class ProfileViewModel(
             }
     }
 
-    fun logout() = execute {
+    fun logout() = executeUseCase {
         // Local tables are cleared before any logout result is posted, so the observer sees
         // success only after the stored data is gone.
         database.value.clearAllTables()
@@ -49,7 +49,7 @@ class ProfileViewModel(
         logoutResult.postValue(SuccessResult(true))
     }
 
-    fun getCurrentUser() = execute {
+    fun getCurrentUser() = executeUseCase {
         delay(100)
         // Collection keeps running, so every change to the stored user posts a new profile; if
         // there is no stored user, this logs out and fetches the profile from the repository

@@ -23,7 +23,7 @@ class UpdateProfileFragment : BaseAppFragment() {
 
     private val binding by FragmentAutoClearedValueBinding(FragmentUpdateProfileBinding::bind)
 
-    private val viewModel: ProfileViewModel by viewModel()
+    val viewModel: ProfileViewModel by viewModel()
 
     override fun getLayoutId() = R.layout.fragment_update_profile
 
@@ -85,7 +85,7 @@ class UpdateProfileFragment : BaseAppFragment() {
         }
     }
 
-    private fun validateAndSubmit() = with(binding) {
+    fun validateAndSubmit() = with(binding) {
         val mandatoryMessage = getString(R.string.mandatory)
 
         // Every field is checked without stopping early, so all invalid fields show their errors

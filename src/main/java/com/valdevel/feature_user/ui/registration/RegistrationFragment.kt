@@ -20,7 +20,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_user.R
 import com.valdevel.feature_user.databinding.FragmentRegistrationBinding
@@ -98,7 +98,7 @@ class RegistrationFragment : BaseAppFragment() {
 
     override fun onSetupViews() {
         binding.ivGoogle.setOnClickListener { view ->
-            if (view.context != null) LoadingStopper.startLoadingClick(view, ValdevelApp.instance, view)
+            if (view.context != null) LoadingStopper.handleClick(view, ValdevelApp.instance, view)
             startActivityForResult(
                 AccountPicker.newChooseAccountIntent(
                     AccountPicker.AccountChooserOptions.Builder()
@@ -114,7 +114,7 @@ class RegistrationFragment : BaseAppFragment() {
                 view.isEnabled = false
                 view.isClickable = false
             }
-            if (view.context != null) LoadingStopper.startLoadingClick(view, ValdevelApp.instance, view)
+            if (view.context != null) LoadingStopper.handleClick(view, ValdevelApp.instance, view)
 
             validateForm()
 
@@ -140,7 +140,7 @@ class RegistrationFragment : BaseAppFragment() {
         }
 
         getBackImageView()?.setOnClickListener { view ->
-            if (view.context != null) LoadingStopper.startLoadingClick(view, ValdevelApp.instance, view)
+            if (view.context != null) LoadingStopper.handleClick(view, ValdevelApp.instance, view)
             hideProgress()
         }
     }
@@ -262,7 +262,7 @@ class RegistrationFragment : BaseAppFragment() {
         ))
     }
 
-    private fun handleRegistState(resultState: ViewState<Boolean>) {
+    private fun handleRegistState(resultState: ResultState<Boolean>) {
         if (resultState is LoadingResult) showOverlay()
         else if (resultState is SuccessResult<*>) {
             hideOverlay()
@@ -305,6 +305,7 @@ class RegistrationFragment : BaseAppFragment() {
         }
     }
 
+    @JvmName("registrationBinding")
     fun getBinding() = binding
 
     fun openOtp(email: String?, type: String?) {

@@ -1,9 +1,9 @@
 package com.valdevel.feature_user.ui.registration
 
-import common.LoadingStopper
+import extensions.defaultDispatcher
 import com.valdevel.component_base_feature.BaseViewModel
 import app.ui.callbacks.SingleEventLiveData
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import domain.repository.DomainRepository
 
 class RegistrationViewModel constructor(val repository: DomainRepository) :
@@ -12,10 +12,10 @@ class RegistrationViewModel constructor(val repository: DomainRepository) :
     /**
      * Use cases from this view model run on the IO dispatcher from LoadingStopper.
      */
-    override val dispatcher get() = LoadingStopper.ioDispatcher()
+    override fun getDispatcher() = defaultDispatcher()
     /**
      * The fragment observes this through observeEvent, once per registration attempt.
      */
-    val registerResult = SingleEventLiveData<ViewState<Boolean>>()
+    val registerResult = SingleEventLiveData<ResultState<Boolean>>()
 
 }
