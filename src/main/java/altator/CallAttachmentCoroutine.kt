@@ -36,25 +36,25 @@ private suspend fun VerificationDranoZoViewModel.callAttachment(kabupatenKotaId:
                     newData.add(item)
                 }
             } else newData.addAll(oldData)
-            attachmentsLiveData.value = ArrayList(newData)
+            attachmentsLiveData.setValue(ArrayList(newData))
             // Reads the list back after assigning it, so observers get the merged list.
-            attachmentsResult.value = SuccessResult(attachments())
+            attachmentsResult.setValue(SuccessResult(attachments()))
         }
         is Failure -> {
             val error = response.httpError
             // Cached attachments are cleared only when they belong to another region, so
             // same-region data survives a failure.
             if (attachments().isNotEmpty() && attachments()[0].kabupatenKotaId != kabupatenKotaId) {
-                attachmentsLiveData.value = null
+                attachmentsLiveData.setValue(null)
             }
-            attachmentsResult.value = ErrorResult(error.throwable)
+            attachmentsResult.setValue(ErrorResult(error.throwable))
         }
         is NoConnection -> {
             if (attachments().isNotEmpty() && attachments()[0].kabupatenKotaId != kabupatenKotaId) {
-                attachmentsLiveData.value = null
+                attachmentsLiveData.setValue(null)
             }
             // NoConnection is reported as Idle, which the UI shows as offline.
-            attachmentsResult.value = IdleResult()
+            attachmentsResult.setValue(IdleResult())
         }
     }
 }

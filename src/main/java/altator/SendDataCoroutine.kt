@@ -27,7 +27,7 @@ private suspend fun VerificationDranoZoViewModel.sendData(kabupatenKotaId: Int, 
             sentId = response.data.id ?: 0
             postSendSuccess(this)
         }
-        is Failure -> sendDataResult.value = ErrorResult(response.httpError.throwable)
+        is Failure -> sendDataResult.setValue(ErrorResult(response.httpError.throwable))
         is NoConnection -> sendDataResult.stopper()
     }
 }

@@ -16,12 +16,12 @@ import app.filter.Success
 import kotlin.coroutines.CoroutineContext
 import app.repository.BlogRepository
 import tax.TaxRepository
-import taxpayment.internal.SaveFavoriteCoroutine
+import taxpayment.internal.saveFavoriteCoroutine
 
 class TaxPaymentViewModel(
     private val inquiryUseCase: TaxRepository,
     private val paymentRepository: BlogRepository,
-    private val cacheRepository: AllaToApi
+    val cacheRepository: AllaToApi
 ) : BaseViewModel() {
     override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
 
@@ -50,7 +50,7 @@ class TaxPaymentViewModel(
                 // With saveFavorite, the inquiry goes to SaveFavoriteCoroutine, and postInquiry is
                 // not called here.
                 if(saveFavorite){
-                    executeUseCase(SaveFavoriteCoroutine(this@TaxPaymentViewModel, inquiry.data, null))
+                    executeUseCase { saveFavoriteCoroutine(this@TaxPaymentViewModel, inquiry.data) }
                 }else{
                     postInquiry(inquiry.data)
                 }

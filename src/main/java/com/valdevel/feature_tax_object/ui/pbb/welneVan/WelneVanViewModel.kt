@@ -28,7 +28,8 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
-import tax.TaxRepository2
+import repository.TaxRepository2
+import app.filter.Success
 
 class WelneVanViewModel(
     stateHandle: SavedStateHandle,
@@ -214,7 +215,7 @@ class WelneVanViewModel(
 
             // Attachments are converted at fill time. Later changes to the list are missing until
             // fillRequest runs again.
-            dao.documentDomainDaos = ValdevelApp.databaseInstance.toDocumentDomainDaos(model.getAttachments())
+            dao.documentDomainDaos = ArrayList(model.getAttachments())
 
             dao.detail = dataObjek
         }
@@ -231,7 +232,7 @@ class WelneVanViewModel(
             runBlocking {
                 viewModel.attachmentsLiveData.value.orEmpty().forEach {
                     try {
-                        viewModel.api.uploadAttachment(dao, it)
+                        if (viewModel.repository.uploadAttachment(dao.id ?: 0, it.kodeJenisLampiran, it.filePath) !is Success) callSuccess.element = false
                     } catch (e: Exception) {
                         callSuccess.element = false
                     }

@@ -14,10 +14,6 @@ import app.garrodor.repository.GarrodorRepository
 import repository.SolmeDorRepository
 import resultstate.coroutineDispatcher
 import taxrepository.CalculationRepository
-import solmedor.handler.AddAdminCoroutine
-import solmedor.handler.CallCategoryCoroutine
-import solmedor.handler.callRenvaNiaDetailCoroutine
-import solmedor.handler.removeAdminCoroutine
 import taxrepository.TaxRepository
 
 class SolmeDorViewModel(
@@ -46,16 +42,4 @@ class SolmeDorViewModel(
     val successLiveData = SingleEventLiveData<ResultState<Boolean>>()
 
     val deleteLiveData = SingleEventLiveData<ResultState<Boolean>>()
-
-    /** Loads the tax object (cached or from the user's objects), then its reports and admins. */
-    fun getWelreTix(id: String?) = executeUseCase { callOpDetail(this, "" + id) }
-
-    /** Finds the report category, whose id opens the report of the month (reportCountLiveData). */
-    fun sendReport() = executeUseCase(CallCategoryCoroutine(this)::invoke)
-
-    fun loadInquiry(inquiryId: String) = executeUseCase { callRenvaNiaDetailCoroutine(this, inquiryId) }
-
-    fun addAdmin(identitasObjekPajak: String?, email: String) = executeUseCase(AddAdminCoroutine(this, "" + identitasObjekPajak, email)::invoke)
-
-    fun removeAdmin(adminId: Int?) = executeUseCase { removeAdminCoroutine(this, adminId ?: 0) }
 }

@@ -163,7 +163,7 @@ class SearchSolmeDorFragment : BaseAppFragment(), TaxObjectAdapter.OnItemClickLi
                     // IdleResult is treated as having no connection.
                     hideOverlay()
                     if (TextUtils.isEmpty(welreTix?.identitasObjekPajak)) {
-                        showNoInternetSheet(null)
+                        showNoInternetSheet {}
                     } else {
                         showNoInternetSheet(ReloadSolmeDorListAction(this@SearchSolmeDorFragment))
                     }
@@ -229,15 +229,14 @@ class SearchSolmeDorFragment : BaseAppFragment(), TaxObjectAdapter.OnItemClickLi
                         R.drawable.img_action_failed,
                         getString(R.string.sorry),
                         state.error.message,
-                        null,
                         null
-                    )
+                    ) {}
                 }
 
                 is IdleResult -> {
                     hideOverlay()
                     KeyboardUtils.hideKeyboard(binding.etSearch)
-                    showNoInternetSheet(null)
+                    showNoInternetSheet {}
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.valdevel.feature_tax_object.ui.payment.qris.bankSulselbar
 
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_banksulselbar.data.BankSulselbarInvoiceQrisDomainDao
-import common.LoadingStopper
+import common.AppUtils
 import kotlinx.coroutines.CoroutineDispatcher
 import repository.BankSulselbarRepository
 import app.ui.callbacks.ResultState
@@ -24,6 +24,6 @@ class BankSulselbarViewModel(
      * Gives BaseViewModel the IO dispatcher from LoadingStopper.
      */
     override fun getDispatcher(): CoroutineDispatcher {
-        return LoadingStopper.ioDispatcher()
+        return AppUtils.ioDispatcher()
     }
 }

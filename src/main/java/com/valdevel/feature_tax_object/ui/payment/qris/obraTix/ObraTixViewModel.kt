@@ -6,7 +6,7 @@ import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
-import common.LoadingStopper
+import resultstate.coroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 import repository.ObraTixInvoiceRepository
 
@@ -16,7 +16,7 @@ class ObraTixViewModel(
 
     val invoiceState = SingleEventLiveData<ViewState<ObraTixInvoiceQrisDomainDao>>()
 
-    override fun getDispatcher(): CoroutineContext = LoadingStopper.dispatcher()
+    override fun getDispatcher(): CoroutineContext = coroutineDispatcher()
 
     /**
      * The inquiry is passed to the repository as is, even when null. The work runs on
@@ -26,8 +26,8 @@ class ObraTixViewModel(
         executeUseCase {
             // Loading is emitted before the fetch so the observer can show the overlay. The
             // repository's result then replaces it.
-            invoiceState.value = LoadingResult()
-            invoiceState.value = repository.getTaxInvoice(dao)
+            invoiceState.setValue(LoadingResult())
+            invoiceState.setValue(repository.getTaxInvoice(dao))
         }
     }
 }
