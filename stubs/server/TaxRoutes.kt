@@ -34,6 +34,18 @@ class TaxEndpoints : Endpoints {
     class Report(val id: Int, val objectId: Int, val tahun: Int, val periode: Int, var status: Int)
 
     val reports = ArrayList<Report>()
+
+    /** A tax bill: its number, the tax number it is billed to (NOP, NPWPD or BPHTB number) and its items. */
+    class Bill(
+        val area: Int, val type: Int, val nomorTagihan: String, val number: String, val namaOp: String, val namaPajak: String,
+        val tahunPajak: Int, val bulanPajak: Int?, val pokok: Long, val denda: Long, val biayaLayanan: Long, var paid: Boolean = false,
+    ) {
+        /** The total is the sum of the items. */
+        val total: Long get() = pokok + denda + biayaLayanan
+    }
+
+    val bills = ArrayList<Bill>()
+    val invoices = ArrayList<Map<String, Any?>>()
     private var nextId = 1
 
     init {
@@ -42,6 +54,9 @@ class TaxEndpoints : Endpoints {
         seed(1, "3201000000000003", "Kafe Senja", "Jl. Merdeka 9", "02", "Pajak Restoran", 10.0)
         seed(1, "3201000000000004", "Rumah Makan Lama", "Jl. Merdeka 3", "02", "Pajak Restoran", 10.0, status = 0)
         seed(2, "3202000000000001", "Rumah Makan Kota", "Jl. Pasar 2", "02", "Pajak Restoran", 10.0)
+        bills += Bill(1, PBB, "320100000000000001" + "2025", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2025, null, 150_000, 6_000, 2_500)
+        bills += Bill(1, PBB, "320100000000000001" + "2024", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2024, null, 140_000, 0, 2_500, paid = true)
+        bills += Bill(1, NON_PBB, "P00000001202511", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran", 2025, 11, 1_200_000, 24_000, 2_500)
     }
 
     private fun seed(area: Int, nopd: String, name: String, address: String, code: String, type: String, rate: Double, status: Int = 1) {
@@ -73,6 +88,17 @@ class TaxEndpoints : Endpoints {
         routes.get("revenue/tax/objek-pajak/{id}/user-pelaporan", ::userReport)
         routes.post("revenue/tax/objek-pajak/{nopd}/pengelola", ::addAdmin)
         routes.delete("revenue/tax/pengelola/{id}", ::removeAdmin)
+        routes.get("revenue/tax/kabupaten-kota/{area}/tagihan/{type}/{number}") { call ->
+            call.requireUser()
+            val area = call.param("area").toInt()
+            val type = call.param("type").toInt()
+            Reply.ok(bills.filter { it.area == area && it.type == type && it.number == call.param("number") && !it.paid }.map(::billJson))
+        }
+        routes.get("revenue/tax/kabupaten-kota/{area}/inquiry/{taxCode}/{nomorTagihan}") { call ->
+            call.requireUser()
+            billOf(call)?.let { Reply.ok(billJson(it)) } ?: Reply.refuse(NOT_FOUND)
+        }
+        routes.post("revenue/tax/kabupaten-kota/{area}/invoice", ::createInvoice)
     }
 
     private fun objectOf(nopd: String) = objects.firstOrNull { it.identitasObjekPajak == nopd }
@@ -194,7 +220,36 @@ class TaxEndpoints : Endpoints {
         return Reply.ok(owner.verified)
     }
 
+    private fun billOf(call: Call) = bills.firstOrNull {
+        it.area == call.param("area").toInt() && it.nomorTagihan == (call.params["nomorTagihan"] ?: call.field("nomorTagihan"))
+    }
+
+    private fun billJson(bill: Bill) = linkedMapOf(
+        "nomorTagihan" to bill.nomorTagihan, "billNumber" to bill.nomorTagihan, "noOp" to bill.number, "namaOp" to bill.namaOp,
+        "namaPajak" to bill.namaPajak, "tahunPajak" to "" + bill.tahunPajak, "bulanPajak" to bill.bulanPajak?.let { "%02d".format(it) },
+        "periodePajak" to "" + bill.tahunPajak + (bill.bulanPajak?.let { "%02d".format(it) } ?: ""),
+        "totalTagihanNetto" to bill.pokok, "denda" to bill.denda, "totalServiceCharge" to bill.biayaLayanan, "totalTagihan" to bill.total,
+        "statusTagihan" to if (bill.paid) "LUNAS" else "BELUM LUNAS",
+    )
+
+    /** An invoice of an unpaid bill, for its total; valid for a day. */
+    private fun createInvoice(call: Call): Reply {
+        call.requireUser()
+        val bill = billOf(call) ?: return Reply.refuse(NOT_FOUND)
+        if (bill.paid) return Reply.refuse("Tagihan sudah lunas")
+        val invoice = linkedMapOf<String, Any?>(
+            "nomorTagihan" to bill.nomorTagihan, "nomorInvoice" to "INV" + (invoices.size + 1) + bill.nomorTagihan.takeLast(6),
+            "totalTagihan" to bill.total, "expiredDate" to java.time.LocalDateTime.now().plusDays(1).withNano(0).toString(),
+        )
+        invoices += invoice
+        return Reply.ok(invoice)
+    }
+
     companion object {
+        const val PBB = 1
+        const val NON_PBB = 2
+        const val NOT_FOUND = "Data tidak ditemukan"
+
         /** The app's op_has_been_verified text, which it matches exactly. */
         const val VERIFIED = "Objek pajak sudah terverifikasi"
     }
