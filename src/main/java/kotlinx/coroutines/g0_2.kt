@@ -14,6 +14,11 @@ object g0_2 {
     fun u(value: String, element: com.valdevel.domain_form_builder.data.ElementDomainDao, typed: Boolean): String =
         com.valdevel.form_builder.FormValues.formatNumber(value, element, typed)
 
+    @JvmStatic
+    @JvmName("uOrNull")
+    fun u(value: String?, element: com.valdevel.domain_form_builder.data.ElementDomainDao, typed: Boolean): String? =
+        value?.let { com.valdevel.form_builder.FormValues.formatNumber(it, element, typed) }
+
     /** The address a media element plays (form builder). */
     @JvmStatic
     fun o(type: Int, subType: Int, stored: String?): String = com.valdevel.form_builder.FormValues.mediaUrl(type, subType, stored)

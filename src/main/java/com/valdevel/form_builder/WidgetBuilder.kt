@@ -178,7 +178,7 @@ class WidgetBuilder(
                         }
                     }
                 }
-                view.text = parts[0] + " = " + CurrencyFormatter.format(total.toString(), 2, true)
+                view.text = parts[0] + " = " + CurrencyFormatter.format(total.toString())
             }
         }
     }
