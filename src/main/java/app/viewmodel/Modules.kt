@@ -29,6 +29,7 @@ val baseModules: List<Module> = listOf(
 )
 
 val featureModules: List<Module> = listOf(
+    app.di.utils.UtilsModule.module,
 )
 
 val appModules: List<Module> = listOf(

@@ -15,7 +15,7 @@ suspend fun BlogViewModel.createBlog(categoryPosition: Int, title: String, conte
     LoadingStarter.start(blogDetailLiveData)
     // categoryPosition must be a valid index into categories as last loaded by callCategory;
     // otherwise this throws before any request.
-    val catId: Int = categories[categoryPosition].id
+    val catId: Int = categories[categoryPosition].id!!
     val data = repository.createBlog(catId, title, content, images, visibility)
     if (data is Success<*>) {
         val blog = data.data as BlogDomainDao

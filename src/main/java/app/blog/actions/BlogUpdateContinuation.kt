@@ -14,7 +14,7 @@ import livedata.LoadingStopper
 suspend fun BlogViewModel.updateBlog(blogId: Int, categoryPosition: Int, title: String, content: String, images: ArrayList<String>, status: Int, visibility: String) {
     LoadingStarter.start(blogDetailLiveData)
     // Position maps to a category id as in createBlog; an out-of-range position throws.
-    val catId: Int = categories[categoryPosition].id
+    val catId: Int = categories[categoryPosition].id!!
     val data = repository.updateBlog(blogId, catId, title, content, images, status, visibility)
     if (data is Success<*>) {
         val blog = data.data as BlogDomainDao

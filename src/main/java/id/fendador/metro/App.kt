@@ -12,6 +12,7 @@ import listener.LoadingStopper
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 
 class App : ValdevelApp(), ScreenCallbacks {
@@ -44,6 +45,8 @@ class App : ValdevelApp(), ScreenCallbacks {
         registerActivityLifecycleCallbacks(dispatcher)
         registerComponentCallbacks(dispatcher)
 
+        // One Koin per process: a new App (each test under Robolectric) replaces the last one.
+        stopKoin()
         startKoin {
             androidContext(this@App)
             androidLogger(Level.NONE)

@@ -20,7 +20,7 @@ class SplashViewBinder() : (View) -> FragmentSplashBinding {
             x0_2.E(view, id) as ImageView? ?: return@run
             id = R.id.layout_empty
             // The result of binding the empty-state layout is thrown away.
-            x0_2.E(view, id)?.also { LayoutEmptyBinding.bind(it) } ?: return@run
+            x0_2.E<View>(view, id)?.also { LayoutEmptyBinding.bind(it) } ?: return@run
             id = R.id.ll_content
             val viewLinearLayout = x0_2.E(view, id) as LinearLayout? ?: return@run
             // A root that is not a RelativeLayout throws ClassCastException, not the missing-view

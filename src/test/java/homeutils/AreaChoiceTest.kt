@@ -1,0 +1,92 @@
+package homeutils
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.PreferenceStore
+import com.valdevel.core.ValdevelApp
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.feature_utils.R
+import com.valdevel.feature_utils.ui.blog.BlogFragment
+import com.valdevel.feature_utils.ui.localGovt.LocalGovFragment
+import com.valdevel.feature_utils.ui.localGovt.SelectMainLocalGovFragment
+import homeutils.HomeUtilsTestSupport.nav
+import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
+import homeutils.HomeUtilsTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class AreaChoiceTest {
+
+    @After
+    fun tearDown() = HomeUtilsTestSupport.stop()
+
+    private fun View.list() = requireViewById<RecyclerView>(R.id.rv_category)
+
+    private fun View.rowNames() = (0 until list().adapter!!.itemCount).map {
+        (list().findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString()
+    }
+
+    @Test
+    fun theChosenAreaIsStoredForTheOtherScreens() {
+        val activity = HomeUtilsTestSupport.start()
+        PreferenceStore.putString("/ticket-categories", "stale")
+        val view = activity.open(R.string.feature_selected_main_location).requireView()
+        waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
+        assertEquals(listOf("Kabupaten Lampung Timur", "Kabupaten Pesawaran", "Kota Bogor", "Kota Metro"), view.rowNames())
+
+        view.requireViewById<EditText>(R.id.et_search).setText("metro")
+        HomeUtilsTestSupport.idle()
+        assertEquals(listOf("Kota Metro"), view.rowNames())
+        view.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        HomeUtilsTestSupport.idle()
+
+        val stored = ValdevelApp.json.fromJson(LocalGovtDomainDao::class.java, PreferenceStore.getString("SELECTED_AREA"))
+        assertEquals(listOf(71, "Kota Metro"), listOf(stored.kabupatenKotaId, stored.name))
+        assertEquals(listOf("PBB", "PBB_BILL", "BPHTB"), stored.applicationModules.map { it.code })
+        assertNull(PreferenceStore.getString("/ticket-categories"))
+    }
+
+    @Test
+    fun unknownSearchOffersTheRequestFormAndAFailedLoadOffersRetry() {
+        val activity = HomeUtilsTestSupport.start()
+        BackendServer.stop()
+        val view = activity.open(R.string.feature_selected_main_location).requireView()
+        waitUntil("the failure") { view.requireViewById<View>(R.id.ll_error).visibility == View.VISIBLE }
+        val cta = view.requireViewById<TextView>(R.id.cta)
+        assertEquals(activity.getString(R.string.try_again), cta.text.toString())
+
+        BackendServer.start(0)
+        cta.performClick()
+        waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
+
+        view.requireViewById<EditText>(R.id.et_search).setText("Surabaya")
+        HomeUtilsTestSupport.idle()
+        assertEquals(activity.getString(R.string.local_gov_not_found), view.requireViewById<TextView>(R.id.tv_title_error).text.toString())
+        assertEquals(activity.getString(R.string.submit_now), cta.text.toString())
+    }
+
+    @Test
+    fun thePickerHandsTheChosenAreaBack() {
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 71, "Kota Metro"))
+        activity.open(R.string.feature_tax_utils_blog) as BlogFragment
+        val picker = activity.open(R.string.feature_tax_utils_local_goverment, "areas") as LocalGovFragment
+        val view = picker.requireView()
+        waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
+        assertEquals(View.GONE, view.requireViewById<View>(R.id.et_search).visibility)
+
+        view.list().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        HomeUtilsTestSupport.idle()
+        assertEquals(true, activity.screen() is BlogFragment)
+        val handed = activity.nav().currentBackStackEntry!!.savedStateHandle.get<String>(activity.getString(R.string.pass_data))
+        assertEquals(16, ValdevelApp.json.fromJson(LocalGovtDomainDao::class.java, handed).kabupatenKotaId)
+    }
+}

@@ -1,0 +1,60 @@
+package homeutils
+
+import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.dispatch.PreferenceStore
+import com.valdevel.core.ValdevelApp
+import com.valdevel.core.utils.LocalGovtDomainDao
+import id.fendador.metro.R
+import id.fendador.metro.ui.AppActivity
+import org.junit.Assert.fail
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+
+/** Starts the server and the app's activity, and waits on what the app does in the background. */
+object HomeUtilsTestSupport {
+
+    fun start(area: LocalGovtDomainDao? = null): AppActivity {
+        BackendServer.start(0)
+        PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
+        PreferenceStore.putString("URL_TARGET_FENDADOR_URL", BackendServer.url)
+        if (area != null) PreferenceStore.putString("SELECTED_AREA", ValdevelApp.json.toJson(area))
+        return Robolectric.buildActivity(AppActivity::class.java).setup().get()
+    }
+
+    fun stop() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    fun AppActivity.nav(): NavController =
+        (supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment).navController
+
+    fun AppActivity.open(route: Int, vararg args: Any): Fragment {
+        nav().navigate(Uri.parse(getString(route, *args)))
+        idle()
+        return screen()
+    }
+
+    fun AppActivity.screen(): Fragment =
+        (supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until condition holds (answers come from the server on other threads). */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            // the app's tasks wait on the main looper's clock (e.g. a 100 ms delay before a load)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+}
