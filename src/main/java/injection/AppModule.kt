@@ -15,7 +15,7 @@ object AppModule {
       // The ticket server's calls, the repository the ticket requests go through, and the view
       // models of the service-request screens.
       module.factory { api.LoketApiService(get()) }
-      module.factory { app.cache2.SmartgovLiteRepository(get(), get()) }
+      module.factory { app.cache2.SmartgovLiteRepository(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.myrequest.MyRequestViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.notif.NotificationViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.publicAccess.PublicSearchTicketViewModel(get()) }

@@ -49,7 +49,7 @@ class SearchTicketContinuation(
                         // A body that parses to null gives the default message.
                         return if (baseResponseDao == null) {
                             Failure(
-                                httpError =
+                                exception =
                                     HttpError(
                                         throwable = Throwable(message = ErrorMessages.defaultMessage())
                                     )
@@ -68,7 +68,7 @@ class SearchTicketContinuation(
                                         value = ValdevelApp.gson.toJson(domains),
                                     )
                                 }
-                                Success(data = responseModel.mapToDomainModel())
+                                Success(data = responseModel.mapToDomainModel() as List<TicketDomainDao>)
                             } else {
                                 // With no data, a non-empty message decides the outcome.
                                 if (!TextUtils.isEmpty(baseResponseDao.message)) {
@@ -78,15 +78,15 @@ class SearchTicketContinuation(
                                     // A message containing "Success" gives Success,
                                     // and any other message is returned as the error text.
                                     if (message.contains("Success", true)) {
-                                        Success(data = responseModel.mapToDomainModel())
+                                        Success(data = responseModel.mapToDomainModel() as List<TicketDomainDao>)
                                     } else {
                                         Failure(
-                                            httpError = HttpError(throwable = Throwable(message))
+                                            exception = HttpError(throwable = Throwable(message))
                                         )
                                     }
                                 } else {
                                     Failure(
-                                        httpError =
+                                        exception =
                                             HttpError(
                                                 throwable = Throwable(message = ErrorMessages.defaultMessage())
                                             )
@@ -98,7 +98,7 @@ class SearchTicketContinuation(
                         // Parsing, mapping or cast errors give the default message, never their
                         // own text.
                         Failure(
-                            httpError =
+                            exception =
                                 HttpError(
                                     throwable = Throwable(message = ErrorMessages.defaultMessage())
                                 )
@@ -107,7 +107,7 @@ class SearchTicketContinuation(
                 } else {
                     // A successful status with a null body is still a failure.
                     Failure(
-                        httpError =
+                        exception =
                             HttpError(
                                 throwable = Throwable(message = ErrorMessages.defaultMessage())
                             )
@@ -125,7 +125,7 @@ class SearchTicketContinuation(
                     PreferenceStore.clearSession()
                     PreferenceStore.clearAll()
 
-                    Failure(httpError = HttpError(throwable = Throwable(message = ErrorMessages.unauthorizedMessage())))
+                    Failure(exception = HttpError(throwable = Throwable(message = ErrorMessages.unauthorizedMessage())))
                 } else {
                     // Stays the default message unless a usable detail message is read below.
                     var errorMessage: String? = ErrorMessages.defaultMessage()
@@ -156,13 +156,13 @@ class SearchTicketContinuation(
                         e.printStackTrace()
                     }
                     Failure(
-                        httpError = HttpError(throwable = Throwable(message = errorMessage))
+                        exception = HttpError(throwable = Throwable(message = errorMessage))
                     )
                 }
             } else {
                 // Unsuccessful with no error body gives the default message.
                 Failure(
-                    httpError =
+                    exception =
                         HttpError(
                             throwable = Throwable(message = ErrorMessages.defaultMessage())
                         )
@@ -172,7 +172,7 @@ class SearchTicketContinuation(
             // A message containing ".exception" or ".java" becomes the default
             // message. Any other message, possibly null, is shown as is.
             Failure(
-                httpError =
+                exception =
                     HttpError(
                         throwable =
                             Throwable(
