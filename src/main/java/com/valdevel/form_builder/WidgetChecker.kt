@@ -23,7 +23,7 @@ import com.valdevel.domain_form_builder.data.LocationResultDomainDao
 import com.valdevel.domain_form_builder.data.OptionDomainDao
 import com.valdevel.domain_form_builder.data.ResultDomainDao
 
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.runBlocking
 
 import reflection.TypeReference
 
@@ -106,7 +106,7 @@ class WidgetChecker(private val context: Context,
         val elementResults = arrayListOf<ElementResultDomainDao>()
         // Set to true as soon as one element fails validation
         var isValid = false
-        CoroutineUtils.runSync {
+        runBlocking {
             val elements = ArrayList<ElementDomainDao>()
             if (mode == ViewTags.MODE_OFFICER) {
                 elements.addAll(formBuilderDao.officerElements)
@@ -119,7 +119,7 @@ class WidgetChecker(private val context: Context,
             // sortBy is stable, so elements with equal sortOrder keep the order they were added
             // in: member elements before officer elements.
             elements.sortBy { it.sortOrder }
-            CoroutineUtils.runSync {
+            runBlocking {
                 for (dao in elements) {
                     var isWidgetAuth = false
                     when {
@@ -706,7 +706,7 @@ class WidgetChecker(private val context: Context,
             labelTextView.error = null
             val elementResultDomainDao = ArrayList<ElementResultDomainDao>()
             elemDao.groupBuilder?.let { forBuilder ->
-                CoroutineUtils.runSync(AreaResultCoroutine(this, forBuilder, checkOnly, isValid, elementResultDomainDao))
+                runBlocking { AreaResultCoroutine(this@WidgetChecker, forBuilder, checkOnly, isValid, elementResultDomainDao).run() }
             }
             return if (isValid.element) elementResultDomainDao else false
         } catch (ex: Exception) {
@@ -768,7 +768,7 @@ class WidgetChecker(private val context: Context,
                         } else {
                             selectedOptions.add(it)
                         }
-                        CoroutineUtils.runSync {
+                        runBlocking {
                             element.options.forEach { option ->
                                 if (selectedOptions.contains(option.value)) {
                                     acc = acc.add(option.nilai)
