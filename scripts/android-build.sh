@@ -28,8 +28,8 @@ res_args=() packages=(com.valdevel.core com.valdevel.component_base_feature com.
   com.valdevel.feature_efd com.valdevel.feature_garrodor com.valdevel.feature_smartgov_lite
   com.valdevel.feature_tax_object com.valdevel.feature_user com.valdevel.feature_utils
   id.fendador.feature_installer id.fendador.feature_installer_sg)
-fresh=$(find "$t/aar" -maxdepth 1 -name '*.aar' -newer "$t/aar-res/.done" 2>/dev/null | head -1 || true)
-[ -f "$t/aar-res/.done" ] && [ -z "$fresh" ] || rm -rf "$t/aar-res"
+aars=$(cd "$t/aar" && ls -l --time-style=+%s ./*.aar)
+[ "$(cat "$t/aar-res/.done" 2>/dev/null)" = "$aars" ] || rm -rf "$t/aar-res"
 for dir in "$t"/aar/*/; do
   name=$(basename "$dir")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -42,7 +42,7 @@ for dir in "$t"/aar/*/; do
   fi
   res_args+=(-S "$t/aar-res/$name")
 done
-touch "$t/aar-res/.done"
+echo "$aars" > "$t/aar-res/.done"
 
 mkdir -p "$t/assets"
 assets=$base/src/main/assets; [ -d "$assets" ] || assets=$t/assets
