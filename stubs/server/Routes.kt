@@ -101,7 +101,7 @@ class Call(private val exchange: HttpExchange) {
     /** The signed-in user's email, else 401 (the app then clears its session). */
     fun requireUser(): String = userEmail() ?: throw HttpFailure(401, "Unauthorized")
 
-    /** A token the app signs for itself, when the Authorization header carries one, must hold. */
+    /** A token the app signs for itself, when the Authorization header carries one, must hold (else 401). */
     fun checkAppToken() {
         val value = header("Authorization")?.substringAfterLast(' ')?.trim() ?: return
         if (value.startsWith("eyJ")) AppToken.claims(value)
@@ -180,8 +180,8 @@ class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = 
 }
 
 /**
- * The tokens the app signs for itself (HS256 JWTs, OtpFragment and JwtTokenGenerator): accepted by
- * their form and expiry. Their key is the app's own: the signature is not checked.
+ * The tokens the app signs for itself (HMAC-signed JWTs, OtpFragment and JwtTokenGenerator): accepted
+ * by their form and expiry. Their key is the app's own: the signature is not checked.
  */
 object AppToken {
     /** The token's claims, or 401 when it is malformed or expired. */
@@ -189,7 +189,7 @@ object AppToken {
         val parts = token.split('.')
         val claims = try {
             val head = JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[0]))).asJsonObject
-            if (parts.size != 3 || parts[2].isEmpty() || head.get("alg")?.asString != "HS256") null
+            if (parts.size != 3 || parts[2].isEmpty() || head.get("alg")?.asString?.startsWith("HS") != true) null
             else JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject
         } catch (e: Exception) {
             null
