@@ -26,9 +26,11 @@ val networkModule = module {
 
 val baseModules: List<Module> = listOf(
     networkModule,
+    modules.taxModule,
 )
 
 val featureModules: List<Module> = listOf(
+    user.modules.module,
 )
 
 val appModules: List<Module> = listOf(

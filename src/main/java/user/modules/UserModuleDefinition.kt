@@ -7,6 +7,7 @@ import com.valdevel.data_common.database.CommonDatabase
 import com.valdevel.feature_user.ui.profile.ProfileViewModel
 import data.datasource.LocalDataSource
 import data.datasource.RemoteDataSource
+import domain.repository.DelegatingDomainRepository
 import domain.repository.DomainRepository
 import network.api.UserApi
 import org.koin.core.module.Module
@@ -21,6 +22,7 @@ object UserModuleDefinition : (Module) -> Unit {
         module.factory { ProfileViewModel(get<DomainRepository>()) }
         module.factory { RemoteDataSource(get<UserApi>()) }
         module.factory { LocalDataSource(get<UserApi>()) }
+        module.factory<DomainRepository> { DelegatingDomainRepository(get<RemoteDataSource>(), get<LocalDataSource>()) }
         module.single { CommonDatabase() }
     }
 }
