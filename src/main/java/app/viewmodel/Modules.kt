@@ -26,10 +26,12 @@ val networkModule = module {
 
 val baseModules: List<Module> = listOf(
     networkModule,
+    modules.taxModule,
 )
 
 val featureModules: List<Module> = listOf(
     app.di.utils.UtilsModule.module,
+    user.modules.module,
 )
 
 val appModules: List<Module> = listOf(
