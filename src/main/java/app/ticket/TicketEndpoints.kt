@@ -87,7 +87,7 @@ object TicketEndpoints {
     val queueScheduleUrl =  getAntrianMandiriUrl() + "antrian/current-date-schedules"
     val holidayScheduleUrl = getAntrianMandiriUrl() + "configurations/kalender/hari-libur-by-ticket-category"
 
-    val trackingTicketsUrl = getSmartgovUrl() + "/tracking/tickets"
+    val trackingTicketsUrl = getSmartgovUrl() + "tracking/tickets"
 
     /**
      * These type constants all equal 1, so their values cannot tell types apart.
