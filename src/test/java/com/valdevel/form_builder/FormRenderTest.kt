@@ -13,7 +13,9 @@ import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.domain_form_builder.data.OptionDomainDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +49,9 @@ class FormRenderTest {
         shadowOf(Looper.getMainLooper()).idle()
         return container
     }
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun inputsAreDrawnPerTypeAndTheAreaCascadeStartsAtTheProvince() {
