@@ -1,0 +1,95 @@
+package id.fendador.metro.user
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.dispatch.PreferenceStore
+import app.network.ServerSettings
+import com.valdevel.feature_user.ui.registration.RegistrationFragment
+import id.fendador.metro.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendServer
+import stubs.server.UserEndpoints
+
+/** Registration of a new email and the form's rules. */
+@RunWith(RobolectricTestRunner::class)
+class UserRegistrationTest {
+
+    private lateinit var activity: UserLoginTest.UserScreensActivity
+
+    @Before
+    fun startServerAndApp() {
+        BackendServer.start()
+        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
+        activity = Robolectric.buildActivity(UserLoginTest.UserScreensActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun newEmailRegistersAndGetsItsFirstOtp() {
+        val form = open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
+        val view = form.requireView()
+        assertEquals("sari@example.org", view.findViewById<EditText>(R.id.tv_email)!!.text.toString())
+        view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
+        view.findViewById<EditText>(R.id.tv_phone_number)!!.setText("81234567")
+        view.findViewById<EditText>(R.id.tv_password)!!.setText("Rahasia#1")
+        view.findViewById<EditText>(R.id.tv_password_confirmation)!!.setText("Rahasia#1")
+        view.findViewById<View>(R.id.btn_register)!!.performClick()
+
+        val users = BackendServer.area(UserEndpoints::class.java)
+        waitFor { users.issuedOtp("sari@example.org") }
+        waitFor {
+            activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString()
+                ?.takeIf { it == activity.getString(R.string.register_success) }
+        }
+    }
+
+    @Test
+    fun weakPasswordAndShortPhoneAreRefused() {
+        val form = open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
+        val phone = view.findViewById<EditText>(R.id.tv_phone_number)!!
+        phone.setText("812")
+        val password = view.findViewById<EditText>(R.id.tv_password)!!
+        password.setText("rahasia")
+        view.findViewById<EditText>(R.id.tv_password_confirmation)!!.setText("rahasia")
+        view.findViewById<View>(R.id.btn_register)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.phone_number_min_five_digit), phone.error)
+        assertEquals(activity.getString(R.string.password_validation), password.error)
+    }
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment
+
+    private inline fun <reified T : Fragment> open(route: String): T {
+        navHost().navController.navigate(Uri.parse(route))
+        return waitFor { navHost().childFragmentManager.primaryNavigationFragment as? T }
+    }
+
+    private fun <T> waitFor(check: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+}
