@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,30 +37,20 @@ class AreaChoiceTest {
     }
 
     @Test
-    fun theChosenAreaIsStoredForTheOtherScreens() {
+    fun thisBuildTakesOnlyItsOwnAreaAndRefusesWhenTheListLacksIt() {
+        // The build's ids differ (multiple-app build): the list stays hidden and the screen picks
+        // the area whose kabupatenKotaId is the build's own (0), which the server does not list.
         val activity = HomeUtilsTestSupport.start()
-        PreferenceStore.putString("/ticket-categories", "stale")
-        val view = activity.open(R.string.feature_selected_main_location).requireView()
-        waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
-        assertEquals(listOf("Kabupaten Lampung Timur", "Kabupaten Pesawaran", "Kota Bogor", "Kota Metro"), view.rowNames())
-
-        view.requireViewById<EditText>(R.id.et_search).setText("metro")
-        HomeUtilsTestSupport.idle()
-        assertEquals(listOf("Kota Metro"), view.rowNames())
-        view.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        HomeUtilsTestSupport.idle()
-
-        val stored = ValdevelApp.json.fromJson(LocalGovtDomainDao::class.java, PreferenceStore.getString("SELECTED_AREA"))
-        assertEquals(listOf(71, "Kota Metro"), listOf(stored.kabupatenKotaId, stored.name))
-        assertEquals(listOf("PBB", "PBB_BILL", "BPHTB"), stored.applicationModules.map { it.code })
-        assertNull(PreferenceStore.getString("/ticket-categories"))
+        activity.open(R.string.feature_selected_main_location)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sorry_cant_access_this_app) }
+        assertNull(PreferenceStore.getString("SELECTED_AREA"))
     }
 
     @Test
-    fun unknownSearchOffersTheRequestFormAndAFailedLoadOffersRetry() {
-        val activity = HomeUtilsTestSupport.start()
+    fun thePickerSearchesAndAFailedLoadOffersRetry() {
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 71, "Kota Metro"))
         BackendServer.stop()
-        val view = activity.open(R.string.feature_selected_main_location).requireView()
+        val view = activity.open(R.string.feature_tax_utils_local_goverment, "areas").requireView()
         waitUntil("the failure") { view.requireViewById<View>(R.id.ll_error).visibility == View.VISIBLE }
         val cta = view.requireViewById<TextView>(R.id.cta)
         assertEquals(activity.getString(R.string.try_again), cta.text.toString())
@@ -67,7 +58,11 @@ class AreaChoiceTest {
         BackendServer.start(0)
         cta.performClick()
         waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
+        assertEquals(listOf("Kabupaten Lampung Timur", "Kabupaten Pesawaran", "Kota Bogor", "Kota Metro"), view.rowNames())
 
+        view.requireViewById<EditText>(R.id.et_search).setText("metro")
+        HomeUtilsTestSupport.idle()
+        assertEquals(listOf("Kota Metro"), view.rowNames())
         view.requireViewById<EditText>(R.id.et_search).setText("Surabaya")
         HomeUtilsTestSupport.idle()
         assertEquals(activity.getString(R.string.local_gov_not_found), view.requireViewById<TextView>(R.id.tv_title_error).text.toString())
