@@ -83,9 +83,9 @@ public final class ActivityMainBinding implements ViewBinding {
         return llMainToolbar;
     }
 
-    /** The area that holds the screens. */
+    /** The area that holds the screens: rl_content, the toolbar area's sibling in rl_main_fragment. */
     public RelativeLayout getContentContainer() {
-        return rlMainFragment;
+        return rlMainFragment.findViewById(basefeature.ViewIds.rl_content);
     }
 
     public LinearLayout getSheet() {

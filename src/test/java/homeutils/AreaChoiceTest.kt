@@ -17,11 +17,9 @@ import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +35,20 @@ class AreaChoiceTest {
     }
 
     @Test
-    fun thisBuildTakesOnlyItsOwnAreaAndRefusesWhenTheListLacksIt() {
-        // The build's ids differ (multiple-app build): the list stays hidden and the screen picks
-        // the area whose kabupatenKotaId is the build's own (0), which the server does not list.
+    fun theMainAreaIsSearchedPickedAndStored() {
+        // The build serves every local government (its own id is the multiple-app id): the user
+        // searches the list and picks one.
         val activity = HomeUtilsTestSupport.start()
-        activity.open(R.string.feature_selected_main_location)
-        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sorry_cant_access_this_app) }
-        assertNull(PreferenceStore.getString("SELECTED_AREA"))
+        val view = activity.open(R.string.feature_selected_main_location).requireView()
+        waitUntil("the areas") { view.list().adapter?.itemCount == 4 }
+        view.requireViewById<EditText>(R.id.et_search).setText("pesa")
+        HomeUtilsTestSupport.idle()
+        assertEquals(listOf("Kabupaten Pesawaran"), view.rowNames())
+
+        view.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        HomeUtilsTestSupport.idle()
+        val stored = ValdevelApp.json.fromJson(LocalGovtDomainDao::class.java, PreferenceStore.getString("SELECTED_AREA"))
+        assertEquals("Kabupaten Pesawaran", stored.name)
     }
 
     @Test

@@ -33,7 +33,7 @@ class CoreRulesTest {
     fun theBuildModeIsReadFromTheFixedIntegerIds() {
         val resources = RuntimeEnvironment.getApplication().resources
         assertEquals(-1, resources.getInteger(IntegerResourceIds.multipleAppKabKotId))
-        assertEquals(0, resources.getInteger(IntegerResourceIds.singleAppKabKotId))
+        assertEquals(-1, resources.getInteger(IntegerResourceIds.singleAppKabKotId))
         assertEquals(-1, resources.getInteger(IntegerResourceIds.singleOPDId))
     }
 

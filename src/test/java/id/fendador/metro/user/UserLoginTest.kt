@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.dispatch.PreferenceStore
 import com.google.gson.Gson
-import com.valdevel.component_base_feature.BaseAppActivity
 import com.valdevel.feature_user.ui.login.LoginOnlyFragment
 import com.valdevel.feature_user.ui.otp.OtpFragment
 import id.fendador.metro.R
+import id.fendador.metro.ui.AppActivity
 import app.network.ServerSettings
 import org.koin.core.context.stopKoin
 import okhttp3.MediaType.Companion.toMediaType
@@ -35,13 +35,13 @@ import stubs.server.UserEndpoints
 @RunWith(RobolectricTestRunner::class)
 class UserLoginTest {
 
-    private lateinit var activity: UserScreensActivity
+    private lateinit var activity: AppActivity
 
     @Before
     fun startServerAndApp() {
         BackendServer.start()
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
-        activity = Robolectric.buildActivity(UserScreensActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
     }
 
     @After
@@ -63,11 +63,11 @@ class UserLoginTest {
         otp.requireView().findViewById<EditText>(R.id.et_otp)!!.setText(code)
         otp.requireView().findViewById<View>(R.id.btn_send_otp)!!.performClick()
 
-        // The session and the user are kept, the OTP countdown is dropped (the area picker it goes
-        // on to lies outside the user graph).
+        // The session and the user are kept, the OTP countdown is dropped, and the area picker follows.
         waitFor { PreferenceStore.getString("USER_DATA")?.takeIf { PreferenceStore.getString("USER_OTP_COUNTDOWN") == null } }
         assertNotNull(PreferenceStore.getString("USER_TOKEN"))
         assertTrue(PreferenceStore.getString("USER_DATA")!!.contains("Budi Santoso"))
+        waitFor { navHost().navController.currentDestination?.takeIf { it.id == R.id.selectMainLocalGovFragment } }
     }
 
     @Test
@@ -93,11 +93,6 @@ class UserLoginTest {
                 ?.takeIf { it == activity.getString(R.string.account_not_register) }
         }
         assertTrue(current() is LoginOnlyFragment)
-    }
-
-    /** The app's activity with the user graph as its start (the splash of nav_main is not built yet). */
-    class UserScreensActivity : BaseAppActivity() {
-        override fun getNavGraphId(): Int = R.navigation.nav_user
     }
 
     private fun register(email: String, fullName: String, phone: String) {

@@ -11,6 +11,7 @@ import app.dispatch.PreferenceStore
 import app.network.ServerSettings
 import com.valdevel.feature_user.ui.registration.RegistrationFragment
 import id.fendador.metro.R
+import id.fendador.metro.ui.AppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,13 +28,13 @@ import stubs.server.UserEndpoints
 @RunWith(RobolectricTestRunner::class)
 class UserRegistrationTest {
 
-    private lateinit var activity: UserLoginTest.UserScreensActivity
+    private lateinit var activity: AppActivity
 
     @Before
     fun startServerAndApp() {
         BackendServer.start()
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
-        activity = Robolectric.buildActivity(UserLoginTest.UserScreensActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
     }
 
     @After
@@ -49,8 +50,6 @@ class UserRegistrationTest {
         assertEquals("sari@example.org", view.findViewById<EditText>(R.id.tv_email)!!.text.toString())
         view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
         view.findViewById<EditText>(R.id.tv_phone_number)!!.setText("81234567")
-        view.findViewById<EditText>(R.id.tv_password)!!.setText("Rahasia#1")
-        view.findViewById<EditText>(R.id.tv_password_confirmation)!!.setText("Rahasia#1")
         view.findViewById<View>(R.id.btn_register)!!.performClick()
 
         val users = BackendServer.area(UserEndpoints::class.java)
@@ -62,7 +61,7 @@ class UserRegistrationTest {
     }
 
     @Test
-    fun weakPasswordAndShortPhoneAreRefused() {
+    fun shortPhoneIsRefusedAndThisBuildAsksNoPassword() {
         val form = open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
         val view = form.requireView()
         view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
@@ -70,11 +69,12 @@ class UserRegistrationTest {
         phone.setText("812")
         val password = view.findViewById<EditText>(R.id.tv_password)!!
         password.setText("rahasia")
-        view.findViewById<EditText>(R.id.tv_password_confirmation)!!.setText("rahasia")
         view.findViewById<View>(R.id.btn_register)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.phone_number_min_five_digit), phone.error)
-        assertEquals(activity.getString(R.string.password_validation), password.error)
+        // The password is asked only by a build for one local government (multiple-app mode).
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_password)!!.visibility)
+        assertEquals(null, password.error)
     }
 
     private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment

@@ -1,0 +1,175 @@
+package id.fendador.metro.user
+
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.dispatch.PreferenceStore
+import app.network.ServerSettings
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.valdevel.feature_user.ui.forgotPassword.ForgotPasswordFragment
+import com.valdevel.feature_user.ui.login.LoginWithPasswordFragment
+import com.valdevel.feature_user.ui.profile.ProfileFragment
+import com.valdevel.feature_user.ui.profile.UpdateProfileFragment
+import id.fendador.metro.R
+import id.fendador.metro.ui.AppActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BackendServer
+import stubs.server.UserEndpoints
+import java.time.Duration
+
+/** Password login, forgot password, profile and its update, from the app's own activity. */
+@RunWith(RobolectricTestRunner::class)
+class UserAccountTest {
+
+    private lateinit var activity: AppActivity
+    private val email = "budi@example.org"
+
+    @Before
+    fun startServerAndApp() {
+        BackendServer.start()
+        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
+        register(email, "Budi Santoso", "6281234567", "Rahasia#123")
+        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        BackendServer.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun passwordLoginRefusesAWrongPasswordThenSignsInAndGoesOnToTheAreaPicker() {
+        val login = open<LoginWithPasswordFragment>(activity.getString(R.string.feature_user_login_with_password) + email)
+        val view = login.requireView()
+        assertEquals(email, view.requireViewById<EditText>(R.id.tv_email).text.toString())
+        view.requireViewById<EditText>(R.id.tv_password).setText("Salah#1234")
+        view.requireViewById<View>(R.id.btn_login_email).performClick()
+        waitFor { sheetDetail()?.takeIf { it == "Wrong email or password" } }
+        assertNull(PreferenceStore.getString("USER_TOKEN"))
+
+        view.requireViewById<EditText>(R.id.tv_password).setText("Rahasia#123")
+        view.requireViewById<View>(R.id.btn_login_email).performClick()
+        waitFor { navHost().navController.currentDestination?.takeIf { it.id == R.id.selectMainLocalGovFragment } }
+        assertTrue(PreferenceStore.getString("USER_DATA")!!.contains("Budi Santoso"))
+    }
+
+    @Test
+    fun forgotPasswordAsksTheServerForAResetAndRefusesAnUnknownEmail() {
+        val screen = open<ForgotPasswordFragment>(activity.getString(R.string.feature_user_forgot_password) + "nobody@example.org")
+        val view = screen.requireView()
+        view.requireViewById<View>(R.id.btn_login_email).performClick()
+        waitFor { sheetDetail()?.takeIf { it == "User is not registered" } }
+
+        view.requireViewById<EditText>(R.id.tv_email).setText(email)
+        view.requireViewById<View>(R.id.btn_login_email).performClick()
+        waitFor { sheetTitle()?.takeIf { it == activity.getString(R.string.forgot_password_success) } }
+        assertTrue(BackendServer.area(UserEndpoints::class.java).passwordResetRequested(email))
+    }
+
+    @Test
+    fun profileShowsTheSignedInUserAndLogsOut() {
+        signIn()
+        val profile = open<ProfileFragment>(activity.getString(R.string.feature_user_account))
+        val view = profile.requireView()
+        waitFor { view.requireViewById<TextView>(R.id.tv_full_name).text.toString().takeIf { it == "Budi Santoso" } }
+        assertEquals("B", view.requireViewById<TextView>(R.id.tv_initial).text.toString())
+        assertEquals(email, view.requireViewById<TextView>(R.id.tv_email).text.toString())
+        assertEquals("+6281234567", view.requireViewById<TextView>(R.id.tv_phone_number).text.toString())
+
+        view.requireViewById<View>(R.id.ll_logout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { if (PreferenceStore.getString("USER_DATA").isNullOrEmpty()) true else null }
+        assertNull(PreferenceStore.getString("USER_TOKEN"))
+    }
+
+    @Test
+    fun updateProfileChecksThePhoneAndSavesNameAndPhoneOnTheServer() {
+        signIn()
+        val update = open<UpdateProfileFragment>(activity.getString(R.string.feature_user_update))
+        val view = update.requireView()
+        val name = view.requireViewById<EditText>(R.id.tv_full_name)
+        val phone = view.requireViewById<EditText>(R.id.tv_phone_number)
+        waitFor { phone.text.toString().takeIf { it == "81234567" } }
+        assertEquals("Budi Santoso", name.text.toString())
+
+        phone.setText("812")
+        view.requireViewById<View>(R.id.btn_update).performClick()
+        assertEquals(activity.getString(R.string.phone_number_min_five_digit), phone.error)
+
+        name.setText("Budi S")
+        phone.setText("08999999")
+        view.requireViewById<View>(R.id.btn_update).performClick()
+        waitFor { sheetTitle()?.takeIf { it == activity.getString(R.string.congrats) } }
+        val user = JsonParser.parseString(PreferenceStore.getString("USER_DATA")).asJsonObject
+        assertEquals("Budi S", user["fullName"].asString)
+        assertEquals("628999999", user["profiles"].asJsonArray[0].asJsonObject["actualValue"].asString)
+        val server = get("membership/users/current")
+        assertTrue(server, server.contains("\"fullName\":\"Budi S\"") && server.contains("628999999"))
+    }
+
+    private fun register(email: String, fullName: String, phone: String, password: String) {
+        val body = Gson().toJson(mapOf("email" to email, "fullName" to fullName, "phone" to phone, "password" to password))
+        http(Request.Builder().url(BackendServer.url + "membership/register-otp")
+            .post(body.toRequestBody("application/json".toMediaType())))
+    }
+
+    /** A session as the password login leaves it: the token and the user the server answered. */
+    private fun signIn() {
+        val body = Gson().toJson(mapOf("email" to email, "password" to "Rahasia#123"))
+        val data = JsonParser.parseString(http(Request.Builder().url(BackendServer.url + "auth/login")
+            .post(body.toRequestBody("application/json".toMediaType())))).asJsonObject["data"].asJsonObject
+        PreferenceStore.putString("USER_TOKEN", data["token"].asString)
+        PreferenceStore.putString("USER_DATA", data["user"].toString())
+    }
+
+    private fun get(path: String) = http(Request.Builder().url(BackendServer.url + path)
+        .header("Authorization", "CTL-BEARER " + PreferenceStore.getString("USER_TOKEN")))
+
+    private fun http(request: Request.Builder): String =
+        OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
+
+    private fun sheetTitle() = activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString()
+
+    private fun sheetDetail() = activity.findViewById<TextView>(R.id.tv_bottom_sheet_detail)?.text?.toString()
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment
+
+    private fun current(): Fragment? = navHost().childFragmentManager.primaryNavigationFragment
+
+    private inline fun <reified T : Fragment> open(route: String): T {
+        navHost().navController.navigate(Uri.parse(route))
+        return waitFor { current() as? T }
+    }
+
+    private fun <T> waitFor(check: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            check()?.let { return it }
+            Thread.sleep(15)
+        }
+        throw AssertionError("timed out")
+    }
+}
