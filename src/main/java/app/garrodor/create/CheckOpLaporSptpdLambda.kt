@@ -51,15 +51,15 @@ class CheckOpLaporSptpdLambda(
                 }
             }
             if(verifiedList.size > 0) {
-                viewModel.submitSuccessLiveData.value = SuccessResult(true)
+                viewModel.submitSuccessLiveData.setValue(SuccessResult(true))
             }
             else {
-                viewModel.submitSuccessLiveData.value = SuccessResult(false)
+                viewModel.submitSuccessLiveData.setValue(SuccessResult(false))
             }
 
         }
         if (result2 is Failure) {
-            viewModel.submitSuccessLiveData.value = ErrorResult(error = result2.httpError.throwable)
+            viewModel.submitSuccessLiveData.setValue(ErrorResult(error = result2.httpError.throwable))
         }
         if (result2 is NoConnection) {
             // No connection resets to idle instead of showing an error.

@@ -1,6 +1,7 @@
 package app.garrodor.create
 
 import android.text.TextUtils
+import kotlin.coroutines.Continuation
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import app.filter.Failure
@@ -24,15 +25,16 @@ class SaveDraftContinuation(
     private val areaCode: Int,
     private val formType: Int,
     private val formData: String?,
-    private val formDao: FormBuilderDomainDao?,
+    private val formDao: FormBuilderDomainDao,
     private val firstId: Int?,
-    private val secondId: Int?
-) {
+    private val secondId: Int?,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
     /**
      * Title and type are stored on the view model before any check, so they are kept even when the
      * empty-title path below posts an error.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke() {
         viewModel.name = draftTitle
         viewModel.opdId = draftType
 
@@ -54,7 +56,7 @@ class SaveDraftContinuation(
 
         // An empty or null title posts the default error and submits nothing.
         if (TextUtils.isEmpty(draftTitle)) {
-            viewModel.draftIdLiveData.k(ErrorResult(Throwable(ErrorMessages.defaultErrorMessage())))
+            viewModel.draftIdLiveData.postValue(ErrorResult(Throwable(ErrorMessages.defaultErrorMessage())))
             return
         }
 
@@ -65,7 +67,7 @@ class SaveDraftContinuation(
             draftType,
             draftTitle,
             formType,
-            formData,
+            formData.orEmpty(),
             formDao,
             viewModel.attachments,
             firstId,
@@ -74,11 +76,11 @@ class SaveDraftContinuation(
         // Only Success and Failure post a result. Any other response type leaves draftIdLiveData
         // unchanged.
         if (response is Success) {
-            val id = response.data
-            viewModel.draftIdLiveData.k(SuccessResult(id))
+            val id = response.data as? Long
+            viewModel.draftIdLiveData.postValue(SuccessResult(id))
         }
         if (response is Failure) {
-            viewModel.draftIdLiveData.k(ErrorResult(Throwable(ErrorMessages.defaultErrorMessage())))
+            viewModel.draftIdLiveData.postValue(ErrorResult(Throwable(ErrorMessages.defaultErrorMessage())))
         }
     }
 }

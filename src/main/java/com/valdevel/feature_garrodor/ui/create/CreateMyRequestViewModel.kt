@@ -1,12 +1,13 @@
 package com.valdevel.feature_garrodor.ui.create
 
-import coroutine.LoadingStopper
+import utils.LoadingStopper
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.garrodor.create.SaveDraftContinuation
 import app.garrodor.repository.GarrodorRepository
+import app.garrodor.repository.ImageFileDomainDao
 import app.ticket.TicketEndpoints
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
@@ -28,7 +29,7 @@ import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.domain_form_builder.data.LocationResultDomainDao
 import allato.AllaToApi
 import calculation.CalculationRepository
-import blog.BlogRepository
+import app.repository.BlogRepository
 
 class CreateMyRequestViewModel(
     savedStateHandle: SavedStateHandle,
@@ -38,7 +39,7 @@ class CreateMyRequestViewModel(
     val fileRepository: AllaToApi
 ) : BaseViewModel() {
 
-    override fun getDispatcher() = LoadingStopper.create()
+    override fun getDispatcher() = LoadingStopper.mainDispatcher()
 
     companion object {
         // Prefix of the draft cache key; the draft id is appended, so draft 42 is stored under
@@ -100,6 +101,10 @@ class CreateMyRequestViewModel(
     var accuracy = 0.0
     var altitude = 0.0
 
+    /** Files sent with a draft or a request (path and attachment key). */
+    @get:JvmName("getImageFiles")
+    val attachments = arrayListOf<ImageFileDomainDao>()
+
     val queueDays = arrayListOf<QueueDaysDomainDao>()
     val queueDaysLiveData = SingleEventLiveData<ResultState<List<QueueDaysDomainDao>?>>()
     val queueSessions = arrayListOf<QueueSessionDomainDao>()
@@ -117,7 +122,7 @@ class CreateMyRequestViewModel(
     fun getAttachments(): ArrayList<AttachmentDomainDao> {
         if (attachmentsLiveData.value == null) {
             val attachments = arrayListOf<AttachmentDomainDao>()
-            attachmentsState.j(attachments)
+            attachmentsState.setValue(attachments)
         }
         return attachmentsLiveData.value!!
     }
@@ -166,7 +171,7 @@ class CreateMyRequestViewModel(
     fun saveFormBuilder(
         formBuilder: FormBuilderDomainDao?
     ) = ValdevelApp.jsonConverter.toJson(formBuilder).let {
-        formBuilderKeyState.j(it)
+        formBuilderKeyState.setValue(it)
     }
 
     /**
@@ -184,7 +189,7 @@ class CreateMyRequestViewModel(
             getAttachments().also {
                 it[selectedPosition].filePath = filePath
             }
-            selectedFilePositionState.j(-1)
+            selectedFilePositionState.setValue(-1)
             true
         } else {
             false
@@ -225,7 +230,7 @@ class CreateMyRequestViewModel(
      * For example, "ktp" keeps a category whose description contains "KTP".
      */
     fun filterCategories(query: String?, selectedOpd: OpdDomainDao?) {
-        categoriesLiveData.k(LoadingResult())
+        categoriesLiveData.postValue(LoadingResult())
         // Cleared first because the result is added into it; filteredCategories is only read and
         // keeps its contents.
         allCategories.clear()
@@ -253,7 +258,7 @@ class CreateMyRequestViewModel(
             allCategories.addAll(currentCategories)
         }
 
-        categoriesLiveData.k(SuccessResult(allCategories))
+        categoriesLiveData.postValue(SuccessResult(allCategories))
     }
 
     /**

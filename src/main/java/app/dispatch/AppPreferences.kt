@@ -1,0 +1,9 @@
+package app.dispatch
+
+/** The app's settings (PreferenceStore) as the service-request use cases call them. */
+object AppPreferences {
+    fun getString(key: String): String? = PreferenceStore.getString(key)
+    fun putString(key: String, value: String?) = PreferenceStore.putString(key, value)
+    fun deleteTokenValue() = PreferenceStore.remove("USER_TOKEN")
+    fun deleteUserData() = PreferenceStore.remove("USER_DATA")
+}

@@ -1,0 +1,6 @@
+package app.messages
+
+/** The message of a draft that could not be saved. */
+object ErrorMessages {
+    fun defaultErrorMessage(): String = messages.ErrorMessages.defaultMessage()
+}
