@@ -5,7 +5,9 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import app.garrodor.create.CheckOpLaporSptpdLambda
 import app.garrodor.create.SaveDraftContinuation
+import app.garrodor.create.SearchServicesTask
 import app.garrodor.repository.GarrodorRepository
 import app.garrodor.repository.ImageFileDomainDao
 import app.ticket.TicketEndpoints
@@ -67,7 +69,7 @@ class CreateMyRequestViewModel(
      * Kept in the SavedStateHandle so it survives process recreation, as are the form builder key,
      * selected file position and attachments below.
      */
-    private val selectedCategoryState: MutableLiveData<CategoryDomainDao> =
+    val selectedCategoryState: MutableLiveData<CategoryDomainDao> =
         savedStateHandle.getLiveData("selectedCategoryDao")
     val selectedCategoryLiveData: LiveData<CategoryDomainDao> = selectedCategoryState
 
@@ -223,6 +225,15 @@ class CreateMyRequestViewModel(
             )
         )
     }
+
+    /** Loads the area's services, then filters them (SearchServicesTask). */
+    fun searchServices(
+        reset: Boolean, kabupatenKotaId: Int, opd: OpdDomainDao?, categoryId: Int?,
+        ids: List<Int>?, passData: String?, query: String?
+    ) = executeUseCase(SearchServicesTask(this, reset, kabupatenKotaId, opd, categoryId, ids, passData, query, null))
+
+    /** Whether the stored area has a verified tax object to report for (CheckOpLaporSptpdLambda). */
+    fun checkOpLaporSptpd() = executeUseCase { CheckOpLaporSptpdLambda(this).invoke() }
 
     /**
      * Rebuilds allCategories from filteredCategories, narrowed first to the selected OPD's
