@@ -4,7 +4,7 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.ticket.EndPointUrl
+import app.ticket.TicketEndpoints as EndPointUrl
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
@@ -27,7 +27,7 @@ suspend fun callNotificationCoroutine(
     }
     // The cached count doubles as the skip: with 60 cached, the call passes 60 and 30.
     val skip = vm.cachedNotifications.size
-    if (skip == 0) vm.notificationListData.k(LoadingResult())
+    if (skip == 0) vm.notificationListData.postValue(LoadingResult())
 
     delay(100L)
     val response = vm.repository.getNotifications(skip, 30, archived)
@@ -35,10 +35,20 @@ suspend fun callNotificationCoroutine(
         val notifications = response.data
         vm.cachedNotifications.addAll(notifications)
         // Posts only the newly fetched page, not the accumulated cache.
-        vm.notificationListData.k(SuccessResult(notifications))
+        vm.notificationListData.postValue(SuccessResult(notifications))
     }
     if (response is Failure) {
-        vm.notificationListData.k(ErrorResult(response.httpError.throwable))
+        vm.notificationListData.postValue(ErrorResult(response.httpError.throwable))
     }
-    if (response is NoConnection) vm.notificationListData.k(IdleResult())
+    if (response is NoConnection) vm.notificationListData.postValue(IdleResult())
+}
+
+/** The use case the notification screen hands to its view model: callNotificationCoroutine. */
+class CallNotificationCoroutine(
+    private val reset: Boolean,
+    private val vm: NotificationViewModel,
+    private val archived: Boolean,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = callNotificationCoroutine(reset, vm, archived)
 }

@@ -3,7 +3,7 @@ package app.notification
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.ticket.EndPointUrl
+import app.ticket.TicketEndpoints as EndPointUrl
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
@@ -20,21 +20,30 @@ suspend fun readNotificationCoroutine(
     // When getIsRead already equals EndPointUrl.typeAttachment, the notification is posted at once
     // with no repository call.
     if (notification.getIsRead() == EndPointUrl.typeAttachment) {
-        vm.notificationDetailData.k(SuccessResult(notification))
+        vm.notificationDetailData.postValue(SuccessResult(notification))
         return
     }
 
-    vm.notificationDetailData.k(LoadingResult())
+    vm.notificationDetailData.postValue(LoadingResult())
     val response = vm.repository.isLocked(notification.getId())
     if (response is Success) {
         response.data as Boolean
         // Marking it locally sends a later open of the same notification down the early return
         // above.
         notification.setIsRead(EndPointUrl.typeAttachment)
-        vm.notificationDetailData.k(SuccessResult(notification))
+        vm.notificationDetailData.postValue(SuccessResult(notification))
     }
     if (response is Failure) {
-        vm.notificationDetailData.k(ErrorResult(response.httpError.throwable))
+        vm.notificationDetailData.postValue(ErrorResult(response.httpError.throwable))
     }
-    if (response is NoConnection) vm.notificationDetailData.k(IdleResult())
+    if (response is NoConnection) vm.notificationDetailData.postValue(IdleResult())
+}
+
+/** The use case a tapped notification hands to the view model: readNotificationCoroutine. */
+class ReadNotificationCoroutine(
+    private val notification: NotificationDomainDao,
+    private val vm: NotificationViewModel,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = readNotificationCoroutine(notification, vm)
 }

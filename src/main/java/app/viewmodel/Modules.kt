@@ -35,4 +35,6 @@ val featureModules: List<Module> = listOf(
 )
 
 val appModules: List<Module> = listOf(
+    injection.AppModule.module,
+    app.di.service.serviceModule,
 )

@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat
 import co.id.valdevel.domain_garrodor.data.PublicSearchTicketDomainDao
 
 import com.valdevel.component_base_feature.BaseAppFragment
-import com.valdevel.component_base_feature.ViewState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.publicAccess.LoginContentPublicSearchTicketFragment
 
 import app.res.DateUtils
 
 import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.ResultState
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
@@ -33,8 +33,8 @@ import garrodor.res.StringRes
  */
 class SearchStateHandler(
     private val fragment: LoginContentPublicSearchTicketFragment,
-) : (ViewState<*>) -> Unit {
-    override fun invoke(resultState: ViewState<*>) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(resultState: ResultState<*>) {
         if (resultState is LoadingResult<*>) {
             fragment.showOverlay()
         } else if (resultState is SuccessResult<*>) {
@@ -43,13 +43,13 @@ class SearchStateHandler(
             val domain = resultState.value as PublicSearchTicketDomainDao
             val layoutView = LayoutInflater.from(fragment.context)
                 .inflate(LayoutRes.layout_public_search_result, null, true)
-            val tvStatus = layoutView.findViewById<TextView>(IdRes.tv_status)
-            val tvTicketNumber = layoutView.findViewById<TextView>(IdRes.tv_ticket_number)
-            val tvService = layoutView.findViewById<TextView>(IdRes.tv_service)
-            val tvApplicantDate = layoutView.findViewById<TextView>(IdRes.tv_applicant_date)
-            val vApplicantTitle: View = layoutView.findViewById<TextView>(IdRes.tv_applicant_title)
-            val tvApplicant = layoutView.findViewById<TextView>(IdRes.tv_applicant)
-            val tvInfo = layoutView.findViewById<TextView>(IdRes.tv_info)
+            val tvStatus = layoutView.findViewById<TextView>(IdRes.tv_status)!!
+            val tvTicketNumber = layoutView.findViewById<TextView>(IdRes.tv_ticket_number)!!
+            val tvService = layoutView.findViewById<TextView>(IdRes.tv_service)!!
+            val tvApplicantDate = layoutView.findViewById<TextView>(IdRes.tv_applicant_date)!!
+            val vApplicantTitle: View = layoutView.findViewById<TextView>(IdRes.tv_applicant_title)!!
+            val tvApplicant = layoutView.findViewById<TextView>(IdRes.tv_applicant)!!
+            val tvInfo = layoutView.findViewById<TextView>(IdRes.tv_info)!!
             val statusTicket = domain.ticketStatus
             // Defaults equal the status-0 look, so a status code with no branch below keeps the
             // new label and purple colours.
@@ -115,11 +115,11 @@ class SearchStateHandler(
             // Every error shows the same not-found sheet regardless of its throwable; no button
             // name is given and the listener does nothing.
             fragment.showErrorSheetAction(
-                iconResId = DrawableRes.img_action_not_found,
-                title = fragment.getString(StringRes.sorry),
-                desc = fragment.getString(StringRes.ticket_number_not_found),
-                nameButton = null,
-                listener = ReturnUnitAction
+                DrawableRes.img_action_not_found,
+                fragment.getString(StringRes.sorry),
+                fragment.getString(StringRes.ticket_number_not_found),
+                null,
+                ReturnUnitAction
             )
         } else if (resultState is IdleResult<*>) {
             // Idle state shows the no-internet sheet, whose retry submits the search again.

@@ -27,3 +27,12 @@ internal suspend fun PublicSearchTicketViewModel.searchTicket(query: String) {
         is NoConnection -> _ticketState.stopLoading()
     }
 }
+
+/** The use case the search screen hands to its view model: searchTicket(query). */
+internal class SearchTicketCoroutine(
+    private val viewModel: PublicSearchTicketViewModel,
+    private val query: String,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = viewModel.searchTicket(query)
+}

@@ -36,7 +36,7 @@ import utils.refreshBadge
  * Shows notifications with paging and refresh. A tap on a notification marks it read and then
  * opens its link. A broadcast can also trigger a reload.
  */
-internal class NotificationFragment : BaseAppFragment(), NotificationBroadcastReceiver.NotificationListener,
+class NotificationFragment : BaseAppFragment(), NotificationBroadcastReceiver.NotificationListener,
     NotificationAdapter.NotificationListener {
     private lateinit var adapter: NotificationAdapter
     private val binding by FragmentAutoClearedValueBinding(FragmentNotificationBinding::bind)
@@ -203,7 +203,7 @@ internal class NotificationFragment : BaseAppFragment(), NotificationBroadcastRe
         // A new receiver is registered on each resume for the broadcast named by
         // notification_broadcast_receiver. Its callback is onNotificationReload.
         receiver = NotificationBroadcastReceiver()
-        receiver?.setNotificationListener(this)
+        receiver?.listener = this
         requireContext()
             .registerReceiver(receiver, IntentFilter(getString(R.string.notification_broadcast_receiver)))
     }

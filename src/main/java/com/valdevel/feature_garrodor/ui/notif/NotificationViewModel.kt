@@ -25,6 +25,6 @@ class NotificationViewModel(
     val notificationListData = MutableLiveData<ResultState<List<NotificationDomainDao>>>()
     val notificationDetailData = MutableLiveData<ResultState<NotificationDomainDao>>()
 
-    override fun getDispatcher() = LoadingStopper.dispatcher()
+    override fun getDispatcher() = LoadingStopper.coroutineContext()
 
 }

@@ -119,11 +119,11 @@ class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
                 // offline, the entry is kept for retry.
                 generateCaptcha()
                 viewModel.ticketState.observeEvent(fragment, SearchStateHandler(fragment))
-                viewModel executeUseCase SearchTicketCoroutine(
+                viewModel.executeUseCase(SearchTicketCoroutine(
                     viewModel,
                     binding.etTicket.text.toString(),
                     null
-                )
+                ))
             } else {
                 showNoInternetSheet(ReloadSearchAction(fragment))
             }

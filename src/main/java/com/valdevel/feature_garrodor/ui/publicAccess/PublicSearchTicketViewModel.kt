@@ -17,6 +17,6 @@ class PublicSearchTicketViewModel(
     val ticketState = SingleEventLiveData<ResultState<PublicSearchTicketDomainDao>>()
     internal val _ticketState get() = ticketState
 
-    override fun getDispatcher() = LoadingStopper.dispatcher()
+    override fun getDispatcher() = LoadingStopper.coroutineContext()
 
 }
