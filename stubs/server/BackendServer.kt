@@ -31,6 +31,7 @@ object BackendServer {
         ::HomeUtilsEndpoints,
         ::GarrodorEndpoints,
         ::FormEfdEndpoints,
+        ::TaxPbbEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -51,7 +51,7 @@ class SendDataStateHandler(private val fragment: VerificationDranoZoFragment) : 
                     // A partial send is recognised only by its exact message text and gets its own
                     // sheet with a retry prompt.
                     if (state.error.message == fragment.getString(StringRes.data_was_send_but_file_failed)) {
-                        fragment.showErrorSheet(DrawableRes.img_action_failed, fragment.getString(StringRes.sorry), state.error.message, fragment.getString(StringRes.please_try_again), SolmeDorCancelAction(fragment))
+                        fragment.showErrorSheet(com.valdevel.feature_tax_object.R.drawable.img_action_failed, fragment.getString(StringRes.sorry), state.error.message, fragment.getString(StringRes.please_try_again), SolmeDorCancelAction(fragment))
                     } else {
                         fragment.showFailureSheetFromThrowable(state.error, SolmeDorDismissAction(fragment))
                     }

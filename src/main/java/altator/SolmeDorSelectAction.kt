@@ -7,7 +7,7 @@ class SolmeDorSelectAction(private val fragment: VerificationDranoZoFragment, pr
     override fun invoke() {
         // The index is stored before the permission check, so it stays selected even if the camera
         // does not open.
-        fragment.viewModel.selectedIndex.value = index
+        fragment.viewModel.selectedFilePositionLiveData.value = index
         if (PermissionHelper2.hasPermission(fragment, 124)) {
             fragment.requireContext()
             fragment.openCamera(false)

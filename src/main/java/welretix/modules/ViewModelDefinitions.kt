@@ -3,6 +3,8 @@ package welretix.modules
 import allato.AllaToApi
 import androidx.lifecycle.SavedStateHandle
 import app.garrodor.repository.GarrodorRepository
+import app.repository.BlogRepository
+import domain.repository.DomainRepository
 import bankbjb.BankBjbRepository
 import banklampung.BankLampungRepository
 import banknagari.BankNagariRepository
@@ -16,7 +18,10 @@ import com.valdevel.feature_tax_object.ui.payment.renvaNia.RenvaNiaViewModel
 import com.valdevel.feature_tax_object.ui.payment.va.bankBjb.BankBJBViewModel
 import com.valdevel.feature_tax_object.ui.pbb.detail.PbbViewModel
 import com.valdevel.feature_tax_object.ui.searchWelreTix.SearchWelreTixViewModel
+import com.valdevel.feature_tax_object.ui.payment.taxPayment.TaxPaymentViewModel
+import com.valdevel.feature_tax_object.ui.pbb.welneVan.WelneVanViewModel
 import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorViewModel
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification.VerificationDranoZoViewModel
 import com.valdevel.feature_tax_object.ui.solmeDor.management.ManagementSolmeDorViewModel
 import com.valdevel.feature_tax_object.ui.solmeDor.searchSolmeDor.SearchSolmeDorViewModel
@@ -91,4 +96,21 @@ object BankKaltimtaraViewModelDefinition : (Scope, ParametersHolder) -> BankKalt
 
 object BankBJBViewModelDefinition : (Scope, ParametersHolder) -> BankBJBViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder) = BankBJBViewModel(scope.get<BankBjbRepository>())
+}
+
+object DranoZoViewModelDefinition : (Scope, ParametersHolder) -> DranoZoViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder) = DranoZoViewModel(
+        params.handle(), scope.get<SolmeDorRepository>(), scope.get<BlogRepository>(), scope.get<WelreTixRepository>(), scope.get<AllaToApi>()
+    )
+}
+
+object WelneVanViewModelDefinition : (Scope, ParametersHolder) -> WelneVanViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder) = WelneVanViewModel(
+        params.handle(), scope.get<DomainRepository>(), scope.get<SolmeDorRepository>(), scope.get<BlogRepository>(), scope.get<AllaToApi>()
+    )
+}
+
+object TaxPaymentViewModelDefinition : (Scope, ParametersHolder) -> TaxPaymentViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder) =
+        TaxPaymentViewModel(scope.get<InquiryRepository>(), scope.get<BlogRepository>(), scope.get<AllaToApi>())
 }

@@ -204,7 +204,7 @@ abstract class BaseAppFragment : BaseFragment() {
 
     fun showError(message: String?, onRetry: (() -> Unit)? = null) = showFailureSheet(message) { onRetry?.invoke() }
 
-    fun showMessage(message: String?) {
+    open fun showMessage(message: String?) {
         openSheet(R.drawable.img_action_failed, getString(R.string.sorry), message)
     }
 

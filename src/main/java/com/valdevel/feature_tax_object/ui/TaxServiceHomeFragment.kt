@@ -3,8 +3,8 @@ package com.valdevel.feature_tax_object.ui
 import android.net.Uri
 import androidx.navigation.fragment.NavHostFragment
 import com.valdevel.component_base_feature.BaseAppFragment
-import res.LayoutRes
-import res.StringRes
+import com.valdevel.feature_tax_object.R.layout as LayoutRes
+import com.valdevel.feature_tax_object.R.string as StringRes
 
 class TaxServiceHomeFragment : BaseAppFragment() {
 

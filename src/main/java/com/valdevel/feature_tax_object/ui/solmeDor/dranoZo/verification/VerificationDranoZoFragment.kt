@@ -1,6 +1,7 @@
 package com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification
 
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.Spannable
@@ -44,7 +45,7 @@ import altator.TermsClickableSpan
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import permission.PermissionHelper
+import app.res.PermissionHelper
 
 import app.dispatch.PreferenceStore
 
@@ -55,7 +56,7 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
     override fun getLayoutId() = R.layout.fragment_verification_non_pbb_report
 
     private val binding by FragmentAutoClearedValueBinding(FragmentVerificationDranoZoBinding::bind)
-    private val viewModel: VerificationDranoZoViewModel by viewModel()
+    val viewModel: VerificationDranoZoViewModel by viewModel()
 
     private var isExitPending: Boolean = false
     private var hasError: Boolean = false
@@ -380,6 +381,27 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
                 }
             }
         }
+    }
+
+    /** Set once the request went through: leaving the screen is then what the user expects. */
+    var dataSent: Boolean
+        get() = isExitPending
+        set(value) {
+            isExitPending = value
+        }
+
+    fun loadData() = loadAttachments()
+
+    /** The file viewer of the attachment at [position] was closed: the list shows its current files. */
+    fun loadPage(position: Int) = refreshAttachments()
+
+    fun openUrl(isPopBackStack: Boolean, uri: Uri) = toWeb(isPopBackStack, uri)
+
+    /** Ends the session (the failure sheets' actions) and leaves the screen. */
+    fun logout() {
+        PreferenceStore.remove("USER_TOKEN")
+        PreferenceStore.remove("USER_DATA")
+        navigateUp()
     }
 
     private fun validateAndSubmit() {
