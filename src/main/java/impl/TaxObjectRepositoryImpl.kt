@@ -33,5 +33,5 @@ class TaxObjectRepositoryImpl(private val api: WelreTixApi) : WelreTixRepository
         taxCall({ api.submitWelreTix(objectsUrl(typeId), taxHeaders(), jsonBody("identitasObjekPajak" to keyword)) }) { it.data }
 
     override suspend fun listMerchants(typeId: Int): Result<List<EFDMerchantDomainDao>> =
-        taxCall({ api.getEfdMerchant(taxUrl("kabupaten-kota/$typeId/efd-merchant"), taxHeaders()) }) { it.data }
+        taxCall({ api.getEfdMerchant(taxBaseUrl() + "gov/data-wp-by-id-kabkot/$typeId", taxHeaders()) }) { it.data }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.valdevel.domain_tax_smartgov.data.EFDMerchantDomainDao
 import databinding.ItemMerchantBinding
-import merchant.R
+import com.valdevel.feature_efd.R
 
 /**
  * Shows one row per merchant, read by position; this adapter never changes the list.

@@ -13,7 +13,7 @@ import com.valdevel.domain_tax_smartgov.data.EFDMerchantDomainDao
 import com.valdevel.feature_efd.ui.EFDViewModel
 import messages.ErrorMessages
 
-suspend fun getEfdMerchantsSuspend(
+internal suspend fun getEfdMerchantsSuspend(
     model: EFDViewModel,
     refresh: Boolean,
     editable: Editable?
@@ -69,4 +69,14 @@ suspend fun getEfdMerchantsSuspend(
             ErrorResult(Throwable(ErrorMessages.defaultMessage()))
         )
     }
+}
+
+/** The merchant load as the screens start it: a task for EFDViewModel.executeUseCase. */
+internal class GetEfdMerchantsSuspend(
+    private val model: EFDViewModel,
+    private val refresh: Boolean,
+    private val editable: Editable?,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?,
+) : suspend () -> Unit {
+    override suspend fun invoke() = getEfdMerchantsSuspend(model, refresh, editable)
 }

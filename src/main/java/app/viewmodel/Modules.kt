@@ -32,6 +32,20 @@ val baseModules: List<Module> = listOf(
 val featureModules: List<Module> = listOf(
     app.di.utils.UtilsModule.module,
     user.modules.module,
+    // EFD and form builder: the merchant picker's view model, the area options, and the tax APIs
+    // and repositories below them.
+    efd.di.viewModelModule,
+    app.di.EfdModule.module,
+    app.di.EfdDataModule.module,
+    app.di.modules.historyRepositoryModule,
+    app.di.modules.historyViewModelModule,
+    app.di.modules.accountRepositoryModule,
+    app.di.modules.accountViewModelModule,
+    app.di.modules.catalogRepositoryModule,
+    app.di.modules.catalogViewModelModule,
+    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
+    app.di.modules2.DraftRepositoryDefinition.definition,
+    app.di.modules2.DraftGarrodorDaoDefinition.definition,
 )
 
 val appModules: List<Module> = listOf(

@@ -1,22 +1,22 @@
 package efd.di
 
 import com.valdevel.feature_efd.ui.EFDViewModel
-import mi.a_2
-import pi.g_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import calculation.CalculationRepository
 
 /**
  * Builds each EFDViewModel from scope, and the parameters argument is never read.
  */
-internal object EfdViewModelFactory : (g_2, a_2) -> EFDViewModel {
+internal object EfdViewModelFactory : (Scope, ParametersHolder) -> EFDViewModel {
     override fun invoke(
-        scope: g_2,
-        parameters: a_2,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): EFDViewModel =
         EFDViewModel(
-            scope.a(
-                null,
+            scope.get(
                 CalculationRepository::class,
+                null,
                 null,
             ) as CalculationRepository,
         )

@@ -6,7 +6,7 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import factories.FactoryRegistration
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier._q
 
 object DraftGarrodorDaoDefinition {
     val definition = x0_2.g0(DraftGarrodorDaoDefinitionFactory)
@@ -14,7 +14,7 @@ object DraftGarrodorDaoDefinition {
     object DraftGarrodorDaoDefinitionFactory : (Module) -> Unit {
         override fun invoke(module: Module) {
             // The binding goes into the root scope, so every scope can resolve it.
-            val rootScopeQualifier = ScopeRegistry.rootScopeQualifier
+            val rootScopeQualifier = _q("_")
             // Callers ask for TaxRepository2, and the factory returns a NonPbbTaxRepository.
             // Kind.Factory runs DraftGarrodorDaoModule on each lookup.
             val beanDefinition = BeanDefinition(

@@ -6,7 +6,7 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import factories.FactoryRegistration
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier._q
 
 object DraftRepositoryDefinition {
     val definition = x0_2.g0(DraftRepositoryDefinitionFactory)
@@ -14,7 +14,7 @@ object DraftRepositoryDefinition {
     object DraftRepositoryDefinitionFactory : (Module) -> Unit {
         override fun invoke(module: Module) {
             // The binding goes into the root scope, so every scope can resolve it.
-            val rootScopeQualifier = ScopeRegistry.rootScopeQualifier
+            val rootScopeQualifier = _q("_")
             // Callers ask for TaxRepository, and the factory returns an InquiryTaxRepository.
             // Kind.Factory runs DraftRepositoryModule on each lookup.
             val beanDefinition = BeanDefinition(

@@ -6,7 +6,7 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import factories.FactoryRegistration
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier._q
 
 object DraftRepositoryDefinitionGarrodor {
     val definition = x0_2.g0(DraftRepositoryDefinitionGarrodorFactory)
@@ -14,7 +14,7 @@ object DraftRepositoryDefinitionGarrodor {
     object DraftRepositoryDefinitionGarrodorFactory : (Module) -> Unit {
         override fun invoke(module: Module) {
             // The binding goes into the root scope, so every scope can resolve it.
-            val rootScopeQualifier = ScopeRegistry.rootScopeQualifier
+            val rootScopeQualifier = _q("_")
             // Callers ask for CalculationRepository, and the factory returns a
             // TaxObjectCalculationRepository. Kind.Factory runs DraftRepositoryModuleGarrodor on each
             // lookup, with no extra qualifier.

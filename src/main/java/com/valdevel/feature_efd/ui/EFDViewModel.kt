@@ -5,11 +5,11 @@ import android.text.TextUtils
 import calculation.CalculationRepository
 import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
-import callbacks.ViewState
+import app.ui.callbacks.ResultState as ViewState
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_tax_smartgov.data.EFDMerchantDomainDao
 import extensions.dispatcher
-import jg.f_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * merchants holds every loaded merchant, results the rows shown; the fragment's adapter reads
@@ -20,7 +20,7 @@ internal class EFDViewModel(val repository: CalculationRepository) : BaseViewMod
     val results = ArrayList<EFDMerchantDomainDao>()
     val merchantsLiveData = SingleEventLiveData<ViewState<List<EFDMerchantDomainDao>>>()
 
-    override fun getDispatcher(): f_2 {
+    override fun getDispatcher(): CoroutineDispatcher {
         return dispatcher()
     }
 
@@ -48,7 +48,7 @@ internal class EFDViewModel(val repository: CalculationRepository) : BaseViewMod
 
             // The same results list is posted as the success value.
             results.addAll(merchants)
-            model.merchantsLiveData.value = SuccessResult(results)
+            model.merchantsLiveData.setValue(SuccessResult(results))
         }
     }
 }

@@ -23,21 +23,20 @@ import com.valdevel.feature_efd.ui.EFDViewModel
 import databinding.FragmentMyrequestBinding
 import app.efd.GetEfdMerchantsSuspend
 import extensions.hideKeyBoard
-import kotlinx.coroutines.g0_2
 import merchantlist.MerchantAdapter
-import resources.R
+import com.valdevel.feature_efd.R
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 internal class MerchantFragment : BaseAppFragment(), MerchantAdapter.OnMerchantSelectedListener {
 
     private val binding: FragmentMyrequestBinding by FragmentAutoClearedValueBinding(FragmentMyrequestBinding::bind)
     private val viewModel: EFDViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        g0_2.n(this, null, EFDViewModel::class, null)
+        getViewModel<EFDViewModel>(null)
     }
 
     private lateinit var adapter: MerchantAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_myrequest
+    override fun getLayoutId(): Int = R.layout.fragment_myrequest
 
     override fun onFirstStart() {
         binding.app.quickEmptyImage.setImageResource(R.drawable.img_action_empty)
@@ -132,12 +131,12 @@ internal class MerchantFragment : BaseAppFragment(), MerchantAdapter.OnMerchantS
 
         viewModel.merchantsLiveData.observeEvent(this) { state ->
             when(state) {
-                is IdleResult -> {
+                is IdleResult<*> -> {
                     hideOverlay()
                     overlayShown = false
                     updateList()
                 }
-                is LoadingResult -> {
+                is LoadingResult<*> -> {
                     overlayShown = true
                     // The overlay covers only an empty list; rows already shown stay visible while
                     // reloading.
@@ -146,12 +145,12 @@ internal class MerchantFragment : BaseAppFragment(), MerchantAdapter.OnMerchantS
                     }
 
                 }
-                is ErrorResult -> {
+                is ErrorResult<*> -> {
                     hideOverlay()
                     overlayShown = false
                     updateList()
                 }
-                is SuccessResult -> {
+                is SuccessResult<*> -> {
                     hideOverlay()
                     overlayShown = false
                     updateList()
