@@ -31,6 +31,7 @@ object BackendServer {
         ::HomeUtilsEndpoints,
         ::GarrodorEndpoints,
         ::FormEfdEndpoints,
+        ::TaxPaymentEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -228,7 +228,7 @@ class TaxEndpoints : Endpoints {
         "nomorTagihan" to bill.nomorTagihan, "billNumber" to bill.nomorTagihan, "noOp" to bill.number, "namaOp" to bill.namaOp,
         "namaPajak" to bill.namaPajak, "tahunPajak" to "" + bill.tahunPajak, "bulanPajak" to bill.bulanPajak?.let { "%02d".format(it) },
         "periodePajak" to "" + bill.tahunPajak + (bill.bulanPajak?.let { "%02d".format(it) } ?: ""),
-        "totalTagihanNetto" to bill.pokok, "denda" to bill.denda, "totalServiceCharge" to bill.biayaLayanan, "totalTagihan" to bill.total,
+        "totalTagihanNetto" to bill.pokok + bill.denda, "denda" to bill.denda, "totalServiceCharge" to bill.biayaLayanan, "totalTagihan" to bill.total,
         "statusTagihan" to if (bill.paid) "LUNAS" else "BELUM LUNAS",
     )
 

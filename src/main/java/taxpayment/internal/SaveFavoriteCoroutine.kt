@@ -36,11 +36,11 @@ suspend fun saveFavoriteCoroutine(
         model.postInquiry(inquiry)
     }
 
-    if (result is Failure<*>) {
+    if (result is Failure) {
         model.postInquiry(inquiry)
     }
 
-    if (result is NoConnection<*>) {
+    if (result is NoConnection) {
         model.postInquiry(inquiry)
     }
 }

@@ -17,7 +17,7 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.feature_tax_object.ui.payment.va.bankBjb.BankBJBViewModel
 
-import app.errors.ErrorMessages
+import messages.ErrorMessages
 
 import app.dispatch.PreferenceStore
 
@@ -53,5 +53,16 @@ internal suspend fun BankBJBViewModel.callTaxInvoice(data: InquiryDomainDao) {
         is Success -> _invoiceState.postValue(SuccessResult(request.data))
         is Failure -> _invoiceState.postValue(ErrorResult(request.httpError.throwable))
         is NoConnection -> _invoiceState.stopLoading()
+    }
+}
+
+/** The use case the screen runs: callTaxInvoice of [inquiry] (the continuation is always null). */
+class CallTaxInvoiceCoroutine(
+    private val viewModel: BankBJBViewModel,
+    private val inquiry: InquiryDomainDao?,
+    continuation: kotlin.coroutines.Continuation<*>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        viewModel.callTaxInvoice(inquiry ?: return)
     }
 }

@@ -17,7 +17,7 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.feature_tax_object.ui.payment.va.bankBjb.BankBJBViewModel
 
-import app.errors.ErrorMessages
+import messages.ErrorMessages
 
 import app.dispatch.PreferenceStore
 
@@ -51,5 +51,16 @@ internal suspend fun BankBJBViewModel.callTaxInvoiceQris(data: InquiryDomainDao)
         is Success -> _invoiceQrisState.postValue(SuccessResult(request.data))
         is Failure -> _invoiceQrisState.postValue(ErrorResult(request.httpError.throwable))
         is NoConnection -> _invoiceQrisState.stopLoading()
+    }
+}
+
+/** The use case the screen runs: callTaxInvoiceQris of [inquiry] (the continuation is always null). */
+class CallTaxInvoiceQrisCoroutine(
+    private val viewModel: BankBJBViewModel,
+    private val inquiry: InquiryDomainDao?,
+    continuation: kotlin.coroutines.Continuation<*>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        viewModel.callTaxInvoiceQris(inquiry ?: return)
     }
 }

@@ -40,7 +40,7 @@ import welretix.bankbjb.CallTaxInvoiceQrisCoroutine
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlinx.coroutines.g0_2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import prefs.stored
 import qrcode.QrCodeEncoder
 import app.ui.callbacks.ErrorResult
@@ -60,10 +60,10 @@ open class BankBJBInvoiceFragment : BaseAppFragment() {
     var inquiry: InquiryDomainDao? = null
     var invoiceQris: BankBJBInvoiceQrisDomainDao? = null
     private val taxPaymentViewModel: TaxPaymentViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        g0_2.n(this, null, TaxPaymentViewModel::class, null)
+        getViewModel<TaxPaymentViewModel>(null)
     }
     private val bankBjbViewModel: BankBJBViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        g0_2.n(this, null, BankBJBViewModel::class, null)
+        getViewModel<BankBJBViewModel>(null)
     }
     /**
      * Set after any error or idle result. While it is true, the back button and hiding the sheet
@@ -172,7 +172,7 @@ open class BankBJBInvoiceFragment : BaseAppFragment() {
         loadTaxPayment()
     }
 
-    private fun loadTaxPayment() {
+    fun loadTaxPayment() {
         val currentInquiry = inquiry ?: return
         val taxObj = "SELECTED_AREA".stored
         var localReference: LocalGovtDomainDao? = null

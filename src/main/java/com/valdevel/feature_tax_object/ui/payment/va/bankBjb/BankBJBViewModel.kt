@@ -10,7 +10,7 @@ import coroutine.LoadingStopper
 import kotlin.coroutines.CoroutineContext
 
 class BankBJBViewModel(
-    private val bankBjbRepository: BankBjbRepository
+    internal val bankBjbRepository: BankBjbRepository
 ) : BaseViewModel() {
 
     /**
@@ -25,4 +25,7 @@ class BankBJBViewModel(
     val invoiceState = SingleEventLiveData<ResultState<BankBJBInvoiceDomainDao>>()
     val invoiceQrisState = SingleEventLiveData<ResultState<BankBJBInvoiceQrisDomainDao>>()
 
+    // The names the invoice use cases post to.
+    internal val _invoiceState get() = invoiceState
+    internal val _invoiceQrisState get() = invoiceQrisState
 }

@@ -1,0 +1,57 @@
+package payment
+
+import app.filter.Result
+import bankbjb.BankBjbRepository
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.valdevel.core.ValdevelApp
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.domain_bankbjb.data.BankBJBInvoiceDomainDao
+import com.valdevel.domain_bankbjb.data.BankBJBInvoiceQrisDomainDao
+import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
+import com.valdevel.feature_tax_object.R
+import impl.jsonBody
+import impl.taxBaseUrl
+import impl.taxCall
+import impl.taxHeaders
+import okhttp3.RequestBody
+import org.koin.dsl.module
+import prefs.stored
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+/** The banks' payment API: a QRIS or virtual-account invoice of a bill, by the bill's number. */
+interface BankInvoiceApi {
+    @POST
+    suspend fun createInvoice(@Url url: String, @HeaderMap headers: Map<String, String>, @Body body: RequestBody): Response<JsonObject>
+}
+
+/** The bill last handed to a bank's payment screen, kept (as JSON) under that bank's key. */
+internal fun storedInquiry(key: Int): InquiryDomainDao? =
+    ValdevelApp.getAppContext().getString(key).stored?.let { ValdevelApp.registryLocator.resolve(InquiryDomainDao::class.java, it) }
+
+/** POST revenue/payment/{bank}/kabupaten-kota/{area}/{kind} with the bill's number; the answer's data as [type]. */
+internal suspend fun <T> BankInvoiceApi.invoice(bank: String, kind: String, inquiry: InquiryDomainDao?, type: Class<T>): Result<T> {
+    val area = "SELECTED_AREA".stored?.let { ValdevelApp.registryLocator.resolve(LocalGovtDomainDao::class.java, it).kabupatenKotaId }
+    return taxCall({
+        createInvoice(taxBaseUrl() + "revenue/payment/$bank/kabupaten-kota/$area/$kind", taxHeaders(), jsonBody("nomorTagihan" to inquiry?.nomorTagihan))
+    }) { body -> body.get("data")?.takeUnless { it.isJsonNull }?.let { Gson().fromJson(it, type) } }
+}
+
+class BankBjbRepositoryImpl(private val api: BankInvoiceApi) : BankBjbRepository {
+    override suspend fun getInvoice(): Result<BankBJBInvoiceDomainDao> =
+        api.invoice("bjb", "va", storedInquiry(R.string.bankbjb_inquiry), BankBJBInvoiceDomainDao::class.java)
+
+    override suspend fun getInvoiceQris(): Result<BankBJBInvoiceQrisDomainDao> =
+        api.invoice("bjb", "qris", storedInquiry(R.string.bankbjb_inquiry), BankBJBInvoiceQrisDomainDao::class.java)
+}
+
+/** The banks' invoice repositories, over the app's Retrofit. */
+val bankRepositoryModule = module {
+    single { get<Retrofit>().create(BankInvoiceApi::class.java) }
+    factory<BankBjbRepository> { BankBjbRepositoryImpl(get()) }
+}
