@@ -35,4 +35,5 @@ val featureModules: List<Module> = listOf(
 )
 
 val appModules: List<Module> = listOf(
+    app.di.camera.cameraExpertModule,
 )

@@ -1,7 +1,14 @@
 package kotlinx.coroutines
 
+import android.os.Bundle
 import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import app.network.ServerSettings
+import org.koin.androidx.viewmodel.ext.android.getStateViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import kotlin.reflect.KClass
 
 /** Helpers that the decompiled files call through one merged host. */
 object g0_2 {
@@ -31,4 +38,9 @@ object g0_2 {
     @JvmStatic
     fun A(token: String?): Map<String, String> =
         if (TextUtils.isEmpty(token)) emptyMap() else mapOf("Authorization" to "CTL-BEARER $token")
+
+    /** Koin's view model of the fragment, with a saved state (getStateViewModel). */
+    @JvmStatic
+    fun <T : ViewModel> m(owner: Fragment, qualifier: Qualifier?, state: () -> Bundle, clazz: KClass<T>, parameters: ParametersDefinition?): T =
+        owner.getStateViewModel(qualifier, clazz, state, parameters = parameters)
 }

@@ -34,9 +34,6 @@ class ScannerActivity : BaseActivity() {
         binding.barcodeScanner.apply {
             // Decoding stops after the first result; the callback then closes the activity.
             decodeSingle(resultCallback)
-            if (zoomLevel > 0) {
-                cameraSettings.requestedCameraId = zoomLevel
-            }
             setStatusText("")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 setTooltipText("")
@@ -45,6 +42,12 @@ class ScannerActivity : BaseActivity() {
 
         // Starts the camera preview; releaseResources pauses it and onRestart resumes it again.
         binding.barcodeScanner.barcodeView.resume()
+        if (zoomLevel > 0) {
+            binding.barcodeScanner.changeCameraParameters { parameters ->
+                if (parameters.isZoomSupported) parameters.zoom = minOf(zoomLevel, parameters.maxZoom)
+                parameters
+            }
+        }
 
         if (!TextUtils.isEmpty(titleText)) {
             binding.tvBarcodeTitle.text = titleText
@@ -106,7 +109,7 @@ class ScannerActivity : BaseActivity() {
     companion object{
         const val EXTRA_TITLE = "BARCODE_TITLE"
         const val EXTRA_SUBTITLE = "BARCODE_SUBTITLE"
-        const val EXTRA_ZOOM_LEVEL = "BARCODE_SUBTITLE"
+        const val EXTRA_ZOOM_LEVEL = "BARCODE_ZOOM_LEVEL"
         const val REQUEST_CODE_SCAN = 789
         const val EXTRA_BARCODE_RESULT = "BARCODERESULT"
     }

@@ -21,6 +21,7 @@ import app.dispatch.PreferenceStore
 import app.res.PermissionHelper2
 import app.ui.callbacks.CheckCameraAction
 import app.ui.callbacks.FilePickResultCallback
+import app.ui.callbacks.ObserveResultCallback
 import app.ui.callbacks.OpenDialogAction
 import app.ui.callbacks.PickFilesAction
 import app.ui.callbacks.PickMediaAction
@@ -40,6 +41,8 @@ abstract class BaseAppFragment : BaseFragment() {
     companion object {
         @JvmField
         val companion: Companion = this
+
+        const val CAMERA_EXPERT_RESULT = "CAMERA_EXPERT_RESULT"
 
         @JvmStatic
         fun showCustomView(fragment: BaseAppFragment, view: View) = fragment.showCustomView(view)
@@ -327,8 +330,16 @@ abstract class BaseAppFragment : BaseFragment() {
         }
     }
 
+    /** The camera expert hands its image or PDF back under CAMERA_EXPERT_RESULT. */
     fun launchCameraCapture(launchWithExpert: Boolean, launchFeatureUri: Uri) {
-        if (launchWithExpert) navigate(true, launchFeatureUri) else launchCamera()
+        if (launchWithExpert) {
+            // Observed on the fragment's own lifecycle: its view is gone while the expert shows.
+            val results = NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle
+                ?.getLiveData<String>(CAMERA_EXPERT_RESULT)
+            results?.removeObservers(this)
+            results?.observe(this, ObserveResultCallback({ path: String -> onFileSelected(path) }, this, CAMERA_EXPERT_RESULT))
+            navigate(true, launchFeatureUri)
+        } else launchCamera()
     }
 
     /** Offers the camera or the gallery (images only, or any file). */

@@ -1,6 +1,6 @@
 package com.valdevel.component_base_feature.cameraExpert
 
-import ae.b_2
+import kotlinx.coroutines.runBlocking
 import android.content.pm.PackageManager
 import android.graphics.pdf.PdfDocument
 import android.os.Build
@@ -20,8 +20,8 @@ import com.valdevel.core.ValdevelApp
 import com.google.android.play.core.assetpacks.x0_2
 import config.BaseFeatureConfig
 import databinding.CameraExpertBinding
-import dimen.DimenHelper
-import bundle.a_2
+import utils.DpUtils
+import org.koin.androidx.viewmodel.scope.emptyState
 import feature.LayoutIds
 import app.ui.callbacks.OpenDialogAction
 import app.ui.callbacks.PickImagesAction
@@ -30,7 +30,6 @@ import feature.ViewIds
 import kotlinx.coroutines.g0_2
 import loading.LoadingStopper
 import pdf.PdfPageWriter
-import text.Strings
 import util.CoreStrings
 import app.res.DateUtils
 import app.res.PermissionHelper2
@@ -43,7 +42,7 @@ import java.io.FileOutputStream
  */
 class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpertListener {
 
-    companion object
+    companion object {}
 
     override fun initViewModel() {
     }
@@ -117,10 +116,10 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
         if (path != null && !TextUtils.isEmpty(path)) {
             // Index 0 is the placeholder, so only a positive edit index replaces an image.
             // Anything else appends.
-            if ((viewModel.editIndex.d() ?: -1) > 0)
+            if ((viewModel.editIndex.value ?: -1) > 0)
                 viewModel.updateImage(path)
             else viewModel.addImage(path)
-            viewModel.currentIndex.j(-1)
+            viewModel.currentIndex.value = -1
 
             refreshGrid()
         }
@@ -164,7 +163,7 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
 
         // Records the tapped index before the viewer opens. The second callback passes null to
         // updateImage and redraws the grid.
-        viewModel.currentIndex.j(index)
+        viewModel.currentIndex.value = index
         showFileViewer(filePath, filePath,
             1,
             {
@@ -188,7 +187,7 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
 
     private val binding by FragmentAutoClearedValueBinding(CameraExpertFragmentBinder)
     private val viewModel: CameraExpertViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        g0_2.m(this, null, a_2.f, CameraExpertViewModel::class, null)
+        g0_2.m(this, null, emptyState(), CameraExpertViewModel::class, null)
     }
 
     class SubmitClickListener(view: View, private val fragment: CameraExpertFragment) : View.OnClickListener {
@@ -233,7 +232,7 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
                 val finalPdfDocument = pdfDocument
                 val imageList = financialModel.getImages()
                 // Pages are written before writeTo. The stream is closed before the document.
-                b_2.l0(PdfPageWriter(imageList, finalPdfDocument, null))
+                runBlocking(block = PdfPageWriter(imageList, finalPdfDocument, null))
 
                 pdfDocument.writeTo(baseFile)
                 baseFile.close()
@@ -255,7 +254,7 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
                         }
                     }
                     val maxUpload = BaseFeatureConfig.getMaxUploadSize()
-                    fragment.showMessage(fragment.getString(StringIds.file_to_big, Strings.concat("", maxUpload)))
+                    fragment.showMessage(fragment.getString(StringIds.file_to_big, "" + maxUpload))
                 }
             }
         }
@@ -273,7 +272,7 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
             .getMetrics(mDisplayMetrics)
         // Screen width minus 48dp, used by refreshGrid as the grid width.
         itemSize = mDisplayMetrics.widthPixels -
-                DimenHelper.dpToPx(48)
+                DpUtils.dp(48)
 
         // Runs after super.onStart, so the first-start hooks have run and itemSize is already
         // measured.
@@ -288,22 +287,22 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
                 // currentIndex points at the slot only while it is removed, and is reset to -1
                 // afterwards.
                 val currentIndex = model.currentIndex
-                currentIndex.j(index)
-                model.selectedImages.d().removeAt(index)
-                currentIndex.j(-1)
+                currentIndex.value = index
+                model.selectedImages.value!!.removeAt(index)
+                currentIndex.value = -1
             }
         }
         refreshGrid()
     }
 
     override fun onAddClicked() {
-        viewModel.currentIndex.j(-1)
+        viewModel.currentIndex.value = -1
         // A null captured list counts as empty. The picker opens only while fewer than 11 images
         // are captured.
-        if (viewModel.capturedImages.d() == null) {
+        if (viewModel.capturedImages.value == null) {
             requestStoragePermission()
         } else {
-            val takeImagesListSize = (viewModel.capturedImages.d()) as ArrayList<*>
+            val takeImagesListSize = (viewModel.capturedImages.value) as ArrayList<*>
             if (takeImagesListSize.size < 11) {
                 requestStoragePermission()
             } else {
