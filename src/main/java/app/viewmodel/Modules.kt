@@ -51,4 +51,5 @@ val featureModules: List<Module> = listOf(
 val appModules: List<Module> = listOf(
     injection.AppModule.module,
     app.di.service.serviceModule,
+    app.di.camera.cameraExpertModule,
 )
