@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.network.ServerSettings
 import com.google.gson.Gson
@@ -128,6 +129,17 @@ class UserAccountTest {
         assertEquals("628999999", user["profiles"].asJsonArray[0].asJsonObject["actualValue"].asString)
         val server = get("membership/users/current")
         assertTrue(server, server.contains("\"fullName\":\"Budi S\"") && server.contains("628999999"))
+    }
+
+    @Test
+    fun inboxAndActivityListTheirSixPlaceholderRows() {
+        // No deep link leads there: they are reached inside the user graph.
+        navHost().navController.navigate(R.id.nav_user)
+        for ((screen, list) in listOf(R.id.inboxFragment to R.id.rv_list_inbox, R.id.activityFragment to R.id.rv_list_kartu_data)) {
+            navHost().navController.navigate(screen)
+            val rows = waitFor { current()?.view?.findViewById<RecyclerView>(list)?.adapter?.itemCount?.takeIf { it > 0 } }
+            assertEquals(6, rows)
+        }
     }
 
     private fun register(email: String, fullName: String, phone: String, password: String) {
