@@ -1,5 +1,8 @@
 package api
 
+import app.cache2.BuildRawResultsAction
+import app.cache2.CreateTicketSendDataContinuation
+import app.cache2.SmartgovLiteRepository
 import app.common.ErrorMessages
 import app.dispatch.PreferenceStore
 import app.filter.Failure
@@ -31,6 +34,8 @@ import com.valdevel.component_base_network.response.BooleanResponse
 import com.valdevel.domain_form_builder.data.AttachmentDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
+import com.valdevel.domain_form_builder.data.RawResultDomainDao
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.g0_2
 import kotlinx.coroutines.getSmartgovUrl
 import mapper.DomainMapper
@@ -200,16 +205,32 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
     override suspend fun getDraft(id: Long): Result<DraftGarrodorDomainDao> =
         Failure(HttpError(throwable = Throwable(ErrorMessages.defaultMessage())))
 
+    /**
+     * Creates the ticket of a filled service form (the request form's submit): the form's answers
+     * as element_id[i] / value[i] / presence[i], the service (the form's id, else typeId), the area
+     * (userId), the department (formResultId), the queue day and session when one was chosen, and
+     * the picked files.
+     */
     override suspend fun updateFormBuilderResultById(
         typeId: Long, userId: Int, formResultId: Int, images: ArrayList<ImageFileDomainDao>,
         content: FormBuilderResultDomainDao, category: String, ticketRequestId: ArrayList<String>,
         statusId: Int?, formResult: Int?, ticketRequestScenarioTypeId: String
     ): Result<Any?> {
-        val parts = hashMapOf(
-            "ticket_id" to text(userId), "form_result_id" to text(formResultId),
-            "category" to text(category), "content" to text(Gson().toJson(content))
-        )
-        return call({ service.editTicket(getSmartgovUrl() + "tickets/update", headers(), parts, files(images)) }) { mapped<BooleanDomainDao>(it) }
+        val answers = HashMap<String, RequestBody?>()
+        coroutineScope { BuildRawResultsAction(content, answers, ArrayList<RawResultDomainDao>()).invoke(this) }
+        val parts = HashMap<String, RequestBody>()
+        answers.forEach { (key, value) -> if (value != null) parts[key] = value }
+        parts["ticket_category_id"] = text(if (content.formId != 0) content.formId else typeId)
+        parts["kabupaten_kota_id"] = text(userId)
+        parts["opd_id"] = text(formResultId)
+        if (ticketRequestScenarioTypeId.isNotEmpty()) parts["queue_date"] = text(ticketRequestScenarioTypeId)
+        statusId?.let { parts["queue_session_id"] = text(it) }
+        if (category.isNotEmpty()) parts["note"] = text(category)
+        return try {
+            CreateTicketSendDataContinuation(SmartgovLiteRepository(service), parts, files(images).filterNotNull()).invoke()
+        } catch (e: IOException) {
+            NoConnection("" + e.message)
+        }
     }
 
     override suspend fun searchPublicTicket(query: String): Result<PublicSearchTicketDomainDao> =

@@ -8,6 +8,8 @@ import app.dispatch.PreferenceStore
 import app.garrodor.repository.GarrodorRepositoryImpl
 import app.network.ServerSettings
 import app.network.service.GarrodorService
+import app.garrodor.create.PostDataWoCheckLocalGovLambda
+import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
@@ -15,6 +17,8 @@ import app.ui.callbacks.SuccessResult
 import co.id.valdevel.domain_garrodor.data.OpdDomainDao
 import com.google.gson.Gson
 import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.domain_form_builder.data.ElementResultDomainDao
+import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
 import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,14 +33,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import stubs.server.BackendServer
+import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** The request screens' view model against the server: the area's services and their filters. */
+/** The request screens' view model against the server: the area's services and their filters, and a request's submit. */
 @RunWith(RobolectricTestRunner::class)
 class GarrodorServicesTest {
     private lateinit var vm: CreateMyRequestViewModel
+    private lateinit var server: GarrodorEndpoints
 
     @Before
     fun setUp() {
@@ -49,6 +55,7 @@ class GarrodorServicesTest {
             single { get<Retrofit>().create(GarrodorService::class.java) }
             factory { SmartgovLiteRepository(get()) }
         })
+        server = BackendServer.area(GarrodorEndpoints::class.java)
         val service = GlobalContext.get().get<GarrodorService>()
         vm = CreateMyRequestViewModel(SavedStateHandle(), GarrodorRepositoryImpl(LoketApiService(service)), GlobalContext.get().get(), unused(), unused())
     }
@@ -94,5 +101,31 @@ class GarrodorServicesTest {
         BackendServer.stop()
         vm.searchServices(true, 1, null, null, null, null, null)
         assertTrue(await { vm.categoriesLiveData.value } is IdleResult)
+    }
+
+    private fun form(answer: String) = FormBuilderResultDomainDao().apply {
+        formId = 101
+        elementResults.add(ElementResultDomainDao().apply { elementId = 1; question = "Keterangan"; value = answer; rawValue = answer; presence = 1; type = 1 })
+    }
+
+    @Test
+    fun aFilledFormBecomesTheUsersTicket() {
+        PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat"), null).invoke()
+        val created = (await { vm.createTicketLiveData.value } as SuccessResult).value!!
+        val ticket = server.tickets.single()
+        assertEquals(ticket.ticketId, created.ticketId)
+        assertEquals("Kartu Keluarga", ticket.category["name"])
+        assertEquals("Pindah alamat", ticket.answers.single()["value"])
+        assertEquals("warga@example.com", ticket.owner)
+    }
+
+    @Test
+    fun aMissingAnswerOrAreaIsRefusedAndNothingIsCreated() {
+        PostDataWoCheckLocalGovLambda(vm, "KK", "", 10, 101L, 1, form(""), null).invoke()
+        assertEquals("Keterangan is required", (await { vm.createTicketLiveData.value } as ErrorResult).error.message)
+        PreferenceStore.remove("SELECTED_AREA")
+        PostDataWoCheckLocalGovLambda(vm, "KK", "x", 10, 101L, 1, form("x"), null).invoke()
+        assertTrue(vm.createTicketLiveData.value is ErrorResult)
+        assertTrue(server.tickets.isEmpty())
     }
 }

@@ -1,5 +1,6 @@
 package app.cache2
 
+import id.fendador.metro.R
 import app.ticket.TicketEndpoints
 import com.valdevel.core.ValdevelApp
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
@@ -23,7 +24,7 @@ class BuildRawResultsAction(
     suspend operator fun invoke(network: CoroutineScope) {
         val formBuilderResultDao: FormBuilderResultDomainDao = formBuilderResult
         for (index in formBuilderResultDao.elementResults.indices) {
-            var answerResult: String
+            var answerResult: String?
 
 
             val elementResult: ElementResultDomainDao =
@@ -35,13 +36,13 @@ class BuildRawResultsAction(
             // resolveValue.
             if (elementResult.type == 7) {
                 answerResult = TicketEndpoints.reformatDate(
-                    answerResult,
+                    answerResult.orEmpty(),
                     TicketEndpoints.dateShortFormat,
                     TicketEndpoints.dateLongFormat
                 )
             } else if (elementResult.type == 8) {
                 answerResult = TicketEndpoints.reformatDate(
-                    answerResult,
+                    answerResult.orEmpty(),
                     TicketEndpoints.timeShortFormat,
                     TicketEndpoints.timeLongFormat
                 )
@@ -50,7 +51,7 @@ class BuildRawResultsAction(
             if (elementResult.isGrup()) {
                 val valueToSend: String?
 
-                valueToSend = app.cache2.SmartgovLiteRepository.Companion.resolveValue(answerResult, elementResult)
+                valueToSend = app.cache2.SmartgovLiteRepository.resolveValue(answerResult, elementResult)
                 formData.put(
                     "element_id[$index]",
                     TicketEndpoints.createIntRequestBody(elementResult.elementId)
@@ -83,7 +84,7 @@ class BuildRawResultsAction(
             } else {
                 val valueToSend: String?
 
-                valueToSend = app.cache2.SmartgovLiteRepository.Companion.resolveValue(answerResult, elementResult)
+                valueToSend = app.cache2.SmartgovLiteRepository.resolveValue(answerResult, elementResult)
                 formData.put(
                     "element_id[$index]",
                     TicketEndpoints.createIntRequestBody(elementResult.elementId)

@@ -13,10 +13,9 @@ import com.valdevel.component_base_domain.HttpError
 import com.valdevel.component_base_network.baseDao.BaseApiDao
 import com.valdevel.component_base_network.baseDao.BaseErrorResponseDao
 import com.valdevel.core.ValdevelApp
-import eh.f0_2
-import eh.y_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import kotlinx.coroutines.g0_2
-import yg.u_2
 
 /**
  * Sends a create-ticket request and turns every reply into a Result. The request runs before the
@@ -24,22 +23,22 @@ import yg.u_2
  */
 class CreateTicketSendDataContinuation(
     private val repository: SmartgovLiteRepositoryImpl,
-    private val formData: HashMap<String, f0_2>,
-    private val items: List<y_2.c_2>,
+    private val formData: HashMap<String, RequestBody>,
+    private val items: List<MultipartBody.Part>,
 ) {
     suspend operator fun invoke(): Result<CreateTicketDomainDao?> {
         val result =
             repository.service.createTicket(
                 url = TicketEndpoints.createTicketUrl,
-                headerMap = g0_2.A(PreferenceStore.getString("USER_TOKEN")),
-                formData = formData,
-                listItem = items,
+                headers = g0_2.A(PreferenceStore.getString("USER_TOKEN")),
+                parts = formData,
+                files = items,
             )
         // a(): successful response; b: body; c: error body; a: raw response (h message, i code)
         return try {
-            if (result.a()) {
-                if (result.b != null) {
-                    val responseModel: ResponseBody = result.b as ResponseBody
+            if (result.isSuccessful()) {
+                if (result.body() != null) {
+                    val responseModel: ResponseBody = result.body() as ResponseBody
                     try {
                         // The body is written back to JSON and read as BaseApiDao, so its data and
                         // message fields can be checked whatever the ticket type is.
@@ -71,10 +70,10 @@ class CreateTicketSendDataContinuation(
                                 PreferenceStore.remove(key = TicketEndpoints.citizenTicketsUrl)
                                 PreferenceStore.remove(key = TicketEndpoints.myTicketsUrl)
 
-                                Success(data = responseModel.mapToDomainModel())
+                                Success(data = createdTicket)
                             } else {
                                 // With no data, a non-empty message decides the outcome. A message
-                                // matched by u_2.i against "Success" still gives Success, and any
+                                // matched (ignoring case) against "Success" still gives Success, and any
                                 // other message becomes the error text.
                                 if (!TextUtils.isEmpty(baseResponseDao.message)) {
                                     val message: String? =
@@ -86,8 +85,8 @@ class CreateTicketSendDataContinuation(
                                                 )
                                             }.toString()
 
-                                    if (u_2.i(message.orEmpty(), "Success", true)) {
-                                        Success(data = responseModel.mapToDomainModel())
+                                    if (message.orEmpty().contains("Success", true)) {
+                                        Success(data = responseModel.mapToDomainModel() as CreateTicketDomainDao?)
                                     } else {
                                         Failure(
                                             exception = HttpError(throwable = Throwable(message))
@@ -123,12 +122,12 @@ class CreateTicketSendDataContinuation(
                             )
                     )
                 }
-            } else if (!result.a() && result.c != null) {
+            } else if (!result.isSuccessful() && result.errorBody() != null) {
                 // Keeps the raw response message and status code for the checks below.
                 val failureResponse =
                     HttpError(
-                        throwable = Throwable(message = result.a.h),
-                        errorCode = result.a.i,
+                        throwable = Throwable(message = result.message()),
+                        errorCode = result.code(),
                     )
                 // A 401 wipes the session and every stored preference, including the cached ticket
                 // data, before returning the unauthorized message.
@@ -149,22 +148,14 @@ class CreateTicketSendDataContinuation(
                             )
 
                         // detailMessage is the serialized message field of Throwable, so here it
-                        // holds result.a.h.
+                        // holds result.message().
                         if (errorResponseDao.throwable != null && !TextUtils.isEmpty(errorResponseDao.throwable.detailMessage)) {
                             errorMessage = errorResponseDao.throwable.detailMessage
 
                             // Technical exception text is replaced by the default message
                             if (TextUtils.isEmpty(errorMessage) ||
-                                u_2.i(
-                                    "${if (errorResponseDao == null) "" else errorResponseDao.throwable.detailMessage}",
-                                    ".exception",
-                                    true
-                                ) ||
-                                u_2.i(
-                                    "${if (errorResponseDao == null) "" else errorResponseDao.throwable.detailMessage}",
-                                    ".java",
-                                    true
-                                )
+                                "${if (errorResponseDao == null) "" else errorResponseDao.throwable.detailMessage}".contains(".exception", true) ||
+                                "${if (errorResponseDao == null) "" else errorResponseDao.throwable.detailMessage}".contains(".java", true)
                             ) {
                                 errorMessage = ErrorMessages.defaultMessage()
                             }
@@ -189,7 +180,7 @@ class CreateTicketSendDataContinuation(
                 )
             }
         } catch (ex: Exception) {
-            // Catches failures inside the try. A message matched by u_2.i against ".exception" or
+            // Catches failures inside the try. A message matched (ignoring case) against ".exception" or
             // ".java" becomes the default message. Otherwise the raw message, which may be null,
             // is passed on.
             Failure(
@@ -198,16 +189,8 @@ class CreateTicketSendDataContinuation(
                         throwable =
                             Throwable(
                                 message =
-                                    if (u_2.i(
-                                            "${ex.message}",
-                                            ".exception",
-                                            true
-                                        ) ||
-                                        u_2.i(
-                                            "${ex.message}",
-                                            ".java",
-                                            true
-                                        )
+                                    if ("${ex.message}".contains(".exception", true) ||
+                                        "${ex.message}".contains(".java", true)
                                     )
                                         ErrorMessages.defaultMessage()
                                     else ex.message

@@ -1,6 +1,6 @@
 package app.cache2
 
-import ae.b_2
+import kotlinx.coroutines.runBlocking
 import com.valdevel.domain_form_builder.data.ElementDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 
@@ -16,7 +16,7 @@ suspend fun saveOfficerElements(
         item.attachmentDomainDao?.sendStatus = 0
 
         // Resets the send status of every nested group element as well
-        b_2.l0 {
+        runBlocking {
             item.groupBuilderResult.onEach { detailItem ->
                 detailItem.elements.onEach {
                     it.attachmentDomainDao?.sendStatus = 0

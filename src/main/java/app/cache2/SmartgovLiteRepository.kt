@@ -1,12 +1,18 @@
 package app.cache2
 
 import app.network.service.GarrodorService
+import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 
 /** The ticket server's Retrofit service, as the ticket and category requests use it. */
 open class SmartgovLiteRepository(
     val garrodorService: GarrodorService
 ) {
     val service: GarrodorService get() = garrodorService
+
+    companion object {
+        /** The text sent for a form answer: the answer itself, empty when there is none. */
+        fun resolveValue(answer: String?, element: ElementResultDomainDao): String = answer ?: ""
+    }
 }
 
 /** The same repository under the name some requests take it by. */

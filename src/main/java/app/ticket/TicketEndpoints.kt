@@ -107,6 +107,8 @@ object TicketEndpoints {
     const val dateIsoFormat = "yyyy-MM-dd"
     const val timeShortFormat = "HH:mm"
     const val timeLongFormat = "HH:mm:ss"
+    /** How the form builder keeps a date answer. */
+    const val dateShortFormat = dateIsoFormat
     const val emptyServiceMessage = "Tidak ada pelayanan"
     const val searchTicketPrefix = "SEARCH_TICKET_"
     const val roleCitizen = 1

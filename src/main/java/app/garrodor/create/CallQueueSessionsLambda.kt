@@ -27,14 +27,14 @@ class CallQueueSessionsLambda(
         // day's sessions next to the loading state.
         viewModel.queueSessions.clear()
         viewModel.selectQueueSession(null)
-        viewModel.queueSessionsLiveData.value = LoadingResult()
+        viewModel.queueSessionsLiveData.setValue(LoadingResult())
         CoroutineUtils.delay(100L)
         // Without a selected day nothing is requested, and the error shows the choose_session
         // text.
         if(viewModel.selectedDay == null) {
             viewModel.queueSessions.clear()
             viewModel.selectQueueSession(null)
-            viewModel.queueSessionsLiveData.value = ErrorResult(error = Throwable(ValdevelApp.context.getString(StringRes.choose_session)))
+            viewModel.queueSessionsLiveData.setValue(ErrorResult(error = Throwable(ValdevelApp.context.getString(StringRes.choose_session))))
             return
         }
         val result = viewModel.repository.getQueueSessions(firstValue.toString(), secondValue.toString(), viewModel.selectedDay!!.fullDate.toString())
@@ -45,18 +45,18 @@ class CallQueueSessionsLambda(
             if(viewModel.selectedSession != null)
                 viewModel.selectQueueSession(viewModel.selectedSession)
 
-            viewModel.queueSessionsLiveData.value = SuccessResult(viewModel.queueSessions)
+            viewModel.queueSessionsLiveData.setValue(SuccessResult(viewModel.queueSessions))
         }
         if (result is Failure) {
             viewModel.queueSessions.clear()
             viewModel.selectQueueSession(null)
-            viewModel.queueSessionsLiveData.value = ErrorResult(error = result.httpError.throwable)
+            viewModel.queueSessionsLiveData.setValue(ErrorResult(error = result.httpError.throwable))
         }
         if (result is NoConnection) {
             viewModel.queueSessions.clear()
             viewModel.selectQueueSession(null)
             // No connection resets to idle rather than showing an error.
-            viewModel.queueSessionsLiveData.value = IdleResult()
+            viewModel.queueSessionsLiveData.setValue(IdleResult())
         }
     }
 }

@@ -21,12 +21,12 @@ class DeleteDraftLambda(
         val result = viewModel.fileRepository.removeAllaTo( draftId)
         if(result is Success) {
             val data = result.data
-            viewModel.saveDraftLiveData.value = SuccessResult(true)
+            viewModel.saveDraftLiveData.setValue(SuccessResult(true))
         }
         if(result is Failure) {
             // Failure shows the generic message, not the server error. Other results leave the
             // loading state in place.
-            viewModel.saveDraftLiveData.value = ErrorResult(error = Throwable(ErrorMessages.genericMessage()))
+            viewModel.saveDraftLiveData.setValue(ErrorResult(error = Throwable(ErrorMessages.genericMessage())))
         }
     }
 }

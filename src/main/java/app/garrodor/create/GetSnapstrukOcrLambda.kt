@@ -19,12 +19,12 @@ class GetSnapstrukOcrLambda(
         viewModel.snapstrukLiveData.loading()
         val result = viewModel.repository.scanSnapstruk(snapstrukImage)
         if(result is Success) {
-            viewModel.snapstrukLiveData.value = SuccessResult(result.data)
+            viewModel.snapstrukLiveData.setValue(SuccessResult(result.data))
         }
 
         if(result is Failure) {
             // Failure maps to the generic message. Other results leave the loading state in place.
-            viewModel.snapstrukLiveData.value = ErrorResult(error = Throwable(ErrorMessages.genericMessage()))
+            viewModel.snapstrukLiveData.setValue(ErrorResult(error = Throwable(ErrorMessages.genericMessage())))
         }
     }
 }

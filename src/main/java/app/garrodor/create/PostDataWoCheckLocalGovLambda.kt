@@ -53,7 +53,7 @@ class PostDataWoCheckLocalGovLambda(
 
         }
         else {
-             viewModel.createTicketLiveData.value = ErrorResult(error = Throwable(ErrorMessages.genericMessage()))
+             viewModel.createTicketLiveData.setValue(ErrorResult(error = Throwable(ErrorMessages.genericMessage())))
         }
     }
 }

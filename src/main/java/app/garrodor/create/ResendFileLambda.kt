@@ -26,12 +26,12 @@ class ResendFileLambda(
         val result = viewModel.repository.createTicket(fileId, ticket)
         if(result is Success) {
             val data = result.data
-            viewModel.ticketResultLiveData.value = SuccessResult(data)
+            viewModel.ticketResultLiveData.setValue(SuccessResult(data))
         }
         if (result is Failure) {
             // Failure passes the server's throwable through unchanged. No connection resets to
             // idle.
-            viewModel.ticketResultLiveData.value = ErrorResult(error = result.httpError.throwable)
+            viewModel.ticketResultLiveData.setValue(ErrorResult(error = result.httpError.throwable))
         }
         if (result is NoConnection) {
             viewModel.ticketResultLiveData.idle()

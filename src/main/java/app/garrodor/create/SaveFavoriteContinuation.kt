@@ -15,8 +15,8 @@ import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
 class SaveFavoriteContinuation(
     private val viewModel: CreateMyRequestViewModel,
     private val ticketDao: CreateTicketDomainDao
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         // TextUtils.isEmpty is true for null, so passing this check makes the !! reads below
         // non-null.
         if (TextUtils.isEmpty(viewModel.description) ||
@@ -24,7 +24,7 @@ class SaveFavoriteContinuation(
             TextUtils.isEmpty(viewModel.name)
         ) {
             // A missing field skips the favorite but still reports the ticket as created.
-            viewModel.createTicketLiveData.k(SuccessResult(ticketDao))
+            viewModel.createTicketLiveData.postValue(SuccessResult(ticketDao))
             return
         }
 
@@ -39,10 +39,10 @@ class SaveFavoriteContinuation(
         )) {
             is Success -> {
                 val success = response.data
-                viewModel.createTicketLiveData.k(SuccessResult(ticketDao))
+                viewModel.createTicketLiveData.postValue(SuccessResult(ticketDao))
             }
-            is Failure -> viewModel.createTicketLiveData.k(SuccessResult(ticketDao))
-            is NoConnection -> viewModel.createTicketLiveData.k(SuccessResult(ticketDao))
+            is Failure -> viewModel.createTicketLiveData.postValue(SuccessResult(ticketDao))
+            is NoConnection -> viewModel.createTicketLiveData.postValue(SuccessResult(ticketDao))
         }
     }
 }

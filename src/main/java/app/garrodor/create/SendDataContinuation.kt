@@ -1,7 +1,9 @@
 package app.garrodor.create
 
-import app.common.LoadingStarter
-import app.common.LoadingStopper
+import kotlin.coroutines.Continuation
+import co.id.valdevel.domain_garrodor.data.CreateTicketDomainDao
+import app.ui.loading.LoadingStarter
+import app.ui.loading.LoadingStopper
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -21,10 +23,11 @@ class SendDataContinuation(
     private val count: Int,
     private val priority: Int,
     private val note: String?,
-    private val formResultDao: FormBuilderResultDomainDao?,
-    private val visitorCategory: Int?
-) {
-    suspend operator fun invoke() {
+    private val formResultDao: FormBuilderResultDomainDao,
+    private val visitorCategory: Int?,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Loading is shown before the request. The short delay lets observers see it before work
         // starts.
         LoadingStarter.start(viewModel.createTicketLiveData)
@@ -38,20 +41,20 @@ class SendDataContinuation(
             slotIndex,
             count,
             priority,
-            ArrayList<String>(),
-            note,
-            formResultDao,
             viewModel.attachments,
-            ticketDate,
+            note.orEmpty(),
+            formResultDao,
+            ArrayList<String>(),
+            ticketDate.orEmpty(),
             sessionId,
             visitorCategory
         )) {
             is Success -> {
                 val aduan = response.data
                 // The final result is posted by SaveFavoriteContinuation, not here.
-                viewModel.executeUseCase(SaveFavoriteContinuation(viewModel, aduan))
+                viewModel.executeUseCase(SaveFavoriteContinuation(viewModel, aduan as CreateTicketDomainDao))
             }
-            is Failure -> viewModel.createTicketLiveData.k(ErrorResult(response.httpError.throwable))
+            is Failure -> viewModel.createTicketLiveData.postValue(ErrorResult(response.httpError.throwable))
             is NoConnection -> LoadingStopper.stop(viewModel.createTicketLiveData)
         }
     }

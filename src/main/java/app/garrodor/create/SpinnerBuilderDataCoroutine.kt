@@ -116,7 +116,7 @@ class SpinnerBuilderDataCoroutine constructor(private val viewModel: AreaBuilder
             // Reset before publishing, so an observer may start the next pass.
             viewModel.modified = false
             val success = SuccessResult(elements)
-            viewModel.elementsLiveData.k(success)
+            viewModel.elementsLiveData.postValue(success)
         }
     }
 }

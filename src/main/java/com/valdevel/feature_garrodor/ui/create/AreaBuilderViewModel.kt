@@ -8,7 +8,7 @@ import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 
 class AreaBuilderViewModel(
-    private val repository: OptionDomainApi
+    val repository: OptionDomainApi
 ) : BaseViewModel() {
     /**
      * Holds the level given with each element at the same index as elements; a null level is

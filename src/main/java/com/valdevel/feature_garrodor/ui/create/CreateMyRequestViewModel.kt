@@ -77,6 +77,7 @@ class CreateMyRequestViewModel(
     var name: String? = null
     var description: String? = null
     var note: String? = null
+    var subject: String? = null
     var opdId: Int = 0
 
     val draftIdLiveData = SingleEventLiveData<ResultState<Long?>>()
