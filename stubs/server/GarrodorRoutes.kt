@@ -18,6 +18,7 @@ class GarrodorEndpoints : Endpoints {
         val kabupatenKotaId: Int, val createdAt: Long, val answers: List<Map<String, Any?>>
     ) {
         var status = NEW
+        val files = mutableListOf<String>()
     }
 
     class Comment(val id: Int, val ticketId: Int, val name: String, var comment: String, val createdAt: Long, val files: List<String>) {
@@ -125,6 +126,12 @@ class GarrodorEndpoints : Endpoints {
             Reply.ok(linkedMapOf("ticketStatus" to ticket.status, "ticketNumber" to ticket.ticketNumber,
                 "categoryName" to ticket.category["name"], "pemohon" to ticket.owner,
                 "createdAt" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(ticket.createdAt)))
+        }
+        routes.post("tickets/{id}/files") { call ->
+            val ticket = ownTicket(call, call.param("id").toIntOrNull())
+            if (call.files.isEmpty()) return@post Reply.refuse("No file", false)
+            ticket.files += call.files.values.map { it.fileName }
+            Reply.ok(true)
         }
         routes.get("antrian/antrian/current-date-schedules") { call ->
             val date = call.query("date").orEmpty()

@@ -2,6 +2,7 @@ package api
 
 import app.cache2.BuildRawResultsAction
 import app.cache2.CreateTicketSendDataContinuation
+import app.cache2.PrefetchAttachmentsTask
 import app.cache2.SmartgovLiteRepository
 import app.common.ErrorMessages
 import app.dispatch.PreferenceStore
@@ -209,7 +210,7 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
      * Creates the ticket of a filled service form (the request form's submit): the form's answers
      * as element_id[i] / value[i] / presence[i], the service (the form's id, else typeId), the area
      * (userId), the department (formResultId), the queue day and session when one was chosen, and
-     * the picked files.
+     * the picked files; then the files the form's answers hold (PrefetchAttachmentsTask).
      */
     override suspend fun updateFormBuilderResultById(
         typeId: Long, userId: Int, formResultId: Int, images: ArrayList<ImageFileDomainDao>,
@@ -227,7 +228,11 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
         statusId?.let { parts["queue_session_id"] = text(it) }
         if (category.isNotEmpty()) parts["note"] = text(category)
         return try {
-            CreateTicketSendDataContinuation(SmartgovLiteRepository(service), parts, files(images).filterNotNull()).invoke()
+            val created = CreateTicketSendDataContinuation(SmartgovLiteRepository(service), parts, files(images).filterNotNull()).invoke()
+            val ticket = (created as? Success)?.data ?: return created
+            // then the form's own files (file answers), on the created ticket
+            ticket.formBuilderResultDao = content
+            PrefetchAttachmentsTask(SmartgovLiteRepository(service), ticket.ticketId, ticket).invoke()
         } catch (e: IOException) {
             NoConnection("" + e.message)
         }

@@ -19,6 +19,7 @@ object AppModule {
       module.viewModel { com.valdevel.feature_garrodor.ui.myrequest.MyRequestViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.notif.NotificationViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.publicAccess.PublicSearchTicketViewModel(get()) }
+      module.viewModel { params -> com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get(), get(), get()) }
     }
   }
 }

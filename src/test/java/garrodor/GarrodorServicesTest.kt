@@ -3,7 +3,6 @@ package garrodor
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import api.LoketApiService
-import app.cache2.SmartgovLiteRepository
 import app.dispatch.PreferenceStore
 import app.garrodor.repository.GarrodorRepositoryImpl
 import app.network.ServerSettings
@@ -17,6 +16,7 @@ import app.ui.callbacks.SuccessResult
 import co.id.valdevel.domain_garrodor.data.OpdDomainDao
 import com.google.gson.Gson
 import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.domain_form_builder.data.AttachmentDomainDao
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
 import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
@@ -27,14 +27,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
+import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -50,11 +48,6 @@ class GarrodorServicesTest {
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
         PreferenceStore.putString("USER_TOKEN", Sessions.open("warga@example.com"))
         PreferenceStore.putString("SELECTED_AREA", Gson().toJson(LocalGovtDomainDao(kabupatenKotaId = 1, name = "Kota Satu")))
-        // the definitions of injection.AppModule that these requests use
-        loadKoinModules(module {
-            single { get<Retrofit>().create(GarrodorService::class.java) }
-            factory { SmartgovLiteRepository(get()) }
-        })
         server = BackendServer.area(GarrodorEndpoints::class.java)
         val service = GlobalContext.get().get<GarrodorService>()
         vm = CreateMyRequestViewModel(SavedStateHandle(), GarrodorRepositoryImpl(LoketApiService(service)), GlobalContext.get().get(), unused(), unused())
@@ -103,9 +96,27 @@ class GarrodorServicesTest {
         assertTrue(await { vm.categoriesLiveData.value } is IdleResult)
     }
 
-    private fun form(answer: String) = FormBuilderResultDomainDao().apply {
+    private fun form(answer: String, file: File? = null) = FormBuilderResultDomainDao().apply {
         formId = 101
         elementResults.add(ElementResultDomainDao().apply { elementId = 1; question = "Keterangan"; value = answer; rawValue = answer; presence = 1; type = 1 })
+        if (file != null) elementResults.add(ElementResultDomainDao().apply {
+            elementId = 2; question = "KTP"; type = 16; value = file.name
+            rawValue = Gson().toJson(AttachmentDomainDao().apply { attachmentId = 5; filePath = file.absolutePath })
+        })
+    }
+
+    @Test
+    fun theFormsFilesFollowTheTicketOrTheFailureSaysTheDataWentWithoutThem() {
+        val file = File.createTempFile("ktp", ".jpg").apply { writeText("scan") }
+        PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat", file), null).invoke()
+        assertTrue(await { vm.createTicketLiveData.value } is SuccessResult)
+        assertEquals(listOf(file.name), server.tickets.single().files)
+
+        PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat", File(file.parent, "gone.jpg")), null).invoke()
+        val failed = await { vm.createTicketLiveData.value.takeIf { it !is SuccessResult } } as ErrorResult
+        assertEquals("Data terkirim tetapi sebagian berkas gagal diunggah", failed.error.message)
+        assertEquals(2, server.tickets.size)
+        assertTrue(server.tickets[1].files.isEmpty())
     }
 
     @Test

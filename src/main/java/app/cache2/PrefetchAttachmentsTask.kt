@@ -33,8 +33,8 @@ class PrefetchAttachmentsTask(
         val garrodorService = repository.garrodorService
 
         val attachmentElements: MutableList<ElementResultDomainDao> = ArrayList()
-        val formBuilderResultDao: FormBuilderResultDomainDao = dao.formBuilderResultDao
-        val formResultData: FormResultDataDomainDao = dao.formResultData
+        val formBuilderResultDao: FormBuilderResultDomainDao = dao.formBuilderResultDao ?: FormBuilderResultDomainDao()
+        val formResultData: FormResultDataDomainDao = dao.formResultData ?: FormResultDataDomainDao()
         val elementResults: List<ElementResultDomainDao> = formBuilderResultDao.elementResults
         // Keeps only type 16 elements whose raw value parses as an attachment and passes the
         // filter. If parsing fails, that element is dropped and the rest of the call goes on.

@@ -1,5 +1,6 @@
 package app.cache2
 
+import app.dispatch.DispatcherProvider
 import app.network.service.GarrodorService
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 
@@ -8,6 +9,7 @@ open class SmartgovLiteRepository(
     val garrodorService: GarrodorService
 ) {
     val service: GarrodorService get() = garrodorService
+    val dispatcherProvider = DispatcherProvider()
 
     companion object {
         /** The text sent for a form answer: the answer itself, empty when there is none. */
