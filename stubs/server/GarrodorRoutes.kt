@@ -18,6 +18,8 @@ class GarrodorEndpoints : Endpoints {
         val kabupatenKotaId: Int, val createdAt: Long, val answers: List<Map<String, Any?>>
     ) {
         var status = NEW
+        /** The ticket's attachments by the service's attachment id: the last file sent for each. */
+        val files = linkedMapOf<Int, String>()
     }
 
     class Comment(val id: Int, val ticketId: Int, val name: String, var comment: String, val createdAt: Long, val files: List<String>) {
@@ -73,6 +75,15 @@ class GarrodorEndpoints : Endpoints {
             Reply.ok(histories.filter { it.ticketId == ticket.ticketId }.map {
                 linkedMapOf("id" to histories.indexOf(it) + 1, "status" to it.status, "description" to it.description, "createdAt" to it.createdAt)
             })
+        }
+        routes.post("tickets/attachments/revision") { call ->
+            val ticket = ownTicket(call, call.required("ticket_id").toIntOrNull())
+            val attachment = call.required("category_attachment_id").toIntOrNull() ?: throw HttpFailure(400, "category_attachment_id")
+            val file = call.files.values.firstOrNull() ?: throw HttpFailure(400, "file")
+            if (ticket.status != NEW && ticket.status != PROCESS) return@post Reply.refuse("Ticket is closed", false)
+            ticket.files[attachment] = file.fileName
+            histories += History(ticket.ticketId, ticket.status, "Lampiran diperbarui", System.currentTimeMillis())
+            Reply.ok(true)
         }
         routes.get("comments/ticket/{id}") { call ->
             val ticket = ownTicket(call, call.param("id").toIntOrNull())
@@ -202,6 +213,7 @@ class GarrodorEndpoints : Endpoints {
         },
         "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
         "isGenericType" to false,
+        "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to name) },
     )
 
     private fun comment(comment: Comment, viewer: String) = linkedMapOf(

@@ -29,7 +29,7 @@ class DetailMyRequestViewModel(
     val repository: GarrodorRepository,
     private val session: TaxRepository2,
 ) : BaseViewModel() {
-    override fun getDispatcher() = LoadingStopper.mainDispatcher()
+    override fun getDispatcher() = LoadingStopper.coroutineContext()
 
     val ticketResult = SingleEventLiveData<ViewState<TicketDomainDao>>()
     val deleteResult = SingleEventLiveData<ViewState<BooleanDomainDao>>()
