@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -20,6 +21,7 @@ public final class FragmentContentPublicSearchBinding implements ViewBinding {
     public final TextInputLayout ilCaptcha;
     public final Button btnSearch;
     public final ImageView ivReload;
+    public final LinearLayout loginSection;
 
     private FragmentContentPublicSearchBinding(View rootView) {
         this.rootView = rootView;
@@ -29,6 +31,7 @@ public final class FragmentContentPublicSearchBinding implements ViewBinding {
         ilCaptcha = rootView.findViewById(R.id.ilCaptcha);
         btnSearch = rootView.findViewById(R.id.btnSearch);
         ivReload = rootView.findViewById(R.id.ivReload);
+        loginSection = rootView.findViewById(R.id.loginSection);
     }
 
     @Override

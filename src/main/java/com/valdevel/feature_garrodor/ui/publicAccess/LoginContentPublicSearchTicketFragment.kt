@@ -16,13 +16,13 @@ import res.DrawableRes
 import res.LayoutRes
 import res.StringRes
 
-class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
+open class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
 
     private val viewModel by viewModel<PublicSearchTicketViewModel>()
-    private val binding by FragmentAutoClearedValueBinding(FragmentContentPublicSearchBinding::bind)
+    protected val binding by FragmentAutoClearedValueBinding(FragmentContentPublicSearchBinding::bind)
     override fun getLayoutId() = LayoutRes.fragment_content_public_search
 
-    private var initialized = false
+    protected var initialized = false
 
     override fun navigateUp() {
         // Until initialized, back is routed to handleBackPress once the activity is ready.
@@ -43,7 +43,7 @@ class LoginContentPublicSearchTicketFragment : BaseAppFragment() {
         generateCaptcha()
     }
 
-    private fun generateCaptcha() {
+    protected fun generateCaptcha() {
         // Six characters drawn from 62 letters and digits, giving 62^6, about 5.7e10, possible
         // codes.
         binding.tvCaptcha.text = (('A'..'Z') + ('a'..'z') + ('0'..'9')).let { c ->
