@@ -37,15 +37,19 @@ val featureModules: List<Module> = listOf(
     efd.di.viewModelModule,
     app.di.EfdModule.module,
     app.di.EfdDataModule.module,
+    // The domain wrappers wrap the repositories bound below (bound after them, the implementations
+    // win the InquiryRepository and SolmeDorRepository keys, which the wrappers themselves resolve).
+    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
+    app.di.modules2.DraftRepositoryDefinition.definition,
+    app.di.modules2.DraftGarrodorDaoDefinition.definition,
     app.di.modules.historyRepositoryModule,
     app.di.modules.historyViewModelModule,
     app.di.modules.accountRepositoryModule,
     app.di.modules.accountViewModelModule,
     app.di.modules.catalogRepositoryModule,
     app.di.modules.catalogViewModelModule,
-    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
-    app.di.modules2.DraftRepositoryDefinition.definition,
-    app.di.modules2.DraftGarrodorDaoDefinition.definition,
+    // The tax screens' view models (tax objects, reports, PBB, payment).
+    welretix.modules.module,
 )
 
 val appModules: List<Module> = listOf(
