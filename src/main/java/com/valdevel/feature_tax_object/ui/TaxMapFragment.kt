@@ -12,8 +12,8 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.ClickDispatcher
 import config.FeatureToggle
 import network.NetworkUtils
-import res.LayoutRes
-import res.StringRes
+import com.valdevel.feature_utils.R.layout as LayoutRes
+import com.valdevel.feature_tax_object.R.string as StringRes
 import webclient.FragmentWebViewClient
 
 class TaxMapFragment : BaseAppFragment() {
@@ -54,7 +54,7 @@ class TaxMapFragment : BaseAppFragment() {
             val kabKotId = FeatureToggle.getSelectedLocalGovt()
             if (kabKotId != null) {
                 if (FeatureToggle.isEnabledFor(kabKotId.kabupatenKotaId)) {
-                    url = "http://203.0.113.10:45200/revenue/taxationmap"
+                    url = app.network.ServerSettings.baseUrl() + "revenue/taxationmap"
                 }
             }
             if (TextUtils.isEmpty(url)) super.navigateUp()
