@@ -53,4 +53,7 @@ val featureModules: List<Module> = listOf(
 )
 
 val appModules: List<Module> = listOf(
+    injection.AppModule.module,
+    app.di.service.serviceModule,
+    app.di.camera.cameraExpertModule,
 )
