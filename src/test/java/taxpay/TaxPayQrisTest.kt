@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import stubs.server.BackendServer
 import stubs.server.Sessions
+import stubs.server.TaxEndpoints
 import stubs.server.TaxPaymentEndpoints
 import welretix.modules.BankBJBViewModelDefinition
 import java.lang.reflect.Proxy
@@ -68,7 +69,7 @@ class TaxPayQrisTest {
     fun theBillsQrCodeShowsAndItsSettlementShowsAtTheNextRefresh() {
         val handed = InquiryDomainDao().apply { nomorTagihan = bill }
         val activity = start(ValdevelApp.json.toJson(handed))
-        val view = activity.open(com.valdevel.feature_tax_object.R.string.feature_tax_payment_qris_bjb, 1).requireView()
+        val view = activity.open(R.string.feature_tax_payment_qris_bjb, 1).requireView()
         val status = view.requireViewById<TextView>(R.id.statusText)
         waitUntil("the QR code") { status.text == activity.getString(R.string.scan_qris_for_pay) }
         // The amounts come from the inquiry again; the QR holds the server's payload for the bill's total.
@@ -86,9 +87,25 @@ class TaxPayQrisTest {
     }
 
     @Test
+    fun theVirtualAccountAndTheManualInvoiceOfTheBill() {
+        val handed = ValdevelApp.json.toJson(InquiryDomainDao().apply { nomorTagihan = bill })
+        val activity = start(handed)
+        val va = activity.open(R.string.feature_tax_payment_va_bjb).requireView()
+        waitUntil("the virtual account") { va.requireViewById<TextView>(R.id.tvVaNumber).text.isNotEmpty() }
+        assertEquals("8811000000012025", va.requireViewById<TextView>(R.id.tvVaNumber).text.toString())
+        assertEquals("Rp 158.500", va.requireViewById<TextView>(R.id.tvVaTotal).text.toString())
+
+        PreferenceStore.putString(activity.getString(R.string.manual_inquiry), handed)
+        val manual = activity.open(R.string.feature_tax_payment_manual).requireView()
+        waitUntil("the invoice") { manual.requireViewById<TextView>(R.id.tvInvoiceNumber).text.isNotEmpty() }
+        assertEquals("Rp 158.500", manual.requireViewById<TextView>(R.id.tvInvoiceTotal).text.toString())
+        assertEquals(bill, BackendServer.area(TaxEndpoints::class.java).invoices.single()["nomorTagihan"])
+    }
+
+    @Test
     fun aBadHandedBillLeavesTheScreen() {
         val activity = start("{not a bill")
-        activity.open(com.valdevel.feature_tax_object.R.string.feature_tax_payment_qris_bjb, 1)
+        activity.open(R.string.feature_tax_payment_qris_bjb, 1)
         waitUntil("leaving") { activity.screen() !is BankBJBInvoiceFragment }
     }
 }

@@ -22,25 +22,25 @@ suspend fun callTaxInvoiceCoroutine(
     LoadingStarter.start(model.invoiceState)
     CoroutineUtils.delay(100L)
 
-    val result = model.inquiryUseCase.getInvoice(
+    val result = model.inquiryUseCase.saveInvoice(
         kabupatenKotaId,
         inquiry,
         paymentMonth
     )
 
     if (result is Success<*>) {
-        model.invoiceState.value = SuccessResult(
+        model.invoiceState.postValue(SuccessResult(
             (result as Success<InvoiceDomainDao>).data
-        )
+        ))
     }
 
-    if (result is Failure<*>) {
-        val httpError = (result as Failure<*>).httpError
+    if (result is Failure) {
+        val httpError = (result as Failure).httpError
         // The HTTP error's throwable becomes the error state.
-        model.invoiceState.value = ErrorResult(httpError.getThrowable())
+        model.invoiceState.postValue(ErrorResult(httpError.throwable))
     }
 
-    if (result is NoConnection<*>) {
+    if (result is NoConnection) {
         // Without a connection, loading is only stopped. No value or error is posted.
         LoadingStopper.stop(model.invoiceState)
     }

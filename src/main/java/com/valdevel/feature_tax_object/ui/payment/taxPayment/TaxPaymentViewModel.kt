@@ -19,7 +19,7 @@ import tax.TaxRepository
 import taxpayment.internal.saveFavoriteCoroutine
 
 class TaxPaymentViewModel(
-    private val inquiryUseCase: TaxRepository,
+    internal val inquiryUseCase: TaxRepository,
     private val paymentRepository: BlogRepository,
     val cacheRepository: AllaToApi
 ) : BaseViewModel() {
