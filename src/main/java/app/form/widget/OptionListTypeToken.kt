@@ -1,10 +1,10 @@
 package app.form.widget
 
 import com.valdevel.domain_form_builder.data.OptionDomainDao
-import fe.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its only content is the type argument List<OptionDomainDao>. That argument stays readable at
  * runtime through the generic superclass of this class.
  */
-class OptionListTypeToken : a_2<List<OptionDomainDao>>() {}
+class OptionListTypeToken : TypeToken<List<OptionDomainDao>>() {}
