@@ -91,6 +91,7 @@ import widget.MapLoadCallback
 import widget.MapReadyCallback
 import widget.MultiClickListener
 import app.form.widget.PlayerErrorListener
+import app.form.widget.PlayerSetupLambda
 import widget.RadioChangeListener
 import widget.SearchItemListener
 import widget.SearchKeyListener
@@ -1866,19 +1867,16 @@ class WidgetBuilder(
             playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
             playerView.showController()
 
-            var player = buildHlsPlayer(streamUrl)
-            playerView.player = player
+            val player = Ref.ObjectRef<ExoPlayer>()
+            player.element = buildHlsPlayer(streamUrl)
+            playerView.player = player.element
             videoHost.addView(playerView)
 
-            val retryLabel = createRetryLayout(itemDomain, mapHeight) { _ ->
-                player.release()
-                // A retry releases the old player before a new one is built for the same URL.
-                player = buildHlsPlayer(streamUrl)
-                playerView.player = player
-            }
+            // A retry releases the old player, builds a new one for the same URL and shows it again.
+            val retryLabel = createRetryLayout(itemDomain, mapHeight, PlayerSetupLambda(player, this, streamUrl, playerView))
             videoHost.addView(retryLabel)
 
-            player.addListener(PlayerErrorListener(playerView, retryLabel))
+            player.element.addListener(PlayerErrorListener(playerView, retryLabel))
         } else {
             videoHost = LinearLayout(context)
             videoHost.layoutParams = LinearLayout.LayoutParams(-1, -1)
