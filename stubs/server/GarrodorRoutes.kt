@@ -140,7 +140,10 @@ class GarrodorEndpoints : Endpoints {
         routes.post("tickets/{id}/files") { call ->
             val ticket = ownTicket(call, call.param("id").toIntOrNull())
             if (call.files.isEmpty()) return@post Reply.refuse("No file", false)
-            call.files.values.forEach { ticket.files[ticket.files.size + 1] = it.fileName }
+            call.files.forEach { (part, file) ->
+                val index = part.substringAfter('[').substringBefore(']')
+                ticket.files[call.field("category_attachment_id[$index]")?.toIntOrNull() ?: (ticket.files.size + 1)] = file.fileName
+            }
             Reply.ok(true)
         }
         routes.get("antrian/antrian/current-date-schedules") { call ->

@@ -110,7 +110,7 @@ class GarrodorServicesTest {
         val file = File.createTempFile("ktp", ".jpg").apply { writeText("scan") }
         PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat", file), null).invoke()
         assertTrue(await { vm.createTicketLiveData.value } is SuccessResult)
-        assertEquals(listOf(file.name), server.tickets.single().files)
+        assertEquals(mapOf(5 to file.name), server.tickets.single().files)
 
         PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat", File(file.parent, "gone.jpg")), null).invoke()
         val failed = await { vm.createTicketLiveData.value.takeIf { it !is SuccessResult } } as ErrorResult
