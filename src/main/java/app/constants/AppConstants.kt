@@ -3,4 +3,15 @@ package app.constants
 object AppConstants {
     /** A blog post's status once it is published. */
     const val STATUS_PUBLISHED = 1
+
+    // Codes of the tax categories and application modules the home tax menu matches.
+    const val CODE_PBB_BILL = "PBB_BILL"
+    const val CODE_PBB_SPPT = "ESPPT"
+    const val CODE_PBB_ESPPT = "PBB_ESPPT"
+    const val CODE_PBB_SERVICE = "PBB"
+    const val CODE_NON_PBB_BILL = "NON_PBB_BILL"
+    const val CODE_NON_PBB = "NON_PBB"
+    const val CODE_BPHTB_BILL = "BPHTB"
+    const val CODE_SPTPD = "SPTPD"
+    const val REGISTRATION_KEYWORD = "Pendaftaran"
 }

@@ -2,6 +2,7 @@ package app.di.utils
 
 import app.remote.BlogApi
 import app.repository.BlogRepository
+import id.fendador.feature_installer.ui.home.HomeViewModel
 import app.repository.BlogRepositoryImpl
 import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
 import com.valdevel.feature_utils.ui.blog.BlogViewModel
@@ -18,5 +19,6 @@ object UtilsModule {
         viewModel { BlogViewModel(get()) }
         viewModel { LocalGovViewModel(get()) }
         viewModel { OperationalHourViewModel(get()) }
+        viewModel { HomeViewModel(get(), get(), get(), get()) }
     }
 }

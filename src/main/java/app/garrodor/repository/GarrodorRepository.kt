@@ -166,4 +166,20 @@ interface GarrodorRepository {
      * Searches for a public ticket by the given query.
      */
     suspend fun searchPublicTicket(query : String): Result<PublicSearchTicketDomainDao>
+
+    /**
+     * The ticket categories of a regency or city (the home tax menu), through the same request
+     * as the services list.
+     */
+    suspend fun getCategories(kabKotaId: Int, categoryId: Int?, perPage: Int?): Result<List<co.id.valdevel.domain_garrodor.data.CategoryDomainDao>> {
+        val result = app.cache2.CategoryByKabKotaRequest(
+            org.koin.core.context.GlobalContext.get().get<app.cache2.SmartgovLiteRepository>(),
+            app.ticket.TicketEndpoints.getTicketCategoriesUlr(kabKotaId),
+            kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = app.dispatch.PreferenceStore.getString("USER_TOKEN") },
+            kotlin.jvm.internal.Ref.ObjectRef<Int?>(), kabKotaId, categoryId, perPage, null, "home"
+        ).invoke()
+        return if (result is app.filter.Success) app.filter.Success(result.data.orEmpty().filterNotNull()) else result as Result<List<co.id.valdevel.domain_garrodor.data.CategoryDomainDao>>
+    }
+
+    suspend fun fetchCategories(kabKotaId: Int, categoryId: Int?, perPage: Int?) = getCategories(kabKotaId, categoryId, perPage)
 }

@@ -7,8 +7,14 @@ import app.dispatch.PreferenceStore
 import app.filter.Success
 import app.ui.callbacks.SuccessResult
 import id.fendador.feature_installer.ui.home.HomeViewModel
+import kotlin.coroutines.Continuation
 
-class BlogLoader(private val viewModel: HomeViewModel) {
+class BlogLoader(
+    private val viewModel: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
+
+    override suspend fun invoke() = load()
 
     suspend fun load() {
         try {
@@ -38,8 +44,8 @@ class BlogLoader(private val viewModel: HomeViewModel) {
                 // so repeated loads never stack up.
                 viewModel.blogs.addAll(items.take(5))
 
-                viewModel.blogsLiveData.value =
-                    SuccessResult(viewModel.blogs)
+                viewModel.blogsLiveData.postValue(
+                    SuccessResult(viewModel.blogs))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -12,11 +12,11 @@ import id.fendador.feature_installer.ui.home.HomeFragment
 /** Binds the horizontal blog carousel once the blog state succeeds. */
 class BlogStateHandler(
     private val fragment: HomeFragment
-) : (ResultState) -> Unit {
+) : (ResultState<*>) -> Unit {
     /**
      * Only success binds the carousel. Error, idle and loading leave whatever it showed before.
      */
-    override fun invoke(state: ResultState) {
+    override fun invoke(state: ResultState<*>) {
         when (state) {
             is SuccessResult<*> -> {
                 // Each card is two thirds of the screen width. A 1080 px screen gives 720 px

@@ -10,9 +10,13 @@ import app.util.LoadingStopper
 import com.valdevel.domain_user.data.UserDomainDao
 import id.fendador.feature_installer.ui.home.HomeViewModel
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
-class CallCurrentUserTask internal constructor(private val homeVm: HomeViewModel) {
-    suspend operator fun invoke() {
+class CallCurrentUserTask internal constructor(
+    private val homeVm: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         LoadingStarter.start(homeVm.userLiveData)
         delay(100L)
         val result = homeVm.repository.loadUser()

@@ -13,10 +13,14 @@ import com.valdevel.core.ValdevelApp.ServiceLocatorHolder
 import app.dispatch.PreferenceStore
 import app.ticket.TicketEndpoints
 import id.fendador.feature_installer.ui.home.HomeViewModel
+import kotlin.coroutines.Continuation
 
-class CallNotificationTask internal constructor(private val homeVm: HomeViewModel) {
+class CallNotificationTask internal constructor(
+    private val homeVm: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke() {
         val dt = ValdevelApp.prefKey
         // Skip the request once the key has been stored
         val alreadyLoaded = !TextUtils.isEmpty(PreferenceStore.getString(dt))

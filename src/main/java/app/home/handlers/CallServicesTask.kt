@@ -5,9 +5,13 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.FeatureLinkRes
 import com.valdevel.core.ValdevelApp.ServiceLocatorHolder
 import id.fendador.feature_installer.ui.home.HomeViewModel
+import kotlin.coroutines.Continuation
 
-class CallServicesTask(private val homeVm: HomeViewModel) {
-    suspend operator fun invoke() {
+class CallServicesTask(
+    private val homeVm: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         if (FeatureToggle.localGovt() != null) {
             // The id checked depends on the build flavor
             val isAssetLocalGovtExpired = FeatureToggle.isLocked() ||
@@ -22,13 +26,13 @@ class CallServicesTask(private val homeVm: HomeViewModel) {
                 if (FeatureToggle.isLocalGovtEnabled()) {
                     homeVm.executeUseCase(
                         TaxServicesMenuLoader(
-                            homeVm
+                            homeVm, null
                         )
                     )
                 } else {
                     homeVm.executeUseCase(
                         CommonTaxServicesCoroutine(
-                            homeVm
+                            homeVm, null
                         )
                     )
                 }

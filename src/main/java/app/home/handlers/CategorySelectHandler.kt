@@ -15,7 +15,7 @@ class CategorySelectHandler(
         CreateRequestServicesFragment.selectCategory(
             fragment,
             category,
-            (fragment.createRequestViewModel.value as CreateMyRequestViewModel),
+            fragment.createRequestViewModel,
             ReloadAfterRequestAction(fragment),
             RequestServicesNavigator
         )

@@ -14,16 +14,16 @@ class CategorySelectedHandler(
      * OperationalHourStateHandler.
      */
     override fun invoke(category: CategoryDomainDao) {
-        (fragment.operationalHourViewModel.value as OperationalHourViewModel)
+        fragment.operationalHourViewModel
             .hoursLiveData
             .observe(fragment, OperationalHourStateHandler(fragment))
         // This must be set before executing, because OperationalHourStateHandler reads
         // fragment.category for the dialog title.
         fragment.category = category
-        (fragment.operationalHourViewModel.value as OperationalHourViewModel)
+        fragment.operationalHourViewModel
             .executeUseCase(
                 LoadOperationalHourTask(
-                    fragment.operationalHourViewModel.value as OperationalHourViewModel,
+                    fragment.operationalHourViewModel,
                     category.id
                 )
             )

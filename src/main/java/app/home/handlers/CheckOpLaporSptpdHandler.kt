@@ -15,8 +15,8 @@ import id.fendador.feature_installer.ui.home.HomeFragment
 /** After operational validation, opens SPTPD form or prompts user to add tax object. */
 class CheckOpLaporSptpdHandler(
     private val fragment: HomeFragment
-) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         // Every terminal state first hides the overlay that loading put up.
         when (state) {
             is LoadingResult -> fragment.showOverlay()
@@ -26,7 +26,7 @@ class CheckOpLaporSptpdHandler(
                 val isSelectedOpWpd = state.value as Boolean
                 // The category comes from the create-request view model, not the state, and is
                 // null when none is selected.
-                val category = (fragment.createRequestViewModel.value as CreateMyRequestViewModel)
+                val category = fragment.createRequestViewModel
                     .selectedCategoryLiveData
                     .value
 

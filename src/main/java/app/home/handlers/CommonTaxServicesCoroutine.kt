@@ -18,11 +18,15 @@ import app.garrodor.StringRes
 import app.ui.callbacks.DrawableIds
 import app.ui.callbacks.StringIds
 import id.fendador.feature_installer.ui.home.HomeViewModel
+import kotlin.coroutines.Continuation
 
-class CommonTaxServicesCoroutine(private val viewModel: HomeViewModel) {
+class CommonTaxServicesCoroutine(
+    private val viewModel: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    suspend operator fun invoke() {
+    override suspend fun invoke() {
         var kabupatenKotaModel: LocalGovtDomainDao? = null
         val savedArea = PreferenceStore.getString("SELECTED_AREA")
         if (TextUtils.isEmpty(savedArea).not()) {
@@ -280,10 +284,10 @@ class CommonTaxServicesCoroutine(private val viewModel: HomeViewModel) {
         }
         // Failure and no-connection results still build the default menu. Any other result type
         // builds nothing.
-        if (result is Failure<*>) {
+        if (result is Failure) {
             viewModel.buildHomeMenu()
         }
-        if (result is NoConnection<*>) {
+        if (result is NoConnection) {
             viewModel.buildHomeMenu()
         }
     }

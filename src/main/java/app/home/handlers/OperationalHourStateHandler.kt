@@ -13,8 +13,8 @@ import id.fendador.feature_installer.ui.home.HomeFragment
 /** Shows operational hours or surfaces error / offline messaging. */
 class OperationalHourStateHandler(
     private val fragment: HomeFragment
-) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         when (state) {
             is LoadingResult -> fragment.showOverlay()
             is SuccessResult<*> -> {

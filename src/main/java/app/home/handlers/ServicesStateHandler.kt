@@ -22,8 +22,8 @@ import id.fendador.feature_installer.ui.home.HomeFragment
  */
 class ServicesStateHandler(
     private val fragment: HomeFragment
-) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         // Loading shows the empty state. Every other outcome, including errors, ends in the
         // content state.
         when (state) {

@@ -17,10 +17,14 @@ import id.fendador.feature_installer.ui.home.HomeViewModel
 import constants.AppConstants
 import garrodor.GarrodorStringIds
 import payment.InquiryType
+import kotlin.coroutines.Continuation
 
 class TaxServicesMenuLoader(
-    private val model: HomeViewModel
-) {
+    private val model: HomeViewModel,
+    private val completion: Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = load()
+
     suspend fun load() {
         val selectedArea = PreferenceStore.getString("SELECTED_AREA")
         val localGovt = if (!TextUtils.isEmpty(selectedArea)) {

@@ -9,5 +9,6 @@ public final class FeatureLinkRes {
     public static final int no = R.string.no;
     public static final int yes = R.string.yes;
 
+    public static final int choose_local_gov_first = R.string.choose_local_gov_first;
     private FeatureLinkRes() {}
 }

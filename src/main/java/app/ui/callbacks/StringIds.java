@@ -11,5 +11,24 @@ public final class StringIds {
     public static final int please_select_image = R.string.please_select_image;
     public static final int sorry = R.string.sorry;
 
+    public static final int service = R.string.service;
+    public static final int history = R.string.history;
+    public static final int favorite = R.string.favorite;
+    public static final int draft = R.string.draft;
+    public static final int phone = R.string.phone;
+    public static final int whatsapp = R.string.whatsapp;
+    public static final int email = R.string.email;
+    public static final int feature_garrodor_my_request = R.string.feature_garrodor_my_request;
+    public static final int choose_local_gov_first = R.string.choose_local_gov_first;
+    public static final int feature_tax_management_solmedor = R.string.feature_tax_management_solmedor;
+    public static final int feature_tax_payment_tax_payment = R.string.feature_tax_payment_tax_payment;
+    public static final int feature_tax_payment_tax_payment_inquiry = R.string.feature_tax_payment_tax_payment_inquiry;
+    public static final int feature_tax_services_pbb_service = R.string.feature_tax_services_pbb_service;
+    public static final int feature_tax_services_pbb_sppt = R.string.feature_tax_services_pbb_sppt;
+    public static final int feature_tax_services_tax_report = R.string.feature_tax_services_tax_report;
+    public static final int feature_user_login = R.string.feature_user_login;
+    public static final int other_ = R.string.other_;
+    public static final int other_tax_services = R.string.other_tax_services;
+    public static final int tax_object_management_ = R.string.tax_object_management_;
     private StringIds() {}
 }

@@ -118,5 +118,6 @@ abstract class ValdevelApp : Application() {
         val appCtx: ValdevelApp get() = app
         fun setBadgeCount(count: Int) = Companion.setBadgeCount(count)
         fun getBadgeCount(): Int = Companion.getBadgeCount()
+        fun appCtx(): ValdevelApp = app
     }
 }

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import blog.BlogAdapter
+import blog.list.HorizontalBlogAdapter as BlogAdapter
 import co.id.valdevel.domain_garrodor.data.CategoryDomainDao
 import co.id.valdevel.domain_garrodor.data.OpdDomainDao
 import com.valdevel.component_base_feature.BaseActivity
@@ -21,6 +21,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
+import app.ui.callbacks.ResultState
 import com.valdevel.component_base_feature.ViewState
 import com.valdevel.component_base_feature.R as BaseR
 import com.valdevel.component_notif.NotifDao
@@ -61,16 +62,16 @@ class HomeFragment : BaseAppFragment(),
         NotificationBroadcastReceiver.NotificationListener,
         BlogAdapter.OnHorizontalBlogClickListener {
 
-    private var spanCount = 4
-    private var screenWidth = 100
+    var spanCount = 4
+    var screenWidth = 100
     val binding by FragmentAutoClearedValueBinding(FragmentHomeBinding::bind)
     private var notificationReceiver: NotificationBroadcastReceiver? = null
     val homeViewModel by viewModel<HomeViewModel>()
-    private val operationalHourViewModel by sharedViewModel<OperationalHourViewModel>()
-    private val createRequestViewModel by sharedViewModel<CreateMyRequestViewModel>()
+    internal val operationalHourViewModel by sharedViewModel<OperationalHourViewModel>()
+    val createRequestViewModel by sharedViewModel<CreateMyRequestViewModel>()
 
     private var selectedArea: LocalGovtDomainDao? = null
-    private var selectedCategory: CategoryDomainDao? = null
+    var category: CategoryDomainDao? = null
 
     override fun onDestroyView() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -145,7 +146,7 @@ class HomeFragment : BaseAppFragment(),
 
         updateChecker.run {
             context?.let { cxt ->
-                var urlTargetFendadorAPI = PreferenceStore.getString("URL_TARGET_FENDADOR_API")
+                var urlTargetFendadorAPI = PreferenceStore.getString("URL_TARGET_FENDADOR_API").orEmpty()
                 if (TextUtils.isEmpty(urlTargetFendadorAPI)) {
                     urlTargetFendadorAPI = when {
                         BuildConfig.FLAVOR == "dev" -> "https://testapi.cityservices.example/"
@@ -173,7 +174,7 @@ class HomeFragment : BaseAppFragment(),
                                 var localVersion = ""
                                 try {
                                     val info = cxt.packageManager.getPackageInfo(cxt.packageName, 0)
-                                    localVersion = info.versionName
+                                    localVersion = info.versionName.orEmpty()
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     e.printStackTrace()
                                 }
@@ -232,7 +233,7 @@ class HomeFragment : BaseAppFragment(),
                                         var localVersion = ""
                                         try {
                                             val info = cxt.packageManager.getPackageInfo(cxt.packageName, 0)
-                                            localVersion = info.versionName
+                                            localVersion = info.versionName.orEmpty()
                                         } catch (e: PackageManager.NameNotFoundException) {
                                             e.printStackTrace()
                                         }
@@ -267,13 +268,13 @@ class HomeFragment : BaseAppFragment(),
         } else {
             binding.tvKabkotName.text = "${selectedArea?.name}"
         }
-        binding.llKabkot.visibility = if (isSingleAppMode) View.VISIBLE else View.GONE
+        binding.llKabkot.visibility = if (isSingleAppMode()) View.VISIBLE else View.GONE
         observeViewModels()
 
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
         val copyright = getString(R.string.copyright, "" + currentYear)
         binding.tvCopyright.text = copyright
-        binding.tvCopyright.visibility = if (isSingleAppMode) View.VISIBLE else View.INVISIBLE
+        binding.tvCopyright.visibility = if (isSingleAppMode()) View.VISIBLE else View.INVISIBLE
         binding.ivSponsor.visibility = View.GONE
 
 
@@ -294,7 +295,7 @@ class HomeFragment : BaseAppFragment(),
         homeViewModel.executeUseCase(CallCurrentUserTask(homeViewModel, null))
     }
 
-    private fun handleCurrentUserState(state: ViewState<UserDomainDao>) {
+    private fun handleCurrentUserState(state: ResultState<UserDomainDao>) {
         when (state) {
             is LoadingResult -> showEmptyState()
             is SuccessResult -> {
@@ -400,7 +401,7 @@ class HomeFragment : BaseAppFragment(),
                 LoadingStopper.trackClick(it, ValdevelApp.Companion, it)
             }
             // Picking another area from here is only possible in single-app mode.
-            if (isSingleAppMode) {
+            if (isSingleAppMode()) {
                 if (isDataReady(this)) {
                     view?.let {
                         openUri(
@@ -559,9 +560,8 @@ class HomeFragment : BaseAppFragment(),
         )
         createRequestViewModel.executeUseCase(
                 CheckOpLaporSptpdLambda(
-                        createRequestViewModel,
-                        null
-                )
+                        createRequestViewModel
+                )::invoke
         )
     }
 

@@ -150,7 +150,17 @@ class HomeViewModel(
         )
         // Success is posted even when no contact entries were added, so observers must read
         // contactMenus for the actual content.
-        statusLiveData.setValue(SuccessResult(true))
+        statusLiveData.postValue(SuccessResult(true))
+    }
+
+    // The handlers' names for the lists above: service menus, tax menus, other menus.
+    val mainCategory: CategoryDomainDao? get() = categoryDao
+    val primaryMenus: ArrayList<MenuDomainDao> get() = homeMenus
+    val secondaryMenus: ArrayList<MenuDomainDao> get() = historyMenus
+    val otherMenus: ArrayList<MenuDomainDao> get() = favoriteMenus
+
+    companion object {
+        fun buildHomeMenu(viewModel: HomeViewModel) = viewModel.buildHomeMenu()
     }
 
 }
