@@ -7,7 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
-import androidx.appcompat.app.u_2
 import co.id.valdevel.domain_garrodor.data.WebviewCommonDomainDao
 import com.valdevel.component_base_feature.BaseActivity
 import com.valdevel.component_base_feature.BaseAppFragment
@@ -25,7 +24,7 @@ class WebviewDetailFragment : BaseAppFragment() {
     private var webviewDao: WebviewCommonDomainDao? = null
 
     private val handler2 = Handler(Looper.getMainLooper())
-    private var pendingReload: u_2? = null
+    private var pendingReload: Runnable? = null
 
     override fun navigateUp() {
         // Back walks the WebView history before leaving the fragment.
@@ -55,7 +54,7 @@ class WebviewDetailFragment : BaseAppFragment() {
             // first run, so the screen closes.
             try {
                 webviewDao =
-                    ValdevelApp.jsonParser[WebviewCommonDomainDao::class.java, webHubValue] as WebviewCommonDomainDao
+                    ValdevelApp.jsonParser.fromJson(webHubValue, WebviewCommonDomainDao::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -90,7 +89,7 @@ class WebviewDetailFragment : BaseAppFragment() {
 
                 binding.progressBar.visibility = View.VISIBLE
 
-                binding.webView.loadUrl(it.url)
+                binding.webView.loadUrl(it.url.orEmpty())
 
                 binding.webView.visibility = View.VISIBLE
                 binding.noInternetLayout.visibility = View.GONE
