@@ -18,7 +18,7 @@ import com.valdevel.domain_form_builder.data.AttachmentDomainDao
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
 import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDomainDao
 import common.LoadingStopper
-import tax.TaxRepository2
+import repository.SolmeDorRepository as TaxRepository2
 
 /**
  * Holds a request's detail results. The attachment list and selected position live in
