@@ -31,6 +31,8 @@ object BackendServer {
         ::HomeUtilsEndpoints,
         ::GarrodorEndpoints,
         ::FormEfdEndpoints,
+        ::TaxPbbEndpoints,
+        ::TaxPaymentEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -137,6 +137,12 @@ class GarrodorEndpoints : Endpoints {
                 "categoryName" to ticket.category["name"], "pemohon" to ticket.owner,
                 "createdAt" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(ticket.createdAt)))
         }
+        routes.post("tickets/{id}/files") { call ->
+            val ticket = ownTicket(call, call.param("id").toIntOrNull())
+            if (call.files.isEmpty()) return@post Reply.refuse("No file", false)
+            call.files.values.forEach { ticket.files[ticket.files.size + 1] = it.fileName }
+            Reply.ok(true)
+        }
         routes.get("antrian/antrian/current-date-schedules") { call ->
             val date = call.query("date").orEmpty()
             val booked = { session: Int -> tickets.count { t -> t.answers.any { it["value"] == "$date#$session" } } }

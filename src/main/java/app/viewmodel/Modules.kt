@@ -32,9 +32,28 @@ val baseModules: List<Module> = listOf(
 val featureModules: List<Module> = listOf(
     app.di.utils.UtilsModule.module,
     user.modules.module,
+    // EFD and form builder: the merchant picker's view model, the area options, and the tax APIs
+    // and repositories below them.
+    efd.di.viewModelModule,
+    app.di.EfdModule.module,
+    app.di.EfdDataModule.module,
+    // The domain wrappers wrap the repositories bound below (bound after them, the implementations
+    // win the InquiryRepository and SolmeDorRepository keys, which the wrappers themselves resolve).
+    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
+    app.di.modules2.DraftRepositoryDefinition.definition,
+    app.di.modules2.DraftGarrodorDaoDefinition.definition,
+    app.di.modules.historyRepositoryModule,
+    app.di.modules.historyViewModelModule,
+    app.di.modules.accountRepositoryModule,
+    app.di.modules.accountViewModelModule,
+    app.di.modules.catalogRepositoryModule,
+    app.di.modules.catalogViewModelModule,
+    // The tax screens' view models (tax objects, reports, PBB, payment).
+    welretix.modules.module,
 )
 
 val appModules: List<Module> = listOf(
     injection.AppModule.module,
     app.di.service.serviceModule,
+    app.di.camera.cameraExpertModule,
 )
