@@ -32,6 +32,7 @@ object BackendServer {
         ::GarrodorEndpoints,
         ::FormEfdEndpoints,
         ::TaxPbbEndpoints,
+        ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
     )
 

@@ -124,7 +124,7 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
                 "objekPajakId" to interval.id, "omzet" to newScheduledAt, "serviceCharge" to status, "files" to org.json.JSONArray(attachSourceType.map { files(it) }),
             ),
         )
-    }) { it.data != null }
+    }) { it.data?.let { true } }
 
     override suspend fun deleteDraftReport(typeId: String): Result<String> {
         PreferenceStore.remove("SPTPD_DRAFT_$typeId")
@@ -156,7 +156,7 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
             taxUrl("10/" + area(typeDoc) + "permohonan-pelayanan"), taxHeaders(),
             gson.toJson(data).toRequestBody("application/json".toMediaType()),
         )
-    }) { it.data != null }
+    }) { it.data?.let { true } }
 
     override suspend fun getWelreTix(uuid: Int, reason: String): Result<WelreTixDomainDao> =
         taxCall({ api.getPadDetail(taxUrl(area(uuid) + "objek-pajak/$reason"), taxHeaders()) }) { it.data }

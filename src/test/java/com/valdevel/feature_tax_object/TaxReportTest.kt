@@ -1,0 +1,67 @@
+package com.valdevel.feature_tax_object
+
+import app.dispatch.PreferenceStore
+import app.filter.Failure
+import app.filter.Success
+import app.tax.api.DranoZoApi
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
+import impl.NonPbbRepositoryImpl
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import stubs.server.BackendServer
+import stubs.server.Sessions
+import stubs.server.TaxEndpoints
+import java.math.BigDecimal
+import java.util.Calendar
+
+/** The monthly self-report's data path: the object's detail, the estimate, the report in the history. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TaxObjectsTest.App::class)
+class TaxReportTest {
+    private val email = "wp@example.com"
+    private val nopd = "3201000000000001"
+    private lateinit var reports: NonPbbRepositoryImpl
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
+        PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
+        val retrofit = Retrofit.Builder().baseUrl(BackendServer.url).addConverterFactory(GsonConverterFactory.create()).build()
+        reports = NonPbbRepositoryImpl(retrofit.create(DranoZoApi::class.java))
+    }
+
+    @After
+    fun tearDown() = BackendServer.stop()
+
+    @Test
+    fun aVerifiedObjectIsEstimatedAndReportedOncePerMonth() = runBlocking {
+        // Asked for but not verified: the message the report screen sends to the verification.
+        reports.sendData(1, nopd)
+        assertEquals("Objek pajak belum terverifikasi", (reports.getWelreTix(1, nopd) as Failure).httpError.throwable.message)
+        BackendServer.area(TaxEndpoints::class.java).verify(email, nopd)
+        val detail = (reports.getWelreTix(1, nopd) as Success<WelreTixDomainDao>).data
+
+        val month = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val year = month.get(Calendar.YEAR)
+        val period = month.get(Calendar.MONTH) + 1
+        // 10 % of the turnover and the service charge.
+        val estimate = reports.calculateTaxStimulus(1, nopd, year, period, BigDecimal(5_000_000), BigDecimal(500_000)) as Success
+        assertEquals(550_000.0, estimate.data.jumlahKetetapan!!, 0.001)
+
+        val send = suspend { reports.updateWelreTixReport(0, 1, 7, "", year, "" + period, detail, BigDecimal(5_000_000), BigDecimal(500_000), arrayListOf()) }
+        assertTrue((send() as Success).data)
+        val history = (reports.cancelRequest(1, nopd) as Success).data
+        assertEquals(0, history.first { it.tahun == year && it.periode == period }.status)
+        assertEquals("Masa pajak ini sudah dilaporkan", (send() as Failure).httpError.throwable.message)
+    }
+}
