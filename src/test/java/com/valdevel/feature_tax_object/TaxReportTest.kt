@@ -4,6 +4,8 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.Success
 import app.tax.api.DranoZoApi
+import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDetailDomainDao
+import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import impl.NonPbbRepositoryImpl
 import kotlinx.coroutines.runBlocking
@@ -20,10 +22,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
+import stubs.server.TaxPbbEndpoints
 import java.math.BigDecimal
 import java.util.Calendar
 
-/** The monthly self-report's data path: the object's detail, the estimate, the report in the history. */
+/** The data paths of the monthly self-report (detail, estimate, history) and of the PBB service request. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TaxObjectsTest.App::class)
 class TaxReportTest {
@@ -63,5 +66,26 @@ class TaxReportTest {
         val history = (reports.cancelRequest(1, nopd) as Success).data
         assertEquals(0, history.first { it.tahun == year && it.periode == period }.status)
         assertEquals("Masa pajak ini sudah dilaporkan", (send() as Failure).httpError.throwable.message)
+    }
+
+    @Test
+    fun aPbbServiceRequestNeedsAKnownServiceAndAnApplicant() = runBlocking {
+        assertEquals(listOf("01", "02", "05"), (reports.listServiceTypes(1, 0) as Success).data.map { it.kodeJenisPelayanan })
+        val decisions = (reports.listDecisionTypes(1, 0, "02") as Success).data
+        assertEquals(listOf("02", "03"), decisions.map { it.kodeJenisKeputusan })
+
+        val request = PbbRequestServiceDomainDao().apply {
+            detail = PbbRequestServiceDetailDomainDao(kodeJenisPelayanan = "02", nomorUrut = "0001")
+            kodeJenisKeputusan = decisions[1].kodeJenisKeputusan
+        }
+        val send = suspend { reports.submitPbbRequest(0, 1, 10, "", 0, "", request) }
+        assertEquals("Nama pemohon wajib diisi", (send() as Failure).httpError.throwable.message)
+        request.namaPemohon = "Wajib Pajak"
+        assertTrue((send() as Success).data)
+        val id = BackendServer.area(TaxPbbEndpoints::class.java).requests.single()["id"].asInt
+        val stored = (reports.getPbbRequestService(1, id) as Success).data
+        assertEquals("Wajib Pajak", stored.namaPemohon)
+        assertEquals("03", stored.kodeJenisKeputusan)
+        assertEquals("0001", stored.detail.nomorUrut)
     }
 }
