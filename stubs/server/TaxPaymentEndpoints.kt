@@ -11,7 +11,7 @@ import java.time.LocalDateTime
 class TaxPaymentEndpoints : Endpoints {
 
     /** The banks served, by their path key: the name printed on their QR codes. */
-    private val banks = mapOf("bjb" to "BANK BJB")
+    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA")
 
     override fun register(routes: Routes) {
         routes.post("revenue/payment/{bank}/kabupaten-kota/{area}/qris") { call -> invoice(call, ::qris) }
@@ -41,7 +41,8 @@ class TaxPaymentEndpoints : Endpoints {
         return linkedMapOf(
             "paid" to bill.paid, "statusTagihan" to if (bill.paid) "LUNAS" else "AKTIF",
             "qrData" to if (bill.paid) null else qrisPayload(bank, nmid, bill),
-            "merchantName" to "BAPENDA " + bill.area, "nmid" to nmid, "printedBy" to bank, "expiredDate" to expiry(),
+            "merchantName" to "BAPENDA " + bill.area, "nmid" to nmid, "printedBy" to bank, "acqName" to bank, "expiredDate" to expiry(),
+            "creator" to "BAPENDA " + bill.area, "expired_time" to expiry(),
         )
     }
 

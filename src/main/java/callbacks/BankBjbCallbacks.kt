@@ -2,24 +2,38 @@ package callbacks
 
 import android.text.style.ClickableSpan
 import android.view.View
+import com.valdevel.feature_tax_object.ui.payment.qris.bankKaltimtara.BankKaltimtaraInvoiceFragment
 import com.valdevel.feature_tax_object.ui.payment.qris.bjb.BankBJBInvoiceFragment
 
-/** BJB QRIS screen: the bill's inquiry again after a failure or no connection. */
+// The QRIS screens' retries (BJB, Kaltimtara): the bill's inquiry again, or its QRIS invoice again.
+
 class RetryInquiry(private val fragment: BankBJBInvoiceFragment) : () -> Unit {
     override fun invoke() = fragment.loadTaxPayment()
 }
 
-class RetryNoInternet(private val fragment: BankBJBInvoiceFragment) : () -> Unit {
-    override fun invoke() = fragment.loadTaxPayment()
+class RetryOnFailure(private val fragment: BankKaltimtaraInvoiceFragment) : () -> Unit {
+    override fun invoke() = fragment.requestPayment()
 }
 
-/** BJB QRIS screen: the QRIS invoice again after a failure or no connection. */
-class RetryInvoice(private val fragment: BankBJBInvoiceFragment) : () -> Unit {
-    override fun invoke() = fragment.observeInvoice()
+class RetryNoInternet private constructor(private val action: () -> Unit) : () -> Unit {
+    constructor(fragment: BankBJBInvoiceFragment) : this({ fragment.loadTaxPayment() })
+    constructor(fragment: BankKaltimtaraInvoiceFragment) : this({ fragment.requestPayment() })
+
+    override fun invoke() = action()
 }
 
-class RetryConnection(private val fragment: BankBJBInvoiceFragment) : () -> Unit {
-    override fun invoke() = fragment.observeInvoice()
+class RetryInvoice private constructor(private val action: () -> Unit) : () -> Unit {
+    constructor(fragment: BankBJBInvoiceFragment) : this({ fragment.observeInvoice() })
+    constructor(fragment: BankKaltimtaraInvoiceFragment) : this({ fragment.observeInvoice() })
+
+    override fun invoke() = action()
+}
+
+class RetryConnection private constructor(private val action: () -> Unit) : () -> Unit {
+    constructor(fragment: BankBJBInvoiceFragment) : this({ fragment.observeInvoice() })
+    constructor(fragment: BankKaltimtaraInvoiceFragment) : this({ fragment.observeInvoice() })
+
+    override fun invoke() = action()
 }
 
 /** The minute's refresh of the QR code: inquiry, then a new invoice. */
@@ -29,7 +43,17 @@ class RefreshRunnable(private val fragment: BankBJBInvoiceFragment, private val 
     }
 }
 
+class QrRefreshTask(private val fragment: BankKaltimtaraInvoiceFragment, private val attempt: Int) : Runnable {
+    override fun run() {
+        if (fragment.isAdded) fragment.requestPayment()
+    }
+}
+
 /** "Already paid" link: the status is asked again at once. */
 class AlreadyPaidSpan(private val fragment: BankBJBInvoiceFragment) : ClickableSpan() {
     override fun onClick(widget: View) = fragment.loadTaxPayment()
+}
+
+class PaidClickableSpan(private val fragment: BankKaltimtaraInvoiceFragment) : ClickableSpan() {
+    override fun onClick(widget: View) = fragment.requestPayment()
 }

@@ -13,4 +13,17 @@ object ApiConstants {
     const val PAYMENT_TYPE_FIRST = "1"
     const val DEFAULT_PAYMENT_TYPE = "2"
     const val PAYMENT_TYPE_THIRD = "3"
+    // The same under the names other banks' screens use: the primary parent is a regional tax bill.
+    const val PARENT_PRIMARY = PARENT_TYPE_SECOND
+    const val PARENT_SECONDARY = PARENT_TYPE_FIRST
+    const val PARENT_TERTIARY = PARENT_TYPE_THIRD
+    const val TAX_TYPE_PRIMARY = DEFAULT_PAYMENT_TYPE
+    const val TAX_TYPE_SECONDARY = PAYMENT_TYPE_FIRST
+    const val TAX_TYPE_TERTIARY = PAYMENT_TYPE_THIRD
+    const val INQUIRY_TYPE_PRIMARY = DEFAULT_PAYMENT_TYPE
+    const val INQUIRY_TYPE_SECONDARY = PAYMENT_TYPE_FIRST
+    const val INQUIRY_TYPE_TERTIARY = PAYMENT_TYPE_THIRD
+    const val GOVT_PRIMARY = DEFAULT_PAYMENT_TYPE
+    const val GOVT_SECONDARY = PAYMENT_TYPE_FIRST
+    const val GOVT_TERTIARY = PAYMENT_TYPE_THIRD
 }

@@ -1,6 +1,18 @@
 package payment
 
+import app.filter.Failure
 import app.filter.Result
+import app.filter.Success
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.IdleResult
+import app.ui.callbacks.ResultState
+import app.ui.callbacks.SuccessResult
+import com.valdevel.domain_banksulselbar.data.BankSulselbarInvoiceQrisDomainDao
+import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
+import com.valdevel.domain_bankkaltimtara.data.BankKaltimtaraInvoiceQrisDomainDao
+import repository.BankSulselbarRepository
+import repository.Repository
+import repository.ObraTixInvoiceRepository
 import bankbjb.BankBjbRepository
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -50,8 +62,37 @@ class BankBjbRepositoryImpl(private val api: BankInvoiceApi) : BankBjbRepository
         api.invoice("bjb", "qris", storedInquiry(R.string.bankbjb_inquiry), BankBJBInvoiceQrisDomainDao::class.java)
 }
 
+class ObraTixInvoiceRepositoryImpl(private val api: BankInvoiceApi) : ObraTixInvoiceRepository {
+    override suspend fun getTaxInvoice(inquiry: InquiryDomainDao?): ResultState<ObraTixInvoiceQrisDomainDao> =
+        when (val result = api.invoice("obratix", "qris", inquiry, ObraTixInvoiceQrisDomainDao::class.java)) {
+            is Success -> SuccessResult(result.data)
+            is Failure -> ErrorResult(result.httpError.throwable)
+            else -> IdleResult()
+        }
+
+    override suspend fun getInvoiceQris(): Result<ObraTixInvoiceQrisDomainDao> =
+        api.invoice("obratix", "qris", storedInquiry(R.string.obratix_inquiry), ObraTixInvoiceQrisDomainDao::class.java)
+}
+
+class BankSulselbarRepositoryImpl(private val api: BankInvoiceApi) : BankSulselbarRepository {
+    override suspend fun getInvoiceQris(inquiry: InquiryDomainDao?): Result<BankSulselbarInvoiceQrisDomainDao> =
+        api.invoice("sulselbar", "qris", inquiry, BankSulselbarInvoiceQrisDomainDao::class.java)
+}
+
+class BankKaltimtaraRepositoryImpl(private val api: BankInvoiceApi) : Repository {
+    override suspend fun getInvoiceQris(inquiry: InquiryDomainDao?): ResultState<BankKaltimtaraInvoiceQrisDomainDao> =
+        when (val result = api.invoice("kaltimtara", "qris", inquiry, BankKaltimtaraInvoiceQrisDomainDao::class.java)) {
+            is Success -> SuccessResult(result.data)
+            is Failure -> ErrorResult(result.httpError.throwable)
+            else -> IdleResult()
+        }
+}
+
 /** The banks' invoice repositories, over the app's Retrofit. */
 val bankRepositoryModule = module {
     single { get<Retrofit>().create(BankInvoiceApi::class.java) }
     factory<BankBjbRepository> { BankBjbRepositoryImpl(get()) }
+    factory<ObraTixInvoiceRepository> { ObraTixInvoiceRepositoryImpl(get()) }
+    factory<BankSulselbarRepository> { BankSulselbarRepositoryImpl(get()) }
+    factory<Repository> { BankKaltimtaraRepositoryImpl(get()) }
 }

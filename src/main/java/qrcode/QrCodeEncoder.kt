@@ -12,4 +12,6 @@ class QrCodeEncoder(private val size: Int = 512) {
         val pixels = IntArray(matrix.width * matrix.height) { if (matrix.get(it % matrix.width, it / matrix.width)) Color.BLACK else Color.WHITE }
         return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
     }
+
+    fun encodeBitmap(text: String?): Bitmap = encode(text)
 }

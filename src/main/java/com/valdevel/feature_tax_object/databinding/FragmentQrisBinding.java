@@ -26,6 +26,30 @@ public final class FragmentQrisBinding implements ViewBinding {
     public final TextView totalTagihanText;
     public final Button downloadButton;
     public final TextView alreadyPaidText;
+    // The names other banks' screens give the same views.
+    public final LinearLayout qrisContainer;
+    public final TextView invoiceNumberText;
+    public final TextView taxAmountText;
+    public final TextView fineText;
+    public final TextView totalText;
+    public final ImageView qrisImage;
+    public final TextView totalBiayaText;
+    public final TextView paidNotUpdatedText;
+    public final TextView textNumberBilling;
+    public final TextView textNumberBill;
+    public final LinearLayout linBillNumber;
+    public final TextView textBill;
+    public final TextView textOverdue;
+    public final TextView textTotal;
+    public final TextView textUnsubscribe;
+    public final TextView textPublisher;
+    public final TextView textNMID;
+    public final TextView textPublishedBy;
+    public final TextView textTime;
+    public final TextView textStatus;
+    public final ImageView imageQris;
+    public final Button textSaved;
+    public final LinearLayout constraintLout;
 
     private FragmentQrisBinding(View rootView) {
         this.rootView = rootView;
@@ -44,6 +68,29 @@ public final class FragmentQrisBinding implements ViewBinding {
         totalTagihanText = rootView.findViewById(R.id.totalTagihanText);
         downloadButton = rootView.findViewById(R.id.downloadButton);
         alreadyPaidText = rootView.findViewById(R.id.alreadyPaidText);
+        qrisContainer = invoiceContainer;
+        invoiceNumberText = nomorTagihanText;
+        taxAmountText = pokokText;
+        fineText = dendaText;
+        totalText = totalTagihanText;
+        qrisImage = qrImage;
+        totalBiayaText = totalTagihanText;
+        paidNotUpdatedText = alreadyPaidText;
+        textNumberBilling = nomorTagihanText;
+        textNumberBill = billNumberText;
+        linBillNumber = billNumberLayout;
+        textBill = pokokText;
+        textOverdue = dendaText;
+        textTotal = totalTagihanText;
+        textUnsubscribe = alreadyPaidText;
+        textPublisher = merchantNameText;
+        textNMID = nmidText;
+        textPublishedBy = printedByText;
+        textTime = expiredText;
+        textStatus = statusText;
+        imageQris = qrImage;
+        textSaved = downloadButton;
+        constraintLout = invoiceContainer;
     }
 
     @Override

@@ -1,13 +1,17 @@
 package com.valdevel.feature_tax_object.ui.payment.base
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.dispatch.PreferenceStore
 import app.res.CurrencyFormatter
 import com.valdevel.component_base_feature.BaseAppFragment
+import com.valdevel.core.ValdevelApp
+import constants.ApiConstants
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.valdevel.feature_tax_object.R
@@ -27,6 +31,8 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
     var inquiryResult: InquiryDomainDao? = null
     var statusCode: String? = null
     var periodeType: String? = null
+    /** Which bill the payment screens are opened for (their pass_parent): PBB, regional tax or BPHTB. */
+    var paymentParent = ApiConstants.PARENT_TYPE_SECOND
 
     override fun getLayoutId(): Int = layoutId
 
@@ -92,6 +98,7 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
     /** The payment detail of a bill of a tax object (its list, source and payment type as given). */
     fun openPayment(inquiry: InquiryDomainDao?, inquiries: List<InquiryDomainDao>, source: Int, paymentType: Int) {
         selectedInquiry = inquiry
+        if (source == ApiConstants.PARENT_TYPE_FIRST || source == ApiConstants.PARENT_TYPE_THIRD) paymentParent = source
         createInquiryView(inquiry, null, true)?.let { showCustomView(it) }
     }
 
@@ -117,7 +124,7 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
         row(R.string.tax_object_name, welreTix?.namaObjekPajak ?: inquiry.namaOp)
         row(R.string.tax_bill_number, inquiry.nomorTagihan)
         row(R.string.tax_period, inquiry.periodePajak ?: listOfNotNull(inquiry.bulanPajak, inquiry.tahunPajak).joinToString("/"))
-        row(R.string.tax_principal, amount(inquiry.totalTagihanNetto))
+        row(R.string.tax_principal, amount(inquiry.totalTagihanNetto?.subtract(inquiry.denda ?: java.math.BigDecimal.ZERO)))
         row(R.string.tax_fine, amount(inquiry.denda))
         row(R.string.tax_service_charge, amount(inquiry.totalServiceCharge))
         row(R.string.tax_total, amount(inquiry.totalTagihan))
@@ -125,6 +132,22 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
             id = R.id.paymentStatus
             setText(if (unpaid) R.string.tax_unpaid else R.string.tax_status_paid)
         })
+        if (unpaid) {
+            // The ways to pay: each screen reads the bill from its key in PreferenceStore.
+            val bill = ValdevelApp.json.toJson(inquiry)
+            fun pay(id: Int, text: Int, key: Int, route: String) = layout.addView(Button(requireContext()).apply {
+                this.id = id
+                setText(text)
+                setOnClickListener {
+                    PreferenceStore.putString(getString(key), bill)
+                    hideErrorSheet()
+                    navigateDeepLink(false, Uri.parse(route))
+                }
+            })
+            pay(R.id.btnPayQris, R.string.qris_payment, R.string.bankbjb_inquiry, getString(R.string.feature_tax_payment_qris_bjb, paymentParent))
+            pay(R.id.btnPayVa, R.string.va_payment, R.string.bankbjb_inquiry, getString(R.string.feature_tax_payment_va_bjb))
+            pay(R.id.btnPayManual, R.string.manual_payment, R.string.manual_inquiry, getString(R.string.feature_tax_payment_manual))
+        }
         return layout
     }
 

@@ -149,6 +149,7 @@ class BankKaltimtaraInvoiceFragment : BaseAppFragment() {
 
     private fun handleInquiry(state: ViewState<*>?) {
         when (state) {
+            null -> {}
             is LoadingResult<*> -> {
                 hasError = false
 
@@ -244,6 +245,7 @@ class BankKaltimtaraInvoiceFragment : BaseAppFragment() {
 
     private fun handleInvoice(state: ViewState<*>?) {
         when (state) {
+            null -> {}
             is LoadingResult<*> -> {
                 // The overlay appears only before the first invoice, so the one-minute reloads run
                 // without it.

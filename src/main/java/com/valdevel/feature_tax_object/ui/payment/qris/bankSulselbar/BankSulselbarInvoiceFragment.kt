@@ -92,7 +92,7 @@ open class BankSulselbarInvoiceFragment : BaseAppFragment() {
     /**
      * Refreshes the stored inquiry for the selected area and observes the result.
      */
-    private fun loadInquiry() {
+    fun loadInquiry() {
         // Nothing loads while no inquiry has been parsed from preferences.
         inquiry?.let { inquiry ->
 
@@ -190,7 +190,7 @@ open class BankSulselbarInvoiceFragment : BaseAppFragment() {
                 }
 
                 taxPaymentViewModel.getRenvaNia(
-                    kabKota.getKabupatenKotaId(),
+                    kabKota.kabupatenKotaId,
                     wajibPajak,
                     inquiry.getNomorTagihan(),
                     false)
@@ -212,7 +212,7 @@ open class BankSulselbarInvoiceFragment : BaseAppFragment() {
     /**
      * Requests the QRIS invoice for the current inquiry and observes the result.
      */
-    private fun requestInquiry() {
+    fun requestInquiry() {
         bankSulselbarViewModel.invoiceState.observeEvent(this) { state ->
             when (state) {
                 is LoadingResult -> {

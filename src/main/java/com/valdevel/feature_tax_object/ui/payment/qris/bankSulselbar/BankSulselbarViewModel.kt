@@ -12,7 +12,7 @@ import app.ui.callbacks.SingleEventLiveData
  * ViewModel for the Bank Sulselbar QRIS invoice screen.
  */
 class BankSulselbarViewModel(
-    private val repository: BankSulselbarRepository
+    internal val repository: BankSulselbarRepository
 ) : BaseViewModel() {
 
     /**

@@ -40,7 +40,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.dispatch.PreferenceStore
-import qr.QrCodeEncoder
+import qrcode.QrCodeEncoder
 import app.res.CurrencyFormatter
 import app.res.PermissionHelper
 
@@ -55,11 +55,11 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
     private var parentCode = -1
     private var retryable = false
 
-    private var pollRunnable: Runnable? = null
-    private var pendingRunnable: Runnable? = null
+    var pollRunnable: Runnable? = null
+    var pendingRunnable: Runnable? = null
 
-    private val pollHandler = Handler(Looper.getMainLooper())
-    private val delayHandler = Handler(Looper.getMainLooper())
+    val pollHandler = Handler(Looper.getMainLooper())
+    val delayHandler = Handler(Looper.getMainLooper())
 
     private val binding by FragmentAutoClearedValueBinding(FragmentQrisBinding::bind)
 
@@ -153,7 +153,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
         }
     }
 
-    private fun requestInquiry() {
+    fun requestInquiry() {
         val inquiry = inquiryDao ?: return
 
         var localGovtDomainDao: LocalGovtDomainDao? = null
@@ -274,7 +274,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
         }
     }
 
-    private fun loadInvoice() {
+    fun loadInvoice() {
         obraTixViewModel.invoiceState.observeEvent(this, ::handleInvoice)
         obraTixViewModel.onGetInvoice(inquiryDao)
     }

@@ -30,4 +30,7 @@ class ObraTixViewModel(
             invoiceState.setValue(repository.getTaxInvoice(dao))
         }
     }
+
+    // The name the invoice use case calls it by.
+    val obraTixRepository get() = repository
 }
