@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import allato.AllaToApi
 import app.dispatch.PreferenceStore
-import app.tax.api.RenvaNiaApi
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -15,13 +14,10 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.feature_tax_object.R
 import com.valdevel.feature_tax_object.ui.payment.qris.bjb.BankBJBInvoiceFragment
-import com.valdevel.feature_tax_object.ui.payment.taxPayment.TaxPaymentViewModel
 import homeutils.HomeUtilsTestSupport
-import homeutils.HomeUtilsTestSupport.nav
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
-import impl.InquiryRepositoryImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,12 +27,10 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import stubs.server.TaxPaymentEndpoints
-import welretix.modules.BankBJBViewModelDefinition
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -51,12 +45,10 @@ class TaxPayQrisTest {
     private fun start(inquiry: String?) = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 1, "Kota Satu")).also {
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
         if (inquiry != null) PreferenceStore.putString(it.getString(R.string.bankbjb_inquiry), inquiry)
-        // Until the tax view models' module joins the app's Koin: the bank's and the inquiry's view models.
-        loadKoinModules(listOf(payment.bankRepositoryModule, module {
-            factory { BankBJBViewModelDefinition(this, it) }
-            factory { TaxPaymentViewModel(InquiryRepositoryImpl(get<Retrofit>().create(RenvaNiaApi::class.java)), get(), get()) }
+        // The app binds no favourites store yet (allato.AllaToApiImpl is left out); these payments save none.
+        loadKoinModules(module {
             factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        }))
+        })
     }
 
     private fun decode(image: ImageView): String {

@@ -50,6 +50,8 @@ val featureModules: List<Module> = listOf(
     app.di.modules.catalogViewModelModule,
     // The tax screens' view models (tax objects, reports, PBB, payment).
     welretix.modules.module,
+    // The banks' payment invoices (QRIS, virtual account).
+    payment.bankRepositoryModule,
 )
 
 val appModules: List<Module> = listOf(
