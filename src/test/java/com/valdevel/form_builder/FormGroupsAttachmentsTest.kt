@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Repeatable groups (added, replaced, removed, totalled) and attachments (picked, failed, cancelled). */
+/** Repeatable groups (added, replaced, removed, totalled, browsed) and attachments (picked, failed, cancelled). */
 @RunWith(RobolectricTestRunner::class)
 class FormGroupsAttachmentsTest {
 
@@ -33,6 +33,7 @@ class FormGroupsAttachmentsTest {
     private lateinit var builder: WidgetBuilder
     private val opened = ArrayList<Triple<Int, ElementDomainDao, FormBuilderDomainDao>>()
     private val picked = ArrayList<ElementDomainDao>()
+    private val shown = ArrayList<FormBuilderDomainDao>()
 
     private fun element(id: Int, type: Int, label: String) = ElementDomainDao().apply {
         elementId = id
@@ -56,7 +57,7 @@ class FormGroupsAttachmentsTest {
         container = LinearLayout(activity)
         activity.setContentView(container)
         builder = WidgetBuilder(activity, fragment, container, form, ViewTags.MODE_RESPONDENT, 0, false, true, null,
-            { _, _ -> }, { position, el, group -> opened.add(Triple(position, el, group)) }, { _, _ -> }, {}, {}, {}, {},
+            { _, _ -> }, { position, el, group -> opened.add(Triple(position, el, group)) }, { _, _ -> }, {}, { shown.add(it) }, {}, {},
             { picked.add(it) })
         builder.loadForm()
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,5 +130,29 @@ class FormGroupsAttachmentsTest {
         assertNull(ktp.attachmentDomainDao!!.filePath)
         assertEquals(colourOf(ColorRes.grey_2), colour())
         assertEquals(View.VISIBLE, container.findViewWithTag<View>(ViewTags.UPLOAD_TAG_PREFIX + 6).visibility)
+    }
+
+    @Test
+    fun groupResultsAreBrowsedAsASearchableList() {
+        fun place(id: Int, title: String, description: String) =
+            FormBuilderDomainDao().apply { formId = id; status = 1; this.title = title; this.description = description }
+        draw(element(5, 14, "Gerai").apply {
+            groupBuilder = FormBuilderDomainDao().apply { formId = 5; status = 1; elements.add(element(51, 3, "Omzet")) }
+            groupBuilderResult.addAll(listOf(place(3, "Toko Kue", "Pasar Pagi"), place(1, "Warung Soto", "Jl. Mawar"), place(2, "Kios Buah", "Pasar Baru")))
+        })
+        builder.addGroupRow(99, 7)
+        val list = container.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 99)
+        fun titles() = (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.lines()[0] }
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(listOf("Warung Soto", "Kios Buah", "Toko Kue"), titles())
+
+        val search = (0 until (list.parent as LinearLayout).childCount).map { (list.parent as LinearLayout).getChildAt(it) }.filterIsInstance<android.widget.EditText>().single()
+        search.setText("pasar")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(listOf("Kios Buah", "Toko Kue"), titles())
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("Toko Kue", shown.single().title)
     }
 }
