@@ -1,10 +1,10 @@
 package app.di.modules3
 
-import app.parameters.InjectionParameters
+import org.koin.core.parameter.ParametersHolder as InjectionParameters
 import data.datasource.LocalDataSource
 import data.datasource.RemoteDataSource
 import domain.repository.DelegatingDomainRepository
-import source.Source
+import org.koin.core.scope.Scope as Source
 
 object DataModuleDefinition : (Source, InjectionParameters) -> DelegatingDomainRepository {
     override fun invoke(
@@ -13,11 +13,11 @@ object DataModuleDefinition : (Source, InjectionParameters) -> DelegatingDomainR
     ): DelegatingDomainRepository {
         return DelegatingDomainRepository(
             scope.get(
-                null,
                 RemoteDataSource::class,
                 null,
+                null,
             ) as RemoteDataSource,
-            scope.get(null, LocalDataSource::class, null) as LocalDataSource
+            scope.get(LocalDataSource::class, null, null) as LocalDataSource
         )
     }
 

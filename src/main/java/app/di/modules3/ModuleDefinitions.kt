@@ -1,16 +1,16 @@
 package app.di.modules3
 
-import app.definition.BeanDescriptor
-import app.definition.BeanKind
-import app.di2.ScopeStore
-import app.module.Module
-import app.registrar.FactoryRegistrar
+import org.koin.core.definition.BeanDefinition as BeanDescriptor
+import org.koin.core.definition.Kind as BeanKind
+import org.koin.core.qualifier._q
+import org.koin.core.module.Module
+import factories.FactoryRegistration as FactoryRegistrar
 import com.google.android.play.core.assetpacks.x0_2
 import domain.repository.DomainRepository
 
 object ModuleDefinitions : (Module) -> Unit {
     override fun invoke(module: Module) {
-        val scopeQualifier = ScopeStore.ROOT_SCOPE_ID
+        val scopeQualifier = _q("_")
         val definition = BeanDescriptor(
             scopeQualifier,
             DomainRepository::class,
