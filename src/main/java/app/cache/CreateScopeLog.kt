@@ -1,6 +1,6 @@
 package app.cache
 
-import ni.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 class CreateScopeLog(private val id: String, private val query: Qualifier) :
     Function0<String> {

@@ -1,25 +1,26 @@
 package app.di2
 
-import app.cache.ScopeContext
-import app.instance.BeanDefinition
-import app.di2.InstanceCache
-import app.logging.LogLevel
+import org.koin.core.Koin
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.logger.Level
 import java.util.concurrent.ConcurrentHashMap
 
-class EagerInstanceCreator(val context: ScopeContext) {
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
+class EagerInstanceCreator(val context: Koin) {
     val instances =
         ConcurrentHashMap<String, Any>()
-    val eagerDefinitions = hashSetOf<BeanDefinition<*>>()
+    val eagerDefinitions = hashSetOf<SingleInstanceFactory<*>>()
 
     /**
      * Load eager instances for root scope
      */
     fun createEagerInstances() {
         if (!eagerDefinitions.isEmpty()) {
-            if (context.logger.isAt(LogLevel.DEBUG)) {
+            if (context.logger.isAt(Level.DEBUG)) {
                 context.logger.debug("Creating eager instances ...")
             }
-            val cache = InstanceCache(context, context.scope.rootScope)
+            val cache = InstanceContext(context, context.scopeRegistry.rootScope)
             eagerDefinitions.forEach { def ->
                 def.get(cache)
             }

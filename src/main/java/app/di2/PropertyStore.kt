@@ -1,8 +1,8 @@
 package app.di2
 
-import app.cache.ScopeContext
+import org.koin.core.Koin
 import java.util.concurrent.ConcurrentHashMap
 
-class PropertyStore(context: ScopeContext) {
+class PropertyStore(context: Koin) {
     private val values = ConcurrentHashMap<String, Any>()
 }

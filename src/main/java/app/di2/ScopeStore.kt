@@ -1,18 +1,18 @@
 package app.di2
 
-import app.cache.ScopeContext
-import app.qualifier.NamedQualifier
-import app.qualifier.Qualifier
+import org.koin.core.Koin
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.qualifier.Qualifier
 import java.util.concurrent.ConcurrentHashMap
-import source.Source
+import org.koin.core.scope.Scope
 
-class ScopeStore(val context: ScopeContext) {
+class ScopeStore(val context: Koin) {
     val qualifiers = hashSetOf<Qualifier>()
-    val beanDefinitions = ConcurrentHashMap<String, Source>()
-    val rootScope = Source(ROOT_SCOPE_ID, "_", true, context)
+    val beanDefinitions = ConcurrentHashMap<String, Scope>()
+    val rootScope = Scope(ROOT_SCOPE_ID, "_", true, context)
 
     init {
-        qualifiers.add(rootScope.qualifier)
+        qualifiers.add(rootScope.scopeQualifier)
         beanDefinitions[rootScope.id] = rootScope
     }
 
@@ -20,6 +20,6 @@ class ScopeStore(val context: ScopeContext) {
         /**
          * root scope qualifier
          */
-        val ROOT_SCOPE_ID = NamedQualifier("_")
+        val ROOT_SCOPE_ID = StringQualifier("_")
     }
 }

@@ -27,11 +27,23 @@ val networkModule = module {
 val baseModules: List<Module> = listOf(
     networkModule,
     modules.taxModule,
+    app.di.modules.accountRepositoryModule,
+    app.di.modules.catalogRepositoryModule,
+    app.di.modules.historyRepositoryModule,
+    // TaxRepository and TaxRepository2 are other names of InquiryRepository and SolmeDorRepository:
+    // the repository modules of featureModules, loaded later, take those keys over.
+    app.di.modules2.DraftRepositoryDefinition.definition,
+    app.di.modules2.DraftGarrodorDaoDefinition.definition,
+    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
 )
 
 val featureModules: List<Module> = listOf(
     app.di.utils.UtilsModule.module,
     user.modules.module,
+    app.di.modules.accountViewModelModule,
+    app.di.modules.catalogViewModelModule,
+    app.di.modules.historyViewModelModule,
+    app.di.modules3.ModuleHolder.dataModule,
 )
 
 val appModules: List<Module> = listOf(

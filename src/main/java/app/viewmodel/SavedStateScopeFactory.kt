@@ -14,7 +14,7 @@ class SavedStateScopeFactory<T : ViewModel>(
     val definition: ViewModelParameter<T>
 ) : AbstractSavedStateViewModelFactory(
     definition.registryOwner ?: error("Can't create SavedStateViewModelFactory without a proper stateRegistryOwner"),
-    definition.state
+    definition.state?.invoke()
 ) {
     /**
      * The cast only adapts the type so it fits ScopeOwnerFunction.

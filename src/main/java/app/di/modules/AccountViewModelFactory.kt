@@ -4,10 +4,10 @@ import app.tax.api.RenvaNiaApi
 import impl.InquiryRepositoryImpl
 
 /** Factory for InquiryRepository. */
-object AccountViewModelFactory : kotlin.jvm.functions.Function2<pi.g_2, mi.a_2, InquiryRepositoryImpl> {
-    override operator fun invoke(_source: pi.g_2, _params: mi.a_2): InquiryRepositoryImpl {
+object AccountViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, InquiryRepositoryImpl> {
+    override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): InquiryRepositoryImpl {
         // Asks with RenvaNiaApi::class, the type accountRepositoryModule registers with single.
-        val api = _source.a(null, RenvaNiaApi::class, null) as RenvaNiaApi
+        val api = _source.get<Any>(RenvaNiaApi::class) as RenvaNiaApi
         return InquiryRepositoryImpl(api)
     }
 }

@@ -4,11 +4,11 @@ import app.tax.api.DranoZoApi
 import impl.NonPbbRepositoryImpl
 
 /** Factory for SolmeDorRepository. */
-object CatalogViewModelFactory : kotlin.jvm.functions.Function2<pi.g_2, mi.a_2, NonPbbRepositoryImpl> {
-    override operator fun invoke(_source: pi.g_2, _params: mi.a_2): NonPbbRepositoryImpl {
+object CatalogViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, NonPbbRepositoryImpl> {
+    override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): NonPbbRepositoryImpl {
         // Asks with DranoZoApi::class, the type catalogRepositoryModule registers with
         // single.
-        val api = _source.a(null, DranoZoApi::class, null) as DranoZoApi
+        val api = _source.get<Any>(DranoZoApi::class) as DranoZoApi
         return NonPbbRepositoryImpl(api)
     }
 }

@@ -1,13 +1,13 @@
 package app.di.modules
 
 import app.tax.api.WelreTixApi
-import ri.z_2
+import retrofit2.Retrofit
 
 /** Resolver for WelreTixApi. */
-object HistoryResolver : kotlin.jvm.functions.Function2<pi.g_2, mi.a_2, app.tax.api.WelreTixApi> {
+object HistoryResolver : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, app.tax.api.WelreTixApi> {
     /**
      * Both casts are unchecked, so a wrong type surfaces here as ClassCastException.
      */
-    override operator fun invoke(_source: pi.g_2, _params: mi.a_2): app.tax.api.WelreTixApi =
-        (_source.a(null, z_2::class, null) as z_2).b(WelreTixApi::class.java) as WelreTixApi
+    override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): app.tax.api.WelreTixApi =
+        (_source.get<Any>(Retrofit::class) as Retrofit).create(WelreTixApi::class.java) as WelreTixApi
 }

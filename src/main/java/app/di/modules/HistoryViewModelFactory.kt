@@ -4,11 +4,11 @@ import app.tax.api.WelreTixApi
 import impl.TaxObjectRepositoryImpl
 
 /** Factory for WelreTixRepository. */
-object HistoryViewModelFactory : kotlin.jvm.functions.Function2<pi.g_2, mi.a_2, TaxObjectRepositoryImpl> {
-    override operator fun invoke(_source: pi.g_2, _params: mi.a_2): TaxObjectRepositoryImpl {
+object HistoryViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, TaxObjectRepositoryImpl> {
+    override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): TaxObjectRepositoryImpl {
         // Asks with WelreTixApi::class, the type historyRepositoryModule registers with single,
         // never DranoZoApi.
-        val api = _source.a(null, WelreTixApi::class, null) as WelreTixApi
+        val api = _source.get<Any>(WelreTixApi::class) as WelreTixApi
         return TaxObjectRepositoryImpl(api)
     }
 }

@@ -1,23 +1,23 @@
 package app.di.modules3
 
-import app.parameters.InjectionParameters
+import org.koin.core.parameter.ParametersHolder
 import data.datasource.LocalDataSource
 import data.datasource.RemoteDataSource
 import domain.repository.DelegatingDomainRepository
-import source.Source
+import org.koin.core.scope.Scope
 
-object DataModuleDefinition : (Source, InjectionParameters) -> DelegatingDomainRepository {
+object DataModuleDefinition : (Scope, ParametersHolder) -> DelegatingDomainRepository {
     override fun invoke(
-        scope: Source,
-        parameters: InjectionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): DelegatingDomainRepository {
         return DelegatingDomainRepository(
-            scope.get(
-                null,
+            scope.get<Any>(
                 RemoteDataSource::class,
                 null,
+                null,
             ) as RemoteDataSource,
-            scope.get(null, LocalDataSource::class, null) as LocalDataSource
+            scope.get<Any>(LocalDataSource::class, null, null) as LocalDataSource
         )
     }
 

@@ -10,6 +10,8 @@ import com.valdevel.component_notif.NotifDao
 import com.valdevel.component_notif.NotificationBroadcastReceiver
 import kotlinx.coroutines.getSmartgovUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,5 +55,16 @@ class CoreRulesTest {
         NotificationBroadcastReceiver.saveNotif(context, notif)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<String?>("Verifikasi"), titles)
+    }
+
+    /** The tax screens' repositories, built through the app's Koin lists down to Retrofit. */
+    @Test
+    fun theTaxRepositoriesResolveFromTheStartedApp() {
+        val koin = GlobalContext.get()
+        assertTrue(koin.get<Any>(app.domain.TaxRepository::class) is impl.InquiryRepositoryImpl)
+        assertTrue(koin.get<Any>(app.domain.CalculationRepository::class) is app.domain.TaxObjectCalculationRepository)
+        assertTrue(koin.get<Any>(app.domain.TaxRepository2::class) is impl.NonPbbRepositoryImpl)
+        koin.get<Any>(repository.WelreTixRepository::class)
+        assertTrue(koin.get<Any>(domain.repository.DomainRepository::class) is domain.repository.DelegatingDomainRepository)
     }
 }

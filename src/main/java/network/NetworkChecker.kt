@@ -1,0 +1,6 @@
+package network
+
+/** Tells whether the device has a connected network. */
+interface NetworkChecker {
+    fun isConnected(): Boolean
+}
