@@ -21,4 +21,9 @@ public final class ButtonImageEditBinding implements ViewBinding {
         this.editText = editText3;
     }
 
+
+    @Override
+    public android.view.View getRoot() {
+        return (android.view.View) button.getParent();
+    }
 }

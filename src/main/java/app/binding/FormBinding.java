@@ -39,4 +39,9 @@ public final class FormBinding implements ViewBinding {
     this.loginLinkText = loginLinkText;
     this.captionText = captionText;
   }
+
+    @Override
+    public LinearLayout getRoot() {
+        return container;
+    }
 }

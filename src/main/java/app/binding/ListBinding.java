@@ -13,4 +13,9 @@ public final class ListBinding implements ViewBinding {
     public ListBinding(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
+
+    @Override
+    public RecyclerView getRoot() {
+        return recyclerView;
+    }
 }

@@ -13,4 +13,9 @@ public final class RecyclerBinding implements ViewBinding {
     public RecyclerBinding(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
+
+    @Override
+    public RecyclerView getRoot() {
+        return recyclerView;
+    }
 }

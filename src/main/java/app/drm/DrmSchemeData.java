@@ -1,11 +1,11 @@
 package app.drm;
 
-import crypto.DrmInfo;
-import util.DeviceInfo;
+import com.google.android.exoplayer2.decoder.CryptoConfig;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.UUID;
 
-public final class DrmSchemeData implements DrmInfo {
+public final class DrmSchemeData implements CryptoConfig {
 
   public final UUID uuid;
 
@@ -18,8 +18,8 @@ public final class DrmSchemeData implements DrmInfo {
     boolean amazonFireTv;
     // Calling equals on the constant means a null MANUFACTURER or MODEL yields false instead of
     // throwing.
-    if ("Amazon".equals(DeviceInfo.MANUFACTURER)) {
-      String model = DeviceInfo.MODEL;
+    if ("Amazon".equals(Util.MANUFACTURER)) {
+      String model = Util.MODEL;
       if ("AFTM".equals(model) || "AFTB".equals(model)) {
         amazonFireTv = true;
       } else {

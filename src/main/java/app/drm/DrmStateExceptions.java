@@ -2,7 +2,7 @@ package app.drm;
 
 import android.media.MediaDrm;
 
-import util.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
 /** Provides isolated access to MediaDrm state exception diagnostics. */
 public final class DrmStateExceptions {
@@ -17,6 +17,6 @@ public final class DrmStateExceptions {
    */
   public static int getDiagnosticCode(Throwable throwable) {
     MediaDrm.MediaDrmStateException stateException = (MediaDrm.MediaDrmStateException) throwable;
-    return DeviceInfo.toErrorCode(DeviceInfo.parseDiagnosticCode(stateException.getDiagnosticInfo()));
+    return Util.getErrorCodeForMediaDrmErrorCode(Util.getErrorCodeFromPlatformDiagnosticsInfo(stateException.getDiagnosticInfo()));
   }
 }
