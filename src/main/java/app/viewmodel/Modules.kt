@@ -27,6 +27,14 @@ val networkModule = module {
 val baseModules: List<Module> = listOf(
     networkModule,
     modules.taxModule,
+    app.di.modules.accountRepositoryModule,
+    app.di.modules.catalogRepositoryModule,
+    app.di.modules.historyRepositoryModule,
+    // TaxRepository and TaxRepository2 are other names of InquiryRepository and SolmeDorRepository:
+    // the repository modules of featureModules, loaded later, take those keys over.
+    app.di.modules2.DraftRepositoryDefinition.definition,
+    app.di.modules2.DraftGarrodorDaoDefinition.definition,
+    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
 )
 
 val featureModules: List<Module> = listOf(
@@ -37,21 +45,14 @@ val featureModules: List<Module> = listOf(
     efd.di.viewModelModule,
     app.di.EfdModule.module,
     app.di.EfdDataModule.module,
-    // The domain wrappers wrap the repositories bound below (bound after them, the implementations
-    // win the InquiryRepository and SolmeDorRepository keys, which the wrappers themselves resolve).
-    app.di.modules2.DraftRepositoryDefinitionGarrodor.definition,
-    app.di.modules2.DraftRepositoryDefinition.definition,
-    app.di.modules2.DraftGarrodorDaoDefinition.definition,
-    app.di.modules.historyRepositoryModule,
-    app.di.modules.historyViewModelModule,
-    app.di.modules.accountRepositoryModule,
-    app.di.modules.accountViewModelModule,
-    app.di.modules.catalogRepositoryModule,
-    app.di.modules.catalogViewModelModule,
     // The tax screens' view models (tax objects, reports, PBB, payment).
     welretix.modules.module,
     // The banks' payment invoices (QRIS, virtual account).
     payment.bankRepositoryModule,
+    app.di.modules.accountViewModelModule,
+    app.di.modules.catalogViewModelModule,
+    app.di.modules.historyViewModelModule,
+    app.di.modules3.ModuleHolder.dataModule,
 )
 
 val appModules: List<Module> = listOf(

@@ -8,7 +8,7 @@ object CatalogViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.c
     override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): NonPbbRepositoryImpl {
         // Asks with DranoZoApi::class, the type catalogRepositoryModule registers with
         // single.
-        val api = _source.get(DranoZoApi::class, null, null) as DranoZoApi
+        val api = _source.get<Any>(DranoZoApi::class) as DranoZoApi
         return NonPbbRepositoryImpl(api)
     }
 }
