@@ -11,7 +11,7 @@ import java.time.LocalDateTime
 class TaxPaymentEndpoints : Endpoints {
 
     /** The banks served, by their path key: the name printed on their QR codes. */
-    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA")
+    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA", "riaukepri" to "BANK RIAU KEPRI")
 
     override fun register(routes: Routes) {
         routes.post("revenue/payment/{bank}/kabupaten-kota/{area}/qris") { call -> invoice(call, ::qris) }
@@ -43,6 +43,7 @@ class TaxPaymentEndpoints : Endpoints {
             "qrData" to if (bill.paid) null else qrisPayload(bank, nmid, bill),
             "merchantName" to "BAPENDA " + bill.area, "nmid" to nmid, "printedBy" to bank, "acqName" to bank, "expiredDate" to expiry(),
             "creator" to "BAPENDA " + bill.area, "expired_time" to expiry(),
+            "nmId" to nmid, "nns" to "93600" + bill.area, "expiredAt" to java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(),
         )
     }
 

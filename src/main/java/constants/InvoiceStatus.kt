@@ -14,6 +14,7 @@ object InvoiceStatus {
     const val UNPAID = STATUS_UNPAID
     const val PENDING = "PENDING"
     const val STATUS_PENDING = PENDING
+    const val STATUS_WAITING = PENDING
     const val EXPIRED = STATUS_EXPIRED
     const val PAID = STATUS_SETTLED
 }

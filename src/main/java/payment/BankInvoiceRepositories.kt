@@ -10,6 +10,8 @@ import app.ui.callbacks.SuccessResult
 import com.valdevel.domain_banksulselbar.data.BankSulselbarInvoiceQrisDomainDao
 import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
 import com.valdevel.domain_bankkaltimtara.data.BankKaltimtaraInvoiceQrisDomainDao
+import com.valdevel.domain_bankriaukepri.data.BankRiaukepriInvoiceQrisDomainDao
+import repository.BankRiaukepriDao
 import repository.BankSulselbarRepository
 import repository.Repository
 import repository.ObraTixInvoiceRepository
@@ -88,6 +90,11 @@ class BankKaltimtaraRepositoryImpl(private val api: BankInvoiceApi) : Repository
         }
 }
 
+class BankRiauKepriRepositoryImpl(private val api: BankInvoiceApi) : BankRiaukepriDao {
+    override suspend fun getInvoice(inquiry: InquiryDomainDao?): Result<BankRiaukepriInvoiceQrisDomainDao> =
+        api.invoice("riaukepri", "qris", inquiry, BankRiaukepriInvoiceQrisDomainDao::class.java)
+}
+
 /** The banks' invoice repositories, over the app's Retrofit. */
 val bankRepositoryModule = module {
     single { get<Retrofit>().create(BankInvoiceApi::class.java) }
@@ -95,4 +102,5 @@ val bankRepositoryModule = module {
     factory<ObraTixInvoiceRepository> { ObraTixInvoiceRepositoryImpl(get()) }
     factory<BankSulselbarRepository> { BankSulselbarRepositoryImpl(get()) }
     factory<Repository> { BankKaltimtaraRepositoryImpl(get()) }
+    factory<BankRiaukepriDao> { BankRiauKepriRepositoryImpl(get()) }
 }

@@ -50,6 +50,21 @@ public final class FragmentQrisBinding implements ViewBinding {
     public final ImageView imageQris;
     public final Button textSaved;
     public final LinearLayout constraintLout;
+    public final ImageView a;
+    public final LinearLayout b;
+    public final LinearLayout c;
+    public final TextView h;
+    public final Button i;
+    public final TextView j;
+    public final TextView k;
+    public final TextView l;
+    public final TextView m;
+    public final TextView n;
+    public final TextView o;
+    public final TextView q;
+    public final TextView s;
+    public final TextView y;
+    public final TextView C;
 
     private FragmentQrisBinding(View rootView) {
         this.rootView = rootView;
@@ -91,6 +106,21 @@ public final class FragmentQrisBinding implements ViewBinding {
         imageQris = qrImage;
         textSaved = downloadButton;
         constraintLout = invoiceContainer;
+        a = qrImage;
+        b = invoiceContainer;
+        c = billNumberLayout;
+        h = statusText;
+        i = downloadButton;
+        j = expiredText;
+        k = merchantNameText;
+        l = nmidText;
+        m = printedByText;
+        n = alreadyPaidText;
+        o = nomorTagihanText;
+        q = billNumberText;
+        s = pokokText;
+        y = dendaText;
+        C = totalTagihanText;
     }
 
     @Override

@@ -21,10 +21,10 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import app.constants.ApiConstants
-import app.constants.InvoiceStatus
+import constants.ApiConstants
+import constants.InvoiceStatus
 import app.dispatch.PreferenceStore
-import app.qrcode.QrCodeEncoder
+import qrcode.QrCodeEncoder
 import app.res.CurrencyFormatter
 import app.res.PermissionHelper
 
@@ -65,8 +65,7 @@ class BankRiauKepriInvoiceFragment : BaseAppFragment() {
      */
     private var shouldExitOnDismiss = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_qris
+    override fun getLayoutId(): Int = R.layout.fragment_qris
     private var refreshRunnable: Runnable? = null
     private val refreshHandler = Handler(Looper.getMainLooper())
     private var pendingRunnable: Runnable? = null
