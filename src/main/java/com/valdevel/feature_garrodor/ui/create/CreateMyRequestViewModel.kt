@@ -1,12 +1,15 @@
 package com.valdevel.feature_garrodor.ui.create
 
-import coroutine.LoadingStopper
+import utils.LoadingStopper
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import app.garrodor.create.CheckOpLaporSptpdLambda
 import app.garrodor.create.SaveDraftContinuation
+import app.garrodor.create.SearchServicesTask
 import app.garrodor.repository.GarrodorRepository
+import app.garrodor.repository.ImageFileDomainDao
 import app.ticket.TicketEndpoints
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
@@ -28,7 +31,7 @@ import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.domain_form_builder.data.LocationResultDomainDao
 import allato.AllaToApi
 import calculation.CalculationRepository
-import blog.BlogRepository
+import app.repository.BlogRepository
 
 class CreateMyRequestViewModel(
     savedStateHandle: SavedStateHandle,
@@ -38,7 +41,7 @@ class CreateMyRequestViewModel(
     val fileRepository: AllaToApi
 ) : BaseViewModel() {
 
-    override fun getDispatcher() = LoadingStopper.create()
+    override fun getDispatcher() = LoadingStopper.mainDispatcher()
 
     companion object {
         // Prefix of the draft cache key; the draft id is appended, so draft 42 is stored under
@@ -66,7 +69,7 @@ class CreateMyRequestViewModel(
      * Kept in the SavedStateHandle so it survives process recreation, as are the form builder key,
      * selected file position and attachments below.
      */
-    private val selectedCategoryState: MutableLiveData<CategoryDomainDao> =
+    val selectedCategoryState: MutableLiveData<CategoryDomainDao> =
         savedStateHandle.getLiveData("selectedCategoryDao")
     val selectedCategoryLiveData: LiveData<CategoryDomainDao> = selectedCategoryState
 
@@ -74,6 +77,7 @@ class CreateMyRequestViewModel(
     var name: String? = null
     var description: String? = null
     var note: String? = null
+    var subject: String? = null
     var opdId: Int = 0
 
     val draftIdLiveData = SingleEventLiveData<ResultState<Long?>>()
@@ -100,6 +104,10 @@ class CreateMyRequestViewModel(
     var accuracy = 0.0
     var altitude = 0.0
 
+    /** Files sent with a draft or a request (path and attachment key). */
+    @get:JvmName("getImageFiles")
+    val attachments = arrayListOf<ImageFileDomainDao>()
+
     val queueDays = arrayListOf<QueueDaysDomainDao>()
     val queueDaysLiveData = SingleEventLiveData<ResultState<List<QueueDaysDomainDao>?>>()
     val queueSessions = arrayListOf<QueueSessionDomainDao>()
@@ -117,7 +125,7 @@ class CreateMyRequestViewModel(
     fun getAttachments(): ArrayList<AttachmentDomainDao> {
         if (attachmentsLiveData.value == null) {
             val attachments = arrayListOf<AttachmentDomainDao>()
-            attachmentsState.j(attachments)
+            attachmentsState.setValue(attachments)
         }
         return attachmentsLiveData.value!!
     }
@@ -166,7 +174,7 @@ class CreateMyRequestViewModel(
     fun saveFormBuilder(
         formBuilder: FormBuilderDomainDao?
     ) = ValdevelApp.jsonConverter.toJson(formBuilder).let {
-        formBuilderKeyState.j(it)
+        formBuilderKeyState.setValue(it)
     }
 
     /**
@@ -184,7 +192,7 @@ class CreateMyRequestViewModel(
             getAttachments().also {
                 it[selectedPosition].filePath = filePath
             }
-            selectedFilePositionState.j(-1)
+            selectedFilePositionState.setValue(-1)
             true
         } else {
             false
@@ -219,13 +227,22 @@ class CreateMyRequestViewModel(
         )
     }
 
+    /** Loads the area's services, then filters them (SearchServicesTask). */
+    fun searchServices(
+        reset: Boolean, kabupatenKotaId: Int, opd: OpdDomainDao?, categoryId: Int?,
+        ids: List<Int>?, passData: String?, query: String?
+    ) = executeUseCase(SearchServicesTask(this, reset, kabupatenKotaId, opd, categoryId, ids, passData, query, null))
+
+    /** Whether the stored area has a verified tax object to report for (CheckOpLaporSptpdLambda). */
+    fun checkOpLaporSptpd() = executeUseCase { CheckOpLaporSptpdLambda(this).invoke() }
+
     /**
      * Rebuilds allCategories from filteredCategories, narrowed first to the selected OPD's
      * categories and then by a case-insensitive match of query on name, description or OPD name.
      * For example, "ktp" keeps a category whose description contains "KTP".
      */
     fun filterCategories(query: String?, selectedOpd: OpdDomainDao?) {
-        categoriesLiveData.k(LoadingResult())
+        categoriesLiveData.postValue(LoadingResult())
         // Cleared first because the result is added into it; filteredCategories is only read and
         // keeps its contents.
         allCategories.clear()
@@ -253,7 +270,7 @@ class CreateMyRequestViewModel(
             allCategories.addAll(currentCategories)
         }
 
-        categoriesLiveData.k(SuccessResult(allCategories))
+        categoriesLiveData.postValue(SuccessResult(allCategories))
     }
 
     /**
