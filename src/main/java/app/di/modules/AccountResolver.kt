@@ -9,5 +9,5 @@ object AccountResolver : Function2<org.koin.core.scope.Scope, org.koin.core.para
      * Both casts are unchecked, so a wrong type surfaces here as ClassCastException.
      */
     override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): app.tax.api.RenvaNiaApi =
-        (_source.get<Any>(Retrofit::class) as Retrofit).create(RenvaNiaApi::class.java) as RenvaNiaApi
+        (_source.get(Retrofit::class, null, null) as Retrofit).create(RenvaNiaApi::class.java) as RenvaNiaApi
 }

@@ -9,5 +9,5 @@ object CatalogResolver : Function2<org.koin.core.scope.Scope, org.koin.core.para
      * Both casts are unchecked, so a wrong type surfaces here as ClassCastException.
      */
     override operator fun invoke(_source: org.koin.core.scope.Scope, _params: org.koin.core.parameter.ParametersHolder): app.tax.api.DranoZoApi =
-        (_source.get<Any>(Retrofit::class) as Retrofit).create(DranoZoApi::class.java) as DranoZoApi
+        (_source.get(Retrofit::class, null, null) as Retrofit).create(DranoZoApi::class.java) as DranoZoApi
 }
