@@ -43,4 +43,16 @@ object g0_2 {
     @JvmStatic
     fun <T : ViewModel> m(owner: Fragment, qualifier: Qualifier?, state: () -> Bundle, clazz: KClass<T>, parameters: ParametersDefinition?): T =
         owner.getStateViewModel(qualifier, clazz, state, parameters = parameters)
+
+    /** Koin's view model of owner (getViewModel); parameters' value handed on as the definition's parameters. */
+    @JvmStatic
+    fun <T : ViewModel> n(owner: androidx.lifecycle.ViewModelStoreOwner, qualifier: Qualifier?, clazz: KClass<T>, parameters: (() -> Any?)?): T {
+        val factory = org.koin.androidx.viewmodel.ext.android.getViewModelFactory(
+            { org.koin.androidx.viewmodel.ViewModelOwner(owner, owner as? androidx.savedstate.SavedStateRegistryOwner) },
+            clazz, qualifier,
+            parameters?.let { p -> { p() as? org.koin.core.parameter.ParametersHolder ?: org.koin.core.parameter.parametersOf(p()) } },
+            null, org.koin.core.context.GlobalContext.get().scopeRegistry.rootScope
+        )
+        return androidx.lifecycle.ViewModelProvider(owner, factory).get(clazz.java)
+    }
 }
