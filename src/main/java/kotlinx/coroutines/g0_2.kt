@@ -46,6 +46,7 @@ object g0_2 {
 
     /** Koin's view model of owner (getViewModel); parameters' value handed on as the definition's parameters. */
     @JvmStatic
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     fun <T : ViewModel> n(owner: androidx.lifecycle.ViewModelStoreOwner, qualifier: Qualifier?, clazz: KClass<T>, parameters: (() -> Any?)?): T {
         val factory = org.koin.androidx.viewmodel.ext.android.getViewModelFactory(
             { org.koin.androidx.viewmodel.ViewModelOwner(owner, owner as? androidx.savedstate.SavedStateRegistryOwner) },
