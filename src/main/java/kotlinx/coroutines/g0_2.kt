@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import app.network.ServerSettings
 import org.koin.androidx.viewmodel.ext.android.getStateViewModel
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
@@ -43,4 +46,12 @@ object g0_2 {
     @JvmStatic
     fun <T : ViewModel> m(owner: Fragment, qualifier: Qualifier?, state: () -> Bundle, clazz: KClass<T>, parameters: ParametersDefinition?): T =
         owner.getStateViewModel(qualifier, clazz, state, parameters = parameters)
+
+    /** Koin's view model of the owner (getViewModel), kept in the owner's store. */
+    @JvmStatic
+    fun <T : ViewModel> n(owner: ViewModelStoreOwner, qualifier: Qualifier?, clazz: KClass<T>, parameters: ParametersDefinition?): T =
+        ViewModelProvider(owner, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <V : ViewModel> create(modelClass: Class<V>): V = GlobalContext.get().get<Any>(clazz, qualifier, parameters) as V
+        })[qualifier?.value ?: clazz.java.name, clazz.java]
 }
