@@ -95,6 +95,15 @@ class TaxPayQrisTest {
     }
 
     @Test
+    fun aBillTheServerDoesNotKnowGivesItsRefusalAndBackThenLeaves() {
+        val activity = start(ValdevelApp.json.toJson(InquiryDomainDao().apply { nomorTagihan = "0000" }))
+        val screen = activity.open(R.string.feature_tax_payment_qris_bjb, 1) as BankBJBInvoiceFragment
+        waitUntil("the refusal") { activity.binding.tvBottomSheetDetail.text == "Data tidak ditemukan" }
+        screen.backImageView.performClick()
+        waitUntil("leaving") { activity.screen() !is BankBJBInvoiceFragment }
+    }
+
+    @Test
     fun aBadHandedBillLeavesTheScreen() {
         val activity = start("{not a bill")
         activity.open(R.string.feature_tax_payment_qris_bjb, 1)
