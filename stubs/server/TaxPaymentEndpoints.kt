@@ -11,7 +11,7 @@ import java.time.LocalDateTime
 class TaxPaymentEndpoints : Endpoints {
 
     /** The banks served, by their path key: the name printed on their QR codes. */
-    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA", "riaukepri" to "BANK RIAU KEPRI")
+    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA", "riaukepri" to "BANK RIAU KEPRI", "nagari" to NAGARI)
 
     override fun register(routes: Routes) {
         routes.post("revenue/payment/{bank}/kabupaten-kota/{area}/qris") { call -> invoice(call, ::qris) }
@@ -40,7 +40,8 @@ class TaxPaymentEndpoints : Endpoints {
         val nmid = "ID" + (1020000000000L + bill.area)
         return linkedMapOf(
             "paid" to bill.paid, "statusTagihan" to if (bill.paid) "LUNAS" else "AKTIF",
-            "qrData" to if (bill.paid) null else qrisPayload(bank, nmid, bill),
+            // Bank Nagari hands the QR code itself, as a Base64 PNG.
+            "qrData" to if (bill.paid) null else qrisPayload(bank, nmid, bill).let { if (bank == NAGARI) pngBase64(it) else it },
             "merchantName" to "BAPENDA " + bill.area, "nmid" to nmid, "printedBy" to bank, "acqName" to bank, "expiredDate" to expiry(),
             "creator" to "BAPENDA " + bill.area, "expired_time" to expiry(),
             "nmId" to nmid, "nns" to "93600" + bill.area, "expiredAt" to java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(),
@@ -56,6 +57,17 @@ class TaxPaymentEndpoints : Endpoints {
     }
 
     companion object {
+        private const val NAGARI = "BANK NAGARI"
+
+        fun pngBase64(text: String): String {
+            val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
+            val image = java.awt.image.BufferedImage(matrix.width, matrix.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xFFFFFF)
+            val out = java.io.ByteArrayOutputStream()
+            javax.imageio.ImageIO.write(image, "png", out)
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray())
+        }
+
         private fun tag(id: String, value: String) = id + "%02d".format(value.length) + value
 
         /** A dynamic QRIS payload (EMV MPM): merchant account, amount in rupiah, bill number, CRC16-CCITT. */

@@ -11,6 +11,9 @@ import com.valdevel.domain_banksulselbar.data.BankSulselbarInvoiceQrisDomainDao
 import com.valdevel.domain_obratix.data.ObraTixInvoiceQrisDomainDao
 import com.valdevel.domain_bankkaltimtara.data.BankKaltimtaraInvoiceQrisDomainDao
 import com.valdevel.domain_bankriaukepri.data.BankRiaukepriInvoiceQrisDomainDao
+import banknagari.BankNagariRepository
+import com.valdevel.component_base_feature.ViewState
+import com.valdevel.domain_banknagari.data.InvoiceQrisDomainDao
 import repository.BankRiaukepriDao
 import repository.BankSulselbarRepository
 import repository.Repository
@@ -95,6 +98,15 @@ class BankRiauKepriRepositoryImpl(private val api: BankInvoiceApi) : BankRiaukep
         api.invoice("riaukepri", "qris", inquiry, BankRiaukepriInvoiceQrisDomainDao::class.java)
 }
 
+class BankNagariRepositoryImpl(private val api: BankInvoiceApi) : BankNagariRepository {
+    override suspend fun requestInvoice(inquiry: InquiryDomainDao?): ViewState<InvoiceQrisDomainDao> =
+        when (val result = api.invoice("nagari", "qris", inquiry, InvoiceQrisDomainDao::class.java)) {
+            is Success -> ViewState.Success(result.data)
+            is Failure -> ViewState.Error(result.httpError.throwable)
+            else -> ViewState.NoInternet()
+        }
+}
+
 /** The banks' invoice repositories, over the app's Retrofit. */
 val bankRepositoryModule = module {
     single { get<Retrofit>().create(BankInvoiceApi::class.java) }
@@ -103,4 +115,5 @@ val bankRepositoryModule = module {
     factory<BankSulselbarRepository> { BankSulselbarRepositoryImpl(get()) }
     factory<Repository> { BankKaltimtaraRepositoryImpl(get()) }
     factory<BankRiaukepriDao> { BankRiauKepriRepositoryImpl(get()) }
+    factory<BankNagariRepository> { BankNagariRepositoryImpl(get()) }
 }

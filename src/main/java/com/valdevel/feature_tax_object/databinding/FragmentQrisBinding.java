@@ -65,6 +65,21 @@ public final class FragmentQrisBinding implements ViewBinding {
     public final TextView s;
     public final TextView y;
     public final TextView C;
+    public final TextView tvInvoiceNumber;
+    public final LinearLayout cardQris;
+    public final ImageView ivQris;
+    public final TextView tvStatus;
+    public final Button btnDownload;
+    public final TextView tvAlreadyPaid;
+    public final TextView tvMerchantName;
+    public final TextView tvNmid;
+    public final TextView tvPrintedBy;
+    public final TextView tvExpired;
+    public final TextView tvBillNumber;
+    public final LinearLayout layoutBillNumber;
+    public final TextView tvFine;
+    public final TextView tvPrincipal;
+    public final TextView tvTotal;
 
     private FragmentQrisBinding(View rootView) {
         this.rootView = rootView;
@@ -121,6 +136,21 @@ public final class FragmentQrisBinding implements ViewBinding {
         s = pokokText;
         y = dendaText;
         C = totalTagihanText;
+        tvInvoiceNumber = nomorTagihanText;
+        cardQris = invoiceContainer;
+        ivQris = qrImage;
+        tvStatus = statusText;
+        btnDownload = downloadButton;
+        tvAlreadyPaid = alreadyPaidText;
+        tvMerchantName = merchantNameText;
+        tvNmid = nmidText;
+        tvPrintedBy = printedByText;
+        tvExpired = expiredText;
+        tvBillNumber = billNumberText;
+        layoutBillNumber = billNumberLayout;
+        tvFine = dendaText;
+        tvPrincipal = pokokText;
+        tvTotal = totalTagihanText;
     }
 
     @Override

@@ -28,6 +28,23 @@ class TaxPaymentViewModel(
     val inquiryState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
     val invoiceState = SingleEventLiveData<ResultState<InvoiceDomainDao>>()
 
+    /** The inquiry's states as the screens on core's ViewState read them. */
+    val inquiryResult = com.valdevel.component_base_feature.EventLiveData<com.valdevel.component_base_feature.ViewState<InquiryDomainDao>>()
+    private val inquiryRelay = androidx.lifecycle.Observer<ResultState<InquiryDomainDao>> {
+        inquiryResult.setValue(when (it) {
+            is SuccessResult -> com.valdevel.component_base_feature.ViewState.Success(it.value)
+            is ErrorResult -> com.valdevel.component_base_feature.ViewState.Error(it.error)
+            is IdleResult -> com.valdevel.component_base_feature.ViewState.NoInternet()
+            else -> com.valdevel.component_base_feature.ViewState.Loading()
+        })
+    }
+
+    init {
+        inquiryState.observeForever(inquiryRelay)
+    }
+
+    override fun onCleared() = inquiryState.removeObserver(inquiryRelay)
+
     /**
      * The lateinit fields below throw UninitializedPropertyAccessException if read before they are
      * assigned.

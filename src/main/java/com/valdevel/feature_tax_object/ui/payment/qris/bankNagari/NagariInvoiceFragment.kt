@@ -36,18 +36,17 @@ import constants.InvoiceStatus
 import constants.PaymentConstants
 import app.res.CurrencyFormatter
 import app.res.PermissionHelper
-import imageloader.GlideApp
-import imageloader.ImageTransitionOptions
+import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransitionOptions
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import preferences.PreferenceHelper
+import app.dispatch.PreferenceStore as PreferenceHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
 class NagariInvoiceFragment : BaseAppFragment() {
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_qris
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.fragment_qris
 
     private val taxPaymentViewModel: TaxPaymentViewModel by viewModel()
     private val nagariViewModel: NagariViewModel by viewModel()
@@ -280,6 +279,7 @@ class NagariInvoiceFragment : BaseAppFragment() {
 
     private fun handleInvoice(response: ViewState<InvoiceQrisDomainDao>) {
         when (response) {
+            is ViewState.Empty, is ViewState.Idle, is ViewState.NoConnection -> {}
 
             is ViewState.Loading -> {
                 // The overlay appears only before the first invoice arrives; re-checks leave the
@@ -448,6 +448,7 @@ class NagariInvoiceFragment : BaseAppFragment() {
 
     private fun handleInquiry(response: ViewState<InquiryDomainDao>) {
         when (response) {
+            is ViewState.Empty, is ViewState.Idle, is ViewState.NoConnection -> {}
             is ViewState.Loading -> {
                 // A new inquiry attempt clears the error flag, so back no longer leaves the
                 // screen.
