@@ -9,7 +9,7 @@ import kotlinx.coroutines.g0_2
  * Gives the LoginViewModel for owner, passing a nullable qualifier and parameters through.
  */
 class LoginViewModelProvider(
-    private val owner: ViewModelStoreOwner, private val qualifier: ViewModelQualifier?, private val parameters: (() -> Any?)?
+    private val owner: ViewModelStoreOwner, private val qualifier: ViewModelQualifier?, private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> LoginViewModel {
     override fun invoke() = g0_2.n(owner, qualifier, LoginViewModel::class, parameters)
 }
