@@ -36,6 +36,7 @@ abstract class BaseFragment : Fragment() {
     companion object {
 
         const val CURRENT_PAGE_KEY = "CURRENT_PAGE"
+        const val USER_ID_KEY = "USER_ID"
 
         /**
          * The deep link is stored under CURRENT_PAGE before navigating, so it stays stored even

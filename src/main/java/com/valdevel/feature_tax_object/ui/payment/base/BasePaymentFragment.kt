@@ -154,6 +154,15 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
     fun buildPaidOffView(inquiry: InquiryDomainDao?, welreTix: WelreTixDomainDao?, unpaid: Boolean): View? =
         createInquiryView(inquiry, welreTix, unpaid)
 
+    fun setupToolbar(title: String?, subtitle: String?, mode: Int) = setToolbarDefaults(title, subtitle, mode)
+
+    /** The step the screen stands at among the given steps, as the toolbar's subtitle (the drawables and colours are the indicator's). */
+    fun setupStepIndicator(step: Int, steps: Array<String>, vararg styles: Int) =
+        setToolbarDefaults(requireActivity().title?.toString(), "${step}/${steps.size} " + steps.getOrElse(step - 1) { "" })
+
+    /** The given message, or the general one without it. */
+    fun showDefaultMessage(message: String?) = showMessage(message ?: getString(R.string.error_message_something_went_wrong))
+
     companion object {
         /** A PBB object number with its middle hidden: the first 4 and the last 4 stay. */
         fun mask(number: String?): String {

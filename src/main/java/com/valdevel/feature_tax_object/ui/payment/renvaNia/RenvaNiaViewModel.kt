@@ -7,6 +7,18 @@ import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import coroutine.LoadingStopper
 import allato.AllaToApi
 import kotlin.coroutines.CoroutineContext
+import app.dispatch.PreferenceStore
+import app.filter.Failure
+import app.filter.Result
+import app.filter.Success
+import app.res.DateUtils
+import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.IdleResult
+import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.SuccessResult
+import com.valdevel.core.ValdevelApp
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import repository.SolmeDorRepository
 import tax.TaxRepository
 
@@ -37,4 +49,61 @@ class RenvaNiaViewModel(
     var searchKeyword: String? = null
     var searchType: String? = null
     var searchPage: Int = 0
+
+    var userId: String? = null
+    var data: String? = null
+    var passId: Int = -1
+    val paidOffState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
+
+    /** The selected area's id (SELECTED_AREA), or null. */
+    private fun areaId(): Int? = PreferenceStore.getString("SELECTED_AREA")?.let {
+        try {
+            ValdevelApp.serviceLocator.get(LocalGovtDomainDao::class.java, it)?.kabupatenKotaId
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun <T> post(state: SingleEventLiveData<ResultState<T>>, result: Result<T>) = state.postValue(
+        when (result) {
+            is Success -> SuccessResult(result.data)
+            is Failure -> ErrorResult(result.exception.throwable)
+            else -> IdleResult()
+        }
+    )
+
+    /**
+     * The unpaid bills of a tax number in the selected area: inquiryResults holds them (with a tax
+     * object, only its own), the state the response.
+     */
+    fun searchInquiry(taxType: Int, number: String, loadObjects: Boolean, welreTix: WelreTixDomainDao?, exactMatch: Boolean) = executeUseCase {
+        inquiryListState.postValue(LoadingResult())
+        val area = areaId() ?: return@executeUseCase inquiryListState.postValue(ErrorResult(Throwable("area")))
+        val result = dataRepository.listInquiries(taxType, area, number)
+        inquiryResults.clear()
+        if (result is Success) {
+            inquiryResults.addAll(result.data.filter { welreTix == null || "" + welreTix.identitasObjekPajak == "" + it.noOp })
+        }
+        post(inquiryListState, result)
+    }
+
+    /** One bill by its number, for the payment detail. */
+    fun getInquiry(taxType: String, nomorTagihan: String) = executeUseCase {
+        inquiryState.postValue(LoadingResult())
+        post(inquiryState, dataRepository.getInquiry(areaId() ?: -1, taxType, nomorTagihan))
+    }
+
+    /** The bill of a number and year (number + year), paid or not: the paid-off view shows it. */
+    fun getPaidOffPbb(taxType: String, number: String) = executeUseCase {
+        paidOffState.postValue(LoadingResult())
+        post(paidOffState, dataRepository.getInquiry(areaId() ?: -1, taxType, number))
+    }
+
+    /** The bill of a tax object for last month (its NOPD followed by yyyyMM), paid or not. */
+    fun getPaidOffSolmeDor(welreTix: WelreTixDomainDao) = executeUseCase {
+        paidOffState.postValue(LoadingResult())
+        val month = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }
+        val number = "" + welreTix.identitasObjekPajak + DateUtils.format(month.timeInMillis, "yyyyMM")
+        post(paidOffState, dataRepository.getInquiry(areaId() ?: -1, "" + config.Constants.TAX_TYPE_NON_PBB, number))
+    }
 }

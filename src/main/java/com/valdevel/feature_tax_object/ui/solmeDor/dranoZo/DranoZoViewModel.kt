@@ -252,4 +252,34 @@ class DranoZoViewModel(
 
         return true
     }
+
+    val taxObjectsState = SingleEventLiveData<ResultState<List<WelreTixDomainDao>>>()
+    val selectedWelreTixState = MutableLiveData<WelreTixDomainDao?>()
+
+    fun getSelectedWelreTix(): WelreTixDomainDao? = selectedWelreTixState.value
+
+    fun selectWelreTix(welreTix: WelreTixDomainDao?) {
+        selectedWelreTixState.value = welreTix
+    }
+
+    /** The user's tax objects in the selected area into taxObjects (showLoading: the state says loading first). */
+    fun loadTaxObjects(showLoading: Boolean) = executeUseCase {
+        if (showLoading) taxObjectsState.postValue(app.ui.callbacks.LoadingResult())
+        val area = PreferenceStore.getString("SELECTED_AREA")?.let {
+            try {
+                ValdevelApp.serviceLocator.get(com.valdevel.core.utils.LocalGovtDomainDao::class.java, it)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        when (val result = calculationRepository.listTaxObjectsByOwner(area?.kabupatenKotaId ?: -1)) {
+            is Success -> {
+                taxObjects.clear()
+                taxObjects.addAll(result.data)
+                taxObjectsState.postValue(SuccessResult(result.data))
+            }
+            is Failure -> taxObjectsState.postValue(ErrorResult(result.exception.throwable))
+            else -> taxObjectsState.postValue(app.ui.callbacks.IdleResult())
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package v4
+
+/** Which kind of local government the build is for: the selected area's own builds are neither. */
+object FeatureToggle {
+    fun isRegencyBuild(): Boolean = false
+    fun isCityBuild(): Boolean = false
+}
