@@ -1,0 +1,70 @@
+package taxpay
+
+import android.view.View
+import android.widget.TextView
+import allato.AllaToApi
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.PreferenceStore
+import app.res.DateUtils
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.feature_tax_object.R
+import com.valdevel.feature_tax_object.ui.payment.qris.bjb.BankBJBInvoiceFragment
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
+import homeutils.HomeUtilsTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import stubs.server.BackendServer
+import stubs.server.Sessions
+import stubs.server.TaxEndpoints
+import java.lang.reflect.Proxy
+
+/** A taxpayer looks up the PBB bills of a tax number, then pays one; a number without bills shows it paid off. */
+@RunWith(RobolectricTestRunner::class)
+class TaxPayInquiryTest {
+    @After
+    fun tearDown() = HomeUtilsTestSupport.stop()
+
+    private fun start() = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 1, "Kota Satu")).also {
+        PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
+        loadKoinModules(module {
+            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
+        })
+    }
+
+    private fun search(view: View, number: String) {
+        view.requireViewById<TextView>(R.id.etSearch).text = number
+        view.requireViewById<View>(R.id.btnSearch).performClick()
+    }
+
+    @Test
+    fun aNumbersBillsGiveThePaymentDetailWhoseQrisButtonOpensTheBank() {
+        val activity = start()
+        val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 1, 0, "PBB").requireView()
+        search(view, "320100000000000001")
+        val bills = view.requireViewById<RecyclerView>(R.id.rvBill)
+        waitUntil("the bills") { bills.visibility == View.VISIBLE && bills.childCount == 1 }
+        bills.getChildAt(0).performClick()
+        waitUntil("the payment detail") { activity.findViewById<View>(R.id.btnPayQris) != null }
+        activity.findViewById<View>(R.id.btnPayQris)!!.performClick()
+        waitUntil("the bank's screen") { activity.screen() is BankBJBInvoiceFragment }
+    }
+
+    @Test
+    fun aNumberWithoutBillsShowsThisYearsBillPaidOff() {
+        val year = DateUtils.format(System.currentTimeMillis(), "yyyy")
+        val activity = start()
+        BackendServer.area(TaxEndpoints::class.java).bills +=
+            TaxEndpoints.Bill(1, 1, "320100000000000009$year", "320100000000000009", "Tanah Jl. Mawar 2", "PBB-P2", year.toInt(), null, 90_000, 0, 2_500, paid = true)
+        val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 1, 0, "PBB").requireView()
+        search(view, "320100000000000009")
+        waitUntil("the paid-off view") { activity.findViewById<TextView>(R.id.paymentStatus) != null }
+        assertEquals(activity.getString(R.string.tax_status_paid), activity.findViewById<TextView>(R.id.paymentStatus)!!.text.toString())
+    }
+}
