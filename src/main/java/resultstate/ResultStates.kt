@@ -1,8 +1,8 @@
 package resultstate
 
 import androidx.lifecycle.MutableLiveData
-import app.ui.callbacks.IdleResult
-import app.ui.callbacks.LoadingResult
+import app.state.startLoading
+import app.state.stopLoading
 import app.ui.callbacks.ResultState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 /** The tax object detail's requests set their states directly, so they run on the main thread. */
 fun coroutineDispatcher(): CoroutineDispatcher = Dispatchers.Main
 
-fun <T> MutableLiveData<ResultState<T>>.postLoading() = postValue(LoadingResult())
+fun <T> MutableLiveData<ResultState<T>>.postLoading() = startLoading()
 
 /** No connection: the idle state, which the screen shows as "no internet". */
-fun <T> MutableLiveData<ResultState<T>>.postNoConnection() = postValue(IdleResult())
+fun <T> MutableLiveData<ResultState<T>>.postNoConnection() = stopLoading()
