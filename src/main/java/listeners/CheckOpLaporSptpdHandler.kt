@@ -17,15 +17,15 @@ import resources.StringRes
  */
 class CheckOpLaporSptpdHandler(
     private val f: CreateRequestServicesFragment
-) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         when (state) {
-            is LoadingResult -> f.showOverlay()
-            is SuccessResult -> {
+            is LoadingResult<*> -> f.showOverlay()
+            is SuccessResult<*> -> {
                 f.hideOverlay()
                 // The success value must be a Boolean; any other type throws ClassCastException.
                 val isExist = state.value as Boolean
-                val category = f.filterViewModel.selectedCategory.value
+                val category = f.filterViewModel.selectedCategoryState.value
                 // The report opens only when the object exists and a category is selected;
                 // otherwise the not-available sheet is shown.
                 if (isExist && category != null) {
@@ -42,12 +42,12 @@ class CheckOpLaporSptpdHandler(
                     )
                 }
             }
-            is ErrorResult -> {
+            is ErrorResult<*> -> {
                 f.hideOverlay()
                 // Both error and idle let the user reload the categories.
                 f.showFailureSheet(null, CreateRequestReloadAction(f))
             }
-            is IdleResult -> {
+            is IdleResult<*> -> {
                 f.hideOverlay()
                 f.showNoInternetSheet(CreateRequestRetryAction(f))
             }

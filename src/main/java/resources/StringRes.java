@@ -5,6 +5,9 @@ import com.valdevel.feature_tax_object.R;
 /** String ids of the tax and service screens, under their resource names. */
 public final class StringRes {
   public static final int complete_estimation = R.string.complete_estimation;
+  public static final int tax_object_is_not_available = R.string.tax_object_is_not_available;
+  public static final int add_op_before_report_sptd = R.string.add_op_before_report_sptd;
+  public static final int tax_object_management = R.string.tax_object_management;
 
   private StringRes() {
   }

@@ -25,6 +25,8 @@ import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
+import app.operational.LoadOperationalHourTask
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
@@ -33,7 +35,7 @@ import com.valdevel.feature_smartgov_lite.BuildConfig
 import com.valdevel.feature_smartgov_lite.R
 import com.valdevel.feature_smartgov_lite.databinding.FragmentCreateRequestServicesBinding
 import com.google.gson.reflect.TypeToken
-import input.KeyListener
+import listeners.KeyListener
 import app.ui.scroll.KeyboardUtils
 import listeners.CheckOpLaporSptpdHandler
 import listeners.SearchTextWatcher
@@ -54,10 +56,23 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
     private var selectedCategory: CategoryDomainDao? = null
     private var selectedServiceIds = ArrayList<Int>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_create_request_services
+    override fun getLayoutId(): Int =
+        R.layout.fragment_create_request_services
 
     companion object {
+        /** The routing of a chosen service by its code (home's main category card calls it so). */
+        fun selectCategory(
+            fragment: BaseAppFragment, category: CategoryDomainDao, viewModel: CreateMyRequestViewModel,
+            checkSptpd: () -> Unit, onFallthrough: (BaseAppFragment, CategoryDomainDao) -> Unit
+        ) = navigateByCategoryType(fragment, category, viewModel, checkSptpd, onFallthrough)
+
+        /** The routing of a chosen service by its tipeLayanan. */
+        fun openCategory(fragment: BaseAppFragment, category: CategoryDomainDao, checkSptpd: () -> Unit) =
+            navigateToService(fragment, category, checkSptpd)
+
+        /** Runs the action behind the login gate. */
+        fun runAfterCheck(fragment: BaseAppFragment, onUserLoggedIn: () -> Unit) = requireLogin(fragment, onUserLoggedIn)
+
         /**
          * Runs onUserLoggedIn synchronously when a USER_TOKEN exists; otherwise it only shows the
          * restriction sheet and the callback never runs.
@@ -99,7 +114,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
 
             // Only STATUS_CLOSED categories are routed by code, behind the login gate; a code
             // matching no branch does nothing. onFallthrough runs for every other type.
-            if (category.type == TicketEndpoints.STATUS_CLOSED) {
+            if (category.type == TicketEndpoints.statusClosed) {
                 // Concatenation turns a null code into the text "null", so a missing code matches
                 // no branch instead of throwing.
                 val code = "" + category.code
@@ -332,7 +347,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
                     // The webview screen reads its target from WEBVIEW_SELECT_WEBHUB, so the entry
                     // is stored before navigating.
                     PreferenceStore.remove("WEBVIEW_SELECT_WEBHUB")
-                    PreferenceStore["WEBVIEW_SELECT_WEBHUB"] = ValdevelApp.gson.toJson(webview)
+                    PreferenceStore.putString("WEBVIEW_SELECT_WEBHUB", ValdevelApp.gson.toJson(webview))
                     BaseFragment.navigateTo(
                         fragment,
                         Uri.parse(
@@ -390,7 +405,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
      * Binding comes from a delegate tied to the view lifecycle, so it is only usable between view
      * creation and onDestroyView.
      */
-    private val binding: FragmentCreateRequestServicesBinding by FragmentAutoClearedValueBinding(
+    protected val binding: FragmentCreateRequestServicesBinding by FragmentAutoClearedValueBinding(
         FragmentCreateRequestServicesBinding::bind
     )
     /**
@@ -449,7 +464,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
             super.navigateUp()
         }
         super.onStart()
-        setToolbarDefaults(getString(R.string.request_service), areaName)
+        initToolbar()
         setupStepIndicator()
         // A stored SELECTED_OPD of 0 or more means the service is already fixed, so the filter
         // button is hidden. Non-numeric text is ignored.
@@ -471,7 +486,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         super.onAfterStart()
         // A result from the filter screen replaces the whole selection; if it fails to parse, the
         // selection stays cleared.
-        observeResult(getString(R.string.pass_data)) { opdService ->
+        observeResult<String?>(getString(R.string.pass_data)) { opdService ->
             opdService?.let {
                 selectedServices.clear()
                 try {
@@ -487,9 +502,10 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
 
     override fun onFirstStart() {
         setupLists()
+        initListener()
     }
 
-    override fun initListener() {
+    fun initListener() {
         binding.ivFilterService.setOnClickListener {
             if (it.context != null) {
                 // Called before handling each click here and in the other listeners.
@@ -526,20 +542,20 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         )
     }
 
-    private fun handleCategoryState(state: ViewState) {
+    private fun handleCategoryState(state: ResultState<*>) {
         when (state) {
-            is LoadingResult -> {
+            is LoadingResult<*> -> {
                 showOverlay()
             }
-            is SuccessResult -> {
+            is SuccessResult<*> -> {
                 updateEmptyView(false)
                 hideOverlay()
             }
-            is ErrorResult -> {
+            is ErrorResult<*> -> {
                 updateEmptyView(true)
                 hideOverlay()
             }
-            is IdleResult -> {
+            is IdleResult<*> -> {
                 updateEmptyView(true)
                 hideOverlay()
             }
@@ -651,7 +667,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         binding.rvServices.adapter = serviceAdapter
         binding.etSearch.addTextChangedListener(SearchTextWatcher(this))
         binding.etSearch.setOnKeyListener(
-            KeyListener<CreateRequestServicesFragment>(
+            KeyListener(
                 this,
                 2
             )
@@ -692,7 +708,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
                     DialogService.show(
                         this,
                         selectedCategory?.name ?: "",
-                        info.data
+                        info.value
                     )
                 }
                 is ErrorResult -> {
@@ -714,7 +730,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
             }
         }
         selectedCategory = category
-        operationalHourViewModel.loadOperationalHour(category.id)
+        operationalHourViewModel.executeUseCase(LoadOperationalHourTask(operationalHourViewModel, category.id))
     }
 
     /**
@@ -751,11 +767,11 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         navigateByCategoryType(
             this, category, viewModel,
             { observeCheckSptpd(this) },
-            { frag, cat -> openService(frag, cat) }
+            { frag, cat -> onCategorySelected(frag, cat) }
         )
     }
 
-    open fun openService(fragment: BaseAppFragment, category: CategoryDomainDao) {
+    open fun onCategorySelected(fragment: BaseAppFragment, category: CategoryDomainDao) {
         // No SPTPD check is passed here, so type 5 does nothing from this path.
         navigateToService(fragment, category) { }
     }
@@ -810,4 +826,25 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         // Always returns false, even for the home item.
         return false
     }
+
+    open fun initToolbar() = setToolbarDefaults(getString(R.string.request_service), areaName)
+
+    /** The search box's debounce (SearchTextWatcher): the main-thread handler and its queued search. */
+    val handler: Handler get() = uiHandler
+    var debounceRunnable: Runnable?
+        get() = pendingRunnable
+        set(value) { pendingRunnable = value }
+
+    /** Narrows the loaded services by the search text and the chosen department. */
+    fun performSearch() = refreshCategoryFilter()
+
+    /** Loads the area's services again from the server. */
+    fun loadCategories() = loadServices(true)
+
+    fun refreshCategories() = loadServices(true)
+
+    /** The services a chain may go on with (ChainServicesFragment); empty: all of the area's. */
+    val categoryIds: ArrayList<Int> get() = selectedServiceIds
+
+    val filterViewModel: CreateMyRequestViewModel get() = viewModel
 }
