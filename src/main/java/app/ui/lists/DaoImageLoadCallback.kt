@@ -2,6 +2,7 @@ package app.ui.lists
 
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import co.id.valdevel.domain_garrodor.data.CategoryDomainDao
 import com.valdevel.component_design.image.CircleImageView
@@ -9,7 +10,7 @@ import image.ImageLoadListener
 
 class DaoImageLoadCallback(
     private val dao: CategoryDomainDao,
-    private val photo: CircleImageView,
+    private val photo: ImageView,
     private val initialsLabel: TextView
 ) : ImageLoadListener {
 

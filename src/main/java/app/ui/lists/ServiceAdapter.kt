@@ -91,12 +91,12 @@ class ServiceAdapter(
             onSelected: (CategoryDomainDao) -> Unit,
             onInfoClicked: (CategoryDomainDao) -> Unit,
             opdName: TextView,
-            tagContainer: LinearLayout,
+            tagContainer: View,
             serviceName: TextView,
             descriptionText: TextView,
-            logo: CircleImageView,
+            logo: ImageView,
             initialsView: TextView,
-            priceContainer: LinearLayout,
+            priceContainer: View,
             priceText: TextView,
             infoIcon: ImageView,
             estimationText: TextView
@@ -166,6 +166,18 @@ class ServiceAdapter(
             }
 
             infoIcon.setOnClickListener(ServiceClickListener(infoIcon, onInfoClicked, dao))
+        }
+
+        /** The same binding under the names home's main category card passes (nothing without a category). */
+        @JvmName("bindCard")
+        fun bind(
+            categoryDomainDao: CategoryDomainDao?, categorySelect: (CategoryDomainDao) -> Unit,
+            categorySelected: (CategoryDomainDao) -> Unit, title: TextView, actionButton: View,
+            statusText: TextView, detailText: TextView, iconImage: ImageView, timeText: TextView,
+            footer: View, footerText: TextView, statusIcon: ImageView, exchangeText: TextView
+        ) {
+            if (categoryDomainDao != null) bind(categoryDomainDao, categorySelect, categorySelected, title, actionButton,
+                statusText, detailText, iconImage, timeText, footer, footerText, statusIcon, exchangeText)
         }
     }
 
