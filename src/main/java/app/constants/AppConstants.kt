@@ -14,4 +14,10 @@ object AppConstants {
     const val CODE_BPHTB_BILL = "BPHTB"
     const val CODE_SPTPD = "SPTPD"
     const val REGISTRATION_KEYWORD = "Pendaftaran"
+    /** The local governments list that a request's area is checked against. */
+    const val localGovtPath = "api/local-governments"
+    /** Whether the server's refusal says that the area does not match the service's. */
+    fun isAreaMismatch(message: String?): Boolean = message?.let { it.contains("mismatch", true) || it.contains("tidak sesuai", true) } == true
+    /** The setting that marks a service (by id) whose area did not match. */
+    fun areaKey(serviceId: Int): String = "AREA_MISMATCH_$serviceId"
 }

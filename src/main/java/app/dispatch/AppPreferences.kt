@@ -6,4 +6,6 @@ object AppPreferences {
     fun putString(key: String, value: String?) = PreferenceStore.putString(key, value)
     fun deleteTokenValue() = PreferenceStore.remove("USER_TOKEN")
     fun deleteUserData() = PreferenceStore.remove("USER_DATA")
+    /** Marks a setting as set (its key only). */
+    fun saveString(key: String) = PreferenceStore.putString(key, "1")
 }

@@ -12,6 +12,10 @@ public final class StringRes {
   public static final int file = R.string.file;
   public static final int resend = R.string.resend;
 
+  public static final int request_service_success = R.string.request_service_success;
+  public static final int choose_session = R.string.choose_session;
+  public static final int retrieve_data = R.string.retrieve_data;
+
   private StringRes() {
   }
 }

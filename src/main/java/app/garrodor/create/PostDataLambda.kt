@@ -56,7 +56,7 @@ class PostDataLambda(
             }
             else {
                 // When no local government matches, a generic error is shown.
-                viewModel.createTicketLiveData.value = ErrorResult(error = Throwable(ErrorMessages.genericMessage()))
+                viewModel.createTicketLiveData.setValue(ErrorResult(error = Throwable(ErrorMessages.genericMessage())))
             }
         }
 
@@ -69,7 +69,7 @@ class PostDataLambda(
                 AppPreferences.saveString(AppConstants.areaKey(serviceType))
             }
 
-            viewModel.createTicketLiveData.value = ErrorResult(error = result.httpError.throwable)
+            viewModel.createTicketLiveData.setValue(ErrorResult(error = result.httpError.throwable))
         }
         if (result is NoConnection) {
             // No connection resets to idle instead of showing an error.

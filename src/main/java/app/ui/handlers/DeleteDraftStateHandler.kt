@@ -7,8 +7,8 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 
-class DeleteDraftStateHandler(private val fragment: CreateMyRequestFragment) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+class DeleteDraftStateHandler(private val fragment: CreateMyRequestFragment) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         when (state) {
             is LoadingResult -> fragment.showOverlay()
             is SuccessResult<*> -> {

@@ -10,8 +10,8 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 
-class GetDraftStateHandler(private val receiver: Any) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+class GetDraftStateHandler(private val receiver: Any) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         val fragment = receiver as CreateMyRequestFragment
         when (state) {
             is LoadingResult -> fragment.showOverlay()

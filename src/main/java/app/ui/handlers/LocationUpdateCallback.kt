@@ -10,7 +10,7 @@ class LocationUpdateCallback(private val fragment: CreateMyRequestFragment) : Lo
         // The overlay is hidden on every location result.
         fragment.hideOverlay()
         // Only the newest fix in the batch is used.
-        val lastLocation = locationResult.lastLocation
+        val lastLocation = locationResult.lastLocation ?: return
 
         fragment.updateLocation(lastLocation.latitude, lastLocation.longitude)
     }

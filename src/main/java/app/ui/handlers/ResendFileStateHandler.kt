@@ -13,8 +13,8 @@ import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 import kotlin.jvm.internal.Ref
 
-class ResendFileStateHandler(private val receiver: Any) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+class ResendFileStateHandler(private val receiver: Any) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         // The receiver must be a CreateMyRequestFragment, or the cast throws.
         val fragment = receiver as CreateMyRequestFragment
         when (state) {

@@ -8,8 +8,8 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 
-class SelectedCategoryStateHandler(private val receiver: Any) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+class SelectedCategoryStateHandler(private val receiver: Any) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         val fragment = receiver as CreateMyRequestFragment
         when (state) {
             is LoadingResult -> fragment.showOverlay()

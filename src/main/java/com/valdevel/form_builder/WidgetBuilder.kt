@@ -2627,6 +2627,9 @@ class WidgetBuilder(
     /** Same as [addGroupRow]. */
     fun build(index: Int, flag: Int) = addGroupRow(index, flag)
 
+    /** Shows an element's changed attachment (its status views). */
+    fun refreshElement(element: ElementDomainDao) = updateStatusViews(element)
+
     companion object {
         fun createWidget(element: ElementDomainDao, builder: WidgetBuilder): LinearLayout? = builder.createWidget(element)
 

@@ -91,7 +91,7 @@ class CreateMyRequestViewModel(
     private val formBuilderKeyState: MutableLiveData<String> = savedStateHandle.getLiveData("formBuilder")
     val formBuilderKeyLiveData: LiveData<String> = formBuilderKeyState
 
-    private val selectedFilePositionState: MutableLiveData<Int> =
+    val selectedFilePositionState: MutableLiveData<Int> =
         savedStateHandle.getLiveData("selectedFilePosition")
     val selectedFilePositionLiveData: LiveData<Int> = selectedFilePositionState
 
@@ -311,6 +311,52 @@ class CreateMyRequestViewModel(
             selectedSession = newSelectedSession.also {
                 it.statusAntrian = TicketEndpoints.roleAdmin
             }
+        }
+    }
+
+    /** The selected attachment's position (getSelectedFilePosition). */
+    @get:JvmName("selectedFilePositionValue")
+    val selectedFilePosition: Int get() = getSelectedFilePosition()
+
+    /** The form as last kept (getFormBuilder). */
+    @get:JvmName("formBuilderValue")
+    val formBuilder: FormBuilderDomainDao? get() = getFormBuilder()
+
+    /** Consent answers still to give before a request may be sent. */
+    val consentPersonalDataPendingValues = arrayListOf<String>()
+
+    /** Reads the receipt's total from its photo (GetSnapstrukOcrLambda). */
+    fun getSnapstrukOcr(path: String) = executeUseCase { app.garrodor.create.GetSnapstrukOcrLambda(this, path).invoke() }
+
+    /** Sends a request that takes its area from the stored one. */
+    fun launchRequest(request: app.garrodor.create.PostDataWoCheckLocalGovLambda) = request.invoke()
+
+    /** Marks the chosen queue day (selectQueueDay). */
+    fun setSelectedQueueDay(day: QueueDaysDomainDao?) = selectQueueDay(day)
+
+    /** The service's form and attachments (GarrodorRepository.getFormAttachment) on formAttachmentLiveData; the form is kept. */
+    fun loadFormAttachment(categoryId: Int) = executeUseCase {
+        formAttachmentLiveData.setValue(LoadingResult())
+        when (val result = repository.getFormAttachment(categoryId)) {
+            is app.filter.Success -> {
+                result.data.formBuilder?.let { saveFormBuilder(it) }
+                formAttachmentLiveData.setValue(SuccessResult(result.data))
+            }
+            is app.filter.Failure -> formAttachmentLiveData.setValue(app.ui.callbacks.ErrorResult(result.httpError.throwable))
+            else -> formAttachmentLiveData.setValue(app.ui.callbacks.IdleResult())
+        }
+    }
+
+    /** The chosen service among the area's services, on categoryLiveData. */
+    fun loadCategory(kabKotaId: Int, categoryId: Int) = executeUseCase {
+        categoryLiveData.setValue(LoadingResult())
+        when (val result = repository.getCategories(kabKotaId, null, null)) {
+            is app.filter.Success -> result.data.firstOrNull { it.id == categoryId }?.let {
+                selectedCategoryState.setValue(it)
+                categoryLiveData.setValue(SuccessResult(it))
+            } ?: categoryLiveData.setValue(app.ui.callbacks.ErrorResult(Throwable(messages.ErrorMessages.defaultMessage())))
+            is app.filter.Failure -> categoryLiveData.setValue(app.ui.callbacks.ErrorResult(result.httpError.throwable))
+            else -> categoryLiveData.setValue(app.ui.callbacks.IdleResult())
         }
     }
 }

@@ -34,10 +34,10 @@ class GetDraftByIdCoroutine(
         }
         if (draftObject != null) {
             try {
-                model.draftLiveData.k(SuccessResult(draftObject));
+                model.draftLiveData.setValue(SuccessResult(draftObject));
             } catch (e: Exception) {
                 e.printStackTrace()
-                model.draftLiveData.k(
+                model.draftLiveData.setValue(
                     ErrorResult(
                         Throwable(ErrorMessages.defaultMessage())
                     )
@@ -61,20 +61,21 @@ class GetDraftByIdCoroutine(
                             .remove("${CreateMyRequestViewModel.DRAFT_OBJECT_KEY}$draftId")
                     }
                     val attachments = draft.attachments;
-                    model.attachmentsState.j(attachments);
+                    model.attachmentsState.setValue(attachments);
                     model.saveFormBuilder(draft.formResult);
-                    model.draftLiveData.k(SuccessResult(draft));
+                    model.draftLiveData.setValue(SuccessResult(draft));
                 }
 
                 is Failure -> {
                     // Every failure is reported with the default message; the details of result
                     // are not passed on.
-                    model.draftLiveData.k(
+                    model.draftLiveData.setValue(
                         ErrorResult(
                             Throwable(ErrorMessages.defaultMessage())
                         )
                     )
                 }
+                else -> model.draftLiveData.setValue(app.ui.callbacks.IdleResult())
             }
         }
     }
