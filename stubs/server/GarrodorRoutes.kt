@@ -235,6 +235,7 @@ class GarrodorEndpoints : Endpoints {
     /** Each service asks for one required text answer. */
     private fun form(category: Map<String, Any?>): Map<String, Any?> = linkedMapOf(
         "formId" to category["id"], "name" to category["name"], "title" to category["name"],
+        "status" to 1,
         "elements" to listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1)),
     )
 

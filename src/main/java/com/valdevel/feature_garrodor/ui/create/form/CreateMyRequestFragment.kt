@@ -291,7 +291,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     /** The answers, or null (with each failing field marked) when a check fails. */
     fun buildFormResult(): FormBuilderResultDomainDao? {
         val form = formBuilder2?.form ?: return null
-        return checker(form).getFormBuilderResult(false, true)
+        return checker(form).getFormBuilderResult(false, false)
     }
 
     /** The form with the answers given so far (for a draft). */
