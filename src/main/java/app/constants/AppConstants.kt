@@ -4,6 +4,14 @@ object AppConstants {
     /** A blog post's status once it is published. */
     const val STATUS_PUBLISHED = 1
 
+    // Ticket codes whose detail also shows the tax request behind it, and the information-only code.
+    const val REPORT_CODE = "SPTPD"
+    const val REPORT_CODE_ALT = "LAPOR_SPTPD"
+    const val PBB_CODE = "PBB"
+    const val INFO_ONLY_CODE = "INFO"
+    /** Day names by Calendar.DAY_OF_WEEK - 1 (Sunday first). */
+    val DAY_NAMES = arrayOf("Minggu", "Senin", "Selasa", "Rabu", "Kamis", "Jumat", "Sabtu")
+
     // Codes of the tax categories and application modules the home tax menu matches.
     const val CODE_PBB_BILL = "PBB_BILL"
     const val CODE_PBB_SPPT = "ESPPT"

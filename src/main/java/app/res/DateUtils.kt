@@ -39,4 +39,8 @@ object DateUtils {
         }
         return value
     }
+
+    /** Formats a time given in milliseconds, as the ticket server sends it. */
+    @JvmStatic
+    fun formatDate(millis: Long, pattern: String): String = format(millis, pattern)
 }

@@ -107,6 +107,8 @@ object TicketEndpoints {
     const val dateIsoFormat = "yyyy-MM-dd"
     const val timeShortFormat = "HH:mm"
     const val timeLongFormat = "HH:mm:ss"
+    /** The comment type that notifies the ticket's officers. */
+    const val TYPE_NOTIFICATION = 1
     /** How the form builder keeps a date answer. */
     const val dateShortFormat = dateIsoFormat
     const val emptyServiceMessage = "Tidak ada pelayanan"

@@ -56,7 +56,7 @@ class AttachmentStateHandler(
         // IdleResult is shown as having no internet.
         if (p1 is IdleResult) {
             fragment.hideOverlay()
-            fragment.showNoInternetSheet(null)
+            fragment.showNoInternetSheet {}
         }
     }
 }

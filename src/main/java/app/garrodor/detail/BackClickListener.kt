@@ -1,7 +1,7 @@
 package app.garrodor.detail
 
 import android.view.View
-import app.base.LoadingStopper
+import loading.LoadingStopper
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 

@@ -7,12 +7,12 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
 import app.ui.callbacks.SuccessResult
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.StringIds
-import app.coroutines.delay
+import kotlinx.coroutines.delay
 import app.filter.Success
 import app.filter.Failure
 import app.filter.NoConnection
-import app.livedata.LoadingStarter
-import app.livedata.LoadingStopper
+import livedata.LoadingStarter
+import livedata.LoadingStopper
 
 suspend fun DetailMyRequestViewModel.callUpdateAttachment(
     ticketId: Int,
@@ -24,21 +24,32 @@ suspend fun DetailMyRequestViewModel.callUpdateAttachment(
     delay(100L)
     when (val result = repository.uploadAttachment(ticketId, attachmentDao, filePath, verificationStatus)) {
         is Success<*> -> {
-            if ((result.getData() as BooleanDomainDao).getBoolean()) {
+            if ((result.data as BooleanDomainDao).boolean) {
                 with(attachmentDao) {
-                    setVerificationStatus(verificationStatus)
-                    setFilePath(filePath)
+                    this.verificationStatus = verificationStatus
+                    this.filePath = filePath
                 }
-                attachmentResult.k(SuccessResult(attachmentDao))
+                attachmentResult.setValue(SuccessResult(attachmentDao))
             } else {
                 val message = ValdevelApp.instance().getString(StringIds.error_message_something_went_wrong)
-                attachmentResult.k(ErrorResult(Throwable(message)))
+                attachmentResult.setValue(ErrorResult(Throwable(message)))
             }
         }
         is Failure -> {
-            val message = result.getErrorMessage().getThrowable()
-            attachmentResult.k(ErrorResult(message))
+            val message = result.httpError.throwable
+            attachmentResult.setValue(ErrorResult(message))
         }
         is NoConnection -> LoadingStopper.stop(attachmentResult)
     }
+}
+
+/** The attachment revision as the file viewer's result hands it to executeUseCase. */
+class CallUpdateAttachmentCoroutine(
+    private val viewModel: DetailMyRequestViewModel,
+    private val ticketId: Int,
+    private val attachmentDao: AttachmentDomainDao,
+    private val filePath: String,
+    private val verificationStatus: Int
+) : suspend () -> Unit {
+    override suspend fun invoke() = viewModel.callUpdateAttachment(ticketId, attachmentDao, filePath, verificationStatus)
 }

@@ -2,8 +2,8 @@ package app.garrodor.detail
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.base.LoadingStopper
-import app.strings.StringRes
+import loading.LoadingStopper
+import com.valdevel.feature_smartgov_lite.R.string as StringRes
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 

@@ -7,16 +7,25 @@ import app.filter.Failure
 import app.filter.NoConnection
 import app.ui.callbacks.SuccessResult
 import app.ui.callbacks.ErrorResult
-import app.livedata.LoadingStopper
+import livedata.LoadingStopper
 
 suspend fun DetailMyRequestViewModel.cancelTicket(id: Int) {
     when (val result = repository.cancelTicket(id)) {
         is Success<*> -> {
-            cancelResult.k(SuccessResult(result.getData() as BooleanDomainDao))
+            cancelResult.setValue(SuccessResult(BooleanDomainDao(result.data == true)))
         }
         is Failure -> {
-            cancelResult.k(ErrorResult(result.getErrorMessage().getThrowable()))
+            cancelResult.setValue(ErrorResult(result.httpError.throwable))
         }
         is NoConnection -> LoadingStopper.stop(cancelResult)
     }
+}
+
+/** The cancel use case as the detail screen hands it to executeUseCase. */
+class CancelTicketCoroutine(
+    private val viewModel: DetailMyRequestViewModel,
+    private val ticketId: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = viewModel.cancelTicket(ticketId)
 }

@@ -1,13 +1,13 @@
 package app.garrodor.detail
 
 import android.text.TextUtils
-import app.base.LoadingStopper
-import app.base.startLoading
+import livedata.LoadingStarter
+import livedata.LoadingStopper
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Result
 import app.filter.Success
-import app.strings.StringRes
+import com.valdevel.feature_smartgov_lite.R.string as StringRes
 import app.ticket.TicketEndpoints
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
@@ -22,14 +22,17 @@ import kotlinx.coroutines.delay
  * Sends a comment with optional files. On success it appends a local copy to viewModel.comments
  * and then posts the result.
  */
-class CreateCommentCoroutine(private val viewModel: DetailMyRequestViewModel, private val ticketId: Int, private val comment: String, private val files: List<String>?) {
+class CreateCommentCoroutine(private val viewModel: DetailMyRequestViewModel, private val ticketId: Int, private val comment: String, private val files: List<String>?,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?) : suspend () -> Unit {
+    override suspend fun invoke() = execute()
+
     suspend fun execute() {
-        startLoading(viewModel.deleteResult)
+        LoadingStarter.start(viewModel.commentResult)
         delay(100)
-        val result: Result = viewModel.repository.updateTicketStatus(ticketId, comment, files, TicketEndpoints.TYPE_NOTIFICATION)
+        val result: Result<BooleanDomainDao> = viewModel.repository.updateTicketStatus(ticketId, comment, files.orEmpty(), TicketEndpoints.TYPE_NOTIFICATION)
         if (result is Success<*>) {
             val updateStatusDomainDao: BooleanDomainDao = result.data as BooleanDomainDao
-            val newAttachments: MutableList<AttachmentDomainDao> = ArrayList()
+            val newAttachments: ArrayList<AttachmentDomainDao> = ArrayList()
             // The first entry of files is skipped
             if (files != null && files.size > 1) {
                 // Example: files ["x", "dir/a.png", "b.jpg"] yields a.png with id 0 and b.jpg with
@@ -60,7 +63,7 @@ class CreateCommentCoroutine(private val viewModel: DetailMyRequestViewModel, pr
                     }
                     attachmentDomainDao.fileName = fileName
                     attachmentDomainDao.filePath = file
-                    attachmentDomainDao.createdAt = System.currentTimeMillis()
+                    attachmentDomainDao.createdAt = System.currentTimeMillis().toString()
                     newAttachments.add(attachmentDomainDao)
                     i++
                 }
@@ -69,14 +72,14 @@ class CreateCommentCoroutine(private val viewModel: DetailMyRequestViewModel, pr
             // uses the current time.
             viewModel.comments.add(CommentDomainDao(-1, ticketId, commentId = 0, null, null, ValdevelApp.getValdevelApp().getString(StringRes.me), comment, createdAt = System.currentTimeMillis(), newAttachments))
             // Posted after the local comment is added, so observers already see it in the list.
-            viewModel.deleteResult.value = SuccessResult(updateStatusDomainDao)
+            viewModel.commentResult.setValue(SuccessResult(updateStatusDomainDao))
         }
         if (result is Failure) {
-            viewModel.deleteResult.value = ErrorResult(result.httpError.throwable)
+            viewModel.commentResult.setValue(ErrorResult(result.httpError.throwable))
         }
         if (result is NoConnection) {
             // No connection only stops loading. No error state is posted.
-            LoadingStopper.stopLoadingLiveData<Any?>(viewModel.deleteResult)
+            LoadingStopper.stop(viewModel.commentResult)
         }
     }
 }

@@ -4,37 +4,47 @@ import co.id.valdevel.domain_garrodor.data.CommentDomainDao
 import com.valdevel.component_base_domain.BooleanDomainDao
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
-import app.coroutines.delay
+import kotlinx.coroutines.delay
 import app.filter.Success
 import app.filter.Failure
 import app.filter.NoConnection
 import app.ui.callbacks.SuccessResult
 import app.ui.callbacks.ErrorResult
-import app.garrodor.res.StringRes
-import app.livedata.LoadingStarter
-import app.livedata.LoadingStopper
+import com.valdevel.feature_smartgov_lite.R.string as StringRes
+import livedata.LoadingStarter
+import livedata.LoadingStopper
 
 suspend fun DetailMyRequestViewModel.deleteComment(commentDao: CommentDomainDao, position: Int) {
-    LoadingStarter.start(commentResult)
+    LoadingStarter.start(deleteCommentResult)
     delay(100L)
     when (val result = repository.postComment(commentDao)) {
         is Success<*> -> {
-            val data = result.getData() as BooleanDomainDao
-            if (data.getBoolean()) {
-                commentDao.setStatus(0)
-                commentDao.setComment(data.getMessage())
-                commentDao.setShowDeleteAction(false)
+            val data = result.data as BooleanDomainDao
+            if (data.boolean) {
+                commentDao.status = 0
+                commentDao.comment = data.message
+                commentDao.showDeleteAction = false
                 comments[position] = commentDao
-                commentResult.k(SuccessResult(commentDao))
+                deleteCommentResult.setValue(SuccessResult(commentDao))
             } else {
                 val message = ValdevelApp.instance().getString(StringRes.error_message_something_went_wrong)
-                commentResult.k(ErrorResult(Throwable(message)))
+                deleteCommentResult.setValue(ErrorResult(Throwable(message)))
             }
         }
         is Failure -> {
-            val message = result.getErrorMessage().getThrowable()
-            commentResult.k(ErrorResult(message))
+            val message = result.httpError.throwable
+            deleteCommentResult.setValue(ErrorResult(message))
         }
-        is NoConnection -> LoadingStopper.stop(commentResult)
+        is NoConnection -> LoadingStopper.stop(deleteCommentResult)
     }
+}
+
+/** The comment withdrawal as the detail screen hands it to executeUseCase. */
+class DeleteCommentCoroutine(
+    private val viewModel: DetailMyRequestViewModel,
+    private val commentDao: CommentDomainDao,
+    private val position: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = viewModel.deleteComment(commentDao, position)
 }

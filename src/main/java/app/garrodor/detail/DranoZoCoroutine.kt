@@ -8,7 +8,10 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
  * Appends one attachment per source entry to the fragment's list. Nothing is cleared here, so each
  * run adds to what is already there.
  */
-class DranoZoCoroutine(private val attachments: List<SmartgovAttachmentDomainDao>, private val fragment: DetailMyRequestFragment) {
+class DranoZoCoroutine(private val attachments: List<SmartgovAttachmentDomainDao>, private val fragment: DetailMyRequestFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?) : suspend () -> Unit {
+    override suspend fun invoke() = execute()
+
     suspend fun execute() {
         for (smartgovAttachmentDomainDao: SmartgovAttachmentDomainDao in attachments) {
             val attachmentDomainDao: AttachmentDomainDao = AttachmentDomainDao()

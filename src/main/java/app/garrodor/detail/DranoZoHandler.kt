@@ -4,14 +4,14 @@ import android.view.View
 import app.coroutines.launch
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
 import app.ui.callbacks.ErrorResult
-import com.valdevel.component_base_feature.NoConnectionResult
+import app.ui.callbacks.IdleResult
 
-class DranoZoHandler(private val receiver: DetailMyRequestFragment) : (ViewState) -> Unit {
-    override fun invoke(state: ViewState) {
+class DranoZoHandler(private val receiver: DetailMyRequestFragment) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         with(receiver) {
             when (state) {
                 is LoadingResult<*> -> {
@@ -19,7 +19,7 @@ class DranoZoHandler(private val receiver: DetailMyRequestFragment) : (ViewState
                 }
                 is SuccessResult<*> -> {
                     binding.loadingView.visibility = View.GONE
-                    val result = state.getValue() as DranoZoDomainDao
+                    val result = state.value as DranoZoDomainDao
                     val fileLampirans = result.getFileLampirans()
                     if (fileLampirans != null) {
                         val list = attachments
@@ -32,7 +32,7 @@ class DranoZoHandler(private val receiver: DetailMyRequestFragment) : (ViewState
                 is ErrorResult<*> -> {
                     binding.loadingView.visibility = View.GONE
                 }
-                is NoConnectionResult<*> -> {
+                is IdleResult<*> -> {
                     binding.loadingView.visibility = View.GONE
                 }
             }

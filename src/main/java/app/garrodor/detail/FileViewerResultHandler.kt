@@ -24,12 +24,12 @@ class FileViewerResultHandler(
                     r.attachmentDomainDao?.let {
                         // The observer is attached before the update runs, so its states reach
                         // AttachmentStateHandler.
-                        fragment.detailVm.attachmentResult.observe(
+                        fragment.detailViewModel.attachmentResult.observe(
                             fragment, AttachmentStateHandler(fragment)
                         )
-                        fragment.detailVm.executeUseCase(
+                        fragment.detailViewModel.executeUseCase(
                             CallUpdateAttachmentCoroutine(
-                                fragment.detailVm,
+                                fragment.detailViewModel,
                                 fragment.ticketId,
                                 it,
                                 p,

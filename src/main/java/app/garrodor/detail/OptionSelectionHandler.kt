@@ -1,5 +1,7 @@
 package app.garrodor.detail
 
+import com.valdevel.feature_garrodor.ui.detail.loadOptions
+
 import com.valdevel.domain_form_builder.data.ElementDomainDao
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.form_builder.WidgetBuilder

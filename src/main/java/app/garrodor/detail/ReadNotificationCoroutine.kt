@@ -1,6 +1,6 @@
 package app.garrodor.detail
 
-import app.common.LoadingStopper
+import livedata.LoadingStopper
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -15,9 +15,9 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
 suspend fun readNotification(model: DetailMyRequestViewModel, ticketId: Int) {
     val result = model.repository.cancelTicket(ticketId)
     if (result is Success)
-        model.submitState.value = SuccessResult(result.data)
-    if (result is Failure<*>)
-        model.submitState.value = ErrorResult(result.httpError.throwable)
+        model.submitState.setValue(SuccessResult(result.data))
+    if (result is Failure)
+        model.submitState.setValue(ErrorResult(result.httpError.throwable))
     if (result is NoConnection)
         LoadingStopper.stop(model.submitState)
 

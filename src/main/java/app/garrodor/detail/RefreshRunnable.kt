@@ -6,7 +6,7 @@ class RefreshRunnable(private val fragment: DetailMyRequestFragment): Runnable {
     override fun run() {
         with(fragment) {
             pendingRunnable?.let(runnableHandler::removeCallbacks)
-            reloadAreas()
+            DetailMyRequestFragment.reloadAreas(this)
         }
     }
 

@@ -1,5 +1,7 @@
 package app.garrodor.detail
 
+import com.valdevel.feature_garrodor.ui.detail.observeAndLoadFiles
+
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 
 class RefreshViewAction2(

@@ -1,7 +1,7 @@
 package app.garrodor.detail
 
 import android.view.View
-import app.strings.StringRes
+import com.valdevel.feature_smartgov_lite.R.string as StringRes
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
@@ -12,10 +12,10 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 /**
  * Maps each resend state to the UI: overlay, success sheet, failure prompt or no-internet sheet.
  */
-class ResendFileStateHandler(private val receiver: DetailMyRequestFragment) : (ResultState) -> kotlin.Unit {
-    override fun invoke(resultState: ResultState) {
+class ResendFileStateHandler(private val receiver: DetailMyRequestFragment) : (ResultState<*>) -> kotlin.Unit {
+    override fun invoke(resultState: ResultState<*>) {
         when (resultState) {
-            is LoadingResult -> receiver.showOverlay()
+            is LoadingResult<*> -> receiver.showOverlay()
             is SuccessResult<*> -> {
                 receiver.hideOverlay()
                 // The error flag is cleared before the success sheet shows and the reload starts.
@@ -23,7 +23,7 @@ class ResendFileStateHandler(private val receiver: DetailMyRequestFragment) : (R
                 receiver.showSuccessSheet(receiver.getString(StringRes.congrats), receiver.getString(StringRes.file) + " " + receiver.getString(StringRes.send_success))
                 receiver.resetAndReload()
             }
-            is ErrorResult -> {
+            is ErrorResult<*> -> {
                 receiver.hideOverlay()
                 receiver.showFailureSheet(null, SearchTicketsTrackingAction)
                 // Title and action views may be null. Each is set up only when present, turning
@@ -40,7 +40,7 @@ class ResendFileStateHandler(private val receiver: DetailMyRequestFragment) : (R
                     action.setOnClickListener(SearchTicketsClickListener(action, receiver))
                 }
             }
-            is IdleResult -> {
+            is IdleResult<*> -> {
                 receiver.hideOverlay()
                 // An idle state gets the no-internet sheet, with ReloadRequestAction as its retry.
                 receiver.showNoInternetSheet(ReloadRequestAction(receiver))

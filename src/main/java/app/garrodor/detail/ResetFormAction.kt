@@ -10,6 +10,6 @@ class ResetFormAction(
      * Calls observeDetail every time. Behaves the same as ResetFormDelayedAction.
      */
     override fun invoke() {
-        fragment.observeDetail()
+        DetailMyRequestFragment.observeDetail(fragment)
     }
 }

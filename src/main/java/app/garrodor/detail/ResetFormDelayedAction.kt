@@ -10,6 +10,6 @@ class ResetFormDelayedAction(
      * Calls observeDetail every time. Behaves the same as ResetFormAction.
      */
     override fun invoke() {
-        fragment.observeDetail()
+        DetailMyRequestFragment.observeDetail(fragment)
     }
 }

@@ -13,7 +13,7 @@ class ResetFormDialogListener(
      * Reloads the detail for any button, since p1 is never checked.
      */
     override fun onClick(p0: DialogInterface?, p1: Int) {
-        fragment.observeDetail()
+        DetailMyRequestFragment.observeDetail(fragment)
         dialogBuilder.create().dismiss()
     }
 }

@@ -5,8 +5,8 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.base.LoadingStopper
-import app.strings.StringRes
+import loading.LoadingStopper
+import com.valdevel.feature_smartgov_lite.R.string as StringRes
 import app.view.ViewUtils
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment

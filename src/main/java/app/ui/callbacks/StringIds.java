@@ -10,6 +10,15 @@ public final class StringIds {
     public static final int picture = R.string.picture;
     public static final int please_select_image = R.string.please_select_image;
     public static final int sorry = R.string.sorry;
+    // The file viewer's
+    public static final int error_message_no_internet = R.string.error_message_no_internet;
+    public static final int download_for_view_file = R.string.download_for_view_file;
+    public static final int rejected = R.string.rejected;
+    public static final int revision = R.string.revision;
+    public static final int mandatory = R.string.mandatory;
+    public static final int attach = R.string.attach;
+    public static final int template = R.string.template;
+    public static final int error_message_something_went_wrong = R.string.error_message_something_went_wrong;
 
     public static final int service = R.string.service;
     public static final int history = R.string.history;

@@ -349,10 +349,11 @@ abstract class BaseAppFragment : BaseFragment() {
 
     /** Offers the camera and the file types that an attachment field takes (PermissionHelper2 codes). */
     fun openFilePicker(
-        fileName: String?, typeFiles: ArrayList<Int>?, imageMaxSize: Int?,
-        imageOrientationType: Int?, imageRatioType: Int?, imageCameraOnlyForMobile: Boolean?
+        fileName: String?, typeFiles: String?, imageMaxSize: Int?,
+        imageOrientationType: String?, imageRatioType: String?, imageCameraOnlyForMobile: Boolean?
     ) {
-        val types = typeFiles ?: arrayListOf()
+        // An attachment field names the file types it takes as PermissionHelper2 codes, e.g. "1,3".
+        val types = ArrayList(typeFiles.orEmpty().split(',', ';').mapNotNull { it.trim().toIntOrNull() })
         if (imageCameraOnlyForMobile == true) {
             CheckCameraAction(types, this).invoke()
             return

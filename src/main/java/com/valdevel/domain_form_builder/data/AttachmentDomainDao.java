@@ -59,4 +59,15 @@ public class AttachmentDomainDao {
     public void setImageRatioType(String imageRatioType) { this.imageRatioType = imageRatioType; }
     public Boolean getImageCameraOnlyForMobile() { return imageCameraOnlyForMobile; }
     public void setImageCameraOnlyForMobile(Boolean imageCameraOnlyForMobile) { this.imageCameraOnlyForMobile = imageCameraOnlyForMobile; }
+    /** A ticket file's review state (1 verified, 2 revised by the user). */
+    private Integer verificationStatus;
+    public Integer getVerificationStatus() { return verificationStatus; }
+    public void setVerificationStatus(Integer verificationStatus) { this.verificationStatus = verificationStatus; }
+    /** Why a reviewer rejected the file, and who uploaded it (an officer's pegawaiId). */
+    private String note;
+    private Integer createdById;
+    public String getNote() { return note; }
+    public void setNote(String note) { this.note = note; }
+    public Integer getCreatedById() { return createdById; }
+    public void setCreatedById(Integer createdById) { this.createdById = createdById; }
 }

@@ -21,4 +21,7 @@ public class DranoZoDomainDao {
     public void setStatus(Integer status) { this.status = status; }
     public String getNopd() { return nopd; }
     public void setNopd(String nopd) { this.nopd = nopd; }
+    /** The request's documents, shown among a ticket's attachments. */
+    private java.util.List<SmartgovAttachmentDomainDao> fileLampirans;
+    public java.util.List<SmartgovAttachmentDomainDao> getFileLampirans() { return fileLampirans; }
 }

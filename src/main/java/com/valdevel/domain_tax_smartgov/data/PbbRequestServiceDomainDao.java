@@ -57,4 +57,7 @@ public class PbbRequestServiceDomainDao {
     public void setTiketKategoriId(Integer tiketKategoriId) { this.tiketKategoriId = tiketKategoriId; }
     public java.util.ArrayList<TaxAttachmentDomainDao> getDocumentDomainDaos() { return documentDomainDaos; }
     public void setDocumentDomainDaos(java.util.ArrayList<TaxAttachmentDomainDao> documentDomainDaos) { this.documentDomainDaos = documentDomainDaos; }
+    /** The request's documents, shown among a ticket's attachments. */
+    private java.util.List<SmartgovAttachmentDomainDao> fileLampirans;
+    public java.util.List<SmartgovAttachmentDomainDao> getFileLampirans() { return fileLampirans; }
 }

@@ -53,6 +53,10 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
     public final EditText commentInput;
     /** The same view as vAttachmentLoading. */
     public final View loadingView;
+    /** The same view as llFormContainer. */
+    public final LinearLayout formContainer;
+    /** The same view as rvAttachments. */
+    public final RecyclerView attachmentRecycler;
     public final LayoutQueueTicketBinding layoutQueueTicket;
     public final LayoutEmptyCommentBinding layoutEmptyComment;
 
@@ -93,6 +97,8 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
         scrollView = nsvContent;
         commentInput = etComment;
         loadingView = vAttachmentLoading;
+        formContainer = llFormContainer;
+        attachmentRecycler = rvAttachments;
         layoutQueueTicket = LayoutQueueTicketBinding.bind(rootView.findViewById(R.id.layoutQueueTicket));
         layoutEmptyComment = LayoutEmptyCommentBinding.bind(rootView.findViewById(R.id.layoutEmptyComment));
     }

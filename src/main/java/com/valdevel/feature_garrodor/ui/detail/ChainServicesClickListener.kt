@@ -17,7 +17,7 @@ class ChainServicesClickListener(view: View, private val target: DetailMyRequest
         if (target.view != null) {
             // The ticket id fills the placeholder in the chain-services string resource.
             val url = target.getString(R.string.feature_garrodor_chain_services, target.ticketId)
-            target.openUrl(true, Uri.parse(url))
+            com.valdevel.component_base_feature.BaseFragment.navigateTo(target, Uri.parse(url))
         }
     }
 }

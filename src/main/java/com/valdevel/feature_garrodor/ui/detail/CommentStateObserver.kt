@@ -5,27 +5,27 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 
 class CommentStateObserver(
     private val viewModel: DetailMyRequestFragment,
-) : (ViewState) -> Unit {
-    override fun invoke(result: ViewState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(result: ResultState<*>) {
         viewModel.apply {
             when (result) {
-                is LoadingResult -> {
+                is LoadingResult<*> -> {
                     // Loading shows only the comment spinner, not the full-screen overlay, so the
                     // rest of the detail stays usable.
                     binding.progressComment.visibility = View.VISIBLE
                 }
 
-                is SuccessResult -> {
+                is SuccessResult<*> -> {
                     binding.progressComment.visibility = View.GONE
                     hideOverlay()
                     updateCommentList()
                 }
 
-                is ErrorResult -> {
+                is ErrorResult<*> -> {
                     binding.progressComment.visibility = View.GONE
                     hideOverlay()
                     // An error also refreshes the list, so the comments already held are still
@@ -33,12 +33,12 @@ class CommentStateObserver(
                     updateCommentList()
                 }
 
-                is IdleResult -> {
+                is IdleResult<*> -> {
                     binding.progressComment.visibility = View.GONE
                     hideOverlay()
                     // The retry reloads the whole view, not just the comments.
                     viewModel.showNoInternetSheet {
-                        viewModel.refreshView()
+                        viewModel.resetAndReload()
                     }
                 }
             }

@@ -6,20 +6,20 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.feature_smartgov_lite.R
 
 class CreateCommentTicketStateObserver(
     private val viewModel: DetailMyRequestFragment,
-) : (ViewState) -> Unit {
-    override fun invoke(result: ViewState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(result: ResultState<*>) {
         viewModel.apply {
             when (result) {
-                is LoadingResult -> {
+                is LoadingResult<*> -> {
                     showOverlay()
                 }
 
-                is SuccessResult -> {
+                is SuccessResult<*> -> {
                     hideOverlay()
                     // The cast throws if a success carries anything other than a BooleanDomainDao.
                     val data = result.value as BooleanDomainDao
@@ -42,22 +42,22 @@ class CreateCommentTicketStateObserver(
                         ) {
                             // All three failure paths retry by running the submit button's action
                             // again.
-                            viewModel.mainButtonSubmitTicketClicked()
+                            viewModel.submitComment()
                         }
                     }
                 }
 
-                is ErrorResult -> {
+                is ErrorResult<*> -> {
                     hideOverlay()
                     showFailureSheetFromThrowable(result.error) {
-                        viewModel.mainButtonSubmitTicketClicked()
+                        viewModel.submitComment()
                     }
                 }
 
-                is IdleResult -> {
+                is IdleResult<*> -> {
                     hideOverlay()
                     showNoInternetSheet {
-                        viewModel.mainButtonSubmitTicketClicked()
+                        viewModel.submitComment()
                     }
                 }
             }

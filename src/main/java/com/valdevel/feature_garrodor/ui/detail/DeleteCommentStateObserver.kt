@@ -4,35 +4,35 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 
 class DeleteCommentStateObserver(
     private val viewModel: DetailMyRequestFragment,
-) : (ViewState) -> Unit {
-    override fun invoke(result: ViewState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(result: ResultState<*>) {
         viewModel.apply {
             when (result) {
-                is LoadingResult -> {
+                is LoadingResult<*> -> {
                     showOverlay()
                 }
 
-                is SuccessResult -> {
+                is SuccessResult<*> -> {
                     hideOverlay()
                     // Only the adapter is redrawn on success; the comment list is not reloaded
                     // here.
-                    binding.rvComment.adapter?.notifyDataSetChanged()
+                    binding.rvComments.adapter?.notifyDataSetChanged()
                 }
 
-                is ErrorResult -> {
+                is ErrorResult<*> -> {
                     hideOverlay()
                     showErrorMessage(result.error)
                 }
 
-                is IdleResult -> {
+                is IdleResult<*> -> {
                     hideOverlay()
                     // The no-internet sheet gets a null action, so it offers no retry for a
                     // delete.
-                    showNoInternetSheet(null)
+                    showNoInternetSheet {}
                 }
             }
         }

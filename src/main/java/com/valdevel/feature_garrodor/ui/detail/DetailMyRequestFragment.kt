@@ -68,7 +68,7 @@ import app.garrodor.detail.ShowDefaultValueAction
 import app.garrodor.detail.ViewStateObserver
 import app.dispatch.PreferenceStore
 import app.ticket.TicketConstants
-import app.ui.lists.AttachmentAdapter
+import app.ui.lists.TicketAttachmentAdapter as AttachmentAdapter
 import app.ui.lists.CommentAdapter
 import app.ui.lists.CommentAttachmentAdapter
 import app.ui.lists.DispositionHistoryAdapter
@@ -99,8 +99,9 @@ import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
 import com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
 import com.valdevel.feature_smartgov_lite.R
 import com.valdevel.feature_smartgov_lite.databinding.FragmentDetailMyrequestBinding
-import com.valdevel.form_builder.FormRenderer
-import com.valdevel.form_builder.FormResultBuilder
+import com.valdevel.form_builder.WidgetBuilder as FormRenderer
+import com.valdevel.form_builder.WidgetChecker as FormResultBuilder
+import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 import java.io.FileOutputStream
@@ -127,33 +128,33 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 
 	val areaViewModel: AreaBuilderViewModel by viewModel()
 
-	private var formBuilder: FormRenderer? = null
-	private var formBuilderDraft: FormRenderer? = null
+	var formBuilder: FormRenderer? = null
+	var formBuilderDraft: FormRenderer? = null
 
 	private lateinit var commentAdapter: CommentAdapter
 	private lateinit var attachmentAdapter: AttachmentAdapter
 
-	private val attachments = ArrayList<AttachmentDomainDao>()
+	val attachments = ArrayList<AttachmentDomainDao>()
 	/**
 	 * -1 means no ticket id was passed in the arguments; initDetail leaves the screen in that
 	 * case.
 	 */
-	private var ticketId = -1
-	private var ticket: TicketDomainDao? = null
-	private var hasError = false
+	var ticketId = -1
+	var ticket: TicketDomainDao? = null
+	var hasError = false
 	private val commentAttachmentAdapter = CommentAttachmentAdapter(this)
 	private var notificationReceiver: NotificationBroadcastReceiver? = null
 	private val searchHandler = Handler(Looper.getMainLooper())
 	private var pendingSearch: TicketNumberCheckRunnable? = null
-	private val runnableHandler = Handler(Looper.getMainLooper())
-	private var pendingRunnable: Runnable? = null
+	val runnableHandler = Handler(Looper.getMainLooper())
+	var pendingRunnable: Runnable? = null
 	/**
 	 * Must stay distinct from 124 (storage for attachments) and 127 (download), which
 	 * onRequestPermissionsResult also dispatches on.
 	 */
 	private val saveScreenshotRequestCode = 5235
 
-	private val selectedFilePaths: ArrayList<String> = ArrayList()
+	val selectedFilePaths: ArrayList<String> = ArrayList()
 
 	private val fragmentBinding by FragmentAutoClearedValueBinding<FragmentDetailMyrequestBinding>(BindingFactory.BINDER)
 
@@ -215,7 +216,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 									0.0,
 									HashMap(),
 									false
-								).collectResult(false, true)
+								).getFormBuilderResult(false, true)
 
 								/* Remove default file path */
 								if (formBuilderResultDomainDao != null) {
@@ -412,12 +413,12 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		@JvmStatic
 		fun handleElementsState(
 			fragment: DetailMyRequestFragment,
-			state: ResultState
+			state: ResultState<*>
 		) {
 			when (state) {
-				is LoadingResult -> {
+				is LoadingResult<*> -> {
 				}
-				is SuccessResult -> {
+				is SuccessResult<*> -> {
 					// The success value must be a List; any other type throws a ClassCastException
 					// here.
 					val initDatas = state.value as List<Any>
@@ -425,8 +426,8 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 					// If the form has not been rendered yet, the elements are not applied, but
 					// areas are still loaded.
 					if (renderer != null) {
-						ae.b_2.l0(
-							ApplyElementsToFormCoroutine(initDatas, renderer, null)
+						kotlinx.coroutines.runBlocking(
+							block = ApplyElementsToFormCoroutine(initDatas, renderer, null)
 						)
 					}
 					fragment.loadAreas()
@@ -437,10 +438,10 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		}
 
 		@JvmStatic
-		fun handleDraftState(fragment: DetailMyRequestFragment, state: ResultState) {
+		fun handleDraftState(fragment: DetailMyRequestFragment, state: ResultState<*>) {
 			when (state) {
-				is LoadingResult -> fragment.showOverlay()
-				is SuccessResult -> {
+				is LoadingResult<*> -> fragment.showOverlay()
+				is SuccessResult<*> -> {
 					fragment.hideOverlay()
 					// Leaves this screen first, then opens the draft. The value may be any Number
 					// and is widened to Long for the draft id.
@@ -448,7 +449,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 					val refId = (state.value as Number).toLong()
 					DraftFragment.open(fragment, refId)
 				}
-				is ErrorResult -> {
+				is ErrorResult<*> -> {
 					fragment.hideOverlay()
 					fragment.showErrorSheet()
 				}
@@ -458,10 +459,10 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		}
 
 		@JvmStatic
-		fun handleTicketState(fragment: DetailMyRequestFragment, state: ResultState) {
+		fun handleTicketState(fragment: DetailMyRequestFragment, state: ResultState<*>) {
 			when (state) {
-				is LoadingResult -> fragment.showOverlay()
-				is SuccessResult -> {
+				is LoadingResult<*> -> fragment.showOverlay()
+				is SuccessResult<*> -> {
 					fragment.hideOverlay()
 					fragment.hasError = false
 					val ticket = state.value as TicketDomainDao?
@@ -562,9 +563,9 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 								if (userIdDao != null) {
 									// The ticket status is passed to render; 0 is the fallback
 									// when no ticket is held.
-									renderer.render(userIdDao.status, true)
+									renderer.viewForm(userIdDao.status, true)
 								} else {
-									renderer.render(0, true)
+									renderer.viewForm(0, true)
 								}
 
 								val main = Looper.getMainLooper()
@@ -849,7 +850,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 
 					}
 				}
-				is ErrorResult -> {
+				is ErrorResult<*> -> {
 					fragment.hideOverlay()
 					val error = state.error
 
@@ -874,7 +875,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 						)
 					}
 				}
-				is IdleResult -> {
+				is IdleResult<*> -> {
 					// An idle result is treated as having no connection.
 					fragment.hideOverlay()
 					fragment.hasError = true
@@ -886,7 +887,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		}
 	}
 
-	private fun loadAreas() {
+	fun loadAreas() {
 		/** Load areas integration first **/
 		if (!areaViewModel.isLoaded && areaViewModel.areaElements.size > 0 && areaViewModel.areaValues.size > 0) {
 			areaViewModel.areaResult.observe(this, AreaBuilderObserver(this))
@@ -1365,7 +1366,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 			// the pick is for a comment attachment.
 			if (TextUtils.isEmpty(storedObject)) {
 				requireContext()
-				createAttach(false)
+				openCamera(false)
 			} else {
 				try {
 					val item = ValdevelApp.gson.fromJson(
@@ -1484,6 +1485,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 				this@DetailMyRequestFragment,
 				ViewStateObserver(this@DetailMyRequestFragment)
 			)
+			detailViewModel.detailResult.observe(this@DetailMyRequestFragment, DetailStateObserver(this@DetailMyRequestFragment))
 
 			detailViewModel.executeUseCase(
 				InitDetailCoroutine(
@@ -1583,7 +1585,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 						attach.sendStatus = 0
 					}
 
-					formBuilderDraft!!.updateElement(item)
+					formBuilderDraft!!.updateStatusViews(item)
 				} catch (e: Exception) {
 					// A failure while parsing the stored element or updating the form is only
 					// printed, and the picked file is dropped.
@@ -1671,8 +1673,8 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		resetViews()
 
 		val contentView = LayoutInflater.from(context).inflate(R.layout.layout_history, null, true)
-		val dispositionHistoryRv = contentView.findViewById<RecyclerView>(R.id.rv_disposition_history)
-		val emptyText: View = contentView.findViewById<LinearLayout>(R.id.ll_empty_disposition_history)
+		val dispositionHistoryRv = contentView.findViewById<RecyclerView>(R.id.rv_disposition_history)!!
+		val emptyText: View = contentView.findViewById<LinearLayout>(R.id.ll_empty_disposition_history)!!
 
 		// With no histories, the empty placeholder is shown instead of the list.
 		if (detailViewModel.ticketHistories.size == 0) {

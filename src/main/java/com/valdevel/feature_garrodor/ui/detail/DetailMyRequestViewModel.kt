@@ -1,11 +1,14 @@
 package com.valdevel.feature_garrodor.ui.detail
 
 import android.text.TextUtils
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.recyclerview.widget.RecyclerView
 import app.garrodor.repository.GarrodorRepository
+import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 import co.id.valdevel.domain_garrodor.data.CommentDomainDao
 import co.id.valdevel.domain_garrodor.data.ResultCommentDomainDao
@@ -27,27 +30,27 @@ import repository.SolmeDorRepository as TaxRepository2
 class DetailMyRequestViewModel(
     savedStateHandle: SavedStateHandle,
     val repository: GarrodorRepository,
-    private val session: TaxRepository2,
+    val session: TaxRepository2,
 ) : BaseViewModel() {
     override fun getDispatcher() = LoadingStopper.coroutineContext()
 
-    val ticketResult = SingleEventLiveData<ViewState<TicketDomainDao>>()
+    val ticketResult = SingleEventLiveData<ResultState<TicketDomainDao?>>()
     val deleteResult = SingleEventLiveData<ViewState<BooleanDomainDao>>()
-    val cancelResult = SingleEventLiveData<ViewState<BooleanDomainDao>>()
+    val cancelResult = SingleEventLiveData<ResultState<BooleanDomainDao>>()
 
     val comments = arrayListOf<CommentDomainDao>()
-    val commentListResult = SingleEventLiveData<ViewState<ResultCommentDomainDao>>()
-    val commentResult = SingleEventLiveData<ViewState<CommentDomainDao>>()
+    val commentListResult = SingleEventLiveData<ResultState<ResultCommentDomainDao>>()
+    val commentResult = SingleEventLiveData<ResultState<BooleanDomainDao>>()
 
-    val submitState = SingleEventLiveData<ViewState<Boolean>>()
-    val reportResult = SingleEventLiveData<ViewState<DranoZoDomainDao>>() //tax
-    val pbbRequestResult = SingleEventLiveData<ViewState<PbbRequestServiceDomainDao>>() //tax
+    val submitState = SingleEventLiveData<ResultState<Boolean>>()
+    val reportResult = SingleEventLiveData<ResultState<DranoZoDomainDao>>() //tax
+    val pbbRequestResult = SingleEventLiveData<ResultState<PbbRequestServiceDomainDao>>() //tax
 
     val ticketHistories = arrayListOf<TicketHistoryDomainDao>()
-    val historyResult = SingleEventLiveData<ViewState<List<TicketHistoryDomainDao>>>()
+    val historyResult = SingleEventLiveData<ResultState<List<TicketHistoryDomainDao>>>()
 
     //region attachment
-    val attachmentResult = SingleEventLiveData<ViewState<AttachmentDomainDao>>()
+    val attachmentResult = SingleEventLiveData<ResultState<AttachmentDomainDao>>()
     /**
      * "attachments" and "selectedFilePosition" are saved-state keys. Renaming either drops values
      * restored from an earlier process.
@@ -90,7 +93,7 @@ class DetailMyRequestViewModel(
 
     // The same results under the names the detail screen and its use cases read them by.
     val detailResult get() = ticketResult
-    val deleteCommentResult get() = commentResult
+    val deleteCommentResult = SingleEventLiveData<ResultState<CommentDomainDao>>()
     val dranoZoResult get() = reportResult
     val welneVanResult get() = pbbRequestResult
     val attachmentPaths: MutableLiveData<ArrayList<String>> get() = attachmentsData
@@ -100,4 +103,18 @@ class DetailMyRequestViewModel(
     fun replaceSelectedAttachment(path: String?) = updateSelectedAttachment(path ?: "")
 
     fun getAttachments(): ArrayList<String> = getAttachmentList()
+}
+
+/**
+ * Observes until the request's outcome (the first state that is not loading) has been handed on,
+ * then stops. It does not take the single-event flag, so the screen's own observer still gets
+ * each state.
+ */
+fun <T> LiveData<T>.observeOnce(@Suppress("UNUSED_PARAMETER") owner: LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) {
+    observeForever(object : androidx.lifecycle.Observer<T> {
+        override fun onChanged(value: T) {
+            observer.onChanged(value)
+            if (value !is LoadingResult<*>) removeObserver(this)
+        }
+    })
 }

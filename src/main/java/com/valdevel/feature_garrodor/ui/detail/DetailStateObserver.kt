@@ -1,13 +1,13 @@
 package com.valdevel.feature_garrodor.ui.detail
 
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 
 /**
- * Passes every detail ViewState straight to the fragment's handleDetailState.
+ * Passes every detail state straight to the fragment's handleTicketState.
  */
-class DetailStateObserver(private val value: DetailMyRequestFragment) : (ViewState) -> Unit {
+class DetailStateObserver(private val value: DetailMyRequestFragment) : (ResultState<*>) -> Unit {
 
-    override fun invoke(result: ViewState) {
-        value.handleDetailState(result)
+    override fun invoke(result: ResultState<*>) {
+        DetailMyRequestFragment.handleTicketState(value, result)
     }
 }

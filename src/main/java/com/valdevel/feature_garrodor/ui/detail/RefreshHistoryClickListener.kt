@@ -18,25 +18,25 @@ class RefreshHistoryClickListener(view: View, private val target: DetailMyReques
             // The observer is registered before the request starts so the loading state is seen.
             target.detailViewModel.historyResult.observe(target) {
                 when (it) {
-                    is LoadingResult -> {
+                    is LoadingResult<*> -> {
                         target.showOverlay()
                     }
 
-                    is SuccessResult -> {
+                    is SuccessResult<*> -> {
                         target.hideOverlay()
                         // Success, error and idle all end by opening the history dialog. Only the
                         // overlay differs while loading.
-                        target.showHistoryDialog()
+                        target.showDispositionHistoryDialog()
                     }
 
-                    is ErrorResult -> {
+                    is ErrorResult<*> -> {
                         target.hideOverlay()
-                        target.showHistoryDialog()
+                        target.showDispositionHistoryDialog()
                     }
 
-                    is IdleResult -> {
+                    is IdleResult<*> -> {
                         target.hideOverlay()
-                        target.showHistoryDialog()
+                        target.showDispositionHistoryDialog()
                     }
                 }
             }

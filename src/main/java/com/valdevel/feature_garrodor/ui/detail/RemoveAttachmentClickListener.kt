@@ -12,7 +12,7 @@ class RemoveAttachmentClickListener(view: View, private val target: DetailMyRequ
 
             // With no selected files the click does nothing.
             if (target.selectedFilePaths.size > 0) {
-                target.submitFileResults()
+                DetailMyRequestFragment.submitFileResults(target)
             }
     }
 }

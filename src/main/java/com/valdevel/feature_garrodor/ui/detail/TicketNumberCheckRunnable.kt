@@ -3,9 +3,11 @@ package com.valdevel.feature_garrodor.ui.detail
 import com.valdevel.feature_smartgov_lite.R
 
 class TicketNumberCheckRunnable(
-    private val content: String,
+    content: String?,
     private val target: DetailMyRequestFragment,
 ) : Runnable {
+    private val content: String = content.orEmpty()
+
     override fun run() {
         // A null ticket makes the !! throw. The catch below then only prints the stack trace.
         try {

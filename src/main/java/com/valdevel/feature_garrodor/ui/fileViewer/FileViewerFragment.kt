@@ -44,6 +44,9 @@ open class FileViewerFragment : BaseAppFragment() {
     companion object {
         const val KEY_ATTACHMENT = "FILEVIEWER_ATTACHMENTDAO"
         const val KEY_RESULT = "FILEVIEWER_RESULT"
+        // The same keys under the names the request detail reads.
+        const val ATTACHMENT_KEY = KEY_ATTACHMENT
+        const val RESULT_KEY = KEY_RESULT
     }
 
     val binding: FragmentFileviewerBinding by FragmentAutoClearedValueBinding(FragmentFileviewerBinding::bind)
