@@ -34,6 +34,7 @@ object BackendServer {
         ::TaxPbbEndpoints,
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
+        ::TaxPbbObjectEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -212,7 +212,7 @@ class PbbFragment : BaseAppFragment(), NonPbbReportCallback {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
             params.removeRule(RelativeLayout.BELOW)
-            mActivity.getBinding().content.layoutParams = params
+            mActivity.binding.contentContainer.layoutParams = params
         }
 
         updateActivityState(0)

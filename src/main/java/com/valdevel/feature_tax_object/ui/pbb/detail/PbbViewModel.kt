@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import tax.CalculationRepository
 
 class PbbViewModel(
-    private val pbbRepository: CalculationRepository
+    val pbbRepository: CalculationRepository
 ) : BaseViewModel() {
 
     /**
