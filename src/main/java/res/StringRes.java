@@ -7,6 +7,11 @@ public final class StringRes {
     public static final int ticket_number_invalid_desc = com.valdevel.feature_smartgov_lite.R.string.ticket_number_invalid_desc;
     public static final int captcha_not_matched = com.valdevel.feature_smartgov_lite.R.string.captcha_not_matched;
 
+    public static final int nop = com.valdevel.feature_tax_object.R.string.nop;
+    public static final int nopd = com.valdevel.feature_tax_object.R.string.nopd;
+    public static final int bphtb_number = com.valdevel.feature_tax_object.R.string.bphtb_number;
+    public static final int nik_invalid = com.valdevel.feature_tax_object.R.string.nik_invalid;
+
     private StringRes() {
     }
 }

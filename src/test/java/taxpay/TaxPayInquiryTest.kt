@@ -1,6 +1,7 @@
 package taxpay
 
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import allato.AllaToApi
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +25,9 @@ import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import java.lang.reflect.Proxy
+import java.util.Calendar
 
-/** A taxpayer looks up the PBB bills of a tax number, then pays one; a number without bills shows it paid off. */
+/** A taxpayer looks up the PBB or non-PBB bills of a tax number, then pays one; a number without bills shows it paid off. */
 @RunWith(RobolectricTestRunner::class)
 class TaxPayInquiryTest {
     @After
@@ -50,6 +52,8 @@ class TaxPayInquiryTest {
         search(view, "320100000000000001")
         val bills = view.requireViewById<RecyclerView>(R.id.rvBill)
         waitUntil("the bills") { bills.visibility == View.VISIBLE && bills.childCount == 1 }
+        // the bills' total without the service charge: 150.000 + 6.000 fine
+        assertEquals("Rp  156.000", view.requireViewById<TextView>(R.id.tvTaxDetailTotalPayment).text.toString())
         bills.getChildAt(0).performClick()
         waitUntil("the payment detail") { activity.findViewById<View>(R.id.btnPayQris) != null }
         activity.findViewById<View>(R.id.btnPayQris)!!.performClick()
@@ -64,6 +68,25 @@ class TaxPayInquiryTest {
             TaxEndpoints.Bill(1, 1, "320100000000000009$year", "320100000000000009", "Tanah Jl. Mawar 2", "PBB-P2", year.toInt(), null, 90_000, 0, 2_500, paid = true)
         val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 1, 0, "PBB").requireView()
         search(view, "320100000000000009")
+        waitUntil("the paid-off view") { activity.findViewById<TextView>(R.id.paymentStatus) != null }
+        assertEquals(activity.getString(R.string.tax_status_paid), activity.findViewById<TextView>(R.id.paymentStatus)!!.text.toString())
+    }
+
+    @Test
+    fun aTaxObjectWithoutBillsWhoseLastMonthIsReportedShowsItPaidOff() {
+        val activity = start()
+        val tax = BackendServer.area(TaxEndpoints::class.java)
+        val objects = tax.objects.filter { it.kabupatenKotaId == 1 && it.statusObjekPajak == 1 }.take(2)
+        objects.forEach { tax.accesses += TaxEndpoints.Access(100 + it.id, it.id, "wp@example.com", verified = true) }
+        val hotel = objects[1]
+        val month = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        tax.reports += TaxEndpoints.Report(900, hotel.id, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 3)
+        val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 2, 0, "NonPBB").requireView()
+        val field = view.requireViewById<AutoCompleteTextView>(R.id.etSearch)
+        waitUntil("the tax objects") { field.adapter?.count == 2 }
+        field.onItemClickListener.onItemClick(null, field, 1, 0L)
+        assertEquals(hotel.nomorIdentitasWp, field.text.toString())
+        view.requireViewById<View>(R.id.btnSearch).performClick()
         waitUntil("the paid-off view") { activity.findViewById<TextView>(R.id.paymentStatus) != null }
         assertEquals(activity.getString(R.string.tax_status_paid), activity.findViewById<TextView>(R.id.paymentStatus)!!.text.toString())
     }

@@ -5,7 +5,7 @@ import com.valdevel.core.ValdevelApp
 import com.valdevel.domain_tax_smartgov.data.InquiryDomainDao
 import com.valdevel.feature_tax_object.ui.payment.renvaNia.DownloadRenvaNiaFragment
 import com.valdevel.feature_tax_object.ui.payment.renvaNia.RenvaNiaFragment
-import app.loading.LoadingStopper
+import loading.LoadingStopper
 
 /**
  * Click listener for the download button in inquiry results.
@@ -20,7 +20,7 @@ class DownloadClickListener(
   override fun onClick(view: View) {
     if (view.context != null) {
       // Loading is stopped on every click, even when the download screen then stays closed.
-      LoadingStopper.stopView(view, ValdevelApp.Companion, view)
+      LoadingStopper.stop(view, ValdevelApp.Companion, view)
     }
     // The download screen opens only while binding.d is visible, and InquiriesStateHandler makes
     // it visible only for a non-empty result.

@@ -5,7 +5,7 @@ import app.api.ApiConstants
 import app.res.CurrencyFormatter
 import app.res.DateUtils
 import app.res.ViewHelper
-import app.strings.StringRes
+import com.valdevel.feature_tax_object.R.string as StringRes
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult

@@ -5,7 +5,7 @@ import app.coroutines.CoroutineUtils
 import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.Success
-import app.loading.LoadingStarter
+import loading.LoadingStarter
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.core.ValdevelApp
@@ -41,13 +41,13 @@ suspend fun paidOffPbbContinuation(
   }
 
   // The selected area must resolve, because area!! throws otherwise.
-  val resource = viewModel.dataRepository.getPaidOff(area!!.kabupatenKotaId, noOp, namaOp)
+  val resource = viewModel.dataRepository.getInquiry(area!!.kabupatenKotaId, noOp, namaOp)
   if (resource is Success) {
-    val dao = resource.value
+    val dao = resource.data
     viewModel.inquiryDetailState.setValue(SuccessResult(dao))
   }
   // Only success and failure set a state here.
   if (resource is Failure) {
-    viewModel.inquiryDetailState.setValue(ErrorResult(resource.value.throwable))
+    viewModel.inquiryDetailState.setValue(ErrorResult(resource.exception.throwable))
   }
 }

@@ -7,10 +7,10 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.loading.LoadingStarter
-import app.loading.LoadingStopper
+import loading.LoadingStarter
+import loading.LoadingStopper
 import app.res.DateUtils
-import app.strings.StringRes
+import com.valdevel.feature_tax_object.R.string as StringRes
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.core.ValdevelApp
@@ -80,7 +80,7 @@ suspend fun paidOffSolmeDorContinuation(viewModel: RenvaNiaViewModel, tObj: Welr
     area?.kabupatenKotaId
   val resource = viewModel.inquiryUseCase.cancelRequest(subReg!!, senOpr)
   if (resource is Success) {
-    val listReport = resource.value
+    val listReport = resource.data
     var report: DranoZoDomainDao? = null
     // Takes the first report whose status is reported, verified or paid, and skips the others.
     for (dao in listReport) {
@@ -149,7 +149,7 @@ suspend fun paidOffSolmeDorContinuation(viewModel: RenvaNiaViewModel, tObj: Welr
     }
   }
   if (resource is Failure) {
-    viewModel.inquiryDetailState.setValue(ErrorResult(resource.value.throwable))
+    viewModel.inquiryDetailState.setValue(ErrorResult(resource.exception.throwable))
   }
   // No connection only stops loading, and no result or error is set.
   if (resource is NoConnection) {

@@ -8,7 +8,7 @@ import app.errors.ErrorMessages
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.loading.LoadingStopper
+import loading.LoadingStopper
 import app.toggle.FeatureToggle
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.LoadingResult

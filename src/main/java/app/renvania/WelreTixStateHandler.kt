@@ -1,6 +1,6 @@
 package app.renvania
 
-import app.strings.StringRes
+import com.valdevel.feature_tax_object.R.string as StringRes
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult

@@ -1,6 +1,7 @@
 package com.valdevel.feature_tax_object.databinding;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,6 +20,13 @@ public final class FragmentRenvaNiaBinding implements ViewBinding {
     public final View llEmpty;
     public final View llTaxDetailTotalPayment;
     public final TextView tvTaxDetailTotalPayment;
+    /** The same views under the names the result's state handler reads: b the content, c empty, d total row, e list, f download, i total. */
+    public final ViewGroup b;
+    public final View c;
+    public final View d;
+    public final RecyclerView e;
+    public final Button f;
+    public final TextView i;
 
     private FragmentRenvaNiaBinding(View rootView) {
         this.rootView = rootView;
@@ -30,6 +38,12 @@ public final class FragmentRenvaNiaBinding implements ViewBinding {
         llEmpty = rootView.findViewById(R.id.llEmpty);
         llTaxDetailTotalPayment = rootView.findViewById(R.id.llTaxDetailTotalPayment);
         tvTaxDetailTotalPayment = rootView.findViewById(R.id.tvTaxDetailTotalPayment);
+        b = (ViewGroup) rootView;
+        c = llEmpty;
+        d = llTaxDetailTotalPayment;
+        e = rvBill;
+        f = rootView.findViewById(R.id.btnDownload);
+        i = tvTaxDetailTotalPayment;
     }
 
     @Override

@@ -160,6 +160,11 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
     fun setupStepIndicator(step: Int, steps: Array<String>, vararg styles: Int) =
         setToolbarDefaults(requireActivity().title?.toString(), "${step}/${steps.size} " + steps.getOrElse(step - 1) { "" })
 
+    fun hideLoading() = hideOverlay()
+
+    /** No connection: the sheet that offers to try again. */
+    fun showRetry(action: () -> Unit) = showNoInternetSheet(action)
+
     /** The given message, or the general one without it. */
     fun showDefaultMessage(message: String?) = showMessage(message ?: getString(R.string.error_message_something_went_wrong))
 

@@ -1,6 +1,7 @@
 package com.valdevel.feature_tax_object.ui.payment.renvaNia
 
 import adapter.InquiryAdapter
+import app.renvania.InquiriesStateHandler
 import adapter.TaxObjectAdapter
 import android.net.Uri
 import android.os.Handler
@@ -44,24 +45,24 @@ import java.util.Calendar
 import com.valdevel.component_base_feature.R as BaseR
 
 class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), InquiryAdapter.OnItemClickListener {
-    private lateinit var adapter: InquiryAdapter
+    lateinit var adapter: InquiryAdapter
     private lateinit var welreTixAdapter: TaxObjectAdapter
     private var data: String? = null
     private var identityLabel: String? = null
-    private var taxYear: String? = null
+    var taxYear: String? = null
     private var pendingSearch: Runnable? = null
     private val taxObjects = ArrayList<WelreTixDomainDao>()
-    private var taxType: Int = -1
+    var taxType: Int = -1
     private var passId: Int = -1
     private val solmeDorViewModel: DranoZoViewModel by sharedViewModel()
 
-    private val viewModel: RenvaNiaViewModel by viewModel()
+    val viewModel: RenvaNiaViewModel by viewModel()
 
     private val searchSolmeDorViewModel: SearchSolmeDorViewModel by viewModel()
 
     private var showActionButton: Boolean = true
 
-    private val binding: FragmentRenvaNiaBinding by FragmentAutoClearedValueBinding(FragmentRenvaNiaBinding::bind)
+    val binding: FragmentRenvaNiaBinding by FragmentAutoClearedValueBinding(FragmentRenvaNiaBinding::bind)
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -123,7 +124,7 @@ class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), Inq
                 // is.
                 val dao = fragment.solmeDorViewModel.getSelectedWelreTix()
                 // A new observer is registered on every search, before the request starts.
-                fragment.viewModel.inquiryListState.observe(fragment, fragment::handleInquiryList)
+                fragment.viewModel.inquiryListState.observe(fragment, InquiriesStateHandler(fragment))
                 fragment.viewModel.searchInquiry(
                     fragment.taxType,
                     text.toString().trim(),
@@ -135,6 +136,12 @@ class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), Inq
         }
 
     }
+
+    /** Validates the number and searches its bills (the search button, and a retry). */
+    fun validateAndSearch() = validateAndSearch(this)
+
+    /** Builds the tax objects' autocomplete once they are loaded. */
+    fun initAutoComplete() = initPADAutoCompleted()
 
     override fun initArguments() {
         // Falls back to -1 when the argument is missing, and initView then navigates back.

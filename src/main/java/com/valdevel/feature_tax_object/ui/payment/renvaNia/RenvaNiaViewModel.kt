@@ -11,7 +11,6 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.Result
 import app.filter.Success
-import app.res.DateUtils
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
@@ -19,12 +18,16 @@ import app.ui.callbacks.SuccessResult
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
+import app.renvania.paidOffPbbContinuation
+import app.renvania.paidOffSolmeDorContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import repository.SolmeDorRepository
 import tax.TaxRepository
 
 class RenvaNiaViewModel(
-    private val inquiryUseCase: SolmeDorRepository,
-    private val dataRepository: TaxRepository,
+    val inquiryUseCase: SolmeDorRepository,
+    val dataRepository: TaxRepository,
     private val cacheRepository: AllaToApi
 ) : BaseViewModel() {
     /**
@@ -53,7 +56,8 @@ class RenvaNiaViewModel(
     var userId: String? = null
     var data: String? = null
     var passId: Int = -1
-    val paidOffState = SingleEventLiveData<ResultState<InquiryDomainDao>>()
+    /** The paid-off lookups post their record to inquiryDetailState. */
+    val paidOffState get() = inquiryDetailState
 
     /** The selected area's id (SELECTED_AREA), or null. */
     private fun areaId(): Int? = PreferenceStore.getString("SELECTED_AREA")?.let {
@@ -95,15 +99,11 @@ class RenvaNiaViewModel(
 
     /** The bill of a number and year (number + year), paid or not: the paid-off view shows it. */
     fun getPaidOffPbb(taxType: String, number: String) = executeUseCase {
-        paidOffState.postValue(LoadingResult())
-        post(paidOffState, dataRepository.getInquiry(areaId() ?: -1, taxType, number))
+        withContext(Dispatchers.Main) { paidOffPbbContinuation(this@RenvaNiaViewModel, taxType, number) }
     }
 
-    /** The bill of a tax object for last month (its NOPD followed by yyyyMM), paid or not. */
+    /** The last month's report of a tax object: reported, verified or paid, it gives a paid-off record. */
     fun getPaidOffSolmeDor(welreTix: WelreTixDomainDao) = executeUseCase {
-        paidOffState.postValue(LoadingResult())
-        val month = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }
-        val number = "" + welreTix.identitasObjekPajak + DateUtils.format(month.timeInMillis, "yyyyMM")
-        post(paidOffState, dataRepository.getInquiry(areaId() ?: -1, "" + config.Constants.TAX_TYPE_NON_PBB, number))
+        withContext(Dispatchers.Main) { paidOffSolmeDorContinuation(this@RenvaNiaViewModel, welreTix) }
     }
 }
