@@ -16,4 +16,17 @@ object AppConstants {
     const val TAX_REPORT_CODE = "SPTPD"
     const val TAX_REPORT_CODE_ALT = "LAPOR_SPTPD"
     const val REGISTRATION_KEYWORD = "Pendaftaran"
+
+    /** The local-government list's keyword when the payment form looks up its area: all of them. */
+    const val e = DEFAULT_QUERY
+
+    // The payment detail's type and group for the form's bill: its notice (BPHTB), a year (PBB),
+    // a period (non-PBB) or an NPWPD alone.
+    const val s = payment.PaymentConstants.DEFAULT_PAYMENT_TYPE
+    const val o = payment.PaymentConstants.DEFAULT_PAYMENT_GROUP
+    const val t = payment.PaymentConstants.DEFAULT_PAYMENT_TYPE
+    const val q = payment.PaymentConstants.DEFAULT_PAYMENT_GROUP
+    const val u = payment.PaymentConstants.NON_PBB_PAYMENT_TYPE
+    const val r = payment.PaymentConstants.NON_PBB_PAYMENT_GROUP
+    const val p = payment.PaymentConstants.NON_PBB_PAYMENT_GROUP
 }

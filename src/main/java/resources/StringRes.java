@@ -6,6 +6,10 @@ import com.valdevel.feature_tax_object.R;
 public final class StringRes {
   public static final int complete_estimation = R.string.complete_estimation;
 
+  public static final int choose_bill_year = R.string.choose_bill_year;
+  public static final int choose_non_pbb_period = R.string.choose_non_pbb_period;
+  public static final int search_nopd_by_npwpd_guide = R.string.search_nopd_by_npwpd_guide;
+
   private StringRes() {
   }
 }

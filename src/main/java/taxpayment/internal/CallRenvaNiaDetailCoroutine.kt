@@ -51,7 +51,7 @@ suspend fun callRenvaNiaDetailCoroutine(
             // saveFavoriteCoroutine reads these fields and skips saving when inquiryNumber,
             // paymentCode or welreTixId is empty.
             model.inquiryNumber = npwpd
-            model.paymentCode = selectedFavorite.name
+            model.paymentCode = selectedFavorite.name ?: ""
             model.taxYear = selectedFavorite.kabupatenKotaId
             model.welreTixId = taxType
             model.paymentMonth = taxYear
@@ -62,20 +62,20 @@ suspend fun callRenvaNiaDetailCoroutine(
                 isFavorite
             )
         } else {
-            model.inquiryState.value = ErrorResult<InquiryDomainDao>(
+            model.inquiryState.postValue(ErrorResult<InquiryDomainDao>(
                 Throwable(ErrorMessages.unknownError())
-            )
+            ))
         }
     }
 
     // Result types other than these three post nothing and leave the loading state in place.
-    if (localGovtResult is Failure<*>) {
-        val httpError = (localGovtResult as Failure<*>).httpError
-        model.inquiryState.value = ErrorResult<InquiryDomainDao>(httpError.getThrowable())
+    if (localGovtResult is Failure) {
+        val httpError = (localGovtResult as Failure).httpError
+        model.inquiryState.postValue(ErrorResult<InquiryDomainDao>(httpError.throwable))
     }
 
     // No connection gives an idle state instead of an error, so the screen offers a reload.
-    if (localGovtResult is NoConnection<*>) {
-        model.inquiryState.value = IdleResult()
+    if (localGovtResult is NoConnection) {
+        model.inquiryState.postValue(IdleResult())
     }
 }

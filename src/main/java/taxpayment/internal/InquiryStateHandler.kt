@@ -24,7 +24,7 @@ class InquiryStateHandler(
     "handleInquiry",
     "handleInquiry(Lcom/valdevel/component_base_feature/ViewState;)V",
     0
-), Function1<ResultState<*>, Unit> {
+), Function1<ResultState<*>, Any?> {
 
     override fun invoke(state: ResultState<*>) {
         val fragment = this.receiver as TaxPaymentFragment

@@ -20,7 +20,7 @@ import taxpayment.internal.saveFavoriteCoroutine
 
 class TaxPaymentViewModel(
     internal val inquiryUseCase: TaxRepository,
-    private val paymentRepository: BlogRepository,
+    internal val paymentRepository: BlogRepository,
     val cacheRepository: AllaToApi
 ) : BaseViewModel() {
     override fun getDispatcher(): CoroutineContext = LoadingStopper.coroutineContext()
