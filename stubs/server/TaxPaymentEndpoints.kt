@@ -11,7 +11,7 @@ import java.time.LocalDateTime
 class TaxPaymentEndpoints : Endpoints {
 
     /** The banks served, by their path key: the name printed on their QR codes. */
-    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA", "riaukepri" to "BANK RIAU KEPRI", "nagari" to NAGARI)
+    private val banks = mapOf("bjb" to "BANK BJB", "obratix" to "OBRATIX", "sulselbar" to "BANK SULSELBAR", "kaltimtara" to "BANK KALTIMTARA", "riaukepri" to "BANK RIAU KEPRI", "nagari" to NAGARI, "lampung" to "BANK LAMPUNG")
 
     override fun register(routes: Routes) {
         routes.post("revenue/payment/{bank}/kabupaten-kota/{area}/qris") { call -> invoice(call, ::qris) }
@@ -44,6 +44,8 @@ class TaxPaymentEndpoints : Endpoints {
             "qrData" to if (bill.paid) null else qrisPayload(bank, nmid, bill).let { if (bank == NAGARI) pngBase64(it) else it },
             "merchantName" to "BAPENDA " + bill.area, "nmid" to nmid, "printedBy" to bank, "acqName" to bank, "expiredDate" to expiry(),
             "creator" to "BAPENDA " + bill.area, "expired_time" to expiry(),
+            "business_name" to "BAPENDA " + bill.area, "national_merchant_id" to nmid, "additionalInfo" to mapOf("nationalMerchantID" to nmid),
+            "expired_date_time" to expiry(),
             "nmId" to nmid, "nns" to "93600" + bill.area, "expiredAt" to java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(),
         )
     }

@@ -40,6 +40,10 @@ class TaxEndpoints : Endpoints {
         val area: Int, val type: Int, val nomorTagihan: String, val number: String, val namaOp: String, val namaPajak: String,
         val tahunPajak: Int, val bulanPajak: Int?, val pokok: Long, val denda: Long, val biayaLayanan: Long, var paid: Boolean = false,
     ) {
+        /** A PBB object's land and building area (m²). */
+        var luasTanah = 0L
+        var luasBangunan = 0L
+
         /** The total is the sum of the items. */
         val total: Long get() = pokok + denda + biayaLayanan
     }
@@ -230,6 +234,8 @@ class TaxEndpoints : Endpoints {
         "periodePajak" to "" + bill.tahunPajak + (bill.bulanPajak?.let { "%02d".format(it) } ?: ""),
         "totalTagihanNetto" to bill.pokok + bill.denda, "denda" to bill.denda, "totalServiceCharge" to bill.biayaLayanan, "totalTagihan" to bill.total,
         "statusTagihan" to if (bill.paid) "LUNAS" else "BELUM LUNAS",
+        "typeOp" to "" + bill.type,
+        "luasTanah" to bill.luasTanah.takeIf { bill.type == PBB }, "luasBangunan" to bill.luasBangunan.takeIf { bill.type == PBB },
     )
 
     /** An invoice of an unpaid bill, for its total; valid for a day. */

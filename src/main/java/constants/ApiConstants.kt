@@ -32,4 +32,11 @@ object ApiConstants {
     const val PRIMARY_TAX_TYPE = PAYMENT_TYPE_FIRST
     const val DEFAULT_TAX_TYPE = DEFAULT_PAYMENT_TYPE
     const val SECONDARY_TAX_TYPE = PAYMENT_TYPE_THIRD
+    // The same under the Lampung screen's names: pass_parent by bill kind, and the inquiry's tax code.
+    const val TYPE_PBB = PARENT_TYPE_FIRST
+    const val TYPE_REGIONAL_TAX = PARENT_TYPE_SECOND
+    const val TYPE_BPHTB = PARENT_TYPE_THIRD
+    const val CODE_PBB = PAYMENT_TYPE_FIRST
+    const val CODE_REGIONAL_TAX = DEFAULT_PAYMENT_TYPE
+    const val CODE_BPHTB = PAYMENT_TYPE_THIRD
 }

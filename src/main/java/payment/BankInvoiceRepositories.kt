@@ -107,6 +107,11 @@ class BankNagariRepositoryImpl(private val api: BankInvoiceApi) : BankNagariRepo
         }
 }
 
+class BankLampungRepositoryImpl(private val api: BankInvoiceApi) : banklampung.BankLampungRepository {
+    override suspend fun getInvoiceQris(inquiry: InquiryDomainDao?): Result<com.valdevel.domain_banklampung.data.BankLampungInvoiceQrisDomainDao> =
+        api.invoice("lampung", "qris", inquiry, com.valdevel.domain_banklampung.data.BankLampungInvoiceQrisDomainDao::class.java)
+}
+
 /** The banks' invoice repositories, over the app's Retrofit. */
 val bankRepositoryModule = module {
     single { get<Retrofit>().create(BankInvoiceApi::class.java) }
@@ -116,4 +121,5 @@ val bankRepositoryModule = module {
     factory<Repository> { BankKaltimtaraRepositoryImpl(get()) }
     factory<BankRiaukepriDao> { BankRiauKepriRepositoryImpl(get()) }
     factory<BankNagariRepository> { BankNagariRepositoryImpl(get()) }
+    factory<banklampung.BankLampungRepository> { BankLampungRepositoryImpl(get()) }
 }

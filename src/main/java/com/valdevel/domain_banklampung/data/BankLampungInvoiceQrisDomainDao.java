@@ -10,6 +10,14 @@ public class BankLampungInvoiceQrisDomainDao {
     private String national_merchant_id;
     private String printedBy;
     private String expired_date_time;
+    private AdditionalInfo additionalInfo;
+
+    /** The merchant's further data the bank may send. */
+    public static class AdditionalInfo {
+        private String nationalMerchantID;
+
+        public String getNationalMerchantID() { return nationalMerchantID; }
+    }
 
     public boolean getPaid() { return paid; }
     public void setPaid(boolean paid) { this.paid = paid; }
@@ -27,4 +35,5 @@ public class BankLampungInvoiceQrisDomainDao {
     public void setPrintedBy(String printedBy) { this.printedBy = printedBy; }
     public String getExpired_date_time() { return expired_date_time; }
     public void setExpired_date_time(String expired_date_time) { this.expired_date_time = expired_date_time; }
+    public AdditionalInfo getAdditionalInfo() { return additionalInfo; }
 }

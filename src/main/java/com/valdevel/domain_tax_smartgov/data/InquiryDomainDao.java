@@ -20,6 +20,10 @@ public class InquiryDomainDao {
     private String namaPajak;
     private String kodeJenisPajak;
     private String nomorIdentitasWp;
+    private String alamatOp;
+    private String npwpd;
+    private java.math.BigDecimal luasTanah;
+    private java.math.BigDecimal luasBangunan;
 
     public String getNomorTagihan() { return nomorTagihan; }
     public void setNomorTagihan(String nomorTagihan) { this.nomorTagihan = nomorTagihan; }
@@ -57,4 +61,12 @@ public class InquiryDomainDao {
     public void setKodeJenisPajak(String kodeJenisPajak) { this.kodeJenisPajak = kodeJenisPajak; }
     public String getNomorIdentitasWp() { return nomorIdentitasWp; }
     public void setNomorIdentitasWp(String nomorIdentitasWp) { this.nomorIdentitasWp = nomorIdentitasWp; }
+    public String getAlamatOp() { return alamatOp; }
+    public void setAlamatOp(String alamatOp) { this.alamatOp = alamatOp; }
+    public String getNpwpd() { return npwpd; }
+    public void setNpwpd(String npwpd) { this.npwpd = npwpd; }
+    public java.math.BigDecimal getLuasTanah() { return luasTanah; }
+    public void setLuasTanah(java.math.BigDecimal luasTanah) { this.luasTanah = luasTanah; }
+    public java.math.BigDecimal getLuasBangunan() { return luasBangunan; }
+    public void setLuasBangunan(java.math.BigDecimal luasBangunan) { this.luasBangunan = luasBangunan; }
 }

@@ -80,6 +80,25 @@ public final class FragmentQrisBinding implements ViewBinding {
     public final TextView tvFine;
     public final TextView tvPrincipal;
     public final TextView tvTotal;
+    // The Lampung screen: the bill's object rows, and its names for the views above.
+    public final LinearLayout invoiceDetailLayout;
+    public final LinearLayout npwpdLayout;
+    public final LinearLayout landAreaLayout;
+    public final LinearLayout buildingAreaLayout;
+    public final TextView objectNumberLabel;
+    public final TextView objectNumberText;
+    public final TextView objectNameText;
+    public final TextView objectAddressText;
+    public final TextView periodLabel;
+    public final TextView periodText;
+    public final TextView npwpdLabel;
+    public final TextView npwpdText;
+    public final TextView landAreaText;
+    public final TextView buildingAreaText;
+    public final TextView penaltyText;
+    public final TextView totalAmountText;
+    public final TextView paidNoticeText;
+    public final LinearLayout invoiceCard;
 
     private FragmentQrisBinding(View rootView) {
         this.rootView = rootView;
@@ -151,6 +170,24 @@ public final class FragmentQrisBinding implements ViewBinding {
         tvFine = dendaText;
         tvPrincipal = pokokText;
         tvTotal = totalTagihanText;
+        invoiceDetailLayout = rootView.findViewById(R.id.invoiceDetailLayout);
+        npwpdLayout = rootView.findViewById(R.id.npwpdLayout);
+        landAreaLayout = rootView.findViewById(R.id.landAreaLayout);
+        buildingAreaLayout = rootView.findViewById(R.id.buildingAreaLayout);
+        objectNumberLabel = rootView.findViewById(R.id.objectNumberLabel);
+        objectNumberText = rootView.findViewById(R.id.objectNumberText);
+        objectNameText = rootView.findViewById(R.id.objectNameText);
+        objectAddressText = rootView.findViewById(R.id.objectAddressText);
+        periodLabel = rootView.findViewById(R.id.periodLabel);
+        periodText = rootView.findViewById(R.id.periodText);
+        npwpdLabel = rootView.findViewById(R.id.npwpdLabel);
+        npwpdText = rootView.findViewById(R.id.npwpdText);
+        landAreaText = rootView.findViewById(R.id.landAreaText);
+        buildingAreaText = rootView.findViewById(R.id.buildingAreaText);
+        penaltyText = dendaText;
+        totalAmountText = totalTagihanText;
+        paidNoticeText = alreadyPaidText;
+        invoiceCard = invoiceContainer;
     }
 
     @Override

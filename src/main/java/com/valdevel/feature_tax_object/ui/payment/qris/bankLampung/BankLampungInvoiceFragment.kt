@@ -126,7 +126,7 @@ class BankLampungInvoiceFragment : BaseAppFragment() {
                         } else if (!TextUtils.isEmpty(year)) {
                             binding.periodText.setText(year)
                         }
-                        if (inquiryDaoValue.typeOp == ApiConstants.TYPE_PBB) {
+                        if (inquiryDaoValue.typeOp == "${ApiConstants.TYPE_PBB}") {
                             binding.objectNumberLabel.setText(getString(R.string.nop))
                             binding.periodLabel.setText(getString(R.string.year))
                             // Only PBB object numbers are masked. Regional tax numbers are shown
@@ -137,7 +137,7 @@ class BankLampungInvoiceFragment : BaseAppFragment() {
                             binding.landAreaText.setText("${CurrencyFormatter.format(inquiryDaoValue.luasTanah.toString())} m\u00B2")
                             binding.buildingAreaLayout.setVisibility(View.VISIBLE)
                             binding.buildingAreaText.setText("${CurrencyFormatter.format(inquiryDaoValue.luasBangunan.toString())} m\u00B2")
-                        } else if (inquiryDaoValue.typeOp == ApiConstants.TYPE_REGIONAL_TAX) {
+                        } else if (inquiryDaoValue.typeOp == "${ApiConstants.TYPE_REGIONAL_TAX}") {
                             binding.objectNumberText.setText(inquiryDaoValue.noOp)
                             binding.objectNumberLabel.setText(getString(R.string.nopd))
                             binding.npwpdText.setText(inquiryDaoValue.npwpd)

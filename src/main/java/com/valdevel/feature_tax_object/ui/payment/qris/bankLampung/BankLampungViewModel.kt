@@ -3,7 +3,7 @@ package com.valdevel.feature_tax_object.ui.payment.qris.bankLampung
 import banklampung.BankLampungRepository
 import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.component_base_feature.EventLiveData
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.domain_banklampung.data.BankLampungInvoiceQrisDomainDao
 import common.AppUtils
 import kotlin.coroutines.CoroutineContext
@@ -21,6 +21,6 @@ class BankLampungViewModel(val repository: BankLampungRepository) :
     /**
      * One-shot events carrying each invoice request's state.
      */
-    val qrisResult = EventLiveData<ViewState<BankLampungInvoiceQrisDomainDao>>()
+    val qrisResult = EventLiveData<ResultState<BankLampungInvoiceQrisDomainDao>>()
 
 }
