@@ -34,6 +34,7 @@ object BackendServer {
         ::TaxPbbEndpoints,
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
+        ::FavoriteEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -9,17 +9,17 @@ import com.valdevel.domain_common.data.AllaToDao
  */
 class AllaToApiImpl(private val delegate: DomainDataSource) : AllaToApi {
     override suspend fun getFavoriteDomains(kabupatenKotaId: Int?): Result<List<AllaToDao>> =
-        delegate.getFavoriteDomains(kabupatenKotaId)
+        delegate.getFavorites(kabupatenKotaId)
 
     override suspend fun addAllaTo(code: String, name: String, level: Int, parentCode: String, parentLevel: Int): Result<Boolean> =
-        delegate.addAllaTo(code, name, level, parentCode, parentLevel)
+        delegate.saveDraft(code, name, level, parentCode, parentLevel)
 
     /**
      * Page size is fixed at 30 here, so callers only choose the page number and keyword.
      */
     override suspend fun fetchDomainPage(kabupatenKotaId: Int?, page: Int, keyword: String): Result<*> =
-        delegate.fetchPage(kabupatenKotaId, page, 30, keyword)
+        delegate.getDrafts(kabupatenKotaId, page, 30, keyword)
 
     override suspend fun removeAllaTo(id: Long): Result<Boolean> =
-        delegate.removeAllaTo(id)
+        delegate.deleteDraft(id)
 }

@@ -7,5 +7,6 @@ import kotlinx.coroutines.Dispatchers
 object LoadingStopper {
     fun coroutineContext(): CoroutineDispatcher = Dispatchers.IO
     fun create(): CoroutineDispatcher = coroutineContext()
-    fun createContext(): CoroutineDispatcher = coroutineContext()
+    // the favourites screen's tasks set their states directly: they run on the main thread
+    fun createContext(): CoroutineDispatcher = Dispatchers.Main
 }

@@ -13,6 +13,10 @@ object RepositoryModule {
       // Bound under AllaToApi, so callers must request the interface, not
       // AllaToApiImpl.
       module.factory<AllaToApi>(qualifier = null, definition = RepositoryFactory)
+      // The favourites and drafts of the ticket API, which AllaToApiImpl hands every call on to.
+      module.factory<app.domain.draft.DomainDataSource> {
+        app.domain.draft.DomainDataSourceImpl(get<retrofit2.Retrofit>().create(app.domain.draft.FavoriteService::class.java))
+      }
     }
   }
 }

@@ -6,4 +6,5 @@ public final class DrawableRes {
 
     private DrawableRes() {
     }
+    public static final int img_action_empty = com.valdevel.feature_smartgov_lite.R.drawable.img_action_empty;
 }

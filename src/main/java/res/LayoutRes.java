@@ -7,4 +7,5 @@ public final class LayoutRes {
 
     private LayoutRes() {
     }
+    public static final int fragment_favorite = com.valdevel.feature_smartgov_lite.R.layout.fragment_favorite;
 }

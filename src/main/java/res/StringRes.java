@@ -9,4 +9,7 @@ public final class StringRes {
 
     private StringRes() {
     }
+    public static final int error_message_data_not_found = com.valdevel.feature_smartgov_lite.R.string.error_message_data_not_found;
+    public static final int request_service_is_empty = com.valdevel.feature_smartgov_lite.R.string.request_service_is_empty;
+    public static final int favorite = com.valdevel.feature_smartgov_lite.R.string.favorite;
 }

@@ -53,6 +53,8 @@ val featureModules: List<Module> = listOf(
     // The banks' payment invoices (QRIS, virtual account).
     payment.bankRepositoryModule,
     app.di.modules3.ModuleHolder.dataModule,
+    // The user's favourites (AllaToApi over the ticket API's DomainDataSource).
+    datamodule.RepositoryModule.module,
 )
 
 val appModules: List<Module> = listOf(

@@ -7,7 +7,7 @@ import com.valdevel.feature_garrodor.ui.favorite.FavoriteFragment
  */
 class FavoriteSearchAction(val target: FavoriteFragment) : () -> Unit {
     override fun invoke() {
-        val viewModel = target.getViewModel()
+        val viewModel = target.viewModel
         viewModel.executeUseCase { searchFavoriteCoroutine(viewModel) }
     }
 }

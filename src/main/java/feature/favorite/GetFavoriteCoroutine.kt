@@ -1,10 +1,10 @@
 package feature.favorite
 
-import app.config.AppConstants
+import constants.AppConstants
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
-import app.ui.state.showLoading
-import app.ui.state.showNoConnection
+import app.ui.loading.loading
+import app.ui.loading.idle
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -24,12 +24,12 @@ suspend fun getFavoriteCoroutine(
     allaToDao: AllaToDao
 ) {
 
-    viewModel.favoriteSelection.showLoading()
+    viewModel.favoriteSelection.loading()
     delay(100)
 
     val preferenceStore = viewModel.sessionStore
 
-    val fetchLocalGovtResult = preferenceStore.loadPosts(false, AppConstants.blogKey)
+    val fetchLocalGovtResult = preferenceStore.getLocalGovts(false, AppConstants.DEFAULT_QUERY)
     if (fetchLocalGovtResult is Success) {
         // The cast is unchecked, so a list of another element type fails only when the filter
         // reads an element.
@@ -39,20 +39,29 @@ suspend fun getFavoriteCoroutine(
         }
 
         if (filteredGovts.isNotEmpty()) {
-            viewModel.favoriteSelection.value = SuccessResult(allaToDao)
+            viewModel.favoriteSelection.setValue(SuccessResult(allaToDao))
         } else {
-            viewModel.favoriteSelection.value = ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.error_message_something_went_wrong)))
+            viewModel.favoriteSelection.setValue(ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.error_message_something_went_wrong))))
         }
 
     }
 
     // Any Result subtype other than these three leaves the loading state in place.
     if (fetchLocalGovtResult is Failure) {
-        viewModel.favoriteSelection.value = ErrorResult(fetchLocalGovtResult.httpError.throwable)
+        viewModel.favoriteSelection.setValue(ErrorResult(fetchLocalGovtResult.httpError.throwable))
     }
 
     if (fetchLocalGovtResult is NoConnection) {
-        viewModel.favoriteSelection.showNoConnection()
+        viewModel.favoriteSelection.idle()
     }
 
+}
+
+/** The fetch of one tapped favourite as the fragment hands it to executeUseCase. */
+class GetFavoriteCoroutine(
+    private val viewModel: FavoriteViewModel,
+    private val allaToDao: AllaToDao,
+    private val completion: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = getFavoriteCoroutine(viewModel, allaToDao)
 }

@@ -68,3 +68,11 @@ suspend fun searchFavoriteCoroutine(viewModel: FavoriteViewModel) {
         viewModel.favoriteState.value = ErrorResult(result.httpError.throwable)
     }
 }
+
+/** The favourites search as the fragment hands it to executeUseCase. */
+class SearchFavoriteCoroutine(
+    private val viewModel: FavoriteViewModel,
+    private val completion: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = searchFavoriteCoroutine(viewModel)
+}

@@ -25,7 +25,7 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
 
 class FavoriteFragment : BaseAppFragment(), FavoriteAdapter.Listener {
-    override val layoutId: Int get() = LayoutRes.fragment_favorite
+    override fun getLayoutId(): Int = LayoutRes.fragment_favorite
     /**
      * Created on first access under a lock, through a provider that uses this fragment as the
      * ViewModelStoreOwner.
@@ -49,7 +49,7 @@ class FavoriteFragment : BaseAppFragment(), FavoriteAdapter.Listener {
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.recyclerView.layoutManager = linearLayoutManager
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.h((LoadMoreScrollListener(linearLayoutManager, binding.recyclerView, FavoriteSearchAction(this))))
+        binding.recyclerView.addOnScrollListener((LoadMoreScrollListener(linearLayoutManager, binding.recyclerView, FavoriteSearchAction(this))))
         // The first search runs only from onFirstStart, not on every onStart.
         viewModel.executeUseCase(SearchFavoriteCoroutine(viewModel, null))
     }

@@ -26,18 +26,18 @@ internal class FavoriteStateHandler(private val receiver: FavoriteFragment) :
             is IdleResult -> {
                 receiver.hideOverlay()
                 // Here idle is shown as a missing connection, not as a silent reset.
-                receiver.showNoInternetSheet(null)
+                receiver.showNoInternetSheet {}
             }
 
             is ErrorResult -> {
                 receiver.hideOverlay()
-                receiver.showDefaultMessage()
+                receiver.showErrorSheet()
             }
 
             is SuccessResult -> {
                 receiver.hideOverlay()
                 // A null URL counts as empty, and nothing is opened.
-                val url = state.literal.url ?: ""
+                val url = state.value.url ?: ""
                 if (!TextUtils.isEmpty(url)) {
                     val intent: Uri = Uri.parse(url)
                     // Opens the URI only while the fragment still has a view.

@@ -5,7 +5,7 @@ import com.valdevel.component_base_feature.BaseViewModel
 import com.valdevel.domain_common.data.AllaToDao
 import coroutine.LoadingStopper
 import allato.AllaToApi
-import repository.BlogRepository
+import app.repository.BlogRepository
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
@@ -24,5 +24,5 @@ class FavoriteViewModel(
     /**
      * The getter builds a new context on every access rather than caching one.
      */
-    override val dispatcher: CoroutineContext get() = LoadingStopper.createContext()
+    override fun getDispatcher(): CoroutineContext = LoadingStopper.createContext()
 }

@@ -1,7 +1,7 @@
 package com.valdevel.feature_garrodor.ui.favorite
 
 import androidx.lifecycle.ViewModelStoreOwner
-import injection.Qualifier
+import injection.ViewModelQualifier as Qualifier
 import kotlinx.coroutines.g0_2
 
 /**
@@ -10,7 +10,7 @@ import kotlinx.coroutines.g0_2
 internal class FavoriteViewModelProvider(
     private val owner: ViewModelStoreOwner,
     private val parent: Qualifier?,
-    private val parameters: (() -> Any)?
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : Function0<FavoriteViewModel> {
     override fun invoke(): FavoriteViewModel {
         return g0_2.n(owner, parent,
