@@ -9,6 +9,7 @@ import app.dispatch.PreferenceStore
 import app.garrodor.create.PostDataWoCheckLocalGovLambda
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.BaseFragment
+import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
@@ -65,6 +66,19 @@ class GarrodorFavoriteTest {
         row.performClick()
         val form = "metro://garrodor/create/Kartu_Keluarga/10/101/3/true/-1"
         waitUntil("the service's form") { PreferenceStore.getString(BaseFragment.CURRENT_PAGE_KEY) == form }
+    }
+
+    @Test
+    fun aFavouriteOfAnAreaTheAppDoesNotKnowIsNotOpened() {
+        PreferenceStore.putString("SELECTED_AREA", ValdevelApp.json.toJson(LocalGovtDomainDao(9, 99, "Kota Lain")))
+        runBlocking { GlobalContext.get().get<AllaToApi>().addAllaTo("KK", "Kartu Keluarga", 99, "Kota Lain", 10) }
+        val screen = activity.open(R.string.feature_favorite) as FavoriteFragment
+        waitUntil("the favourite") { screen.list().adapter?.itemCount == 1 }
+        screen.list().rows().single().performClick()
+        waitUntil("the failure sheet") { activity.binding.llBottomSheet.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.error_message_something_went_wrong_please_try_again),
+            activity.binding.tvBottomSheetDetail.text.toString())
+        assertEquals(null, PreferenceStore.getString(BaseFragment.CURRENT_PAGE_KEY)?.takeIf { it.contains("create") })
     }
 
     @Test

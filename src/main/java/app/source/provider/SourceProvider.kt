@@ -1,6 +1,6 @@
 package app.source.provider
 
-import source.Source
+import org.koin.core.scope.Scope as Source
 
 interface SourceProvider {
     /**
