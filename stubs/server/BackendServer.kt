@@ -35,6 +35,7 @@ object BackendServer {
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
         ::TaxPbbObjectEndpoints,
+        ::FavoriteEndpoints,
     )
 
     private var server: HttpServer? = null
