@@ -4,4 +4,6 @@ package v4
 object FeatureToggle {
     fun isRegencyBuild(): Boolean = false
     fun isCityBuild(): Boolean = false
+    /** Whether the service filter's first level lists only the kecamatan offices. */
+    fun isKecamatanOnly(): Boolean = false
 }

@@ -3,6 +3,9 @@ package garrodor
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import com.valdevel.feature_garrodor.ui.create.filter.FilterServicesFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.network.ServerSettings
@@ -77,5 +80,44 @@ class GarrodorServicesScreenTest {
         assertEquals(R.id.webviewDetailFragment, activity.nav().currentDestination?.id)
         val web = (activity.screen() as WebviewDetailFragment).requireView().findViewById<WebView>(R.id.web_view)
         assertEquals("https://layanan.example/reklame", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun signedOutAFormServiceAsksToLogInFirst() {
+        PreferenceStore.remove("USER_TOKEN")
+        val list = openList()
+        list.names()
+        list.getChildAt(0).requireViewById<View>(R.id.infoIcon).performClick()
+        idle()
+
+        assertEquals(R.id.createRequestServicesFragment, activity.nav().currentDestination?.id)
+        val sheet = activity.binding
+        assertEquals(activity.getString(R.string.error_message_not_yet_login), sheet.tvBottomSheetDetail.text.toString())
+        sheet.tvBottomSheetTextActionPositive.performClick()
+        idle()
+        assertEquals(R.id.loginOnlyFragment, activity.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun aDepartmentChosenOnTheFilterScreenNarrowsTheList() {
+        val list = openList()
+        activity.requireViewById<View>(R.id.iv_filter_service).performClick()
+        idle()
+        val filter = activity.screen() as FilterServicesFragment
+        val level1 = filter.requireView().requireViewById<Spinner>(R.id.spinner_level_1)
+        waitUntil("the area's departments") { (level1.adapter?.count ?: 0) == 3 }
+        assertEquals("Dinas Perizinan", level1.adapter.getItem(2))
+        level1.setSelection(2)
+        idle()
+        waitUntil("the level below") { !filter.isOverlayVisible() }
+        filter.requireView().requireViewById<View>(R.id.btn_apply_filter).performClick()
+        idle()
+
+        waitUntil("the department's services") { activity.nav().currentDestination?.id == R.id.createRequestServicesFragment && list.adapter?.itemCount == 1 }
+        assertEquals(listOf("Izin Usaha"), list.names())
+        val chips = activity.requireViewById<RecyclerView>(R.id.rv_filter)
+        chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        chips.layout(0, 0, 1080, 200)
+        assertEquals("Dinas Perizinan", (chips.getChildAt(0) as TextView).text.toString())
     }
 }

@@ -142,7 +142,7 @@ internal class AreaSelectedListener(
                             viewModel.level = newLevel
 
                             // Loading is posted before any list is cleared.
-                            viewModel.opdState.value = LoadingResult()
+                            viewModel.opdState.setValue(LoadingResult())
 
                             val level2List = viewModel.level2List
                             val level3List = viewModel.level3List
@@ -216,16 +216,16 @@ internal class AreaSelectedListener(
                                         }
                                         // The payload is the unfiltered list; the observer reads
                                         // the level lists instead.
-                                        viewModel.opdState.value = SuccessResult(list)
+                                        viewModel.opdState.setValue(SuccessResult(list))
                                     } else {
                                         // An empty result after filtering is reported with the
                                         // R.string.empty message, which the observer suppresses.
-                                        viewModel.opdState.value = ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.empty)))
+                                        viewModel.opdState.setValue(ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.empty))))
                                     }
                                 }
                                 is Failure -> {
                                     val httpError = result.httpError
-                                    viewModel.opdState.value = ErrorResult(httpError.throwable)
+                                    viewModel.opdState.setValue(ErrorResult(httpError.throwable))
                                 }
                                 is NoConnection -> {
                                     viewModel.opdState.setNoConnection()
