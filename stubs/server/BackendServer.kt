@@ -34,6 +34,7 @@ object BackendServer {
         ::TaxPbbEndpoints,
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
+        ::FormDraftEndpoints,
     )
 
     private var server: HttpServer? = null

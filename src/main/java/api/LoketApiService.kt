@@ -134,9 +134,10 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
     ): Result<Any?> {
         val parts = hashMapOf(
             "draft_id" to text(typeId), "title" to text(title), "category_id" to text(categoryId),
-            "data" to text(content), "form" to text(Gson().toJson(formData))
+            "data" to text(content), "form" to text(Gson().toJson(formData)),
+            "dinas_id" to text(requestScenarioTypeId)
         )
-        return call({ service.submitFormMultipart(getSmartgovUrl() + "drafts/save", headers(), parts, files(imagesFile)) }) { mapped<BooleanDomainDao>(it) }
+        return call({ service.saveDraft(getSmartgovUrl() + "drafts/save", headers(), parts, files(imagesFile)) }) { it.data }
     }
 
     override suspend fun verifyTicket(ticketId: Int): Result<BooleanDomainDao> =
@@ -204,7 +205,7 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
 
     /** The ticket server keeps no drafts: they are stored on the device (DRAFT_OBJECT<id>). */
     override suspend fun getDraft(id: Long): Result<DraftGarrodorDomainDao> =
-        Failure(HttpError(throwable = Throwable(ErrorMessages.defaultMessage())))
+        call({ service.getDraft(getSmartgovUrl() + "drafts/$id", headers()) }) { it.data }
 
     /**
      * Creates the ticket of a filled service form (the request form's submit): the form's answers

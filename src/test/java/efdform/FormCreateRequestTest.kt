@@ -1,5 +1,6 @@
 package efdform
 
+import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import allato.AllaToApi
@@ -11,7 +12,9 @@ import com.valdevel.feature_garrodor.R
 import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.nav
 import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
 import id.fendador.metro.ui.AppActivity
 import org.junit.After
@@ -26,6 +29,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 import stubs.server.BackendServer
+import stubs.server.FormDraftEndpoints
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 
@@ -86,6 +90,35 @@ class FormCreateRequestTest {
         screen.getBinding3().root.performClick()
         waitUntil("the refusal") { screen.createViewModel.createTicketLiveData.value is app.ui.callbacks.ErrorResult }
         assertTrue(server.tickets.isEmpty())
+    }
+
+    @Test
+    fun aSavedDraftReopensWithItsAnswersAndIsSentFromThere() {
+        val screen = openForm()
+        screen.answer().setText("Pindah alamat")
+        screen.binding.btnSaveDraft.performClick()
+        waitUntil("the draft") { screen.draftId != 0L }
+        val draft = BackendServer.area(FormDraftEndpoints::class.java).drafts.single()
+        assertEquals(Triple("Kartu Keluarga", 201, 10), Triple(draft.title, draft.serviceId, draft.dinasId))
+
+        activity.nav().navigate(Uri.parse(activity.getString(R.string.feature_garrodor_create, "_", 0, 0, 0, true, -1) + "?pass_draft=${draft.id}"))
+        idle()
+        val reopened = activity.screen() as CreateMyRequestFragment
+        waitUntil("the draft's form") { reopened.answer() != null }
+        assertEquals(Triple("Kartu Keluarga", 201, 10), Triple(reopened.serviceName, reopened.serviceId, reopened.queueId))
+        assertEquals("Pindah alamat", reopened.answer().text.toString())
+        reopened.getBinding3().root.performClick()
+        waitUntil("the ticket") { server.tickets.isNotEmpty() }
+        assertEquals("Pindah alamat", server.tickets.single().answers.single()["value"])
+    }
+
+    @Test
+    fun aDraftWithoutTitleIsNotSaved() {
+        val screen = openForm()
+        screen.serviceName = ""
+        screen.binding.btnSaveDraft.performClick()
+        waitUntil("the refusal") { screen.createViewModel.draftIdLiveData.value is app.ui.callbacks.ErrorResult }
+        assertTrue(BackendServer.area(FormDraftEndpoints::class.java).drafts.isEmpty())
     }
 
     companion object {

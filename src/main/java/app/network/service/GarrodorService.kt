@@ -226,4 +226,20 @@ interface GarrodorService {
         @Field("ticket_id") ticketId: Int
     ): Response<BooleanResponse>
 
+    /** Saves a request form as a draft (its form and files); data is the draft's id. */
+    @Multipart
+    @POST
+    suspend fun saveDraft(
+        @Url url: String,
+        @HeaderMap headers: Map<String, String>,
+        @PartMap parts: HashMap<String, RequestBody>,
+        @Part files: List<MultipartBody.Part?>
+    ): Response<com.valdevel.component_base_network.baseDao.BaseApiDao<Long>>
+
+    /** A saved draft with its form. */
+    @GET
+    suspend fun getDraft(
+        @Url url: String,
+        @HeaderMap headers: Map<String, String>
+    ): Response<com.valdevel.component_base_network.baseDao.BaseApiDao<co.id.valdevel.domain_garrodor.data.DraftGarrodorDomainDao>>
 }
