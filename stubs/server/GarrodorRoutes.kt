@@ -232,11 +232,11 @@ class GarrodorEndpoints : Endpoints {
         "attachments" to comment.files.map { linkedMapOf("filePath" to it) },
     )
 
-    /** Each service asks for one required text answer. */
+    /** Each service asks for one required text answer, unless it names its own elements. */
     private fun form(category: Map<String, Any?>): Map<String, Any?> = linkedMapOf(
         "formId" to category["id"], "name" to category["name"], "title" to category["name"],
         "status" to 1,
-        "elements" to listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1)),
+        "elements" to (category["elements"] ?: listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1))),
     )
 
     private fun category(id: Int, name: String, opd: Int, opdName: String, estimation: Int, hours: String) =

@@ -43,10 +43,7 @@ class FormCreateRequestTest {
     fun setUp() {
         activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(kabupatenKotaId = 71, name = "Kota Metro"))
         PreferenceStore.putString("USER_TOKEN", Sessions.open(USER))
-        // until the favourites' Koin definition lands: the form's view model asks for it
-        if (GlobalContext.get().getOrNull<AllaToApi>() == null) loadKoinModules(module {
-            single { Proxy.newProxyInstance(AllaToApi::class.java.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> null } as AllaToApi }
-        })
+        favouritesUntilRegistered()
         // a service of the seeded area Kota Metro (71)
         server.categories += LinkedHashMap(server.categories[0]).apply { put("id", 201); put("kabupatenKotaId", 71) }
     }
@@ -123,5 +120,12 @@ class FormCreateRequestTest {
 
     companion object {
         const val USER = "warga@example.com"
+
+        /** Until the favourites' Koin definition lands: the form's view model asks for it. */
+        fun favouritesUntilRegistered() {
+            if (GlobalContext.get().getOrNull<AllaToApi>() == null) loadKoinModules(module {
+                single { Proxy.newProxyInstance(AllaToApi::class.java.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> null } as AllaToApi }
+            })
+        }
     }
 }

@@ -74,7 +74,7 @@ object TicketEndpoints {
         getSmartgovUrl()
     }
     // UPLOAD GAMBAR
-    val imageUploadUrl = "https://upload.example/_api/img2trx"
+    val imageUploadUrl get() = app.network.ServerSettings.baseUrl() + "_api/img2trx"
 
     val ticketCountsUrl = getSmartgovUrl() + "tickets/counts"
 

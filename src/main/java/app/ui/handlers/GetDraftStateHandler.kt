@@ -22,7 +22,7 @@ class GetDraftStateHandler(private val receiver: Any) : (ResultState<*>) -> Unit
                 // still run.
                 data.draftDomainDao?.let { draft ->
                     fragment.serviceId = draft.serviceId
-                    fragment.serviceName = draft.serviceName
+                    fragment.serviceName = draft.serviceName.orEmpty()
                     try {
                         // An exception from parsing or converting prevTicketId is logged, and
                         // chainTrxId and ticketId are left unset.

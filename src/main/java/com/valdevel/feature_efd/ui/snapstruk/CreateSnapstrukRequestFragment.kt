@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment
 import extensions.disableInput
 import app.efd.snapstruk.SnapstrukMerchantLookup
-import permission.PermissionHelper
+import app.res.PermissionHelper
 import app.dispatch.PreferenceStore
 import res.ArrayResources
 import res.ColorResources
@@ -136,15 +136,15 @@ class CreateSnapstrukRequestFragment : CreateMyRequestFragment() {
             binding.apply {
                 layoutContainerMenu.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorResources.primary_1))
                 showStepIndicator(
-                    selectedStep = 2,
+                    currentStep = 2,
                     steps = resources.getStringArray(ArrayResources.create_service_request),
-                    drawableStepInPosition = DrawableResources.shape_circle_primary_4,
-                    drawableStepPast = DrawableResources.shape_circle_white_1,
-                    colorLabelCurrent = ColorResources.primary_1,
-                    colorLabelPast = ColorResources.primary_1,
-                    colorStateStepInvalid = ColorResources.primary_5,
-                    colorStateStepCurrent = ColorResources.white_1,
-                    colorStateStepPast = ColorResources.primary_1
+                    activeDrawable = DrawableResources.shape_circle_primary_4,
+                    inactiveDrawable = DrawableResources.shape_circle_white_1,
+                    activeTextColor = ColorResources.primary_1,
+                    doneTextColor = ColorResources.primary_1,
+                    inactiveTextColor = ColorResources.primary_5,
+                    activeNumberColor = ColorResources.white_1,
+                    lineColor = ColorResources.primary_1
                 )
                 tvPrepare.visibility = View.GONE
                 layoutStepIndicatorCreateServiceWrapper.visibility = View.VISIBLE
@@ -162,8 +162,8 @@ class CreateSnapstrukRequestFragment : CreateMyRequestFragment() {
         }
     }
 
-    override fun onFileValidated(filePath: String) {
-        if (filePath.isEmpty()) {
+    override fun onFileValidated(filePath: String?) {
+        if (filePath.isNullOrEmpty()) {
             navigateBackOrClose()
         } else {
             // Positions above 0 are extra attachments and are saved directly. Any other file

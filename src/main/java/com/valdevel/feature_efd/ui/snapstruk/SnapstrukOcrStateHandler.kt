@@ -21,7 +21,7 @@ class SnapstrukOcrStateHandler(private val receiver: CreateSnapstrukRequestFragm
             is SuccessResult<*> -> {
                 val snapstruk = state.value as SnapstrukOCRDomainDao
                 snapstruk.sum?.let {
-                    receiver.findEditTextByLabel("Total Transaksi")?.setText(it)
+                    receiver.findEditTextByLabel("Total Transaksi")?.setText(java.math.BigDecimal.valueOf(it).stripTrailingZeros().toPlainString())
                 }
             }
             is ErrorResult<*> -> receiver.hideOverlay()

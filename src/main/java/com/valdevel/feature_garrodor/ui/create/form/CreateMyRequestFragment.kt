@@ -7,6 +7,7 @@ import android.view.View
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
 import app.garrodor.create.PostDataLambda
+import app.garrodor.repository.ImageFileDomainDao
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
@@ -80,7 +81,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     val createRequestViewModel: CreateMyRequestViewModel get() = createViewModel
 
     var serviceId = 0
-    var serviceName: String? = null
+    var serviceName = ""
     var subtitle: String? = null
     var queueId = 0
     var estimationDays = 0
@@ -109,7 +110,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
 
     override fun onFirstStart() {
         val args = arguments
-        serviceName = args?.getString("pass_name")?.replace("_", " ")
+        serviceName = args?.getString("pass_name")?.replace("_", " ").orEmpty()
         queueId = args?.getString("pass_opd")?.toIntOrNull() ?: 0
         serviceId = args?.getString("pass_category")?.toIntOrNull() ?: 0
         estimationDays = args?.getString("pass_estimation")?.toIntOrNull() ?: 0
@@ -234,11 +235,14 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     /** The picker closed without a file. */
     open fun onNoFileSelected() {}
 
-    /** The picked file goes to the kept attachment field, else to the selected attachment. */
+    /** The picked file goes to the kept attachment field, else to the selected file (or after the files). */
     open fun saveAttachmentPath(path: String) {
         val stored = PreferenceStore.getString(ViewTags.PENDING_ATTACHMENT_ELEMENT)
         if (TextUtils.isEmpty(stored)) {
-            createViewModel.setSelectedFilePath(path)
+            val files = createViewModel.attachments
+            val position = createViewModel.selectedFilePosition
+            if (position in files.indices) files[position].path = path else files.add(ImageFileDomainDao(path, "files"))
+            createViewModel.selectedFilePositionState.setValue(-1)
             return
         }
         val element = ValdevelApp.json.fromJson(ElementDomainDao::class.java, stored) ?: return
@@ -332,7 +336,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     /** Saves the form as a draft (the service's name is its title). */
     open fun submitRequest() {
         createViewModel.draftIdLiveData.observe(this) { handleSaveDraftState(it) }
-        createViewModel.saveDraft(1, draftId, "" + (serviceName ?: ""), serviceId, queueId, buildFormBuilder(), chainTrxId, ticketId)
+        createViewModel.saveDraft(1, draftId, serviceName, serviceId, queueId, buildFormBuilder(), chainTrxId, ticketId)
     }
 
     fun handleSaveDraftState(state: ResultState<*>) {
