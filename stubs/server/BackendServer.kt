@@ -34,6 +34,8 @@ object BackendServer {
         ::TaxPbbEndpoints,
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
+        ::TaxPbbObjectEndpoints,
+        ::FavoriteEndpoints,
         ::FormDraftEndpoints,
     )
 
