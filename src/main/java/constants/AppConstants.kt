@@ -29,4 +29,6 @@ object AppConstants {
     const val u = payment.PaymentConstants.NON_PBB_PAYMENT_TYPE
     const val r = payment.PaymentConstants.NON_PBB_PAYMENT_GROUP
     const val p = payment.PaymentConstants.NON_PBB_PAYMENT_GROUP
+    /** The local-government list the tax object search opens: every local government. */
+    const val localGovUrl = DEFAULT_QUERY
 }

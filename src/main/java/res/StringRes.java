@@ -17,4 +17,6 @@ public final class StringRes {
     public static final int error_message_data_not_found = com.valdevel.feature_smartgov_lite.R.string.error_message_data_not_found;
     public static final int request_service_is_empty = com.valdevel.feature_smartgov_lite.R.string.request_service_is_empty;
     public static final int favorite = com.valdevel.feature_smartgov_lite.R.string.favorite;
+    public static final int add_admin_success = com.valdevel.feature_tax_object.R.string.add_admin_success;
+    public static final int add_admin_success_desc = com.valdevel.feature_tax_object.R.string.add_admin_success_desc;
 }

@@ -4,4 +4,7 @@ package v4
 object FeatureToggle {
     fun isRegencyBuild(): Boolean = false
     fun isCityBuild(): Boolean = false
+
+    /** Whether the chosen local government has switched on the module with this code. */
+    fun isEnabled(code: String?): Boolean = app.feature.FeatureToggle.isEnabled(code)
 }

@@ -28,4 +28,7 @@ object AppConstants {
     fun isAreaMismatch(message: String?): Boolean = message?.let { it.contains("mismatch", true) || it.contains("tidak sesuai", true) } == true
     /** The setting that marks a service (by id) whose area did not match. */
     fun areaKey(serviceId: Int): String = "AREA_MISMATCH_$serviceId"
+
+    /** Bills (inquiries) of a tax object need this module of the chosen local government. */
+    const val ticketRestricted = CODE_NON_PBB_BILL
 }

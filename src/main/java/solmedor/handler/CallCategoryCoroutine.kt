@@ -35,9 +35,9 @@ class CallCategoryCoroutine(private val model: SolmeDorViewModel) {
             }
 
         }
-        val city = localGov!!.getKabupatenKotaId()
+        val city = localGov!!.kabupatenKotaId
 
-        when (val result = model.appRepository.refreshTicket(city, null, null)) {
+        when (val result = model.appRepository.getCategories(city, null, null)) {
             is Success -> {
                 val ticketList = result.data
             // Codes are compared as text, so the first item matching either category code wins in

@@ -1,8 +1,8 @@
 package solmedor.handler
 
-import app.api.ApiConstants
+import api.ApiConstants
 import app.constants.AppConstants
-import app.core.R
+import com.valdevel.core.R
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -35,7 +35,7 @@ suspend fun callRenvaNiaDetailCoroutine(viewModel: SolmeDorViewModel, inquiryId:
 
     // Waits 100 ms before fetching. If cancelled during the wait, the request is never sent.
     delay(100L)
-    when (val result = viewModel.reportRepository.fetchInquiry(jurisdictionId, ApiConstants.inquiryUrl, inquiryId)) {
+    when (val result = viewModel.reportRepository.getInquiry(jurisdictionId, ApiConstants.TYPE_NON_PBB, inquiryId)) {
         is Success -> {
             // Throws ClassCastException if Success data is not an InquiryDomainDao.
             viewModel.inquiryLiveData.postValue(SuccessResult(result.data as InquiryDomainDao))

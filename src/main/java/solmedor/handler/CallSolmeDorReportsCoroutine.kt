@@ -10,7 +10,7 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
 import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorViewModel
 import config.AppConstants
-import feature.FeatureToggle
+import app.feature.FeatureToggle
 import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.NoConnection
@@ -41,7 +41,7 @@ class CallSolmeDorReportsCoroutine(private val model: SolmeDorViewModel, private
             }
 
         }
-        val city = localGov!!.getKabupatenKotaId()
+        val city = localGov!!.kabupatenKotaId
         when (val reports = model.welreTixRepository.cancelRequest(city, idDetail)) {
             is Success -> {
                 val list = reports.data

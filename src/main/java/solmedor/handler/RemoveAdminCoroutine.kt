@@ -18,7 +18,7 @@ suspend fun removeAdminCoroutine(viewModel: SolmeDorViewModel, adminId: Int) {
             // The delete result is set before callAdminCoroutine runs, and only after a successful
             // delete.
             viewModel.deleteLiveData.postValue(SuccessResult(result.data as Boolean))
-            viewModel.executeUseCase { callAdminCoroutine(viewModel) }
+            viewModel.executeUseCase { CallAdminCoroutine(viewModel)() }
         }
         is Failure -> {
             val th = result.httpError

@@ -2,6 +2,7 @@ package com.valdevel.component_base_feature
 
 import androidx.lifecycle.ViewModel
 import com.google.android.play.core.assetpacks.x0_2
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -25,4 +26,7 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
   override fun getKoin(): Koin = GlobalContext.get()
 
   abstract fun getDispatcher(): CoroutineContext
+
+  /** Drops the requests still running (the screen's view is gone). */
+  fun clearDisposables() = x0_2.N(this).coroutineContext.cancelChildren()
 }

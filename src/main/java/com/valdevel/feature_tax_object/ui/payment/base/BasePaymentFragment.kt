@@ -180,4 +180,9 @@ abstract class BasePaymentFragment(@LayoutRes private val layoutId: Int) : BaseA
             fragment.showMessage(fragment.getString(R.string.tax_period_warning))
         }
     }
+
+    /** Back from the screen: up the navigation. */
+    open fun onBackPressed() = navigateUp()
+
+    val isOverlayShowed: Boolean get() = isOverlayVisible()
 }

@@ -60,5 +60,10 @@ class DownloadRenvaNiaFragment : DialogFragment() {
         fun show(fragment: RenvaNiaFragment, inquiries: List<InquiryDomainDao>) {
             DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
         }
+
+        /** Opens the download over a tax object's detail for its bills. */
+        fun showDownload(fragment: BasePaymentFragment, inquiries: List<InquiryDomainDao>) {
+            DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
+        }
     }
 }

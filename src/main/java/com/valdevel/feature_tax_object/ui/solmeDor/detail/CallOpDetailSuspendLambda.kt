@@ -20,7 +20,7 @@ suspend fun callOpDetail(viewModel: SolmeDorViewModel, welreTixId: String) {
         try {
             viewModel.welreTix = ValdevelApp.jsonConverter.fromJson(WelreTixDomainDao::class.java, serializedDao)
             viewModel.welreTixLiveData.postValue(SuccessResult(viewModel.welreTix!!))
-            viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId))
+            viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId)::invoke)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -46,18 +46,18 @@ suspend fun callVerificationWelreTixByKabKotId(
                 )
                 viewModel.welreTixLiveData.postValue(SuccessResult(viewModel.welreTix!!))
 
-                viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId))
+                viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId)::invoke)
             } else {
                 viewModel.welreTixLiveData
                     .postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
             }
 
         }
-        is Failure<*> -> {
+        is Failure -> {
             viewModel.welreTixLiveData
                 .postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
         }
-        is NoConnection<*> -> {
+        is NoConnection -> {
             viewModel.welreTixLiveData.postNoConnection()
         }
     }

@@ -77,6 +77,7 @@ class SolmeDorFragment :
     companion object {
         const val TAG: String = "NON_PBB_DETAIL"
         fun tagFor(id: String?): String = "${TAG}_$id"
+        fun submitEmail(fragment: SolmeDorFragment) = fragment.submitEmail()
         fun openDetail(fragment: Fragment?, id: String?, dao: WelreTixDomainDao?) {
             // An empty id or missing fragment navigates nowhere. A given dao is first stored as
             // JSON under tagFor(id).
@@ -104,7 +105,7 @@ class SolmeDorFragment :
         inquiryAdapter =
             InquiryAdapter(
                 this,
-                renvaNiaViewModel.inquiries,
+                renvaNiaViewModel.inquiryResults,
                 false,
             )
         binding.rvInquiry.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -135,7 +136,7 @@ class SolmeDorFragment :
                 // opens.
                 try {
                     val layoutTransparent = activity.findViewById<LinearLayout>(BaseR.id.ll_toolbar_transparent)
-                    layoutTransparent.visibility = View.VISIBLE
+                    layoutTransparent!!.visibility = View.VISIBLE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -163,8 +164,8 @@ class SolmeDorFragment :
                 ClickFeedback.animate(view, ValdevelApp, view)
             }
             // Download needs a visible button and at least one inquiry.
-            if (binding.btnDownload.visibility == View.VISIBLE && renvaNiaViewModel.inquiries.size > 0) {
-                val data = renvaNiaViewModel.inquiries
+            if (binding.btnDownload.visibility == View.VISIBLE && renvaNiaViewModel.inquiryResults.size > 0) {
+                val data = renvaNiaViewModel.inquiryResults
                 DownloadRenvaNiaFragment.showDownload(this, data)
             }
         }
@@ -302,7 +303,7 @@ class SolmeDorFragment :
         // the matching period. If none matches, nothing is requested and no sheet appears.
         val isPbbCategory = FeatureToggle.isEnabled(AppConstants.FEATURE_SPTPD_PERIOD)
         if (isPbbCategory) {
-            val inquiries = renvaNiaViewModel.inquiries
+            val inquiries = renvaNiaViewModel.inquiryResults
             val r = reportDao
             if (inquiries.size != 0 && r != null) {
                 var month = "" + r.periode
@@ -331,7 +332,7 @@ class SolmeDorFragment :
         // showPaidOff is only true after getInquiries succeeded (see setPaidOffMode). Otherwise
         // the lookup goes straight to loadInquiryForReport.
         if (showPaidOff) {
-            var inquiries = renvaNiaViewModel.inquiries
+            var inquiries = renvaNiaViewModel.inquiryResults
             // Without a report, the only test is whether the inquiry list is empty. A non-empty
             // list counts as a match and goes on to loadInquiryForReport.
             var isInquiryFromReportNotExist = inquiries.size == 0
@@ -462,7 +463,7 @@ class SolmeDorFragment :
                 } else {
                     AppConstants.PAYMENT_TYPE_DIRECT
                 }
-            openPayment(this.selectedInquiry, renvaNiaViewModel.inquiries, AppConstants.PAYMENT_SOURCE_NON_PBB, paymentType)
+            openPayment(this.selectedInquiry, renvaNiaViewModel.inquiryResults, AppConstants.PAYMENT_SOURCE_NON_PBB, paymentType)
         }
     }
 
@@ -545,7 +546,7 @@ class SolmeDorFragment :
                         )
                     }
                     welreTix?.let { welreTix ->
-                        renvaNiaViewModel.inquiriesState.observeEvent(this) { state ->
+                        renvaNiaViewModel.inquiryListState.observeEvent(this) { state ->
                             when (state) {
                                 is LoadingResult -> showOverlay()
                                 is SuccessResult -> {
@@ -569,7 +570,7 @@ class SolmeDorFragment :
                         // Inquiries are requested only after the tax object arrives, because the
                         // call needs its nomorIdentitasWp and the object itself. The result
                         // decides paid-off mode.
-                        renvaNiaViewModel.getInquiries(ApiConstants.TYPE_NON_PBB, "" + welreTix.nomorIdentitasWp, false, welreTix, false)
+                        renvaNiaViewModel.searchInquiry(ApiConstants.TYPE_NON_PBB.toInt(), "" + welreTix.nomorIdentitasWp, false, welreTix, false)
                     }
                 }
 
@@ -605,6 +606,11 @@ class SolmeDorFragment :
             runAfterActivityReady { super.onBackPressed() }
         }
     }
+
+    fun observeWelreTix() = loadWelreTix(false)
+
+    /** No connection while adding an admin: the sheet that offers to try again. */
+    fun showPaidOff(onRetry: () -> Unit) = showNoInternetSheet(onRetry)
 
     fun hideSearchPanel() {
         binding.layoutAddAdmin.visibility = View.GONE
@@ -762,7 +768,7 @@ class SolmeDorFragment :
             binding.layoutNoBill.visibility = View.GONE
             binding.layoutBill.visibility = View.VISIBLE
             binding.layoutBillInfo.visibility = View.GONE
-            var size = renvaNiaViewModel.inquiries.size
+            var size = renvaNiaViewModel.inquiryResults.size
             // An empty list asks for the single paid-off record, shown in layoutPaidOff by
             // handlePaidOffSolmeDor. A non-empty list shows the inquiry list and the download
             // button.
@@ -770,7 +776,7 @@ class SolmeDorFragment :
                 val dao = welreTix
                 if (dao != null) {
                     renvaNiaViewModel.paidOffState.observeEvent(this, ::handlePaidOffSolmeDor)
-                    renvaNiaViewModel.getPaidOff(dao)
+                    renvaNiaViewModel.getPaidOffSolmeDor(dao)
                 }
             } else {
                 if (showPaidOff) {
@@ -827,7 +833,7 @@ class SolmeDorFragment :
 
             is IdleResult -> {
                 hideOverlay()
-                showNoInternetSheet(null)
+                showNoInternetSheet {}
             }
         }
     }

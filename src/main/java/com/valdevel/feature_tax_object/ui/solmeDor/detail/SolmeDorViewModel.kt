@@ -12,6 +12,10 @@ import app.ui.callbacks.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
 import app.garrodor.repository.GarrodorRepository
 import repository.SolmeDorRepository
+import solmedor.handler.AddAdminCoroutine
+import solmedor.handler.CallCategoryCoroutine
+import solmedor.handler.callRenvaNiaDetailCoroutine
+import solmedor.handler.removeAdminCoroutine
 import resultstate.coroutineDispatcher
 import taxrepository.CalculationRepository
 import taxrepository.TaxRepository
@@ -42,4 +46,18 @@ class SolmeDorViewModel(
     val successLiveData = SingleEventLiveData<ResultState<Boolean>>()
 
     val deleteLiveData = SingleEventLiveData<ResultState<Boolean>>()
+
+    /** The tax object of this NOPD (cached, else among the user's objects), then its reports and admins. */
+    fun getWelreTix(id: String?) = executeUseCase { callOpDetail(this, "" + id) }
+
+    /** The monthly report's service (ticket category) of the area: the report screen opens under it. */
+    fun sendReport() = executeUseCase { CallCategoryCoroutine(this)() }
+
+    /** One bill of the tax object by its number. */
+    fun loadInquiry(id: String) = executeUseCase { callRenvaNiaDetailCoroutine(this, id) }
+
+    /** Gives the user with this email access to the tax object (NOPD) as its admin. */
+    fun addAdmin(nopd: String?, email: String) = executeUseCase { AddAdminCoroutine(this, "" + nopd, email)() }
+
+    fun removeAdmin(adminId: Int) = executeUseCase { removeAdminCoroutine(this, adminId) }
 }
