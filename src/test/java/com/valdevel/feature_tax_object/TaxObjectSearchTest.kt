@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import com.valdevel.component_base_feature.BaseAppActivity
 import com.valdevel.core.utils.LocalGovtDomainDao
@@ -89,6 +90,19 @@ class TaxObjectSearchTest {
         val (_, empty) = activity.search("zzz")
         assertEquals(View.VISIBLE, empty.llEmpty.visibility)
         assertEquals(screen.getString(R.string.error_message_data_not_found), empty.tvEmptyTitle.text.toString())
+    }
+
+    @Test
+    fun myTaxObjectsListTheObjectsIAskedForAndOpenTheirDetail() {
+        val activity = start()
+        BackendServer.area(TaxEndpoints::class.java).accesses += TaxEndpoints.Access(90, 1, email, verified = true)
+        val list = activity.open(R.string.feature_tax_management_solmedor).requireView().requireViewById<RecyclerView>(R.id.rvTaxObject)
+        waitUntil("my objects") { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil("the object's detail") { activity.screen() is SolmeDorFragment }
+        assertEquals("3201000000000001", (activity.screen() as SolmeDorFragment).passedId)
     }
 
     @Test
