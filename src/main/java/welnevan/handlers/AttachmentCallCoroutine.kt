@@ -35,15 +35,15 @@ internal class AttachmentCallCoroutine(
 
         val kodeJenisPelayanan = model.jenisPelayananList[index].kodeJenisPelayanan
 
-        val result = model.repository.fetchAttachments(
-            ApiConstants.schemeId,
+        val result = model.repository.listTaxAttachments(
             serviceId,
-            kodeJenisPelayanan
+            ApiConstants.schemeId,
+            "" + kodeJenisPelayanan
         )
 
         if (result is Success) {
             val value = result.data
-            val list = mutableListOf<TaxAttachmentDomainDao>()
+            val list = arrayListOf<TaxAttachmentDomainDao>()
 
             // Files already chosen keep their path, send status and server name when the same
             // kodeJenisLampiran comes back. Prepending "" makes both sides strings, so two null

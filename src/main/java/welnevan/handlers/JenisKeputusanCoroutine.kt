@@ -35,10 +35,10 @@ internal class JenisKeputusanCoroutine(
 
         val kodeJenisPelayanan = model.jenisPelayananList[index].kodeJenisPelayanan
 
-        val result = model.repository.fetchJenisKeputusan(
+        val result = model.repository.listDecisionTypes(
             serviceYear,
             objectCode,
-            kodeJenisPelayanan
+            kodeJenisPelayanan.orEmpty()
         )
 
         if (result is Success) {

@@ -81,7 +81,7 @@ internal class KecamatanHandler(private val receiver: WelneVanFragment) :
                 // sheet shows.
                 receiver.binding.kecamatanSpinner.adapter = null
                 receiver.showFailureSheetFromThrowable(
-                    throwable = resultState.error,
+                    error = resultState.error,
                     onRetry = KecamatanErrorAction(receiver)
                 )
             }
@@ -90,7 +90,7 @@ internal class KecamatanHandler(private val receiver: WelneVanFragment) :
                 receiver.hideOverlay()
                 receiver.binding.kecamatanSpinner.adapter = null
                 receiver.showFailureSheetFromThrowable(
-                    throwable = Throwable(receiver.getString(R.string.error_message_connection_error)),
+                    error = Throwable(receiver.getString(R.string.error_message_connection_error)),
                     onRetry = KecamatanConnectionAction(receiver)
                 )
             }

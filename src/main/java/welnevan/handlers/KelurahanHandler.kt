@@ -78,7 +78,7 @@ internal class KelurahanHandler(private val receiver: WelneVanFragment) :
                 // Error and idle both clear the spinner before offering a retry.
                 receiver.binding.kelurahanSpinner.adapter = null
                 receiver.showFailureSheetFromThrowable(
-                    throwable = resultState.error,
+                    error = resultState.error,
                     onRetry = KelurahanErrorAction(receiver)
                 )
             }
@@ -87,7 +87,7 @@ internal class KelurahanHandler(private val receiver: WelneVanFragment) :
                 receiver.hideOverlay()
                 receiver.binding.kelurahanSpinner.adapter = null
                 receiver.showFailureSheetFromThrowable(
-                    throwable = Throwable(receiver.getString(R.string.error_message_connection_error)),
+                    error = Throwable(receiver.getString(R.string.error_message_connection_error)),
                     onRetry = KelurahanConnectionAction(receiver)
                 )
             }

@@ -50,15 +50,15 @@ internal class SendDataHandler(private val receiver : WelneVanFragment) : ((Resu
                     // match retries with RetryAction instead of ReportErrorAction.
                     if (throwable.message == receiver.getString(R.string.data_was_send_but_file_failed)) {
                         receiver.showErrorSheet(
-                            drawableRes = R.drawable.img_action_failed,
+                            icon = R.drawable.img_action_failed,
                             title = receiver.getString(R.string.sorry),
                             message = throwable.message.toString(),
-                            buttonLabel = receiver.getString(R.string.please_try_again),
-                            onRetry = RetryAction(receiver)
+                            buttonOneTitle = receiver.getString(R.string.please_try_again),
+                            actionOne = RetryAction(receiver)
                         )
                     } else {
                         receiver.showFailureSheetFromThrowable(
-                            throwable = throwable,
+                            error = throwable,
                             onRetry = ReportErrorAction(receiver)
                         )
                     }
@@ -66,7 +66,7 @@ internal class SendDataHandler(private val receiver : WelneVanFragment) : ((Resu
                     // A null error still shows the failure sheet, with a generic message wrapped
                     // in a new Throwable.
                     receiver.showFailureSheetFromThrowable(
-                        throwable = Throwable(receiver.getString(R.string.error_message_something_went_wrong_please_try_again)),
+                        error = Throwable(receiver.getString(R.string.error_message_something_went_wrong_please_try_again)),
                         onRetry = ErrorAction(receiver)
                     )
                 }

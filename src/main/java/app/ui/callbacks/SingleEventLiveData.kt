@@ -17,7 +17,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         super.observe(owner, SingleEventObserver(this, observer))
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Set before the superclass call so the flag is up when it runs.
         pending.set(true)
         super.setValue(value)

@@ -20,6 +20,10 @@ public class PbbRequestServiceDomainDao {
     private String catatan;
     private Integer tiketKategoriId;
     private java.util.ArrayList<TaxAttachmentDomainDao> documentDomainDaos;
+    /** The ticket the request became (0 until the server gives one). */
+    private int ticketId;
+
+    public int getTicketId() { return ticketId; }
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }

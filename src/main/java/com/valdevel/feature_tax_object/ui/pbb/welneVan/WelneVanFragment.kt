@@ -213,8 +213,10 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
 
     override fun getLayoutId(): Int = R.layout.fragment_pbb_services
 
-    override fun setupObservers() {
-        viewModel.userResult.observe(this, Observer<ViewState> { state ->
+    override fun initData() = setupObservers()
+
+    fun setupObservers() {
+        viewModel.userResult.observe(this, Observer<ViewState<*>> { state ->
             when (state) {
                 is ViewState.Loading -> showOverlay()
                 is ViewState.Success -> {
@@ -339,7 +341,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
                 // Without one, the app goes home, and only while the view still exists.
                 if (ticketId > 0) {
                     super.navigateUp()
-                    navigateTo(
+                    openDeepLink(
                         true,
                         Uri.parse(
                             ValdevelApp.getContext().getString(
@@ -352,7 +354,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
                     val moveURL =
                         Uri.parse(getString(R.string.feature_home))
                     if (view != null) {
-                        navigateTo(true, moveURL)
+                        openDeepLink(true, moveURL)
                     }
                 }
             } else {
@@ -393,7 +395,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         }
     }
 
-    private fun handleJenisPelayanan(state: ViewState) {
+    private fun handleJenisPelayanan(state: ViewState<*>) {
         if (state is ViewState.Loading) {
             showOverlay()
         } else if (state is ViewState.Success) {
@@ -705,7 +707,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         }
     }
 
-    fun handleSubmitResult(resultState: ViewState) {
+    fun handleSubmitResult(resultState: ViewState<*>) {
         when (resultState) {
             is ViewState.Loading -> showOverlay()
             is ViewState.Success -> {
@@ -723,7 +725,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         }
     }
 
-    fun handleDeleteResult(resultState: ViewState) {
+    fun handleDeleteResult(resultState: ViewState<*>) {
         when (resultState) {
             is ViewState.Loading -> showOverlay()
             is ViewState.Success -> {
@@ -898,4 +900,19 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         }
     }
 
+    /** Set once the request was sent: leaving then opens its ticket, or home. */
+    var submitted: Boolean
+        get() = isTicketFlow
+        set(value) { isTicketFlow = value }
+
+    /** Whether the operational hours were asked for, and whether that answer came. */
+    var hourRequested: Boolean
+        get() = isOperationalHourRequested
+        set(value) { isOperationalHourRequested = value }
+    var hourReady: Boolean = false
+
+    /** The service (ticket category) whose operational hours are shown. */
+    val serviceCode: Int get() = passId
+
+    fun showDefaultMessage() = showMessage(getString(R.string.error_message_something_went_wrong_please_try_again))
 }

@@ -30,6 +30,14 @@ import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
 import repository.TaxRepository2
 import app.filter.Success
+import app.filter.Failure
+import app.ui.callbacks.IdleResult
+import app.ui.callbacks.LoadingResult
+import androidx.lifecycle.viewModelScope
+import com.valdevel.component_base_feature.ViewState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.withContext
 
 class WelneVanViewModel(
     stateHandle: SavedStateHandle,
@@ -42,10 +50,10 @@ class WelneVanViewModel(
     val userData = MutableLiveData<ResultState<UserDomainDao>>()
 
     val jenisPelayananList = arrayListOf<JenisPelayananDomainDao>()
-    val jenisPelayananResult = SingleEventLiveData<ResultState<Array<String>>>()
+    val jenisPelayananResult = SingleEventLiveData<ViewState<Array<String>>>()
 
     val jenisKeputusanList = arrayListOf<JenisKeputusanDomainDao>()
-    val jenisKeputusanResult = SingleEventLiveData<ResultState<Array<String>>>()
+    val jenisKeputusanResult = SingleEventLiveData<ResultState<Array<String?>>>()
 
     val kecamatanList = arrayListOf<KecamatanDomainDao>()
     val kecamatanResult = SingleEventLiveData<ResultState<Array<String>>>()
@@ -69,7 +77,7 @@ class WelneVanViewModel(
      * end. On success the position is reset to -1, so a later path cannot land on the same
      * attachment.
      */
-    fun updateSelectedFilePath(filePath: String): Boolean {
+    fun updateSelectedFilePath(filePath: String?): Boolean {
         val position = selectedFilePositionLiveData.value ?: -1
         if (position != -1 && position < getAttachments().size) {
             attachmentsLiveData.value!![position].filePath = filePath
@@ -103,7 +111,7 @@ class WelneVanViewModel(
 
     val attachmentsResult = SingleEventLiveData<ResultState<List<TaxAttachmentDomainDao>>>()
     val attachmentsLiveData: MutableLiveData<ArrayList<TaxAttachmentDomainDao>> = stateHandle.getLiveData("attachments")
-    val attachmentsSelected = attachmentsLiveData
+    fun attachmentsSelected() = getAttachments()
     /**
      * Seeds an empty list on first use. The returned list is the same object held by
      * attachmentsLiveData, so changes made through it show up there.
@@ -118,6 +126,116 @@ class WelneVanViewModel(
     override fun getDispatcher(): CoroutineContext {
         return appCoroutineContext()
     }
+
+    /** The signed-in user (the applicant's email and phone). */
+    val userResult = MutableLiveData<ViewState<UserDomainDao>>()
+
+    /** The request being filled; its ticket opens after a ticket flow. */
+    val serviceRequest get() = request
+
+    /** The chosen service, as the form and a draft name it. */
+    val jenisPelayanan = jenisPelayananLiveData
+    val draftServiceType = jenisPelayananLiveData
+
+    /** The attachments of the chosen service, with the files picked for them. */
+    val attachments: ArrayList<TaxAttachmentDomainDao>
+        @JvmName("attachmentList") get() = getAttachments()
+
+    fun loadUserProfile() = executeUseCase {
+        userResult.value = ViewState.Loading()
+        userResult.value = when (val result = api.loadUser()) {
+            is Success -> ViewState.Success(result.data)
+            is Failure -> ViewState.Error(result.httpError.throwable)
+            else -> ViewState.NoConnection()
+        }
+    }
+
+    fun loadDraft(id: Long) = executeUseCase {
+        draftResult.value = LoadingResult()
+        when (val result = repository.getDraftWelneVan(id)) {
+            is Success -> draftResult.value = SuccessResult(result.data)
+            is Failure -> draftResult.value = ErrorResult(result.httpError.throwable)
+            else -> draftResult.value = IdleResult()
+        }
+    }
+
+    /** The service types of the area, named for the spinner after its placeholder. */
+    fun getJenisPelayanan(taxId: Int, kabupatenKotaId: Int) = executeUseCase {
+        jenisPelayananResult.value = ViewState.Loading()
+        when (val result = repository.listServiceTypes(kabupatenKotaId, taxId)) {
+            is Success -> {
+                jenisPelayananList.clear()
+                jenisPelayananList.addAll(result.data)
+                jenisPelayananResult.value = if (result.data.isEmpty()) ViewState.Empty() else
+                    ViewState.Success(spinnerNames(R.string.service_type, jenisPelayananList.map { "" + it.namaJenisPelayanan }))
+            }
+            is Failure -> jenisPelayananResult.value = ViewState.Error(result.httpError.throwable)
+            else -> jenisPelayananResult.value = ViewState.NoConnection()
+        }
+    }
+
+    /** Decision types of the service at spinner [position] (JenisKeputusanCoroutine). */
+    fun getJenisKeputusan(position: Int, taxId: Int, kabupatenKotaId: Int) = executeUseCase {
+        welnevan.handlers.JenisKeputusanCoroutine(this, position, kabupatenKotaId, taxId).invoke()
+    }
+
+    /** Attachments of the service at spinner [position] (AttachmentCallCoroutine). */
+    fun getAttachments(position: Int, kabupatenKotaId: Int) = executeUseCase {
+        welnevan.handlers.AttachmentCallCoroutine(position, this, kabupatenKotaId).invoke()
+    }
+
+    fun getKecamatan(kabupatenKotaId: Int) = executeUseCase {
+        kecamatanResult.value = LoadingResult()
+        when (val result = draftStore.getKecamatan(kabupatenKotaId)) {
+            is Success -> {
+                kecamatanList.clear()
+                kecamatanList.addAll(result.data)
+                kecamatanResult.value = SuccessResult(spinnerNames(R.string.kecamatan, kecamatanList.map { "" + it.nama }))
+            }
+            is Failure -> kecamatanResult.value = ErrorResult(result.httpError.throwable)
+            else -> kecamatanResult.value = IdleResult()
+        }
+    }
+
+    /** The kelurahan of the kecamatan with code [kode]. */
+    fun getKelurahan(kabupatenKotaId: Int, kode: String?) = executeUseCase {
+        val kecamatan = kecamatanList.firstOrNull { it.kode == kode } ?: return@executeUseCase
+        kelurahanResult.value = LoadingResult()
+        when (val result = draftStore.getKelurahan(kecamatan.id ?: 0, "")) {
+            is Success -> {
+                kelurahanList.clear()
+                kelurahanList.addAll(result.data)
+                kelurahanResult.value = SuccessResult(spinnerNames(R.string.kelurahan, kelurahanList.map { "" + it.nama }))
+            }
+            is Failure -> kelurahanResult.value = ErrorResult(result.httpError.throwable)
+            else -> kelurahanResult.value = IdleResult()
+        }
+    }
+
+    /** A spinner's names: the "choose ..." placeholder, then [names]. */
+    private fun spinnerNames(label: Int, names: List<String>): Array<String> {
+        val context = ValdevelApp.appContext()
+        return arrayOf(context.getString(R.string.default_spinner, context.getString(label).lowercase())) + names
+    }
+
+    /** Fills the request from the form, sends it, then uploads its files (companion submitRequest). */
+    fun submitRequest(
+        url: String, title: String, categoryId: Int, draftId: Long, kabupatenKotaId: Int, taxNumber: String, npwp: String?,
+        email: String, servicePosition: Int, decisionPosition: Int, name: String, address: String, city: String,
+        kecamatan: String, kelurahan: String, phone: String, note: String,
+    ) = executeUseCase {
+        fillRequest(this, kabupatenKotaId, categoryId, taxNumber, npwp.orEmpty(), email, servicePosition, decisionPosition,
+            name, address, city, kecamatan, kelurahan, phone, note)
+        submitResult.value = LoadingResult()
+        when (val result = repository.submitPbbRequest(draftId, kabupatenKotaId, categoryId, url, 0, taxNumber, request)) {
+            is Success -> withContext(Dispatchers.IO) { submitRequest(this@WelneVanViewModel, request) }
+            is Failure -> submitResult.value = ErrorResult(result.httpError.throwable)
+            else -> submitResult.value = IdleResult()
+        }
+    }
+
+    /** Stops the loads still running for a screen that is gone. */
+    fun clear() = viewModelScope.coroutineContext.cancelChildren()
 
     companion object {
         fun fillRequest(
