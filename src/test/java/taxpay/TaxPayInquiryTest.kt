@@ -1,6 +1,8 @@
 package taxpay
 
+import android.app.DownloadManager
 import android.view.View
+import android.widget.EditText
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import allato.AllaToApi
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
@@ -89,5 +93,25 @@ class TaxPayInquiryTest {
         view.requireViewById<View>(R.id.btnSearch).performClick()
         waitUntil("the paid-off view") { activity.findViewById<TextView>(R.id.paymentStatus) != null }
         assertEquals(activity.getString(R.string.tax_status_paid), activity.findViewById<TextView>(R.id.paymentStatus)!!.text.toString())
+    }
+
+    @Test
+    fun aFoundBillsESpptDownloadsForAValidNik() {
+        val activity = start()
+        val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 1, 0, "PBB").requireView()
+        search(view, "320100000000000001")
+        waitUntil("the bills") { view.requireViewById<RecyclerView>(R.id.rvBill).childCount == 1 }
+        view.requireViewById<View>(R.id.btnDownload).performClick()
+        HomeUtilsTestSupport.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val nik = dialog.requireViewById<EditText>(R.id.etNik)
+        nik.setText("320101010101")
+        dialog.requireViewById<View>(R.id.btnDownload).performClick()
+        assertEquals(activity.getString(R.string.nik_invalid), nik.error.toString())
+        nik.setText("3201010101010001")
+        dialog.requireViewById<View>(R.id.btnDownload).performClick()
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        val request = (0L..2L).mapNotNull { downloads.getRequest(it) }.single()
+        assertEquals(BackendServer.url + "revenue/tax/pbb/esppt/320100000000000001/2025?nik=3201010101010001", shadowOf(request).uri.toString())
     }
 }

@@ -57,7 +57,10 @@ class DownloadRenvaNiaFragment : DialogFragment() {
 
     companion object {
         /** Opens the download over the inquiry screen for its bills. */
-        fun show(fragment: RenvaNiaFragment, inquiries: List<InquiryDomainDao>) {
+        fun show(fragment: RenvaNiaFragment, inquiries: List<InquiryDomainDao>) = showDownload(fragment, inquiries)
+
+        /** Opens the download over a payment screen (the inquiry, a tax object's bills) for the given bills. */
+        fun showDownload(fragment: BasePaymentFragment, inquiries: List<InquiryDomainDao>) {
             DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
         }
     }
