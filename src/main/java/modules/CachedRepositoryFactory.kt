@@ -1,7 +1,7 @@
 package modules
 
-import data.UserRepository
-import domain.ReportRepository
+import data.datasource.RemoteDataSource as UserRepository
+import data.source.UserSource as ReportRepository
 import network.api.UserApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

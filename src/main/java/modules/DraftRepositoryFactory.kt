@@ -1,7 +1,7 @@
 package modules
 
-import data.DraftRepository
-import domain.ReportDraftRepository
+import data.datasource.LocalDataSource as DraftRepository
+import data.source.AuthSource as ReportDraftRepository
 import network.api.UserApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

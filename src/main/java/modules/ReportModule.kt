@@ -1,7 +1,7 @@
 package modules
 
-import domain.ReportDraftRepository
-import domain.ReportRepository
+import data.source.AuthSource as ReportDraftRepository
+import data.source.UserSource as ReportRepository
 import org.koin.dsl.module
 
 val reportModule = module {

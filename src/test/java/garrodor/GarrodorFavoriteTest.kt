@@ -14,10 +14,12 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
 import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
+import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment
 import com.valdevel.feature_garrodor.ui.favorite.FavoriteFragment
 import com.valdevel.feature_smartgov_lite.R
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
 import id.fendador.metro.ui.AppActivity
 import kotlinx.coroutines.runBlocking
@@ -65,7 +67,8 @@ class GarrodorFavoriteTest {
 
         row.performClick()
         val form = "metro://garrodor/create/Kartu_Keluarga/10/101/3/true/-1"
-        waitUntil("the service's form") { PreferenceStore.getString(BaseFragment.CURRENT_PAGE_KEY) == form }
+        waitUntil("the service's form") { activity.screen() is CreateMyRequestFragment }
+        assertEquals(form, PreferenceStore.getString(BaseFragment.CURRENT_PAGE_KEY))
     }
 
     @Test

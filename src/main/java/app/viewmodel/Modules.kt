@@ -55,6 +55,8 @@ val featureModules: List<Module> = listOf(
     app.di.modules3.ModuleHolder.dataModule,
     // The user's favourites (AllaToApi over the ticket API's DomainDataSource).
     datamodule.RepositoryModule.module,
+    // The user and sign-in sources over UserApi, under their interfaces.
+    modules.reportModule,
 )
 
 val appModules: List<Module> = listOf(
