@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (see BackendServer.kt): the signed-in user's
- * favourites and drafts that app.domain.draft.FavoriteService calls (and the draft save of
- * api.LoketApiService). Each belongs to the user who saved it; nothing is seeded.
+ * favourites that app.domain.draft.FavoriteService calls (its drafts are FormDraftEndpoints').
+ * Each belongs to the user who saved it; nothing is seeded.
  */
 package stubs.server
 
@@ -12,10 +12,8 @@ class FavoriteEndpoints : Endpoints {
      * the regency or city as level and the service's department as parentLevel.
      */
     class Favorite(val id: Int, val owner: String, val code: String, val name: String, val level: Int, val parentCode: String, val parentLevel: Int)
-    class Draft(val id: Long, val owner: String, val serviceId: Int, val title: String, val data: String)
 
     val favorites = mutableListOf<Favorite>()
-    val drafts = mutableListOf<Draft>()
 
     override fun register(routes: Routes) {
         routes.get("favorites") { call ->
@@ -30,34 +28,7 @@ class FavoriteEndpoints : Endpoints {
             if (favorites.none { it.owner == saved.owner && it.code == saved.code && it.name == saved.name && it.level == saved.level && it.parentLevel == saved.parentLevel }) favorites += saved
             Reply.ok(true)
         }
-        routes.get("drafts") { call ->
-            val user = call.requireUser()
-            val area = call.query("kabupaten_kota_id")?.toIntOrNull()
-            val q = call.query("q").orEmpty()
-            val size = call.query("size")?.toIntOrNull() ?: 30
-            val page = maxOf(1, call.query("page")?.toIntOrNull() ?: 1)
-            val mine = drafts.filter { d -> d.owner == user && d.title.contains(q, true) && (area == null || service(d.serviceId)?.get("kabupatenKotaId") == area) }
-            Reply.ok(mine.reversed().drop((page - 1) * size).take(size).map {
-                linkedMapOf("id" to it.id, "serviceId" to it.serviceId, "serviceName" to service(it.serviceId)?.get("name"), "title" to it.title, "data" to it.data)
-            })
-        }
-        routes.post("drafts/save") { call ->
-            val user = call.requireUser()
-            val id = call.field("draft_id")?.toLongOrNull()?.takeIf { old -> drafts.any { it.id == old && it.owner == user } }
-            drafts.removeAll { it.id == id }
-            drafts += Draft(id ?: ((drafts.maxOfOrNull { it.id } ?: 0) + 1), user, call.field("category_id")?.toIntOrNull() ?: 0,
-                call.required("title"), call.field("data").orEmpty())
-            Reply.ok(true)
-        }
-        routes.post("drafts/delete") { call ->
-            val user = call.requireUser()
-            val id = call.required("draft_id").toLong()
-            if (!drafts.removeAll { it.id == id && it.owner == user }) throw HttpFailure(404, "Draft not found")
-            Reply.ok(true)
-        }
     }
-
-    private fun service(id: Int) = BackendServer.area(GarrodorEndpoints::class.java).categories.firstOrNull { it["id"] == id }
 
     /** A favourite of a known service opens that service's request form (the app's route to it). */
     private fun json(favorite: Favorite): Map<String, Any?> {

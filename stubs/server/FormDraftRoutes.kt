@@ -28,7 +28,7 @@ class FormDraftEndpoints : Endpoints {
             if (title.isBlank()) return@post Reply.refuse("A draft needs a title")
             val id = call.field("draft_id")?.toLongOrNull() ?: 0
             val draft = drafts.firstOrNull { it.id == id && it.owner == owner }
-                ?: Draft(drafts.size + 1L, owner).also { drafts += it }
+                ?: Draft((drafts.maxOfOrNull { it.id } ?: 0) + 1, owner).also { drafts += it }
             draft.title = title
             draft.serviceId = call.field("category_id")?.toIntOrNull() ?: 0
             draft.dinasId = call.field("dinas_id")?.toIntOrNull() ?: 0
@@ -48,5 +48,25 @@ class FormDraftEndpoints : Endpoints {
                 "dinasId" to draft.dinasId,
             ))
         }
+        // the user's drafts, newest first, by area (of the draft's service) and title
+        routes.get("drafts") { call ->
+            val user = call.requireUser()
+            val area = call.query("kabupaten_kota_id")?.toIntOrNull()
+            val q = call.query("q").orEmpty()
+            val size = call.query("size")?.toIntOrNull() ?: 30
+            val page = maxOf(1, call.query("page")?.toIntOrNull() ?: 1)
+            val mine = drafts.filter { d -> d.owner == user && d.title.contains(q, true) && (area == null || service(d.serviceId)?.get("kabupatenKotaId") == area) }
+            Reply.ok(mine.reversed().drop((page - 1) * size).take(size).map {
+                linkedMapOf("id" to it.id, "serviceId" to it.serviceId, "serviceName" to service(it.serviceId)?.get("name"), "title" to it.title, "data" to it.data)
+            })
+        }
+        routes.post("drafts/delete") { call ->
+            val user = call.requireUser()
+            val id = call.required("draft_id").toLong()
+            if (!drafts.removeAll { it.id == id && it.owner == user }) throw HttpFailure(404, "Draft not found")
+            Reply.ok(true)
+        }
     }
+
+    private fun service(id: Int) = BackendServer.area(GarrodorEndpoints::class.java).categories.firstOrNull { it["id"] == id }
 }

@@ -102,8 +102,9 @@ class UserAccountTest {
         view.requireViewById<View>(R.id.ll_logout).performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { if (PreferenceStore.getString("USER_DATA").isNullOrEmpty()) true else null }
-        assertNull(PreferenceStore.getString("USER_TOKEN"))
+        // the session goes after the user (CommonDatabase.clearAllTables), so wait for the session
+        waitFor { if (PreferenceStore.getString("USER_TOKEN").isNullOrEmpty()) true else null }
+        assertNull(PreferenceStore.getString("USER_DATA"))
     }
 
     @Test
