@@ -222,6 +222,8 @@ class GarrodorEndpoints : Endpoints {
         },
         "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
         "isGenericType" to false,
+        // The services a ticket may go on with: the ids its service lists under "chain".
+        "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
         "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to name) },
     )
 

@@ -17,4 +17,7 @@ public final class StringRes {
     public static final int error_message_data_not_found = com.valdevel.feature_smartgov_lite.R.string.error_message_data_not_found;
     public static final int request_service_is_empty = com.valdevel.feature_smartgov_lite.R.string.request_service_is_empty;
     public static final int favorite = com.valdevel.feature_smartgov_lite.R.string.favorite;
+    public static final int pass_id = com.valdevel.feature_smartgov_lite.R.string.pass_id;
+    public static final int create_chain_service = com.valdevel.feature_smartgov_lite.R.string.create_chain_service;
+    public static final int feature_garrodor_create = com.valdevel.feature_smartgov_lite.R.string.feature_garrodor_create;
 }

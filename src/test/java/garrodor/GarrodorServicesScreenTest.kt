@@ -120,4 +120,20 @@ class GarrodorServicesScreenTest {
         chips.layout(0, 0, 1080, 200)
         assertEquals("Dinas Perizinan", (chips.getChildAt(0) as TextView).text.toString())
     }
+
+    @Test
+    fun aTicketsNextServiceOpensItsFormCarryingThePreviousTicketId() {
+        val server = BackendServer.area(GarrodorEndpoints::class.java)
+        server.categories[0]["chain"] = listOf(102, 103)
+        server.tickets.add(GarrodorEndpoints.Ticket(41, "TCK-41", "warga@example.com", server.categories[0], 1, System.currentTimeMillis(), listOf()))
+        val list = activity.open(R.string.feature_garrodor_chain_services, 41).requireView().requireViewById<RecyclerView>(R.id.rv_services)
+        waitUntil("the ticket's next services") { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Akta Kelahiran", "Izin Usaha"), list.names())
+
+        list.getChildAt(0).requireViewById<View>(R.id.infoIcon).performClick()
+        idle()
+        val entry = activity.nav().currentBackStackEntry!!
+        assertEquals(R.id.createMyRequestFragment, entry.destination.id)
+        assertEquals("41", entry.arguments?.getString("pass_prev"))
+    }
 }

@@ -10,12 +10,13 @@ import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
 import helper.ViewClickHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import res.StringRes
-import app.garrodor.detail.CallDetailCoroutine
+import app.garrodor.detail.InitDetailCoroutine
 
 /**
  * Lists services to chain onto the ticket whose id arrives in the pass_id argument. The ticket's
@@ -110,20 +111,20 @@ class ChainServicesFragment : CreateRequestServicesFragment() {
         }
     }
 
-    private fun loadTicketDetail() {
+    fun loadTicketDetail() {
         detailViewModel.ticketResult.observe(this, ::handleDetailState)
-        detailViewModel.executeUseCase(CallDetailCoroutine(detailViewModel, passId, null))
+        detailViewModel.executeUseCase(InitDetailCoroutine(detailViewModel, passId, null))
     }
 
-    private fun handleDetailState(state: ViewState) {
+    private fun handleDetailState(state: ResultState<*>) {
         when (state) {
-            is LoadingResult -> {
+            is LoadingResult<*> -> {
                 // Stops the swipe spinner so only the overlay shows progress.
                 binding.swipeRefresh.isRefreshing = false
                 showOverlay()
             }
 
-            is SuccessResult -> {
+            is SuccessResult<*> -> {
                 hideOverlay()
                 retryPending = false
 
@@ -137,16 +138,16 @@ class ChainServicesFragment : CreateRequestServicesFragment() {
                 refreshCategories()
             }
 
-            is ErrorResult -> {
+            is ErrorResult<*> -> {
                 hideOverlay()
                 retryPending = true
                 showFailureSheetFromThrowable(
                     state.error,
-                    refreshListener = { loadTicketDetail() }
+                    onRetry = { loadTicketDetail() }
                 )
             }
 
-            is IdleResult -> {
+            is IdleResult<*> -> {
                 hideOverlay()
                 retryPending = true
                 showNoInternetSheet { loadTicketDetail() }

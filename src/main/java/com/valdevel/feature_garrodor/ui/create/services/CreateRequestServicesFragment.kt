@@ -500,7 +500,7 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         }
     }
 
-    override fun onFirstStart() {
+    override fun onSetupViews() {
         setupLists()
         initListener()
     }

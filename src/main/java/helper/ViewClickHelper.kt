@@ -1,0 +1,9 @@
+package helper
+
+import android.view.View
+import com.valdevel.core.ValdevelApp
+
+/** Runs at the start of a click handler, given (view, app, view): it hides the soft keyboard. */
+object ViewClickHelper {
+    @JvmStatic fun onViewClicked(view: View, app: Any?, source: View) = ValdevelApp.hideKeyboard(view)
+}
