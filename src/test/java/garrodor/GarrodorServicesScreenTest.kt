@@ -24,10 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
-import allato.AllaToApi
-import java.lang.reflect.Proxy
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
@@ -43,8 +39,6 @@ class GarrodorServicesScreenTest {
     fun setUp() {
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
         PreferenceStore.putString("USER_TOKEN", Sessions.open("warga@example.com"))
-        // Favourites (AllaToApi) are another area's and not yet registered; the services screen does not call them.
-        loadKoinModules(module { single { Proxy.newProxyInstance(AllaToApi::class.java.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("not used") } as AllaToApi } })
     }
 
     @After
