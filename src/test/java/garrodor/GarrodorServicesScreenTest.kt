@@ -24,10 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
-import allato.AllaToApi
-import java.lang.reflect.Proxy
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
@@ -43,8 +39,6 @@ class GarrodorServicesScreenTest {
     fun setUp() {
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
         PreferenceStore.putString("USER_TOKEN", Sessions.open("warga@example.com"))
-        // Favourites (AllaToApi) are another area's and not yet registered; the services screen does not call them.
-        loadKoinModules(module { single { Proxy.newProxyInstance(AllaToApi::class.java.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("not used") } as AllaToApi } })
     }
 
     @After
@@ -119,5 +113,21 @@ class GarrodorServicesScreenTest {
         chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         chips.layout(0, 0, 1080, 200)
         assertEquals("Dinas Perizinan", (chips.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun aTicketsNextServiceOpensItsFormCarryingThePreviousTicketId() {
+        val server = BackendServer.area(GarrodorEndpoints::class.java)
+        server.categories[0]["chain"] = listOf(102, 103)
+        server.tickets.add(GarrodorEndpoints.Ticket(41, "TCK-41", "warga@example.com", server.categories[0], 1, System.currentTimeMillis(), listOf()))
+        val list = activity.open(R.string.feature_garrodor_chain_services, 41).requireView().requireViewById<RecyclerView>(R.id.rv_services)
+        waitUntil("the ticket's next services") { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Akta Kelahiran", "Izin Usaha"), list.names())
+
+        list.getChildAt(0).requireViewById<View>(R.id.infoIcon).performClick()
+        idle()
+        val entry = activity.nav().currentBackStackEntry!!
+        assertEquals(R.id.createMyRequestFragment, entry.destination.id)
+        assertEquals("41", entry.arguments?.getString("pass_prev"))
     }
 }
