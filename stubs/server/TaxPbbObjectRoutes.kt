@@ -30,12 +30,11 @@ class TaxPbbObjectEndpoints : Endpoints {
     private fun billsOf(area: Int, nop: String) = tax.bills.filter { it.area == area && it.type == TaxEndpoints.PBB && it.number == nop }
 
     override fun register(routes: Routes) {
-        routes.get("api/kecamatan") { call ->
-            call.requireUser()
+        // Region lists are public, like the area list.
+        routes.get("api/kecamatan") {
             Reply.ok(kecamatan.map { linkedMapOf("id" to it.id, "kode" to it.kode, "nama" to it.nama) })
         }
         routes.get("api/kelurahan") { call ->
-            call.requireUser()
             val parent = call.query("filter[]").orEmpty().substringAfter("kecamatan_id:").toIntOrNull()
             Reply.ok(kelurahan.filter { it.parent == parent }.map { linkedMapOf("id" to it.id, "kode" to it.kode, "nama" to it.nama) })
         }

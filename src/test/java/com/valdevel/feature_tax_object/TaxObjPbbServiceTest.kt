@@ -1,0 +1,90 @@
+package com.valdevel.feature_tax_object
+
+import android.view.View
+import android.widget.Spinner
+import app.dispatch.PreferenceStore
+import com.valdevel.component_base_feature.BaseAppActivity
+import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.feature_tax_object.databinding.FragmentPbbServicesBinding
+import com.valdevel.feature_tax_object.ui.pbb.welneVan.WelneVanFragment
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.BackendServer
+import stubs.server.Sessions
+import stubs.server.TaxPbbEndpoints
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The PBB service request (WelneVanFragment), opened by its deep link behind the region lock. */
+@RunWith(RobolectricTestRunner::class)
+class TaxObjPbbServiceTest {
+    @After
+    fun tearDown() = HomeUtilsTestSupport.stop()
+
+    private fun Spinner.pick(position: Int, what: String) {
+        waitUntil(what) { adapter != null && adapter.count > position }
+        setSelection(position)
+        idle()
+        waitUntil("$what picked") { selectedItemPosition == position }
+    }
+
+    @Test
+    fun aNewObjectIsRegisteredWithTheNopBuiltFromItsAreaAndBlock() {
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(id = 1, kabupatenKotaId = 1, name = "Kota_Satu"))
+        // A registered user: the form takes the applicant's email and phone from the profile.
+        val register = URL(BackendServer.url + "membership/register-otp").openConnection() as HttpURLConnection
+        register.requestMethod = "POST"
+        register.doOutput = true
+        register.setRequestProperty("Content-Type", "application/json")
+        register.outputStream.write("""{"email":"wp@example.com","fullName":"Wajib Pajak","phone":"081234567"}""".toByteArray())
+        assertEquals(200, register.responseCode)
+        PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
+        val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment
+        val form = FragmentPbbServicesBinding.bind(screen.requireView())
+        val sheet = (activity as BaseAppActivity).binding
+
+        // Nothing filled: the fields say what they need and nothing is sent.
+        waitUntil("the service types") { form.spServiceType.adapter?.count == 4 }
+        waitUntil("the profile") { form.tvEmail.text.toString() == "wp@example.com" }
+        assertEquals("81234567", form.tvPhoneNumber.text.toString())
+        form.btnSend.performClick()
+        assertEquals(screen.getString(R.string.mandatory), form.tvServiceType.error)
+        assertEquals(screen.getString(R.string.mandatory), form.etApplicantName.error)
+        val server = BackendServer.area(TaxPbbEndpoints::class.java)
+        assertTrue(server.requests.isEmpty())
+
+        // The new-object registration: the NOP field gives way to the area pickers and the block.
+        form.spServiceType.pick(1, "new object registration")
+        assertEquals(View.GONE, form.llTaxNumber.visibility)
+        form.spKecamatan.pick(1, "the kecamatan")
+        form.spKelurahan.pick(1, "the kelurahan")
+        form.spDecisionType.pick(1, "the decision types")
+        form.etNewOpBlock.setText("004")
+        form.etApplicantName.setText("Wajib Pajak")
+        form.etAddress.setText("Jl. Merdeka 1")
+        form.etCity.setText("Kota Satu")
+        form.etKecamatan.setText("Cibinong")
+        form.etKelurahan.setText("Pakansari")
+        form.etNote.setText("Tanah baru")
+        form.cbTermServicePbb.isChecked = true
+        form.btnSend.performClick()
+
+        waitUntil("the request sent") { sheet.tvBottomSheetTitle.text.toString() == screen.getString(R.string.pbb_service_success) }
+        val request = server.requests.single()
+        val detail = request["detail"].asJsonObject
+        assertEquals("01", detail["kodeJenisPelayanan"].asString)
+        assertEquals(listOf("32", "01", "010", "001", "004"),
+            listOf("kodeProvinsi", "kodeKabupatenKota", "kodeKecamatan", "kodeKelurahan", "kodeBlok").map { detail[it].asString })
+        assertEquals("01", request["kodeJenisKeputusan"].asString)
+        assertEquals("Wajib Pajak", request["namaPemohon"].asString)
+        assertEquals(10, request["tiketKategoriId"].asInt)
+    }
+}
