@@ -21,11 +21,8 @@ object AppModule {
       module.viewModel { com.valdevel.feature_garrodor.ui.publicAccess.PublicSearchTicketViewModel(get()) }
       module.viewModel { params -> com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get(), get(), get()) }
       module.viewModel { params -> com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get()) }
-<<<<<<< HEAD
       module.viewModel { com.valdevel.feature_garrodor.ui.create.filter.FilterServicesViewModel(get()) }
-=======
       module.viewModel { com.valdevel.feature_garrodor.ui.favorite.FavoriteViewModel(get(), get()) }
->>>>>>> main
     }
   }
 }

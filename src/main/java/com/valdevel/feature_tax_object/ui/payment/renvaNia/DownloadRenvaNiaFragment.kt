@@ -63,10 +63,5 @@ class DownloadRenvaNiaFragment : DialogFragment() {
         fun showDownload(fragment: BasePaymentFragment, inquiries: List<InquiryDomainDao>) {
             DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
         }
-
-        /** Opens the download over a tax object's detail for its bills. */
-        fun showDownload(fragment: BasePaymentFragment, inquiries: List<InquiryDomainDao>) {
-            DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
-        }
     }
 }
