@@ -34,6 +34,9 @@ object BackendServer {
         ::TaxPbbEndpoints,
         ::TaxReportEndpoints,
         ::TaxPaymentEndpoints,
+        ::TaxPbbObjectEndpoints,
+        ::FavoriteEndpoints,
+        ::FormDraftEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -134,9 +134,10 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
     ): Result<Any?> {
         val parts = hashMapOf(
             "draft_id" to text(typeId), "title" to text(title), "category_id" to text(categoryId),
-            "data" to text(content), "form" to text(Gson().toJson(formData))
+            "data" to text(content), "form" to text(Gson().toJson(formData)),
+            "dinas_id" to text(requestScenarioTypeId)
         )
-        return call({ service.submitFormMultipart(getSmartgovUrl() + "drafts/save", headers(), parts, files(imagesFile)) }) { mapped<BooleanDomainDao>(it) }
+        return call({ service.saveDraft(getSmartgovUrl() + "drafts/save", headers(), parts, files(imagesFile)) }) { it.data }
     }
 
     override suspend fun verifyTicket(ticketId: Int): Result<BooleanDomainDao> =
@@ -166,7 +167,9 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
         call({ service.getHolidays(TicketEndpoints.holidayScheduleUrl, headers(), id) }) { mapped(it) }
 
     override suspend fun uploadAttachment(ticketId: Int, imageDao: AttachmentDomainDao, imageKey: String, invitationId: Int): Result<BooleanDomainDao> {
-        val part = TicketEndpoints.createFilePart(imageKey, "" + imageDao.filePath)
+        // The request detail hands the revised file's path as imageKey; else the attachment's own file is sent.
+        val part = (if (java.io.File(imageKey).isFile) TicketEndpoints.createFilePart("file", imageKey)
+            else TicketEndpoints.createFilePart(imageKey, "" + imageDao.filePath))
             ?: return Failure(HttpError(throwable = Throwable(ErrorMessages.defaultMessage())))
         val parts = hashMapOf("ticket_id" to text(ticketId), "category_attachment_id" to text(imageDao.id))
         return call({ service.uploadAttachment(getSmartgovUrl() + "tickets/attachments/revision", headers(), parts, part) }) {
@@ -204,7 +207,7 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
 
     /** The ticket server keeps no drafts: they are stored on the device (DRAFT_OBJECT<id>). */
     override suspend fun getDraft(id: Long): Result<DraftGarrodorDomainDao> =
-        Failure(HttpError(throwable = Throwable(ErrorMessages.defaultMessage())))
+        call({ service.getDraft(getSmartgovUrl() + "drafts/$id", headers()) }) { it.data }
 
     /**
      * Creates the ticket of a filled service form (the request form's submit): the form's answers

@@ -74,7 +74,7 @@ object TicketEndpoints {
         getSmartgovUrl()
     }
     // UPLOAD GAMBAR
-    val imageUploadUrl = "https://upload.example/_api/img2trx"
+    val imageUploadUrl get() = app.network.ServerSettings.baseUrl() + "_api/img2trx"
 
     val ticketCountsUrl = getSmartgovUrl() + "tickets/counts"
 
@@ -107,6 +107,8 @@ object TicketEndpoints {
     const val dateIsoFormat = "yyyy-MM-dd"
     const val timeShortFormat = "HH:mm"
     const val timeLongFormat = "HH:mm:ss"
+    /** The comment type that notifies the ticket's officers. */
+    const val TYPE_NOTIFICATION = 1
     /** How the form builder keeps a date answer. */
     const val dateShortFormat = dateIsoFormat
     const val emptyServiceMessage = "Tidak ada pelayanan"

@@ -53,6 +53,10 @@ val featureModules: List<Module> = listOf(
     // The banks' payment invoices (QRIS, virtual account).
     payment.bankRepositoryModule,
     app.di.modules3.ModuleHolder.dataModule,
+    // The user's favourites (AllaToApi over the ticket API's DomainDataSource).
+    datamodule.RepositoryModule.module,
+    // The user and sign-in sources over UserApi, under their interfaces.
+    modules.reportModule,
 )
 
 val appModules: List<Module> = listOf(

@@ -10,8 +10,8 @@ import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
 
-class GetDraftStateHandler(private val receiver: Any) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+class GetDraftStateHandler(private val receiver: Any) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         val fragment = receiver as CreateMyRequestFragment
         when (state) {
             is LoadingResult -> fragment.showOverlay()
@@ -22,7 +22,7 @@ class GetDraftStateHandler(private val receiver: Any) : (ResultState) -> Unit {
                 // still run.
                 data.draftDomainDao?.let { draft ->
                     fragment.serviceId = draft.serviceId
-                    fragment.serviceName = draft.serviceName
+                    fragment.serviceName = draft.serviceName.orEmpty()
                     try {
                         // An exception from parsing or converting prevTicketId is logged, and
                         // chainTrxId and ticketId are left unset.

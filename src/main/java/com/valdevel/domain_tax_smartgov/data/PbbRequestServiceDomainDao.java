@@ -20,6 +20,10 @@ public class PbbRequestServiceDomainDao {
     private String catatan;
     private Integer tiketKategoriId;
     private java.util.ArrayList<TaxAttachmentDomainDao> documentDomainDaos;
+    /** The ticket the request became (0 until the server gives one). */
+    private int ticketId;
+
+    public int getTicketId() { return ticketId; }
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
@@ -57,4 +61,7 @@ public class PbbRequestServiceDomainDao {
     public void setTiketKategoriId(Integer tiketKategoriId) { this.tiketKategoriId = tiketKategoriId; }
     public java.util.ArrayList<TaxAttachmentDomainDao> getDocumentDomainDaos() { return documentDomainDaos; }
     public void setDocumentDomainDaos(java.util.ArrayList<TaxAttachmentDomainDao> documentDomainDaos) { this.documentDomainDaos = documentDomainDaos; }
+    /** The request's documents, shown among a ticket's attachments. */
+    private java.util.List<SmartgovAttachmentDomainDao> fileLampirans;
+    public java.util.List<SmartgovAttachmentDomainDao> getFileLampirans() { return fileLampirans; }
 }
