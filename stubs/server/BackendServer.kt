@@ -36,7 +36,6 @@ object BackendServer {
         ::TaxPaymentEndpoints,
         ::TaxPbbObjectEndpoints,
         ::FavoriteEndpoints,
-        ::FormDraftEndpoints,
     )
 
     private var server: HttpServer? = null

@@ -12,7 +12,12 @@ class FavoriteEndpoints : Endpoints {
      * the regency or city as level and the service's department as parentLevel.
      */
     class Favorite(val id: Int, val owner: String, val code: String, val name: String, val level: Int, val parentCode: String, val parentLevel: Int)
-    class Draft(val id: Long, val owner: String, val serviceId: Int, val title: String, val data: String)
+    class Draft(val id: Long, val owner: String, val serviceId: Int, val title: String, val data: String) {
+        /** The request form as saved (its answers), the department (queue) and the files' names. */
+        var form: Any? = null
+        var dinasId = 0
+        var files = listOf<String>()
+    }
 
     val favorites = mutableListOf<Favorite>()
     val drafts = mutableListOf<Draft>()
@@ -45,9 +50,22 @@ class FavoriteEndpoints : Endpoints {
             val user = call.requireUser()
             val id = call.field("draft_id")?.toLongOrNull()?.takeIf { old -> drafts.any { it.id == old && it.owner == user } }
             drafts.removeAll { it.id == id }
-            drafts += Draft(id ?: ((drafts.maxOfOrNull { it.id } ?: 0) + 1), user, call.field("category_id")?.toIntOrNull() ?: 0,
+            val draft = Draft(id ?: ((drafts.maxOfOrNull { it.id } ?: 0) + 1), user, call.field("category_id")?.toIntOrNull() ?: 0,
                 call.required("title"), call.field("data").orEmpty())
-            Reply.ok(true)
+            draft.form = call.field("form")?.takeIf { it.isNotBlank() }?.let { com.google.gson.JsonParser.parseString(it) }
+            draft.dinasId = call.field("dinas_id")?.toIntOrNull() ?: 0
+            draft.files = call.files.values.map { it.fileName }
+            drafts += draft
+            Reply.ok(draft.id)
+        }
+        // one draft with its form, as the request form reopens it
+        routes.get("drafts/{id}") { call ->
+            val user = call.requireUser()
+            val draft = drafts.firstOrNull { "${it.id}" == call.param("id") && it.owner == user } ?: throw HttpFailure(404, "Draft not found")
+            Reply.ok(linkedMapOf(
+                "draftDomainDao" to linkedMapOf("id" to draft.id, "serviceId" to draft.serviceId, "serviceName" to draft.title, "title" to draft.title, "data" to draft.data),
+                "formResult" to draft.form, "attachments" to draft.files.map { linkedMapOf("filePath" to it) }, "dinasId" to draft.dinasId,
+            ))
         }
         routes.post("drafts/delete") { call ->
             val user = call.requireUser()

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
-import stubs.server.FormDraftEndpoints
+import stubs.server.FavoriteEndpoints
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 import java.io.File
@@ -40,7 +40,6 @@ class EfdSnapstrukRequestTest {
     fun theReceiptsTotalAndTheChosenStoreFillTheFormThatIsKeptAsADraft() {
         val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 6472, "Kota Samarinda"))
         PreferenceStore.putString("USER_TOKEN", Sessions.open(FormCreateRequestTest.USER))
-        FormCreateRequestTest.favouritesUntilRegistered()
         BackendServer.area(GarrodorEndpoints::class.java).categories += LinkedHashMap(BackendServer.area(GarrodorEndpoints::class.java).categories[0]).apply {
             put("id", 301); put("name", "Struk Belanja"); put("kabupatenKotaId", 6472)
             put("elements", listOf(field(11, "ID Toko"), field(12, "Nama Toko"), field(13, "Alamat Toko"), field(14, "Total Transaksi")))
@@ -71,7 +70,7 @@ class EfdSnapstrukRequestTest {
 
         screen.binding.btnSaveDraft.performClick()
         waitUntil("the draft") { screen.draftId != 0L }
-        val draft = BackendServer.area(FormDraftEndpoints::class.java).drafts.single()
+        val draft = BackendServer.area(FavoriteEndpoints::class.java).drafts.single()
         assertEquals("Struk Belanja", draft.title)
         assertTrue(draft.form.toString().contains("125000"))
         assertEquals(listOf(photo.name), draft.files)

@@ -3,7 +3,6 @@ package efdform
 import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
-import allato.AllaToApi
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
 import com.valdevel.core.ValdevelApp
@@ -23,13 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 import stubs.server.BackendServer
-import stubs.server.FormDraftEndpoints
+import stubs.server.FavoriteEndpoints
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 
@@ -43,7 +38,6 @@ class FormCreateRequestTest {
     fun setUp() {
         activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(kabupatenKotaId = 71, name = "Kota Metro"))
         PreferenceStore.putString("USER_TOKEN", Sessions.open(USER))
-        favouritesUntilRegistered()
         // a service of the seeded area Kota Metro (71)
         server.categories += LinkedHashMap(server.categories[0]).apply { put("id", 201); put("kabupatenKotaId", 71) }
     }
@@ -95,7 +89,7 @@ class FormCreateRequestTest {
         screen.answer().setText("Pindah alamat")
         screen.binding.btnSaveDraft.performClick()
         waitUntil("the draft") { screen.draftId != 0L }
-        val draft = BackendServer.area(FormDraftEndpoints::class.java).drafts.single()
+        val draft = BackendServer.area(FavoriteEndpoints::class.java).drafts.single()
         assertEquals(Triple("Kartu Keluarga", 201, 10), Triple(draft.title, draft.serviceId, draft.dinasId))
 
         activity.nav().navigate(Uri.parse(activity.getString(R.string.feature_garrodor_create, "_", 0, 0, 0, true, -1) + "?pass_draft=${draft.id}"))
@@ -115,17 +109,10 @@ class FormCreateRequestTest {
         screen.serviceName = ""
         screen.binding.btnSaveDraft.performClick()
         waitUntil("the refusal") { screen.createViewModel.draftIdLiveData.value is app.ui.callbacks.ErrorResult }
-        assertTrue(BackendServer.area(FormDraftEndpoints::class.java).drafts.isEmpty())
+        assertTrue(BackendServer.area(FavoriteEndpoints::class.java).drafts.isEmpty())
     }
 
     companion object {
         const val USER = "warga@example.com"
-
-        /** Until the favourites' Koin definition lands: the form's view model asks for it. */
-        fun favouritesUntilRegistered() {
-            if (GlobalContext.get().getOrNull<AllaToApi>() == null) loadKoinModules(module {
-                single { Proxy.newProxyInstance(AllaToApi::class.java.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> null } as AllaToApi }
-            })
-        }
     }
 }
