@@ -18,6 +18,8 @@ class GarrodorEndpoints : Endpoints {
         val kabupatenKotaId: Int, val createdAt: Long, val answers: List<Map<String, Any?>>
     ) {
         var status = NEW
+        /** A ticket of a generic-type service: its files open in the file viewer for review and revision. */
+        var generic = false
         /** The ticket's attachments by the service's attachment id: the last file sent for each. */
         val files = linkedMapOf<Int, String>()
     }
@@ -221,9 +223,26 @@ class GarrodorEndpoints : Endpoints {
             it.ticketId < ticket.ticketId && it.category["id"] == ticket.category["id"] && (it.status == NEW || it.status == PROCESS)
         },
         "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
-        "isGenericType" to false,
+        "isGenericType" to ticket.generic,
         "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to name) },
-    )
+    ) + queueCard(ticket)
+
+    /**
+     * A queue booking (an answer "yyyy-MM-dd#session", as the queue sessions offer them) gives the
+     * ticket its queue card: the day, the session's hours, a queue code and the QR code (Base64 PNG)
+     * of the ticket number.
+     */
+    private fun queueCard(ticket: Ticket): Map<String, Any?> {
+        val slot = ticket.answers.map { "${it["value"]}" }.firstOrNull { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}#\\d+")) }
+            ?: return emptyMap()
+        val session = slot.substringAfter('#').toInt()
+        return linkedMapOf(
+            "jenisLayanan" to QUEUE_SERVICE, "queueTanggal" to slot.substringBefore('#'),
+            "queueJamMulai" to "%02d:00".format(6 + 2 * session), "queueJamSelesai" to "%02d:00".format(8 + 2 * session),
+            "queueZonaWaktu" to "WIB", "additionalCode" to "A-%03d".format(ticket.ticketId),
+            "qrCode" to TaxPaymentEndpoints.pngBase64(ticket.ticketNumber),
+        )
+    }
 
     private fun comment(comment: Comment, viewer: String) = linkedMapOf(
         "id" to comment.id, "ticketId" to comment.ticketId, "commentId" to comment.id, "name" to comment.name,
@@ -254,6 +273,8 @@ class GarrodorEndpoints : Endpoints {
         const val CANCELLED = 6
         val STATUSES = listOf(NEW, PROCESS, APPROVED, REJECTED, 5, CANCELLED)
         const val SESSION_SEATS = 10
+        /** jenisLayanan of a queue booking (app.ticket.TicketConstants.SERVICE_TYPE_QUEUE). */
+        const val QUEUE_SERVICE = 2
         const val COMMENT_DELETED = "Komentar telah dihapus"
         /** Where a ticket notification leads: the user's requests. */
         const val LINK = "metro://garrodor/my_request"

@@ -167,7 +167,9 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
         call({ service.getHolidays(TicketEndpoints.holidayScheduleUrl, headers(), id) }) { mapped(it) }
 
     override suspend fun uploadAttachment(ticketId: Int, imageDao: AttachmentDomainDao, imageKey: String, invitationId: Int): Result<BooleanDomainDao> {
-        val part = TicketEndpoints.createFilePart(imageKey, "" + imageDao.filePath)
+        // The request detail hands the revised file's path as imageKey; else the attachment's own file is sent.
+        val part = (if (java.io.File(imageKey).isFile) TicketEndpoints.createFilePart("file", imageKey)
+            else TicketEndpoints.createFilePart(imageKey, "" + imageDao.filePath))
             ?: return Failure(HttpError(throwable = Throwable(ErrorMessages.defaultMessage())))
         val parts = hashMapOf("ticket_id" to text(ticketId), "category_attachment_id" to text(imageDao.id))
         return call({ service.uploadAttachment(getSmartgovUrl() + "tickets/attachments/revision", headers(), parts, part) }) {

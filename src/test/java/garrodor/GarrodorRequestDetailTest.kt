@@ -9,6 +9,7 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_smartgov_lite.R
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,10 +37,10 @@ class GarrodorRequestDetailTest {
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
 
-    private fun ticket(): GarrodorEndpoints.Ticket {
+    private fun ticket(answer: String = "Pindah domisili"): GarrodorEndpoints.Ticket {
         val id = server.tickets.size + 1
         return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), USER, server.categories[0], 1,
-            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to "Pindah domisili"))).also { server.tickets += it }
+            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to answer))).also { server.tickets += it }
     }
 
     private fun open(ticket: GarrodorEndpoints.Ticket): DetailMyRequestFragment {
@@ -94,6 +95,45 @@ class GarrodorRequestDetailTest {
 
         val missing = activity.open(R.string.feature_garrodor_detail, 99) as DetailMyRequestFragment
         waitUntil("the failure sheet") { missing.hasError }
+    }
+
+    @Test
+    fun aQueueBookingShowsItsCardWithTheQrCodeAndCanBeCancelled() {
+        val ticket = ticket("2026-12-18#1")
+        val screen = open(ticket)
+        val card = screen.binding.layoutQueueTicket
+        assertEquals(View.VISIBLE, card.cvQueueTicket.visibility)
+        assertEquals(View.GONE, screen.binding.llTicketInfo.visibility)
+        assertEquals("A-%03d".format(ticket.ticketId), card.tvQueueCode.text.toString())
+        assertEquals("Jumat,18 Des 2026", card.tvQueueDate.text.toString())
+        assertEquals("08:00 - 10:00 WIB", card.tvQueueTime.text.toString())
+        assertNotNull((card.ivQrCode.drawable as android.graphics.drawable.BitmapDrawable).bitmap)
+
+        card.btnCancelQueue.performClick()
+        val question = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the cancellation") { ticket.status == GarrodorEndpoints.CANCELLED }
+        waitUntil("the success sheet") { activity.binding.tvBottomSheetTitle.text.toString() == activity.getString(R.string.canceling_success) }
+    }
+
+    @Test
+    fun aRevisedFileChosenInTheFileViewerReplacesTheTicketsFile() {
+        val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
+        val screen = open(ticket)
+        waitUntil("the ticket's file") { screen.attachments.size == 1 }
+        screen.openFileViewer(null, 3, screen.attachments[0])
+        HomeUtilsTestSupport.idle()
+        val viewer = activity.screen() as com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
+        assertEquals(3, viewer.mode)
+        viewer.binding.btnSend.performClick()
+        assertEquals(activity.getString(R.string.mandatory), viewer.binding.llItemAttach.txtUploadedFileLabel.error.toString())
+
+        val revision = java.io.File.createTempFile("akta-revisi", ".pdf").apply { writeText("%PDF-1.4") }
+        viewer.onFileSelected(revision.path)
+        assertEquals(View.VISIBLE, viewer.binding.llItemAttach.buttonRemoveUploadedFile.visibility)
+        viewer.binding.btnSend.performClick()
+        waitUntil("the revised file on the server") { ticket.files[7] == revision.name }
+        assertEquals(screen, activity.screen())
     }
 
     companion object {

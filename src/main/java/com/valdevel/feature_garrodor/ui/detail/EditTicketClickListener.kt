@@ -24,11 +24,11 @@ class EditTicketClickListener(view: View, private val target: DetailMyRequestFra
             // example "sendStatus":1 becomes "sendStatus":0.
             json = json.replace("sendStatus\":1", "sendStatus\":0", false)
             // The cast throws if the result is not a TicketDomainDao.
-            val ticketData = gson.b(TicketDomainDao::class.java, json) as TicketDomainDao
+            val ticketData = gson.fromJson(json, TicketDomainDao::class.java) as TicketDomainDao
             CreateMyRequestFragment.launchEditTicket(
                 target,
                 { result ->
-                    target.handleSaveDrafttoRecreate(result)
+                    DetailMyRequestFragment.handleDraftState(target, result)
                 },
                 target.createViewModel,
                 false,
