@@ -36,6 +36,7 @@ object BackendServer {
         ::TaxPaymentEndpoints,
         ::TaxPbbObjectEndpoints,
         ::FavoriteEndpoints,
+        ::FormDraftEndpoints,
     )
 
     private var server: HttpServer? = null
