@@ -135,6 +135,11 @@ class HomeScreenTest {
         assertTrue(activity.at(activity.getString(R.string.feature_garrodor_my_request)))
         activity.nav().popBackStack()
         idle()
+        services.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        assertTrue(activity.at(activity.getString(R.string.feature_favorite)))
+        activity.nav().popBackStack()
+        idle()
 
         val contacts = view.requireViewById<RecyclerView>(R.id.rv_contact)
         waitUntil("the contacts") { contacts.findViewHolderForAdapterPosition(1) != null }

@@ -12,12 +12,7 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import id.fendador.metro.R
 import id.fendador.metro.ui.AppActivity
 import org.junit.Assert.fail
-import allato.AllaToApi
-import java.lang.reflect.Proxy
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
@@ -30,17 +25,7 @@ object HomeUtilsTestSupport {
         PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
         PreferenceStore.putString("URL_TARGET_FENDADOR_URL", BackendServer.url)
         if (area != null) PreferenceStore.putString("SELECTED_AREA", ValdevelApp.json.toJson(area))
-        return Robolectric.buildActivity(AppActivity::class.java).setup().also { bindAllaToWhileMissing() }.get()
-    }
-
-    /** While AllaToApi (the favourites' datamodule) has no binding, a proxy: home never calls it. */
-    private fun bindAllaToWhileMissing() {
-        val koin = GlobalContext.get()
-        if (runCatching { koin.get<AllaToApi>() }.isSuccess) return
-        val proxy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, m, _ ->
-            throw UnsupportedOperationException(m.name)
-        } as AllaToApi
-        loadKoinModules(module { factory { proxy } })
+        return Robolectric.buildActivity(AppActivity::class.java).setup().get()
     }
 
     fun stop() {
