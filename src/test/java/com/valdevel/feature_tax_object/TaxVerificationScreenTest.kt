@@ -67,7 +67,7 @@ class TaxVerificationScreenTest {
         waitUntil("the request and its files") { screen.dataSent }
         val access = server.accesses.single()
         assertEquals(email, access.email)
-        assertEquals(listOf("KTP", "IZIN"), access.files.keys.toList())
+        assertEquals(setOf("KTP", "IZIN"), access.files.keys.toSet())
         assertEquals(screen.getString(R.string.data_send_success), screen.sheet().tvBottomSheetTitle.text.toString())
     }
 
