@@ -98,12 +98,11 @@ class GarrodorFavoriteTest {
     fun theRequestSentFromAServiceBecomesAFavourite() {
         val koin = GlobalContext.get()
         val vm = CreateMyRequestViewModel(SavedStateHandle(), koin.get(), koin.get(), koin.get(), koin.get())
-        vm.subject = "Kartu Keluarga"
         val form = FormBuilderResultDomainDao().apply {
             formId = 101
             elementResults.add(ElementResultDomainDao().apply { elementId = 1; question = "Keterangan"; value = "Pindah"; rawValue = "Pindah"; presence = 1; type = 1 })
         }
-        PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 71, form, null).invoke()
+        PostDataWoCheckLocalGovLambda(vm, "KK", "Kartu Keluarga", 10, 101L, 71, form, null).invoke()
         waitUntil("the ticket") { vm.createTicketLiveData.value is SuccessResult }
 
         val screen = activity.open(R.string.feature_favorite) as FavoriteFragment

@@ -50,7 +50,7 @@ class GarrodorServicesTest {
         PreferenceStore.putString("SELECTED_AREA", Gson().toJson(LocalGovtDomainDao(kabupatenKotaId = 1, name = "Kota Satu")))
         server = BackendServer.area(GarrodorEndpoints::class.java)
         val service = GlobalContext.get().get<GarrodorService>()
-        vm = CreateMyRequestViewModel(SavedStateHandle(), GarrodorRepositoryImpl(LoketApiService(service)), GlobalContext.get().get(), unused(), unused())
+        vm = CreateMyRequestViewModel(SavedStateHandle(), GarrodorRepositoryImpl(LoketApiService(service)), GlobalContext.get().get(), unused(), GlobalContext.get().get())
     }
 
     @After

@@ -77,7 +77,8 @@ class CreateMyRequestViewModel(
     var name: String? = null
     var description: String? = null
     var note: String? = null
-    var subject: String? = null
+    /** The service's name, which the send sets as note: the favourite saved after a ticket reads it here. */
+    var subject: String? by this::note
     var opdId: Int = 0
 
     val draftIdLiveData = SingleEventLiveData<ResultState<Long?>>()
