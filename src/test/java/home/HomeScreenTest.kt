@@ -56,8 +56,6 @@ class HomeScreenTest {
                 .post(body.toRequestBody("application/json".toMediaType())).build()
         ).execute().close()
         PreferenceStore.putString("USER_TOKEN", Sessions.open("budi@example.org"))
-        // an earlier test's home may still be finishing its notification load into these preferences
-        PreferenceStore.remove(com.valdevel.core.ValdevelApp.prefKey)
         before()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         return activity
