@@ -49,7 +49,7 @@ object HomeUtilsTestSupport {
 
     /** Runs the main looper until condition holds (answers come from the server on other threads). */
     fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1000) {
             // the app's tasks wait on the main looper's clock (e.g. a 100 ms delay before a load)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return

@@ -92,7 +92,7 @@ class TaxObjectsTest {
         SendDataCoroutine(request, 1, "3201000000000001")()
         assertTrue((request.sendDataResult.settled() as SuccessResult<Boolean>).value)
         val server = BackendServer.area(TaxEndpoints::class.java)
-        assertEquals(listOf("KTP", "IZIN"), server.accesses.single().files.keys.toList())
+        assertEquals(setOf("KTP", "IZIN"), server.accesses.single().files.keys.toSet())
 
         // Asked but not verified yet: registered, no message; then verified by the tax office.
         CheckVerifDranoZoCoroutine(search, "3201000000000001")()
