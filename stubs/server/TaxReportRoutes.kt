@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's REST backend (see BackendServer.kt): the monthly self-report
  * (SPTPD) of a non-PBB tax object, as impl.NonPbbRepositoryImpl calls it. Only a user whose access
  * request TaxEndpoints holds as verified may see the object's detail, have the tax estimated and
- * send a month's report; a sent report waits for verification (status 0) in the object's history.
+ * send a month's report; a sent report waits for verification (status 0) in the object's history
+ * and is a request (ticket) of the sender, with the uploaded documents it names as its files.
  */
 package stubs.server
 
@@ -11,7 +12,18 @@ import java.math.BigDecimal
 class TaxReportEndpoints : Endpoints {
 
     /** What a sent report declared, and the tax it assessed. */
-    class Sent(val report: TaxEndpoints.Report, val omzet: BigDecimal, val serviceCharge: BigDecimal, val jumlahKetetapan: BigDecimal)
+    class Sent(val report: TaxEndpoints.Report, val omzet: BigDecimal, val serviceCharge: BigDecimal, val jumlahKetetapan: BigDecimal) {
+        /** The documents sent with it: kodeJenisLampiran to the uploaded file's name. */
+        val files = LinkedHashMap<String, String>()
+    }
+
+    /** The documents a monthly report asks for (status 1 = required). */
+    val documents = listOf(
+        TaxEndpoints.Document("REKAP", "Rekap omzet bulanan", 1, "rekap_omzet.xlsx"),
+        TaxEndpoints.Document("NOTA", "Bukti transaksi", 0, null),
+    )
+    /** Uploaded report documents by their server name. */
+    val uploads = LinkedHashMap<String, ByteArray>()
 
     val sent = ArrayList<Sent>()
     private var nextId = 1000
@@ -30,6 +42,20 @@ class TaxReportEndpoints : Endpoints {
         routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb/kalkulasi") { call ->
             verified(call, call.required("identitasObjekPajak")) { obj -> Reply.ok(linkedMapOf("jumlahKetetapan" to assess(obj, call))) }
         }
+        routes.get("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb/configurations") { call ->
+            call.requireUser()
+            Reply.ok(documents.map { linkedMapOf(
+                "kodeJenisLampiran" to it.kodeJenisLampiran, "namaJenisLampiran" to it.namaJenisLampiran, "nama" to it.namaJenisLampiran,
+                "status" to it.status, "templateFileName" to it.templateFileName, "kabupatenKotaId" to call.param("area").toInt(),
+            ) })
+        }
+        routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb/files/{kode}") { call ->
+            call.requireUser()
+            val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
+            val name = "sptpd-${uploads.size + 1}-${call.param("kode")}-${file.fileName}"
+            uploads[name] = file.bytes
+            Reply.ok(name)
+        }
         routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
     }
 
@@ -39,12 +65,31 @@ class TaxReportEndpoints : Endpoints {
         val earlier = tax.reports.firstOrNull { it.objectId == obj.id && it.tahun == tahun && it.periode == bulan }
         if (earlier != null && earlier.status != RETURNED) return Reply.refuse("Masa pajak ini sudah dilaporkan")
         if (earlier != null) tax.reports -= earlier
+        val files = call.json.getAsJsonArray("files")?.map { it.asJsonObject }.orEmpty()
+            .filter { it.get("file")?.isJsonNull == false }.associate { it.get("kodeJenisLampiran").asString to it.get("file").asString }
+        val missing = documents.filter { doc -> doc.status == 1 && files[doc.kodeJenisLampiran].let { it == null || it !in uploads } }
+        if (missing.isNotEmpty()) return Reply.refuse("Dokumen wajib belum lengkap: " + missing.joinToString { it.namaJenisLampiran })
         val report = TaxEndpoints.Report(nextId++, obj.id, tahun, bulan, WAITING).also { tax.reports += it }
-        sent += Sent(report, amount(call, "omzet"), amount(call, "serviceCharge"), assess(obj, call))
+        sent += Sent(report, amount(call, "omzet"), amount(call, "serviceCharge"), assess(obj, call)).also { it.files += files }
+        val ticket = ticket(call, obj, tahun, bulan, files.values)
         return Reply.ok(linkedMapOf(
-            "id" to report.id, "ticketId" to report.id, "periode" to bulan, "tahun" to tahun, "status" to WAITING,
+            "id" to report.id, "ticketId" to ticket.ticketId, "periode" to bulan, "tahun" to tahun, "status" to WAITING,
             "nopd" to obj.identitasObjekPajak,
         ))
+    }
+
+    /** The sender's request for the report, under the report's service (kategoriId), holding its files. */
+    private fun ticket(call: Call, obj: TaxEndpoints.TaxObject, tahun: Int, bulan: Int, files: Collection<String>): GarrodorEndpoints.Ticket {
+        val garrodor = BackendServer.area(GarrodorEndpoints::class.java)
+        val category = linkedMapOf<String, Any?>("id" to call.field("kategoriId")?.toIntOrNull(), "name" to "Pelaporan SPTPD", "kabupatenKotaId" to obj.kabupatenKotaId)
+        val id = garrodor.tickets.size + 1
+        val now = System.currentTimeMillis()
+        val answer = linkedMapOf<String, Any?>("elementId" to 0, "value" to "${obj.namaObjekPajak} (${obj.identitasObjekPajak}) $bulan/$tahun")
+        val ticket = GarrodorEndpoints.Ticket(id, "SPTPD-%06d".format(id), call.requireUser(), category, obj.kabupatenKotaId, now, listOf(answer))
+        files.forEachIndexed { index, name -> ticket.files[index + 1] = name }
+        garrodor.tickets += ticket
+        garrodor.histories += GarrodorEndpoints.History(id, ticket.status, "Laporan SPTPD dikirim", now)
+        return ticket
     }
 
     /** Runs [block] on the object when the caller's access to it is verified; else the refusal the report screen reads. */
@@ -59,10 +104,10 @@ class TaxReportEndpoints : Endpoints {
 
     private fun amount(call: Call, name: String) = call.field(name)?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
-    /** The tax is the object's rate (percent) of the turnover and the service charge. */
+    /** The tax is the object's rate (a fraction) of the turnover and the service charge. */
     private fun assess(obj: TaxEndpoints.TaxObject, call: Call): BigDecimal {
         if (call.field("omzet") == null) throw HttpFailure(400, "omzet is required")
-        return (amount(call, "omzet") + amount(call, "serviceCharge")) * BigDecimal(obj.tarifPajak) / BigDecimal(100)
+        return (amount(call, "omzet") + amount(call, "serviceCharge")) * BigDecimal(obj.tarifPajak.toString())
     }
 
     private companion object {

@@ -53,11 +53,11 @@ class TaxEndpoints : Endpoints {
     private var nextId = 1
 
     init {
-        seed(1, "3201000000000001", "Rumah Makan Sederhana", "Jl. Merdeka 1", "02", "Pajak Restoran", 10.0)
-        seed(1, "3201000000000002", "Hotel Melati", "Jl. Sudirman 5", "01", "Pajak Hotel", 10.0)
-        seed(1, "3201000000000003", "Kafe Senja", "Jl. Merdeka 9", "02", "Pajak Restoran", 10.0)
-        seed(1, "3201000000000004", "Rumah Makan Lama", "Jl. Merdeka 3", "02", "Pajak Restoran", 10.0, status = 0)
-        seed(2, "3202000000000001", "Rumah Makan Kota", "Jl. Pasar 2", "02", "Pajak Restoran", 10.0)
+        seed(1, "3201000000000001", "Rumah Makan Sederhana", "Jl. Merdeka 1", "02", "Pajak Restoran", 0.1)
+        seed(1, "3201000000000002", "Hotel Melati", "Jl. Sudirman 5", "01", "Pajak Hotel", 0.1)
+        seed(1, "3201000000000003", "Kafe Senja", "Jl. Merdeka 9", "02", "Pajak Restoran", 0.1)
+        seed(1, "3201000000000004", "Rumah Makan Lama", "Jl. Merdeka 3", "02", "Pajak Restoran", 0.1, status = 0)
+        seed(2, "3202000000000001", "Rumah Makan Kota", "Jl. Pasar 2", "02", "Pajak Restoran", 0.1)
         bills += Bill(1, PBB, "320100000000000001" + "2025", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2025, null, 150_000, 6_000, 2_500)
         bills += Bill(1, PBB, "320100000000000001" + "2024", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2024, null, 140_000, 0, 2_500, paid = true)
         bills += Bill(1, NON_PBB, "P00000001202511", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran", 2025, 11, 1_200_000, 24_000, 2_500)

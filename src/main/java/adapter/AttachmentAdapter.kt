@@ -57,13 +57,15 @@ class AttachmentAdapter(private val listener: Listener) :
             val at = holder.bindingAdapterPosition
             listener.onAttachmentPicked(at, path)
             listener.onNopdSelected(at, dao.filePath)
-            listener.onAttachmentSelected(dao)
         }
         holder.remove.setOnClickListener {
             val at = holder.bindingAdapterPosition
             listener.onAttachmentRemoved(at)
             listener.onWelreTixDeleted(at)
         }
-        holder.template.setOnClickListener { listener.onDownloadRequested(dao) }
+        holder.template.setOnClickListener {
+            listener.onDownloadRequested(dao)
+            listener.onAttachmentSelected(dao)
+        }
     }
 }

@@ -15,4 +15,10 @@ object AppConstants {
     const val PAYMENT_TYPE_REPORTED = 1
     const val PAYMENT_TYPE_DIRECT = 2
     const val PAYMENT_SOURCE_NON_PBB = app.api.ApiConstants.PAYMENT_TYPE_NON_PBB
+
+    /** Modules of the monthly report: retribution objects only, the server's tax estimate, decimal amounts, the service charge. */
+    const val FEATURE_TOGGLE_RETRIBUTION = "RETRIBUTION"
+    const val FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION = "TAX_STIMULUS_CALCULATION"
+    const val FEATURE_TOGGLE_DECIMAL_INPUT = "DECIMAL_INPUT"
+    const val FEATURE_TOGGLE_ADVANCED_REPORT = "ADVANCED_REPORT"
 }

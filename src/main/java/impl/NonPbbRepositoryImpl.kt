@@ -116,7 +116,7 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
     override suspend fun updateWelreTixReport(
         uuid: Long, typeDoc: Int, typeId: Int, value: String, amount: Int, nopNo: String,
         interval: WelreTixDomainDao, newScheduledAt: BigDecimal, status: BigDecimal, attachSourceType: ArrayList<TaxAttachmentDomainDao>,
-    ): Result<Boolean> = taxCall({
+    ): Result<DranoZoDomainDao> = taxCall({
         api.createDranoZo(
             taxUrl(area(typeDoc) + "pelaporan-non-pbb"), taxHeaders(),
             jsonBody(
@@ -124,7 +124,23 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
                 "objekPajakId" to interval.id, "omzet" to newScheduledAt, "serviceCharge" to status, "files" to org.json.JSONArray(attachSourceType.map { files(it) }),
             ),
         )
-    }) { it.data?.let { true } }
+    }) { it.data }
+
+    override suspend fun saveDraftData(
+        draftId: Long, kabupatenKotaId: Int, identity: String?, serviceId: Int, identitasObjekPajak: String?,
+        welreTix: WelreTixDomainDao?, omset: BigDecimal?, serviceCharge: BigDecimal?, attachments: ArrayList<TaxAttachmentDomainDao>,
+    ): Result<Long> {
+        val id = if (draftId > 0) draftId else System.currentTimeMillis()
+        val draft = DraftReportSolmeDorDomainDao().also {
+            it.draftDomainDao = DraftReportSolmeDorDomainDao.DraftDomainDao().apply { this.id = id; this.serviceId = serviceId; this.identity = identitasObjekPajak ?: identity }
+            it.omset = omset
+            it.serviceCharge = serviceCharge
+            it.welreTixDomainDao = welreTix
+            it.attachments = attachments
+        }
+        PreferenceStore.putString("SPTPD_DRAFT_$id", gson.toJson(draft))
+        return Success(id)
+    }
 
     override suspend fun deleteDraftReport(typeId: String): Result<String> {
         PreferenceStore.remove("SPTPD_DRAFT_$typeId")

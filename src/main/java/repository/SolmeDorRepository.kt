@@ -65,7 +65,13 @@ interface SolmeDorRepository {
     suspend fun updateWelreTixReport(
         uuid: Long, typeDoc: Int, typeId: Int, value: String, amount: Int, nopNo: String,
         interval: WelreTixDomainDao, newScheduledAt: BigDecimal, status: BigDecimal, attachSourceType: ArrayList<TaxAttachmentDomainDao>
-    ): Result<Boolean>
+    ): Result<DranoZoDomainDao>
+
+    /** Keeps a self-report's draft on the device under its id (a new one when the id is 0); the answer is the id. */
+    suspend fun saveDraftData(
+        draftId: Long, kabupatenKotaId: Int, identity: String?, serviceId: Int, identitasObjekPajak: String?,
+        welreTix: WelreTixDomainDao?, omset: BigDecimal?, serviceCharge: BigDecimal?, attachments: ArrayList<TaxAttachmentDomainDao>
+    ): Result<Long>
 
     suspend fun deleteDraftReport(typeId: String): Result<String>
     suspend fun updatePbbRequest(typeId: Int, id: Long, data: PbbRequestServiceDomainDao): Result<String>

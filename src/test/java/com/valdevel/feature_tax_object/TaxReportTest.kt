@@ -6,6 +6,7 @@ import app.filter.Success
 import app.tax.api.DranoZoApi
 import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDetailDomainDao
 import com.valdevel.domain_tax_smartgov.data.PbbRequestServiceDomainDao
+import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import impl.NonPbbRepositoryImpl
 import kotlinx.coroutines.runBlocking
@@ -23,6 +24,7 @@ import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import stubs.server.TaxPbbEndpoints
+import java.io.File
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -61,8 +63,13 @@ class TaxReportTest {
         val estimate = reports.calculateTaxStimulus(1, nopd, year, period, BigDecimal(5_000_000), BigDecimal(500_000)) as Success
         assertEquals(550_000.0, estimate.data.jumlahKetetapan!!, 0.001)
 
-        val send = suspend { reports.updateWelreTixReport(0, 1, 7, "", year, "" + period, detail, BigDecimal(5_000_000), BigDecimal(500_000), arrayListOf()) }
-        assertTrue((send() as Success).data)
+        val rekap = TaxAttachmentDomainDao().apply { kodeJenisLampiran = "REKAP" }
+        val send = suspend { reports.updateWelreTixReport(0, 1, 7, "", year, "" + period, detail, BigDecimal(5_000_000), BigDecimal(500_000), arrayListOf(rekap)) }
+        // The required monthly summary must be uploaded first.
+        assertEquals("Dokumen wajib belum lengkap: Rekap omzet bulanan", (send() as Failure).httpError.throwable.message)
+        val file = File.createTempFile("rekap", ".xlsx").apply { writeText("omzet") }
+        rekap.serverFileName = (reports.getReferenceCode(1, file.path, "REKAP") as Success).data
+        assertTrue((send() as Success).data.ticketId!! > 0)
         val history = (reports.cancelRequest(1, nopd) as Success).data
         assertEquals(0, history.first { it.tahun == year && it.periode == period }.status)
         assertEquals("Masa pajak ini sudah dilaporkan", (send() as Failure).httpError.throwable.message)

@@ -43,7 +43,7 @@ import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
 import com.valdevel.feature_tax_object.R
 import com.valdevel.feature_tax_object.databinding.FragmentDranoZoBinding
 import com.google.android.play.core.assetpacks.x0_2
-import common.ClickFeedback
+import feedback.ClickFeedback
 import config.AppConstants
 import coroutine.CoroutineUtils
 import app.ui.scroll.KeyboardUtils
@@ -54,7 +54,7 @@ import ui.GuideView
 import app.res.CurrencyFormatter
 import app.res.DateUtils
 import utils.GuideUtils
-import utils.PermissionUtils
+import utils.PermissionHelper
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Calendar
@@ -93,7 +93,7 @@ class DranoZoFragment : BaseAppFragment(),
     override fun onSetupViews() {
         binding.ivRefreshOp.setOnClickListener { view ->
             if (view.context != null) {
-                ClickFeedback.perform(view, ValdevelApp, view)
+                ClickFeedback.animate(view, ValdevelApp, view)
             }
             // SELECTED_AREA must hold a parseable area. Otherwise selectedArea is null and the !!
             // throws.
@@ -108,13 +108,13 @@ class DranoZoFragment : BaseAppFragment(),
             } else {
                 null
             }
-            val selectedKabupatenKotaId = selectedArea!!.getKabupatenKotaId()
+            val selectedKabupatenKotaId = selectedArea!!.kabupatenKotaId
             PreferenceProvider.remove(x0_2.g())
             PreferenceProvider.remove(x0_2.j(selectedKabupatenKotaId))
 
             // The selection is cleared before loadSelectedWelreTix so the card is reset, and then
             // the list is fetched again.
-            viewModel.setSelectedWelreTix(null)
+            viewModel.selectWelreTix(null)
 
             loadSelectedWelreTix()
             fetchSolmeDorWelreTix()
@@ -129,7 +129,7 @@ class DranoZoFragment : BaseAppFragment(),
                 view.isClickable = false
             }
             if (view.context != null) {
-                ClickFeedback.perform(view, ValdevelApp, view)
+                ClickFeedback.animate(view, ValdevelApp, view)
             }
 
             validateAndSubmit()
@@ -147,7 +147,7 @@ class DranoZoFragment : BaseAppFragment(),
         val backImageView = getBackImageView()
         backImageView.setOnClickListener { view ->
             if (view.context != null) {
-                ClickFeedback.perform(view, ValdevelApp, view)
+                ClickFeedback.animate(view, ValdevelApp, view)
             }
             // In the normal state this only hides progress. After a submit, or while a load has
             // failed, it runs the full navigateUp.
@@ -276,8 +276,8 @@ class DranoZoFragment : BaseAppFragment(),
             }
         else
             null
-        kabupatenKotaId = selectedArea!!.getKabupatenKotaId()
-        areaName = selectedArea.getName()
+        kabupatenKotaId = selectedArea!!.kabupatenKotaId
+        areaName = selectedArea.name
         if (!TextUtils.isEmpty(areaName))
             // Underscores become spaces, so "A_B" is stored as "A B".
             areaName = areaName!!.replace("_", " ")
@@ -289,15 +289,15 @@ class DranoZoFragment : BaseAppFragment(),
 
         if (showActionButtons)
             showStepIndicator(
-                steps = 2,
-                labels = resources.getStringArray(R.array.create_service_request),
+                currentStep = 2,
+                steps = resources.getStringArray(R.array.create_service_request),
                 activeDrawable = R.drawable.shape_circle_primary_4,
                 inactiveDrawable = R.drawable.shape_circle_white_1,
-                primaryColor = R.color.primary_1,
-                secondaryColor = R.color.primary_1,
-                activeInactiveLineColor = R.color.primary_5,
-                activeInactiveInnerTextColor = R.color.white_1,
-                activeInactiveButtonTextColor = R.color.primary_1,
+                activeTextColor = R.color.primary_1,
+                doneTextColor = R.color.primary_1,
+                inactiveTextColor = R.color.primary_5,
+                activeNumberColor = R.color.white_1,
+                lineColor = R.color.primary_1,
             )
 
         val templatePrefs = PreferenceProvider.getString("SELECTED_AREA")
@@ -311,7 +311,7 @@ class DranoZoFragment : BaseAppFragment(),
             }
         }
         // Runs onFirstStart again when x0_2.j returns empty text for the current area.
-        if (templateArea != null && TextUtils.isEmpty(x0_2.j(templateArea.getKabupatenKotaId())))
+        if (templateArea != null && TextUtils.isEmpty(x0_2.j(templateArea.kabupatenKotaId)))
             onFirstStart()
     }
 
@@ -406,13 +406,13 @@ class DranoZoFragment : BaseAppFragment(),
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.show()
                 } else {
-                    operationalHourViewModel.operationalHourState.observe(this) { state ->
+                    operationalHourViewModel.openHours.observe(this) { state ->
                         when (state) {
-                            is ViewState.Loading -> showOverlay()
+                            is app.ui.callbacks.LoadingResult -> showOverlay()
                             else -> hideOverlay()
                         }
                     }
-                    operationalHourViewModel.loadOperationalHour(serviceId)
+                    operationalHourViewModel.loadHours(serviceId)
                 }
             }
         }
@@ -446,13 +446,13 @@ class DranoZoFragment : BaseAppFragment(),
     // An empty fileUrl starts a capture for the selected row. Otherwise the viewer offers to
     // replace or delete. The position is read first so that delete targets this row.
     override fun onNopdSelected(position: Int, fileUrl: String?) {
-        viewModel.selectAttachment(position)
+        viewModel.setSelectedFilePosition(position)
 
         if (TextUtils.isEmpty(fileUrl))
             requestLocationPermission()
         else {
-            val selectedPosition = viewModel.getSelectedAttachmentPosition()
-            openFileViewer(
+            val selectedPosition = viewModel.currentFilePosition()
+            showFileViewer(
                 fileUrl,
                 fileUrl,
                 1,
@@ -464,8 +464,8 @@ class DranoZoFragment : BaseAppFragment(),
     }
 
     override fun onAttachmentSelected(document: TaxAttachmentDomainDao) {
-        taxAttachmentFileName = x0_2.e(kabupatenKotaId, "${document.getKodeJenisLampiran()}", "${document.getTemplateFileName()}")
-        taxAttachmentInitialName =
+        downloadUrl = x0_2.e(kabupatenKotaId, "${document.getKodeJenisLampiran()}", "${document.getTemplateFileName()}")
+        downloadFileName =
             "${ValdevelApp.getAppContext().getString(R.string.template)} ${document.getNamaJenisLampiran()}"
 
         // Without a stored token, the Authorization header is sent with an empty value.
@@ -480,19 +480,19 @@ class DranoZoFragment : BaseAppFragment(),
         // Needs a non-empty URL that the view model accepts. The attachment error clears only once
         // none are missing.
         val validated = attachmentUrl != null
-                && !TextUtils.isEmpty(attachmentUrl) && viewModel.setAttachmentFile(attachmentUrl)
+                && !TextUtils.isEmpty(attachmentUrl) && viewModel.updateFilePath(attachmentUrl)
         if (validated) {
             updateWelreTixVisibility()
             documentAdapter.notifyDataSetChanged()
         }
-        if (viewModel.getMissingAttachments().size == 0) binding.tvDocument.error =
+        if (viewModel.pendingAttachmentNames().size == 0) binding.tvDocument.error =
             null
     }
 
     override fun onWelreTixDeleted(selectedNpwpd: Int) {
-        viewModel.selectAttachment(selectedNpwpd)
+        viewModel.setSelectedFilePosition(selectedNpwpd)
 
-        val validated = viewModel.setAttachmentFile(null)
+        val validated = viewModel.updateFilePath(null)
         if (validated) {
             updateWelreTixVisibility()
             documentAdapter.notifyDataSetChanged()
@@ -513,7 +513,7 @@ class DranoZoFragment : BaseAppFragment(),
     private fun loadSelectedWelreTix() {
         bindWelreTix(null)
 
-        val loadedNpwpdObj = viewModel.welreTixSelection.value as WelreTixDomainDao?
+        val loadedNpwpdObj = viewModel.selectedWelreTixState.value as WelreTixDomainDao?
         if (loadedNpwpdObj != null && !TextUtils.isEmpty(loadedNpwpdObj.getIdentitasObjekPajak())) {
             bindWelreTix(loadedNpwpdObj)
         }
@@ -526,7 +526,7 @@ class DranoZoFragment : BaseAppFragment(),
 
     // The document header is hidden when there are no attachments.
     private fun updateWelreTixVisibility() {
-        binding.tvDocument.visibility = if (viewModel.getAttachments()
+        binding.tvDocument.visibility = if (viewModel.getAttachmentsOrEmpty()
                 .size == 0
         ) View.GONE else View.VISIBLE
     }
@@ -534,7 +534,7 @@ class DranoZoFragment : BaseAppFragment(),
     // When checkPermissions returns false, the result arrives with code 124 and this method is
     // called again.
     private fun requestLocationPermission() {
-        if (PermissionUtils.checkPermissions(this, 124)) {
+        if (PermissionHelper.checkPermissions(this, 124)) {
             requireContext()
             openCamera(false)
         }
@@ -687,7 +687,7 @@ class DranoZoFragment : BaseAppFragment(),
     private fun updateTaxPreview() {
         binding.tvTaxEstimation.text = "0"
 
-        viewModel.getWelreTixDetail()?.let {
+        viewModel.currentWelreTixDetail()?.let {
             if (binding.llTaxEstimation.visibility == View.VISIBLE) binding.tvTaxEstimation.text =
                 CurrencyFormatter.format(
                     getTotalIncome()
@@ -768,7 +768,7 @@ class DranoZoFragment : BaseAppFragment(),
 
         // Shows a "calculate.." placeholder until the scheduled recalculation runs.
         override fun onTextChanged(str: CharSequence, start: Int, before: Int, count: Int) {
-            val taxObjSelected: WelreTixDomainDao? = viewModel.getWelreTixDetail()
+            val taxObjSelected: WelreTixDomainDao? = viewModel.currentWelreTixDetail()
             if (taxObjSelected != null && binding.llTaxEstimation.visibility == View.VISIBLE) binding.tvTaxEstimation.text =
                 "${getString(R.string.calculate)}.."
             if (inputMode == 8) formatEditText(binding.etTotalIncome, str, start, this)
@@ -787,7 +787,7 @@ class DranoZoFragment : BaseAppFragment(),
         }
 
         override fun onTextChanged(str: CharSequence, start: Int, before: Int, count: Int) {
-            val taxObjSelected: WelreTixDomainDao? = viewModel.getWelreTixDetail()
+            val taxObjSelected: WelreTixDomainDao? = viewModel.currentWelreTixDetail()
             if (taxObjSelected != null && binding.llTaxEstimation.visibility == View.VISIBLE) binding.tvTaxEstimation.text =
                 "${getString(R.string.calculate)}.."
             if (inputMode == 8) formatEditText(binding.etServiceCharge, str, start, this)
@@ -836,10 +836,10 @@ class DranoZoFragment : BaseAppFragment(),
         viewModel.attachmentState.observe(this) { state ->
             when (state) {
                 is ViewState.Loading -> showOverlay()
-                is ViewState.Success -> {
+                is ViewState.Success<*> -> {
                     hideOverlay()
                     updateWelreTixVisibility()
-                    documentAdapter.notifyDataSetChanged()
+                    documentAdapter.submitList(ArrayList(viewModel.getAttachmentsOrEmpty()))
                 }
                 else -> hideOverlay()
             }
@@ -848,11 +848,11 @@ class DranoZoFragment : BaseAppFragment(),
     }
 
     // Every final state navigates up, so a failed save still leaves the screen.
-    private fun handleSaveState(result: ViewState) {
+    private fun handleSaveState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> showOverlay()
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 hideOverlay()
                 superNavigateUp()
             }
@@ -866,15 +866,16 @@ class DranoZoFragment : BaseAppFragment(),
                 hideOverlay()
                 superNavigateUp()
             }
+            else -> {}
         }
     }
 
     // Every final state navigates up, so a failed delete still leaves the screen.
-    private fun handleDeleteState(result: ViewState) {
+    private fun handleDeleteState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> showOverlay()
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 hideOverlay()
                 superNavigateUp()
             }
@@ -888,6 +889,7 @@ class DranoZoFragment : BaseAppFragment(),
                 hideOverlay()
                 superNavigateUp()
             }
+            else -> {}
         }
     }
 
@@ -909,7 +911,7 @@ class DranoZoFragment : BaseAppFragment(),
             valid = false
         }
         binding.tvDocument.error = null
-        val requiredAttachments = viewModel.getMissingAttachments()
+        val requiredAttachments = viewModel.pendingAttachmentNames()
         if (requiredAttachments.size > 0) {
             binding.tvDocument.error = "$errorMsg ${requiredAttachments.joinToString(", ")}"
             valid = false
@@ -925,7 +927,7 @@ class DranoZoFragment : BaseAppFragment(),
                 viewModel.submitState.observe(this) { state ->
                     when (state) {
                         is ViewState.Loading -> showOverlay()
-                        is ViewState.Success -> {
+                        is ViewState.Success<*> -> {
                             hideOverlay()
                             // Marks the submit as done, so navigateUp routes to the detail of
                             // submittedId.
@@ -943,7 +945,7 @@ class DranoZoFragment : BaseAppFragment(),
                 val selectedNopd = binding.welreTixLayout.tvNpwpd.text.toString()
                     .replace("${ValdevelApp.getAppContext().getString(R.string.nopd)}: ", "")
 
-                if (viewModel.getMissingAttachments().size == 0)
+                if (viewModel.pendingAttachmentNames().size == 0)
                     viewModel.submitReport(
                         serviceCode,
                         report,
@@ -958,13 +960,13 @@ class DranoZoFragment : BaseAppFragment(),
         } else showMessage(getString(R.string.mandatory_field_must_be_filled))
     }
 
-    private fun handleWelreTix(result: ViewState) {
+    private fun handleWelreTix(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> {
                 showOverlay()
             }
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 ratesPending = false
                 hideOverlay()
 
@@ -982,7 +984,7 @@ class DranoZoFragment : BaseAppFragment(),
 
                 binding.etNopdReportSolmeDor.setOnItemClickListener { parent, _, position, _ ->
                     val selected = parent.getItemAtPosition(position) as? WelreTixDomainDao
-                    viewModel.setSelectedWelreTix(selected)
+                    viewModel.selectWelreTix(selected)
                     bindWelreTix(selected)
                 }
                 binding.etNopdReportSolmeDor.setOnTouchListener { _, _ ->
@@ -1008,19 +1010,20 @@ class DranoZoFragment : BaseAppFragment(),
                     fetchSolmeDorWelreTix()
                 }
             }
+            else -> {}
         }
     }
 
-    private fun handleWelreTixDetailState(result: ViewState) {
+    private fun handleWelreTixDetailState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> {
                 showOverlay()
             }
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 hideOverlay()
 
-                val solmeDor = viewModel.getWelreTixDetail()
+                val solmeDor = viewModel.currentWelreTixDetail()
                 // && binds tighter than ||. A missing detail always fails. An id of 0 or below
                 // fails only under the retribution toggle.
                 if (solmeDor == null || FeatureToggle.isEnabled(AppConstants.FEATURE_TOGGLE_RETRIBUTION) && solmeDor.getId() <= 0) {
@@ -1057,16 +1060,17 @@ class DranoZoFragment : BaseAppFragment(),
                 hideOverlay()
                 showRatesError()
             }
+            else -> {}
         }
     }
 
-    private fun handleSolmeDorTaxStimulusCalculation(result: ViewState) {
+    private fun handleSolmeDorTaxStimulusCalculation(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> {
                 showOverlay()
             }
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 hideOverlay()
 
                 ratesPending = false
@@ -1091,16 +1095,17 @@ class DranoZoFragment : BaseAppFragment(),
                 hideOverlay()
                 loadTaxStimulusCalculation()
             }
+            else -> {}
         }
     }
 
-    private fun handleGetDraftState(result: ViewState) {
+    private fun handleGetDraftState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> {
                 showOverlay()
             }
 
-            is ViewState.Success -> {
+            is ViewState.Success<*> -> {
                 hideOverlay()
                 (result.data as DraftReportSolmeDorDomainDao).let { solmeDorResult ->
                     solmeDorResult.getDraftDomainDao()?.let {
@@ -1121,7 +1126,7 @@ class DranoZoFragment : BaseAppFragment(),
                         loadSelectedWelreTix()
                     }
                     updateWelreTixVisibility()
-                    documentAdapter.notifyDataSetChanged()
+                    documentAdapter.submitList(ArrayList(viewModel.getAttachmentsOrEmpty()))
                 }
             }
 
@@ -1132,6 +1137,7 @@ class DranoZoFragment : BaseAppFragment(),
             is ViewState.NoConnection -> {
                 hideOverlay()
             }
+            else -> {}
         }
     }
 

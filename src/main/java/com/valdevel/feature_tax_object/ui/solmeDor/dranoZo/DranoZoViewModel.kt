@@ -32,6 +32,11 @@ import repository.TaxRepository2
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
+import app.filter.Result
+import com.valdevel.component_base_feature.ViewState
+import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
+import java.math.BigDecimal
+import java.util.Calendar
 
 class DranoZoViewModel(
     savedStateHandle: SavedStateHandle,
@@ -236,7 +241,7 @@ class DranoZoViewModel(
      * Returns false when nothing is selected or the position is past the end. For example,
      * position 2 with 2 attachments gives false.
      */
-    fun updateFilePath(filePath: String): Boolean {
+    fun updateFilePath(filePath: String?): Boolean {
         val position = currentFilePosition()
 
         if (position == -1 || position >= getAttachmentsOrEmpty().size) {
@@ -263,8 +268,9 @@ class DranoZoViewModel(
     }
 
     /** The user's tax objects in the selected area into taxObjects (showLoading: the state says loading first). */
-    fun loadTaxObjects(showLoading: Boolean) = executeUseCase {
+    fun loadTaxObjects(showLoading: Boolean = true) = executeUseCase {
         if (showLoading) taxObjectsState.postValue(app.ui.callbacks.LoadingResult())
+        welreTixState.value = ViewState.Loading()
         val area = PreferenceStore.getString("SELECTED_AREA")?.let {
             try {
                 ValdevelApp.serviceLocator.get(com.valdevel.core.utils.LocalGovtDomainDao::class.java, it)
@@ -277,9 +283,117 @@ class DranoZoViewModel(
                 taxObjects.clear()
                 taxObjects.addAll(result.data)
                 taxObjectsState.postValue(SuccessResult(result.data))
+                welreTixState.value = ViewState.Success(result.data)
             }
-            is Failure -> taxObjectsState.postValue(ErrorResult(result.exception.throwable))
-            else -> taxObjectsState.postValue(app.ui.callbacks.IdleResult())
+            is Failure -> {
+                taxObjectsState.postValue(ErrorResult(result.exception.throwable))
+                welreTixState.value = ViewState.Error(result.exception.throwable)
+            }
+            else -> {
+                taxObjectsState.postValue(app.ui.callbacks.IdleResult())
+                welreTixState.value = ViewState.NoConnection()
+            }
         }
+    }
+
+    // The monthly report screen (DranoZoFragment): each request's state, then its data.
+    val welreTixState = SingleEventLiveData<ViewState<List<WelreTixDomainDao>>>()
+    val welreTixDetailState = SingleEventLiveData<ViewState<WelreTixDomainDao>>()
+    val taxStimulusState = SingleEventLiveData<ViewState<SolmeDorTaxStimulusCalculationDomainDao>>()
+    val attachmentState = SingleEventLiveData<ViewState<List<TaxAttachmentDomainDao>>>()
+    val draftState = SingleEventLiveData<ViewState<DraftReportSolmeDorDomainDao>>()
+    val saveState = SingleEventLiveData<ViewState<Long>>()
+    val deleteState = SingleEventLiveData<ViewState<String>>()
+    val submitState = SingleEventLiveData<ViewState<DranoZoDomainDao>>()
+
+    /** The request (ticket) the sent report became; 0 until it is sent. */
+    var submittedId = 0
+
+    /** The draft being edited (0: none); saving again keeps its id. */
+    private var draftId = 0L
+
+    private fun <T> stateOf(result: Result<T>, onSuccess: (T) -> Unit = {}): ViewState<T> = when (result) {
+        is Success -> ViewState.Success(result.data).also { onSuccess(result.data) }
+        is Failure -> ViewState.Error(result.httpError.throwable)
+        else -> ViewState.NoConnection()
+    }
+
+    /** The report's period: the month before this one (January reports December of last year). */
+    private fun period(): Pair<Int, Int> = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        .let { it.get(Calendar.YEAR) to it.get(Calendar.MONTH) + 1 }
+
+    /** The object's detail (rate); the server refuses an object the user may not report for. */
+    fun loadWelreTixDetail(kabupatenKotaId: Int, identity: String) = executeUseCase {
+        welreTixDetailState.value = ViewState.Loading()
+        val result = taxRepository.getWelreTix(kabupatenKotaId, identity)
+        welreTixDetailState.value = stateOf(result) { welreTixDetail.value = it }
+    }
+
+    fun calculateTaxStimulus(kabupatenKotaId: Int, identity: String, omzet: BigDecimal, serviceCharge: BigDecimal) = executeUseCase {
+        taxStimulusState.value = ViewState.Loading()
+        val (year, month) = period()
+        taxStimulusState.value = stateOf(taxRepository.calculateTaxStimulus(kabupatenKotaId, identity, year, month, omzet, serviceCharge))
+    }
+
+    /** The documents a report asks for in the area. */
+    fun loadAttachments(kabupatenKotaId: Int) = executeUseCase {
+        attachmentState.value = ViewState.Loading()
+        attachmentState.value = stateOf(taxRepository.listAttachments(kabupatenKotaId)) { setAttachments(ArrayList(it)) }
+    }
+
+    fun getDraft(id: Long) = executeUseCase {
+        draftState.value = ViewState.Loading()
+        draftState.value = stateOf(taxRepository.getDraftReport(id)) { draft ->
+            draftId = id
+            setAttachments(draft.attachments ?: arrayListOf())
+            draft.welreTixDomainDao?.let { selectWelreTix(it) }
+        }
+    }
+
+    fun saveDraft(serviceId: Int, title: String?, kabupatenKotaId: Int, areaName: String?, omzet: BigDecimal, serviceCharge: BigDecimal) = executeUseCase {
+        saveState.value = ViewState.Loading()
+        val selected = getSelectedWelreTix()
+        saveState.value = stateOf(taxRepository.saveDraftData(
+            draftId, kabupatenKotaId, title, serviceId, selected?.identitasObjekPajak, selected, omzet, serviceCharge, getAttachmentsOrEmpty()
+        )) { draftId = it }
+    }
+
+    fun deleteDraft(id: Long) = executeUseCase {
+        deleteState.value = ViewState.Loading()
+        deleteState.value = stateOf(taxRepository.deleteDraftReport("$id"))
+    }
+
+    /**
+     * Uploads the picked documents, then sends the report of last month for the object [nopd]; a
+     * sent draft is deleted. submittedId is then the request the report became.
+     */
+    fun submitReport(
+        formUrl: String, title: String, serviceId: Int, draftId: Long, kabupatenKotaId: Int, nopd: String,
+        omzet: BigDecimal, serviceCharge: BigDecimal,
+    ) = executeUseCase {
+        submitState.value = ViewState.Loading()
+        for (attachment in getAttachmentsOrEmpty()) {
+            val path = attachment.filePath
+            if (path.isNullOrEmpty() || path.startsWith("http") || !attachment.serverFileName.isNullOrEmpty()) continue
+            val upload = taxRepository.getReferenceCode(kabupatenKotaId, path, "" + attachment.kodeJenisLampiran)
+            if (upload !is Success) {
+                submitState.value = if (upload is Failure) ViewState.Error(upload.httpError.throwable) else ViewState.NoConnection()
+                return@executeUseCase
+            }
+            attachment.serverFileName = upload.data
+        }
+        val welreTix = currentWelreTixDetail()?.takeIf { it.identitasObjekPajak == nopd }
+            ?: WelreTixDomainDao().apply { identitasObjekPajak = nopd }
+        val (year, month) = period()
+        val result = taxRepository.updateWelreTixReport(
+            draftId, kabupatenKotaId, serviceId, formUrl, year, "$month", welreTix, omzet, serviceCharge, getAttachmentsOrEmpty()
+        )
+        if (result is Success) {
+            submittedId = result.data.ticketId ?: 0
+            if (draftId > 0) taxRepository.deleteDraftReport("$draftId")
+            PreferenceStore.save(x0_2.g())
+            PreferenceStore.save("tickets/search")
+        }
+        submitState.value = stateOf(result)
     }
 }
