@@ -132,6 +132,27 @@ class TaxReportFlowTest {
         waitUntil("the draft deleted") { drafts().isEmpty() }
     }
 
+    @Test
+    fun anObjectNotYetVerifiedGetsNoRateAndBackLeaves() {
+        val activity = start()
+        BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
+        val screen = activity.open(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd) as DranoZoFragment
+        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        form.ivRefreshOp.performClick()
+        waitUntil("the objects") { form.etNopdReportSolmeDor.adapter != null }
+        val field = form.etNopdReportSolmeDor
+        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
+        // The server refuses the detail: no rate, a failure sheet, and leaving needs no draft question.
+        val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
+        waitUntil("the refusal") { sheet.tvBottomSheetDetail.text.toString() == screen.getString(R.string.get_tax_rates_failed) }
+        assertEquals(View.GONE, form.llTaxEstimation.visibility)
+        form.etTotalIncome.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        screen.onSheetHidden()
+        HomeUtilsTestSupport.idle()
+        assertTrue(activity.screen() !is DranoZoFragment)
+        assertTrue(BackendServer.area(TaxReportEndpoints::class.java).sent.isEmpty())
+    }
+
     private fun drafts() = org.robolectric.RuntimeEnvironment.getApplication()
         .getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE).all.keys.filter { it.startsWith("SPTPD_DRAFT_") }
 }
