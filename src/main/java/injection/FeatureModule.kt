@@ -8,9 +8,8 @@ object FeatureModule {
 
   internal object Definitions : (org.koin.core.module.Module) -> Unit {
     override fun invoke(module: org.koin.core.module.Module) {
-      // Factory: every WelreTixRepository request builds a new SmartgovLiteRepository through
-      // ServiceFactory.
-      module.factory<com.valdevel.feature_tax_object.domain.WelreTixRepository>(qualifier = null, definition = ServiceFactory)
+      // Factory: every SmartgovLiteRepository request builds a new one through ServiceFactory.
+      module.factory<app.cache2.SmartgovLiteRepository>(qualifier = null, definition = ServiceFactory)
     }
   }
 }

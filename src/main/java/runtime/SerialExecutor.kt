@@ -1,6 +1,5 @@
 package runtime
 
-import androidx.appcompat.app.u_2
 import java.util.ArrayDeque
 import java.util.concurrent.Executor
 
@@ -19,7 +18,7 @@ internal class SerialExecutor(
         // The lock guards both taskQueue and activeTask, so queueing and starting never
         // interleave.
         synchronized(lock) {
-            taskQueue.offer(u_2(command, this))
+            taskQueue.offer(Runnable { try { command.run() } finally { runNext() } })
             // Starts a task only when none is active; otherwise the task waits in the queue.
             if (activeTask == null) {
                 runNext()

@@ -8,6 +8,9 @@ import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 open class SmartgovLiteRepository(
     val garrodorService: GarrodorService
 ) {
+    /** As the app's Koin module builds it (injection.ServiceFactory), beside the area-form API. */
+    constructor(garrodorService: GarrodorService, areaFormApi: networking.AreaFormApi) : this(garrodorService)
+
     val service: GarrodorService get() = garrodorService
     val dispatcherProvider = DispatcherProvider()
 

@@ -61,6 +61,8 @@ val featureModules: List<Module> = listOf(
 
 val appModules: List<Module> = listOf(
     injection.AppModule.module,
+    // The ticket repository as the first commit defines it (after AppModule, so its definition wins).
+    injection.FeatureModule.module,
     app.di.service.serviceModule,
     app.di.camera.cameraExpertModule,
 )

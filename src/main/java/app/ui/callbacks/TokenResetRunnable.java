@@ -1,14 +1,13 @@
 package app.ui.callbacks;
 
 import com.valdevel.component_base_feature.BaseAppFragment;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 
 /**
  * Click-free task chosen by caseId: 0 asks Firebase Messaging to delete the current registration
- * token, and any other value returns after reading a static field.
+ * token, and any other value does nothing.
  */
 public final class TokenResetRunnable implements Runnable {
 
@@ -38,7 +37,7 @@ public final class TokenResetRunnable implements Runnable {
                     return;
                 }
             default:
-                int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
+                // AlarmManagerSchedulerBroadcastReceiver's empty callback: nothing to do.
                 return;
 
         }

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import android.widget.Toast
 import app.resources.StringRes
-import app.utils.OperationalHourHolder
+import app.operational.DialogHelper as OperationalHourHolder
 import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
