@@ -1,6 +1,5 @@
 package home
 
-import allato.AllaToApi
 import app.dispatch.PreferenceStore
 import app.home.handlers.BlogLoader
 import app.home.handlers.CallCurrentUserTask
@@ -25,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import java.lang.reflect.Proxy
 import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
@@ -49,18 +47,8 @@ class HomeDashboardTest {
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
     }
 
-    /**
-     * The view model as Koin builds it; while AllaToApi (core's datamodule) has no binding, with a
-     * proxy in its place: the home jobs never call it.
-     */
-    private fun homeViewModel(): HomeViewModel = GlobalContext.get().let { koin ->
-        runCatching { koin.get<HomeViewModel>() }.getOrElse {
-            val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, m, _ ->
-                throw UnsupportedOperationException(m.name)
-            } as AllaToApi
-            HomeViewModel(koin.get(), koin.get(), koin.get(), unused)
-        }
-    }
+    /** The view model as Koin builds it. */
+    private fun homeViewModel(): HomeViewModel = GlobalContext.get().get()
 
     @Test
     fun homeLoadsTheUserTheUnreadBadgeAndFiveBlogsAtMost() {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
+import app.home.handlers.CategorySelectHandler
 import app.home.handlers.CategorySelectedHandler
 import co.id.valdevel.domain_garrodor.data.CategoryDomainDao
 import com.google.gson.Gson
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
+import stubs.server.TaxEndpoints
 import java.time.Duration
 
 /** The home screen as the splash of a signed-in user or the area pick opens it (metro://home). */
@@ -166,6 +168,20 @@ class HomeScreenTest {
 
         CategorySelectedHandler(home)(CategoryDomainDao(id = 2, name = "Akta"))
         waitUntil("the toast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.error_message_data_not_found) }
+    }
+
+    /** The main service card (behind the lock) of the SPTPD report checks for a verified tax object first. */
+    @Test
+    fun theSptpdServiceAsksForAVerifiedTaxObjectBeforeTheReport() {
+        val activity = startSignedIn(LocalGovtDomainDao(1, 1, "Kota Satu"), "08123456789")
+        val home = activity.home()
+        // a request for an object that the tax office has not verified yet does not count
+        BackendServer.area(TaxEndpoints::class.java).accesses += TaxEndpoints.Access(90, 1, "budi@example.org")
+        CategorySelectHandler(home)(CategoryDomainDao(id = 301, name = "Lapor SPTPD", code = "SPTPD", type = 4, tipeLayanan = 5))
+        waitUntil("the add-tax-object sheet") {
+            activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString() == activity.getString(R.string.tax_object_is_not_available)
+        }
+        assertTrue(activity.screen() is HomeFragment)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Assert.fail
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.BackendServer
 
 /** Starts the server and the app's activity, and waits on what the app does in the background. */
@@ -25,10 +26,20 @@ object HomeUtilsTestSupport {
         PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
         PreferenceStore.putString("URL_TARGET_FENDADOR_URL", BackendServer.url)
         if (area != null) PreferenceStore.putString("SELECTED_AREA", ValdevelApp.json.toJson(area))
-        return Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        return Robolectric.buildActivity(AppActivity::class.java).setup().also { controller = it }.get()
     }
 
+    private var controller: ActivityController<AppActivity>? = null
+
+    /**
+     * Ends the activity first: its screens' view models then cancel the requests still running
+     * (viewModelScope). Left running, a request of this test could finish during the next one and
+     * write into the next app's settings (PreferenceStore follows the newest App), e.g. mark the
+     * notifications as loaded before that test's home asks for them.
+     */
     fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        controller = null
         BackendServer.stop()
         stopKoin()
     }

@@ -1,6 +1,5 @@
 package com.valdevel.feature_tax_object
 
-import allato.AllaToApi
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.dispatch.PreferenceStore
@@ -13,8 +12,6 @@ import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.waitUntil
 import org.junit.After
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
-import java.lang.reflect.Proxy
 import java.util.Calendar
 
 /** The detail of a tax object the user owns, opened by its deep link behind the region lock. */
@@ -40,10 +36,6 @@ class TaxObjectDetailTest {
         val area = LocalGovtDomainDao(1, 1, "Kota Satu", listOf(ApplicationModuleDomainDao("NON_PBB_BILL")))
         val activity = HomeUtilsTestSupport.start(area)
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
-        // The app binds no favourites store yet (allato.AllaToApiImpl is left out); the detail saves none.
-        loadKoinModules(module {
-            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        })
         BackendServer.area(TaxEndpoints::class.java).accesses += TaxEndpoints.Access(90, 1, email, verified = true)
         seed(BackendServer.area(TaxEndpoints::class.java))
         val screen = activity.open(R.string.feature_tax_object_detail_welretix_non_pbb, nopd) as SolmeDorFragment

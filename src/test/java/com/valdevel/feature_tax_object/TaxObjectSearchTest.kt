@@ -1,6 +1,5 @@
 package com.valdevel.feature_tax_object
 
-import allato.AllaToApi
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,8 +19,6 @@ import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
 import id.fendador.metro.ui.AppActivity
 import org.junit.After
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -44,10 +40,6 @@ class TaxObjectSearchTest {
 
     private fun start(): AppActivity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 1, "Kota Satu")).also {
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
-        // The app binds no favourites store yet (allato.AllaToApiImpl is left out); the detail saves none.
-        loadKoinModules(module {
-            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        })
     }
 
     /** Types the text; the list reloads once typing pauses (three seconds). */
