@@ -19,6 +19,11 @@ class CommentAttachmentAdapter(private val listener: Listener) : RecyclerView.Ad
     /** The picked files' paths, as the screen's view model keeps them. */
     var items: List<String> = ArrayList()
 
+    /** The list is kept, not copied: files the screen adds to it show after a notify. */
+    fun submitList(list: List<String>) {
+        items = list
+    }
+
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val title = view.findViewById<TextView>(R.id.tvRowTitle)!!
     }
@@ -30,6 +35,13 @@ class CommentAttachmentAdapter(private val listener: Listener) : RecyclerView.Ad
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val path = items[position]
+        // The empty entry (the first) is the tile that adds a file.
+        if (path.isEmpty()) {
+            holder.title.setText(R.string.attach)
+            holder.itemView.setOnClickListener { listener.onAddAttachmentClicked() }
+            holder.itemView.setOnLongClickListener(null)
+            return
+        }
         holder.title.text = path.substringAfterLast('/')
         holder.itemView.setOnClickListener { listener.onAttachmentItemClicked(holder.bindingAdapterPosition, path) }
         holder.itemView.setOnLongClickListener { listener.onAttachmentItemClicked(holder.bindingAdapterPosition, path); listener.onRemoveAttachment(); true }

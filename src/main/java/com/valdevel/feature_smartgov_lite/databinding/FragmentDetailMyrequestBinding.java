@@ -57,6 +57,14 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
     public final LinearLayout formContainer;
     /** The same view as rvAttachments. */
     public final RecyclerView attachmentRecycler;
+    /** The comment panel: the same view as llCommentAttachments. */
+    public final LinearLayout layoutAddComment;
+    public final TextView tvCommentTitle;
+    public final TextView tvReason;
+    /** The comment's files, in the comment panel. */
+    public final RecyclerView rvAttachment;
+    /** The same view as ivSendComment. */
+    public final ImageView btnSend;
     public final LayoutQueueTicketBinding layoutQueueTicket;
     public final LayoutEmptyCommentBinding layoutEmptyComment;
 
@@ -99,6 +107,11 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
         loadingView = vAttachmentLoading;
         formContainer = llFormContainer;
         attachmentRecycler = rvAttachments;
+        layoutAddComment = llCommentAttachments;
+        tvCommentTitle = rootView.findViewById(R.id.tvCommentTitle);
+        tvReason = rootView.findViewById(R.id.tvReason);
+        rvAttachment = rootView.findViewById(R.id.rvAttachment);
+        btnSend = ivSendComment;
         layoutQueueTicket = LayoutQueueTicketBinding.bind(rootView.findViewById(R.id.layoutQueueTicket));
         layoutEmptyComment = LayoutEmptyCommentBinding.bind(rootView.findViewById(R.id.layoutEmptyComment));
     }

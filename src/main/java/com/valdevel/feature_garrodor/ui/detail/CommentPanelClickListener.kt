@@ -23,17 +23,17 @@ class CommentPanelClickListener(view: View, private val target: DetailMyRequestF
         val activity = target.activity as BaseActivity
         try {
         // The toolbar lookup is wrapped so a missing view does not break opening the panel.
-        val layoutToolbar = activity.findViewById<LinearLayout>(com.valdevel.component_base_feature.R.id.ll_toolbar_transparent)
+        val layoutToolbar = activity.findViewById<LinearLayout>(com.valdevel.component_base_feature.R.id.ll_toolbar_transparent)!!
         layoutToolbar.visibility = View.VISIBLE
         } catch (e: Exception) {
         e.printStackTrace()
         }
         }
         // With no attachments, an empty string is added so the list always has at least one item.
-        if (target.detailViewModel.attachments.size == 0) {
-        target.detailViewModel.attachmentsData.d().add("")
+        if (target.detailViewModel.getAttachmentList().size == 0) {
+        target.detailViewModel.attachmentPaths.value!!.add("")
         }
-        val listData = target.detailViewModel.attachments
+        val listData = target.detailViewModel.getAttachmentList()
         val mAdapter = target.formAdapter
         // submitList receives the same list object on every click. notifyDataSetChanged forces the
         // redraw anyway.

@@ -27,10 +27,11 @@ fun AreaBuilderViewModel.loadOptions(parentId: Int?, element: com.valdevel.domai
 /** The resend of a ticket's files reports on the create view model's ticket result. */
 val CreateMyRequestViewModel.resendResult get() = ticketResultLiveData
 
-/** Loaded area options go back into the rendered form. */
-class AreaBuilderObserver(private val fragment: DetailMyRequestFragment) : (ResultState<*>) -> Unit {
-    override fun invoke(state: ResultState<*>) = DetailMyRequestFragment.handleElementsState(fragment, state)
-}
+/** Loaded area options (the spinner builder's bulk data) go back into the rendered form. */
+typealias AreaBuilderObserver = SpinnerBulkDataStateObserver
+
+fun DetailMyRequestFragment.handleSpinnerBuilderBulkDataState(state: ResultState<*>) =
+    DetailMyRequestFragment.handleElementsState(this, state)
 
 /** The disposition history is kept in the view model; the dialog reads it when opened. */
 class HistoryStateObserver(private val fragment: DetailMyRequestFragment) : (ResultState<*>) -> Unit {
@@ -39,13 +40,8 @@ class HistoryStateObserver(private val fragment: DetailMyRequestFragment) : (Res
     }
 }
 
-/** The paper-clip icon: the next picked file is added to the comment. */
-class AttachCommentClickListener(view: View, private val fragment: DetailMyRequestFragment) : View.OnClickListener {
-    override fun onClick(view: View) {
-        fragment.binding.llCommentAttachments.visibility = View.VISIBLE
-        fragment.onAddAttachmentClicked()
-    }
-}
+/** The paper-clip icon opens the comment panel, whose first tile adds a file to the comment. */
+typealias AttachCommentClickListener = CommentPanelClickListener
 
 /** The toolbar's back arrow. */
 class BackImageClickListener(view: View, private val fragment: DetailMyRequestFragment) : View.OnClickListener {

@@ -143,6 +143,8 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 	var ticket: TicketDomainDao? = null
 	var hasError = false
 	private val commentAttachmentAdapter = CommentAttachmentAdapter(this)
+	/** The comment panel's file list (CommentPanelClickListener shows it). */
+	val formAdapter get() = commentAttachmentAdapter
 	private var notificationReceiver: NotificationBroadcastReceiver? = null
 	private val searchHandler = Handler(Looper.getMainLooper())
 	private var pendingSearch: TicketNumberCheckRunnable? = null

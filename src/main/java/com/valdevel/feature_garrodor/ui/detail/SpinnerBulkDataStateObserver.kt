@@ -1,13 +1,13 @@
 package com.valdevel.feature_garrodor.ui.detail
 
-import com.valdevel.component_base_feature.ViewState
+import app.ui.callbacks.ResultState
 
 /**
- * Forwards every ViewState unchanged to the fragment, which decides how each state is shown.
+ * Forwards every state unchanged to the fragment, which decides how each state is shown.
  */
-class SpinnerBulkDataStateObserver(private val value: DetailMyRequestFragment) : (ViewState) -> Unit {
+class SpinnerBulkDataStateObserver(private val value: DetailMyRequestFragment) : (ResultState<*>) -> Unit {
 
-    override fun invoke(result: ViewState) {
+    override fun invoke(result: ResultState<*>) {
         value.handleSpinnerBuilderBulkDataState(result)
     }
 }

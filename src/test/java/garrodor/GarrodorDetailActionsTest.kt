@@ -1,0 +1,153 @@
+package garrodor
+
+import android.app.DownloadManager
+import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.PreferenceStore
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
+import com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
+import com.valdevel.feature_garrodor.ui.notif.NotificationFragment
+import com.valdevel.feature_smartgov_lite.R
+import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorFragment
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.open
+import homeutils.HomeUtilsTestSupport.screen
+import homeutils.HomeUtilsTestSupport.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BackendServer
+import stubs.server.GarrodorEndpoints
+import stubs.server.Sessions
+import java.io.File
+
+/** What the user does on a request's detail: comment files, downloads, the file viewer, notifications. */
+@RunWith(RobolectricTestRunner::class)
+class GarrodorDetailActionsTest {
+    private lateinit var activity: id.fendador.metro.ui.AppActivity
+    private val server get() = BackendServer.area(GarrodorEndpoints::class.java)
+
+    @Before
+    fun setUp() {
+        activity = HomeUtilsTestSupport.start()
+        PreferenceStore.putString("USER_TOKEN", Sessions.open(USER))
+    }
+
+    @After
+    fun tearDown() = HomeUtilsTestSupport.stop()
+
+    private fun ticket(): GarrodorEndpoints.Ticket {
+        val id = server.tickets.size + 1
+        return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), USER, server.categories[0], 1,
+            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to "Pindah domisili"))).also { server.tickets += it }
+    }
+
+    private fun open(ticket: GarrodorEndpoints.Ticket): DetailMyRequestFragment {
+        val screen = activity.open(R.string.feature_garrodor_detail, ticket.ticketId) as DetailMyRequestFragment
+        waitUntil("the ticket") { screen.binding.tvTicketNumber.text.toString() == ticket.ticketNumber }
+        return screen
+    }
+
+    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map {
+        adapter!!.createViewHolder(this, 0).also { holder -> adapter!!.bindViewHolder(holder, it) }.itemView
+    }
+
+    private fun file(name: String) = File.createTempFile(name, ".pdf").apply { writeText("%PDF-1.4") }
+
+    @Test
+    fun theCommentPanelSendsThePickedFileWithTheComment() {
+        val screen = open(ticket())
+        screen.binding.ivAttachComment.performClick()
+        assertEquals(View.VISIBLE, screen.binding.layoutAddComment.visibility)
+        // The panel's first tile adds a file; the picker hands back its path.
+        screen.binding.rvAttachment.rows().single().performClick()
+        val ktp = file("ktp")
+        screen.onFileSelected(ktp.path)
+        assertEquals(2, screen.binding.rvAttachment.adapter!!.itemCount)
+
+        screen.binding.etComment.setText("Berkas KTP terlampir")
+        screen.binding.btnSend.performClick()
+        waitUntil("the comment") { server.comments.size == 1 && screen.binding.layoutAddComment.visibility == View.GONE }
+        assertEquals(listOf(ktp.name), server.comments[0].files)
+        assertEquals("Berkas KTP terlampir", server.comments[0].comment)
+    }
+
+    @Test
+    fun aRequestsFileIsDownloadedWithTheUsersTokenOnceTheUserAgrees() {
+        val ticket = ticket().apply { files[7] = "akta.pdf" }
+        val screen = open(ticket)
+        waitUntil("the ticket's file") { screen.attachments.size == 1 }
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+
+        screen.binding.rvAttachments.rows()[0].performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(0, downloads.requestCount)
+
+        screen.binding.rvAttachments.rows()[0].performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals(BackendServer.url + "uploads/akta.pdf", request.uri.toString())
+        assertEquals("Akta.pdf", request.title.toString())
+        assertEquals("CTL-BEARER " + PreferenceStore.getString("USER_TOKEN"),
+            request.requestHeaders.single { it.first == "Authorization" }.second)
+    }
+
+    @Test
+    fun theFileViewerAsksAReasonToRejectARevisedFileAndClosesBackToTheDetail() {
+        val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
+        val screen = open(ticket)
+        waitUntil("the ticket's file") { screen.attachments.size == 1 }
+
+        screen.openFileViewer(null, 4, screen.attachments[0])
+        idle()
+        var viewer = activity.screen() as FileViewerFragment
+        viewer.binding.spAction.setSelection(0)
+        idle()
+        viewer.binding.btnSend.performClick()
+        assertEquals(activity.getString(R.string.mandatory), viewer.binding.etActionRejectReason.error.toString())
+        viewer.binding.etActionRejectReason.setText("Dokumen buram")
+        viewer.binding.btnSend.performClick()
+        idle()
+        assertEquals(screen, activity.screen())
+
+        screen.openFileViewer(null, 4, screen.attachments[0])
+        idle()
+        viewer = activity.screen() as FileViewerFragment
+        viewer.binding.spAction.setSelection(1)
+        idle()
+        assertEquals(View.GONE, viewer.binding.etActionRejectReason.visibility)
+        viewer.binding.btnSend.performClick()
+        idle()
+        assertEquals(screen, activity.screen())
+        assertEquals("akta.pdf", ticket.files[7])
+    }
+
+    @Test
+    fun aTaxReportNotificationIsMarkedReadAndOpensTheTaxObjectItNames() {
+        server.notifications += GarrodorEndpoints.Notification(1, USER, 0, "Lapor SPTPD", "Objek nomor 3201 telah diverifikasi")
+        val screen = activity.open(R.string.feature_garrodor_my_notif) as NotificationFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.rvTask)!!
+        waitUntil("the notification") { list.adapter?.itemCount == 1 }
+        list.rows()[0].performClick()
+        waitUntil("the tax object") { activity.screen() is SolmeDorFragment }
+        assertEquals("3201", activity.screen().requireArguments().getString("pass_id"))
+        assertEquals(1, server.notifications[0].isRead)
+    }
+
+    companion object {
+        const val USER = "warga@example.com"
+    }
+}
