@@ -226,7 +226,9 @@ class GarrodorEndpoints : Endpoints {
         "isGenericType" to ticket.generic,
         // The services a ticket may go on with: the ids its service lists under "chain".
         "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
-        "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to BackendServer.url + "uploads/" + name) },
+        "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to BackendServer.url + "uploads/" + name,
+            // A service may offer a template for an attachment: its "templates" by attachment id.
+            "templateFilePath" to (ticket.category["templates"] as? Map<*, *>)?.get(id)?.let { BackendServer.url + "templates/" + it }) },
     ) + queueCard(ticket)
 
     /**

@@ -106,6 +106,23 @@ class GarrodorDetailActionsTest {
     }
 
     @Test
+    fun theServicesTemplateForAFileIsDownloadedFromTheRevisionViewer() {
+        server.categories[0]["templates"] = mapOf(7 to "surat-kuasa.docx")
+        val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
+        val screen = open(ticket)
+        waitUntil("the ticket's file") { screen.attachments.size == 1 }
+        screen.openFileViewer(null, 3, screen.attachments[0])
+        idle()
+        val viewer = activity.screen() as FileViewerFragment
+        viewer.binding.llItemAttach.buttonDownloadTemplate.performClick()
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals(BackendServer.url + "templates/surat-kuasa.docx", request.uri.toString())
+        assertEquals("Template Lampiran 7", request.title.toString())
+    }
+
+    @Test
     fun theFileViewerAsksAReasonToRejectARevisedFileAndClosesBackToTheDetail() {
         val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
         val screen = open(ticket)
