@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
+import com.valdevel.feature_garrodor.ui.myrequest.MyRequestFragment
 import com.valdevel.feature_garrodor.ui.notif.NotificationFragment
 import com.valdevel.feature_smartgov_lite.R
 import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorFragment
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
@@ -63,6 +65,23 @@ class GarrodorDetailActionsTest {
     }
 
     private fun file(name: String) = File.createTempFile(name, ".pdf").apply { writeText("%PDF-1.4") }
+
+    @Test
+    fun myRequestsShowTheEmptyPanelUntilARefreshFindsATicketWhichOpensItsDetail() {
+        val screen = activity.open(R.string.feature_garrodor_my_request) as MyRequestFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.rvTask)!!
+        val empty = screen.requireView().findViewById<View>(R.id.llTaskNotFound)!!
+        waitUntil("the empty panel") { empty.visibility == View.VISIBLE }
+
+        val ticket = ticket()
+        screen.onOptionsItemSelected(RoboMenuItem(0))
+        waitUntil("the new ticket") { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, empty.visibility)
+        list.rows()[0].performClick()
+        idle()
+        val detail = activity.screen() as DetailMyRequestFragment
+        waitUntil("its detail") { detail.binding.tvTicketNumber.text.toString() == ticket.ticketNumber }
+    }
 
     @Test
     fun theCommentPanelSendsThePickedFileWithTheComment() {
