@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import allato.AllaToApi
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.res.DateUtils
@@ -20,15 +19,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
-import java.lang.reflect.Proxy
 import java.util.Calendar
 
 /** A taxpayer looks up the PBB or non-PBB bills of a tax number, then pays one; a number without bills shows it paid off. */
@@ -39,9 +35,6 @@ class TaxPayInquiryTest {
 
     private fun start() = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 1, "Kota Satu")).also {
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
-        loadKoinModules(module {
-            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        })
     }
 
     private fun search(view: View, number: String) {

@@ -1,6 +1,5 @@
 package taxpay
 
-import allato.AllaToApi
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,15 +20,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import stubs.server.TaxPaymentEndpoints
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A PBB bill paid by bank Lampung's QRIS: the object's rows, the QR code of its total, then its settlement. */
@@ -46,9 +42,6 @@ class TaxPayLampungTest {
         BackendServer.area(TaxEndpoints::class.java).bills.first { it.nomorTagihan == bill }.apply { luasTanah = 1200; luasBangunan = 90 }
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
         PreferenceStore.putString(activity.getString(R.string.banklampung_inquiry), ValdevelApp.json.toJson(InquiryDomainDao().apply { nomorTagihan = bill }))
-        loadKoinModules(module {
-            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        })
         val view = activity.open(R.string.feature_tax_payment_qris_lampung, 1).requireView()
         val status = view.requireViewById<TextView>(R.id.statusText)
         waitUntil("the QR code") { status.text == activity.getString(R.string.scan_qris_for_pay) }

@@ -3,7 +3,6 @@ package taxpay
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
-import allato.AllaToApi
 import app.dispatch.PreferenceStore
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -23,15 +22,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import stubs.server.TaxPaymentEndpoints
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A taxpayer pays a bill by QRIS: the bank screen shows the bill's QR code, then its settlement. */
@@ -45,10 +41,6 @@ class TaxPayQrisTest {
     private fun start(inquiry: String?) = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 1, "Kota Satu")).also {
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
         if (inquiry != null) PreferenceStore.putString(it.getString(R.string.bankbjb_inquiry), inquiry)
-        // The app binds no favourites store yet (allato.AllaToApiImpl is left out); these payments save none.
-        loadKoinModules(module {
-            factory { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AllaToApi::class.java)) { _, _, _ -> error("no favourites") } as AllaToApi }
-        })
     }
 
     private fun decode(image: ImageView): String {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.api.ApiConstants
 import app.coroutines.CoroutineUtils
 import app.dispatch.PreferenceStore
-import app.errors.ErrorMessages
+import messages.ErrorMessages
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -57,7 +57,7 @@ suspend fun taxInquiriesContinuation(
   if (area == null) {
     viewModel.inquiryListState.setValue(
       ErrorResult<List<InquiryDomainDao>>(
-        Throwable(ErrorMessages.generic())
+        Throwable(ErrorMessages.generalError())
       )
     )
     return
@@ -65,9 +65,9 @@ suspend fun taxInquiriesContinuation(
 
   val subReg =
     area.kabupatenKotaId
-  val resource = viewModel.dataRepository.fetchInquiries(opType, subReg, nameOp)
+  val resource = viewModel.dataRepository.listInquiries(opType, subReg, "" + nameOp)
   if (resource is Success) {
-    val inquiries = resource.value
+    val inquiries = resource.data
     // imeiMatch also launches loading of the tax objects, and this call does not wait for it.
     if (imeiMatch) {
       viewModel.executeUseCase { taxObjectsContinuation(viewModel) }
@@ -77,7 +77,7 @@ suspend fun taxInquiriesContinuation(
     viewModel.inquiryResults.clear()
     val results = viewModel.inquiryResults
 
-    if (opType == ApiConstants.TYPE_SPECIFIC) {
+    if ("" + opType == ApiConstants.TYPE_SPECIFIC) {
       if (inquiryResponse != null) {
         // Keep only the inquiries of the given tax object
         if (exactMatch) {
@@ -132,7 +132,7 @@ suspend fun taxInquiriesContinuation(
     viewModel.inquiryListState.setValue(SuccessResult(inquiries))
   }
   if (resource is Failure) {
-    viewModel.inquiryListState.setValue(ErrorResult(resource.value.throwable))
+    viewModel.inquiryListState.setValue(ErrorResult(resource.exception.throwable))
   }
   // No connection only stops loading, and no result or error is set.
   if (resource is NoConnection) {

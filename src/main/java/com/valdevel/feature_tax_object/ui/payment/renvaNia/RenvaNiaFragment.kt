@@ -2,6 +2,7 @@ package com.valdevel.feature_tax_object.ui.payment.renvaNia
 
 import adapter.InquiryAdapter
 import app.renvania.InquiriesStateHandler
+import app.renvania.WelreTixStateHandler
 import adapter.TaxObjectAdapter
 import android.net.Uri
 import android.os.Handler
@@ -141,7 +142,10 @@ class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), Inq
     fun validateAndSearch() = validateAndSearch(this)
 
     /** Builds the tax objects' autocomplete once they are loaded. */
-    fun initAutoComplete() = initPADAutoCompleted()
+    fun initAutoComplete() {
+        if (viewModel.taxObjects.isNotEmpty()) solmeDorViewModel.taxObjects.apply { clear(); addAll(viewModel.taxObjects) }
+        initPADAutoCompleted()
+    }
 
     override fun initArguments() {
         // Falls back to -1 when the argument is missing, and initView then navigates back.
@@ -185,6 +189,8 @@ class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), Inq
                         }
                     }
                     solmeDorViewModel.loadTaxObjects(true)
+                    // A search loads the tax objects again (taxObjectsContinuation): the autocomplete offers those.
+                    viewModel.taxObjectsState.observe(this) { WelreTixStateHandler(this).invoke(it) }
                 }
                 Constants.TAX_TYPE_PBB -> {
                     // Keeps PBB input at no more than the 18 characters that validation requires.

@@ -20,6 +20,7 @@ import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import app.renvania.paidOffPbbContinuation
 import app.renvania.paidOffSolmeDorContinuation
+import app.renvania.taxInquiriesContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import repository.SolmeDorRepository
@@ -76,19 +77,17 @@ class RenvaNiaViewModel(
         }
     )
 
+    /** The user's tax objects of the selected area, as a search loads them again (taxObjectsContinuation). */
+    val taxObjects = ArrayList<WelreTixDomainDao>()
+    val taxObjectsState = SingleEventLiveData<ResultState<List<WelreTixDomainDao>>>()
+
     /**
-     * The unpaid bills of a tax number in the selected area: inquiryResults holds them (with a tax
-     * object, only its own), the state the response.
+     * The unpaid bills of a tax number in the selected area (taxInquiriesContinuation): inquiryResults
+     * holds them (non-PBB with a tax object: only its own), the state the response; loadObjects also
+     * loads the tax objects again.
      */
     fun searchInquiry(taxType: Int, number: String, loadObjects: Boolean, welreTix: WelreTixDomainDao?, exactMatch: Boolean) = executeUseCase {
-        inquiryListState.postValue(LoadingResult())
-        val area = areaId() ?: return@executeUseCase inquiryListState.postValue(ErrorResult(Throwable("area")))
-        val result = dataRepository.listInquiries(taxType, area, number)
-        inquiryResults.clear()
-        if (result is Success) {
-            inquiryResults.addAll(result.data.filter { welreTix == null || "" + welreTix.identitasObjekPajak == "" + it.noOp })
-        }
-        post(inquiryListState, result)
+        withContext(Dispatchers.Main) { taxInquiriesContinuation(this@RenvaNiaViewModel, taxType, number, loadObjects, welreTix, exactMatch) }
     }
 
     /** One bill by its number, for the payment detail. */
