@@ -9,7 +9,7 @@ class MapLocationCallback(private val fragment: MapInformationFragment) : Locati
         // The overlay is hidden before the location is read.
         fragment.hideOverlay()
         // Only the most recent fix in the batch is used, passed on as latitude and longitude.
-        val location = result.lastLocation
+        val location = result.lastLocation ?: return
         fragment.updateLocation(location.latitude, location.longitude)
     }
 }

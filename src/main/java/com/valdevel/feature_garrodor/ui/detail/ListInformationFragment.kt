@@ -20,6 +20,8 @@ import app.ticket.TicketEndpoints
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.ResultState
+import co.id.valdevel.domain_garrodor.data.FormBuilderAttachmentDomainDao
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.BaseAppFragment
 import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
@@ -100,7 +102,7 @@ open class ListInformationFragment : BaseAppFragment() {
         viewModelLazy.loadFormAttachment(requestId)
     }
 
-    private fun handleFormBuilder(state: ViewState<*>) {
+    private fun handleFormBuilder(state: ResultState<FormBuilderAttachmentDomainDao?>) {
         when (state) {
             is LoadingResult -> showLoading()
             is SuccessResult -> {
@@ -122,14 +124,14 @@ open class ListInformationFragment : BaseAppFragment() {
                             true,
                             false,
                             null,
-                            IgnoreElementClick,
-                            IgnoreElementDao,
-                            IgnoreFormBuilderTriple,
-                            NoOpCancelAction,
-                            FormBuilderSelectHandler(this),
-                            NoOpElementPair,
-                            NoOpFormBuilderPair,
-                            ElementDomainAction
+                            onElementClick = IgnoreElementClick,
+                            onFieldChanged = IgnoreElementDao,
+                            onOptionChanged = IgnoreFormBuilderTriple,
+                            onRefresh = NoOpCancelAction,
+                            onGroupClick = FormBuilderSelectHandler(this),
+                            onCascadeChanged = NoOpElementPair,
+                            onGroupChanged = NoOpFormBuilderPair,
+                            onSelectionChanged = ElementDomainAction
                         ).build(requestId, 7)
                     }
                 } catch (e: Exception) {
@@ -140,7 +142,7 @@ open class ListInformationFragment : BaseAppFragment() {
                 dismissLoading()
                 isContentShown = true
                 // Retry actions call back into this fragment to reload.
-                showError(state.message, ListInfoRefreshAction(this))
+                showError(state.error, ListInfoRefreshAction(this))
             }
             is IdleResult -> {
                 dismissLoading()
@@ -155,12 +157,12 @@ open class ListInformationFragment : BaseAppFragment() {
         // Sets the title on the passed object itself, not on a copy.
         formData.setTitle(getString(R.string.detail_service))
         // No result tag is used, and no group starts selected.
-        GroupDetailFragment.launch(
+        GroupDetailFragment.open(
             this,
-            fragmentResultTag = null,
-            formData = formData,
-            enabledGroups = 0,
-            selectedGroup = RecyclerView.NO_POSITION
+            ticket = null,
+            form = formData,
+            mode = 0,
+            position = RecyclerView.NO_POSITION
         )
     }
     //endregion

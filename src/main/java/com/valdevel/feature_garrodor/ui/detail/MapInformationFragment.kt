@@ -49,6 +49,8 @@ import app.res.PermissionHelper
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
+import app.ui.callbacks.ResultState
+import co.id.valdevel.domain_garrodor.data.FormBuilderAttachmentDomainDao
 import app.ui.callbacks.SuccessResult
 import app.dispatch.PreferenceStore
 import usecase.FetchRequestUseCase
@@ -77,7 +79,7 @@ class MapInformationFragment : BaseAppFragment() {
         // Receives the JSON that MapListInformationFragment sends back under this same key. It is
         // ignored until handleFormBuilder has built formBuilder, and a parse failure is only
         // logged.
-        observeResult("LIST_INFO_RESULT") { data ->
+        observeResult<Any?>("LIST_INFO_RESULT") { data ->
             if (formBuilder != null) {
                 try {
                     with(ValdevelApp.serviceLocator.fromJson(FormBuilderDomainDao::class.java, data as String)) {
@@ -222,7 +224,7 @@ class MapInformationFragment : BaseAppFragment() {
         viewModel.executeUseCase(FetchRequestUseCase(viewModel, requestId, null))
     }
 
-    private fun handleFormBuilder(state: ViewState) {
+    private fun handleFormBuilder(state: ResultState<FormBuilderAttachmentDomainDao?>) {
         when (state) {
             is LoadingResult -> showOverlay()
             is SuccessResult -> {
@@ -241,15 +243,15 @@ class MapInformationFragment : BaseAppFragment() {
                                 0,
                                 0,
                                 true,
-                                parentElement = null,
-                                onEmptyElement = EmptyElementDomainAction,
-                                onSingleElement = ElementDomainSingleAction,
-                                onPairElement = ElementDomainPairAction,
-                                onTripleElement = ElementDomainTripleAction,
-                                onGroupTitleClickListener = OpenGroupDetailAction(this@MapInformationFragment),
-                                onRowListener = OpenMapInformationAction(this@MapInformationFragment),
-                                onIgnoredElement = IgnoreElementDomainAction,
-                                onSkippedElement = SkipElementDomainAction,
+                                scrollView = null,
+                                onCascadeChanged = EmptyElementDomainAction,
+                                onElementClick = ElementDomainSingleAction,
+                                onGroupChanged = ElementDomainPairAction,
+                                onOptionChanged = ElementDomainTripleAction,
+                                onGroupClick = OpenGroupDetailAction(this@MapInformationFragment),
+                                onRefresh = OpenMapInformationAction(this@MapInformationFragment),
+                                onFieldChanged = IgnoreElementDomainAction,
+                                onSelectionChanged = SkipElementDomainAction,
                             )
                         formBuilder?.addGroupRow(requestId, 6)
                         formBuilder?.mapListener = MapInformationCallback(this@MapInformationFragment)
