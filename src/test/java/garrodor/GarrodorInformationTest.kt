@@ -110,4 +110,19 @@ class GarrodorInformationTest {
         val chosen = entry.savedStateHandle.get<String>("LIST_INFO_RESULT")!!
         assertEquals(true, chosen.contains("Pantai Indah"))
     }
+    @Test
+    fun anUnknownServiceShowsTheServersErrorWhoseRetryAsksAgainAndBackLeaves() {
+        activity.open(R.string.feature_garrodor_create_request_services, "null")
+        activity.open(R.string.feature_garrodor_list_information, 999, "Tidak_Ada")
+        val detail = activity.binding.tvBottomSheetDetail
+        waitUntil("the error sheet") { detail.text.toString() == "Service not found" }
+
+        detail.text = ""
+        activity.binding.tvBottomSheetTextActionPositive.performClick()
+        waitUntil("the retry's answer") { detail.text.toString() == "Service not found" }
+
+        activity.requireViewById<View>(R.id.iv_custom_toolbar_back).performClick()
+        idle()
+        assertEquals(R.id.createRequestServicesFragment, activity.nav().currentDestination?.id)
+    }
 }
