@@ -1,14 +1,24 @@
 package garrodor
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
+import app.garrodor.detail.MapLocationCallback
 import app.network.ServerSettings
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.SupportMapFragment
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_garrodor.ui.create.services.CreateRequestServicesFragment
+import com.valdevel.feature_garrodor.ui.detail.MapInformationFragment
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.idle
 import homeutils.HomeUtilsTestSupport.nav
@@ -22,6 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
@@ -38,8 +49,13 @@ class GarrodorInformationTest {
         PreferenceStore.putString("USER_TOKEN", Sessions.open("warga@example.com"))
     }
 
+    private var restore: () -> Unit = {}
+
     @After
-    fun tearDown() = HomeUtilsTestSupport.stop()
+    fun tearDown() {
+        restore()
+        HomeUtilsTestSupport.stop()
+    }
 
     private fun place(title: String, description: String, lat: Double, lng: Double) = linkedMapOf<String, Any?>(
         "formId" to 7, "title" to title, "description" to description, "status" to 1,
@@ -93,24 +109,6 @@ class GarrodorInformationTest {
     }
 
     @Test
-    fun aPlaceChosenOnTheMapsListGoesBackToTheMap() {
-        activity.open(R.string.feature_garrodor_create_request_services, "null")
-        BackendServer.area(GarrodorEndpoints::class.java).categories.add(linkedMapOf(
-            "id" to 105, "name" to "Wisata Kota", "type" to 1, "dinasId" to 11, "tipeLayanan" to 6, "kabupatenKotaId" to 1,
-            "elements" to listOf(linkedMapOf("elementId" to 1, "type" to 16, "status" to 1,
-                "groupBuilderResult" to listOf(place("Pantai Indah", "Pasir putih", -6.2, 106.8))))))
-        val root = activity.open(R.string.feature_garrodor_map_list_information, 105, "Wisata_Kota").requireView()
-        waitUntil("the map's places") { root.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 105) != null }
-        val places = root.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 105)
-        places.texts()
-        places.getChildAt(0).performClick()
-        idle()
-        val entry = activity.nav().currentBackStackEntry!!
-        assertEquals(R.id.createRequestServicesFragment, entry.destination.id)
-        val chosen = entry.savedStateHandle.get<String>("LIST_INFO_RESULT")!!
-        assertEquals(true, chosen.contains("Pantai Indah"))
-    }
-    @Test
     fun anUnknownServiceShowsTheServersErrorWhoseRetryAsksAgainAndBackLeaves() {
         activity.open(R.string.feature_garrodor_create_request_services, "null")
         activity.open(R.string.feature_garrodor_list_information, 999, "Tidak_Ada")
@@ -124,5 +122,53 @@ class GarrodorInformationTest {
         activity.requireViewById<View>(R.id.iv_custom_toolbar_back).performClick()
         idle()
         assertEquals(R.id.createRequestServicesFragment, activity.nav().currentDestination?.id)
+    }
+    /** Google Play services as present (Robolectric has none): the availability check answers success. */
+    private fun playServicesPresent() {
+        val real = GoogleApiAvailability.getInstance()
+        setPlayServices(object : GoogleApiAvailability() {
+            override fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
+        })
+        restore = { setPlayServices(real) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    private fun setPlayServices(availability: GoogleApiAvailability) {
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val field = GoogleApiAvailability::class.java.getDeclaredField("zab")
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), availability)
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun aMapServiceLoadsItsPlacesAtTheUsersLocationAndAPlaceChosenFromItsSearchOpens() {
+        playServicesPresent()
+        openService(6)
+        val map = activity.screen() as MapInformationFragment
+        assertEquals(R.id.mapInformationFragment, activity.nav().currentDestination?.id)
+        MapLocationCallback(map).onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = -6.2; longitude = 106.8 })))
+        waitUntil("the map of places") { map.childFragmentManager.findFragmentByTag(ViewTags.MAP_FRAGMENT_PREFIX + 105) is SupportMapFragment }
+
+        map.requireView().withText(activity.getString(R.string.search_object))!!.performClick()
+        idle()
+        assertEquals(R.id.mapListInformationFragment, activity.nav().currentDestination?.id)
+        val search = activity.screen().requireView()
+        waitUntil("the map's places as a list") { search.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 105) != null }
+        val places = search.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 105)
+        places.texts()
+        places.getChildAt(1).performClick()
+        idle()
+
+        assertEquals(R.id.mapInformationFragment, activity.nav().currentDestination?.id)
+        val back = activity.screen().requireView()
+        waitUntil("the chosen place on the map") { back.findViewWithTag<TextView>(ViewTags.INFO_TEXT_TAG_PREFIX + 105)?.text?.toString() == "Museum Kota\nSejarah kota" }
+        back.findViewWithTag<View>(ViewTags.infoTag(105)).performClick()
+        idle()
+        assertEquals(R.id.groupDetailFragment, activity.nav().currentDestination?.id)
     }
 }
