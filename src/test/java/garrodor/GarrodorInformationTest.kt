@@ -2,6 +2,7 @@ package garrodor
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.view.View
 import android.view.ViewGroup
@@ -170,5 +171,17 @@ class GarrodorInformationTest {
         back.findViewWithTag<View>(ViewTags.infoTag(105)).performClick()
         idle()
         assertEquals(R.id.groupDetailFragment, activity.nav().currentDestination?.id)
+    }
+    @Test
+    fun aMapServiceWhoseLocationIsRefusedSaysWhyAndGoesBack() {
+        playServicesPresent()
+        shadowOf(activity.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        openService(6)
+        val map = activity.screen() as MapInformationFragment
+        map.onRequestPermissionsResult(130, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals(activity.getString(R.string.please_allow_location_permission_for_access_this_services, "Wisata Kota"), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.createRequestServicesFragment, activity.nav().currentDestination?.id)
     }
 }
