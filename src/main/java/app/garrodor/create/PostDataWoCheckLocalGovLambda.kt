@@ -27,6 +27,13 @@ class PostDataWoCheckLocalGovLambda(
     private val formResult: FormBuilderResultDomainDao,
     private val formId:Int?
 ) {
+    /** The outlet registration's form: no drawn form sends no answers; the continuation is unused. */
+    constructor(
+        viewModel: CreateMyRequestViewModel, sessionKey: String, remarks: String, serviceType: Int, requestId: Long,
+        localGovId: Int, formResult: FormBuilderResultDomainDao?, formId: Int?,
+        @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?
+    ) : this(viewModel, sessionKey, remarks, serviceType, requestId, localGovId, formResult ?: FormBuilderResultDomainDao(), formId)
+
     operator fun invoke() {
         val string = AppPreferences.getString("SELECTED_AREA")
         var matchedList:LocalGovtDomainDao? = null

@@ -32,5 +32,6 @@ data class TicketDomainDao(
     var queueZonaWaktu: String? = null,
     var chainTicketHistory: ArrayList<ChainTicketHistoryDomainDao> = ArrayList(),
     var categoryType: Int = 0,
-    var categoryChain: ArrayList<CategoryChainDomainDao> = ArrayList()
+    var categoryChain: ArrayList<CategoryChainDomainDao> = ArrayList(),
+    var estimation: Int = 0
 )

@@ -12,7 +12,7 @@ import app.dialog.ButtonClickListener
 import app.dialog.DismissClickListener
 import app.dispatch.PreferenceStore
 import app.labels.StringIds
-import app.loading.LoadingStopper
+import loading.LoadingStopper
 import app.garrodor.create.PostDataWoCheckLocalGovLambda
 import app.messages.StringRes
 import app.strings.StringResources

@@ -295,7 +295,7 @@ class OutletVerificationFragment :
         super.onStart()
 
         setToolbar(
-            label = getString(R.string.verification_process)
+            title = getString(R.string.verification_process)
         )
     }
 
@@ -309,7 +309,7 @@ class OutletVerificationFragment :
      * within 1000 ms runs only the last one, one second after it. Nothing is scheduled until a
      * ticket is loaded.
      */
-    override fun scheduleRefresh(data: String?) {
+    override fun onNotificationReload(data: String?) {
         if (ticketDao != null) {
             pendingRunnable?.let { currentRunnable ->
                 mainHandler.removeCallbacks(currentRunnable)
@@ -329,5 +329,8 @@ class OutletVerificationFragment :
          * Preference key for the cached ticket, written only when verification has succeeded.
          */
         private const val keyEfd = "EFD_DATA"
+
+        /** The screen's delegated properties, as the dialogs' listeners name them. */
+        @JvmField val bindingProperties: Array<reflection.Property<Any>> = arrayOf()
     }
 }

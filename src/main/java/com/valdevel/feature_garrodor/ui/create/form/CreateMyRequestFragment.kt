@@ -360,7 +360,8 @@ open class CreateMyRequestFragment : BaseAppFragment() {
 
     /** Leaves the form: once a ticket exists, back to where the request began. */
     fun navigateBackOrClose() {
-        if (view != null) navigateUp()
+        // The base's step back: a screen whose navigateUp asks first calls this once it may leave.
+        if (view != null) super.navigateUp()
     }
 
     override fun onSheetHidden() {
