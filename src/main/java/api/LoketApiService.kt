@@ -107,6 +107,8 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
         call({ service.getTicket(TicketEndpoints.ticketDetailUrl + id, headers()) }) { mapped(it) }
 
     override suspend fun createTicket(userId: Int, dao: CreateTicketDomainDao): Result<CreateTicketDomainDao> {
+        // A created ticket (the form's and the detail's resend): its files that were not sent go up again.
+        if (dao.ticketId != 0 && dao.formBuilderResultDao != null) return PrefetchAttachmentsTask(SmartgovLiteRepository(service), dao.ticketId, dao).invoke()
         val parts = HashMap<String, RequestBody>()
         // A service's form has the service's id.
         dao.formResultData?.let { parts["ticket_category_id"] = text(it.formId) }

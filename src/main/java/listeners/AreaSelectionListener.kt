@@ -28,7 +28,7 @@ class AreaSelectionListener(
         if (pos <= 0) return
         when (level) {
             1 -> {
-                f.binding.kabupatenLayout.error = null
+                f.binding.tvKecamatan.error = null
                 val item = options[pos - 1]
                 if (!item.opdKabupatenKotaName.isNullOrEmpty()) {
                     // A null id gives -1, which skips the fetch. An id that does not parse is
@@ -70,7 +70,7 @@ class AreaSelectionListener(
             }
             // Picking a level 2 area reloads the categories.
             2 -> {
-                f.binding.kecamatanLayout.error = null
+                f.binding.tvKelurahan.error = null
                 f.loadCategories()
             }
         }

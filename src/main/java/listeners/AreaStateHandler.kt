@@ -14,8 +14,8 @@ import resources.StringRes
  */
 class AreaStateHandler(
     private val f: BogorCreateRequestServicesFragment
-) : (ResultState) -> Unit {
-    override fun invoke(state: ResultState) {
+) : (ResultState<*>) -> Unit {
+    override fun invoke(state: ResultState<*>) {
         when (state) {
             is LoadingResult -> f.showOverlay()
             is SuccessResult -> {
@@ -26,10 +26,10 @@ class AreaStateHandler(
                 // other level only resets the selection.
                 when (lvl) {
                     1 -> f.populateLocationSpinner(
-                        lvl, f.binding.kabupatenSpinner, f.filterViewModel.kabupatenList
+                        lvl, f.binding.spKecamatan, f.filterViewModel.kabupatenList
                     )
                     2 -> f.populateLocationSpinner(
-                        lvl, f.binding.kecamatanSpinner, f.filterViewModel.kecamatanList
+                        lvl, f.binding.spKelurahan, f.filterViewModel.kecamatanList
                     )
                 }
             }

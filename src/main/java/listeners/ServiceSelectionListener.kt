@@ -12,7 +12,7 @@ class ServiceSelectionListener(
     private val f: BogorCreateRequestServicesFragment
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
-        if (pos > 0) f.binding.serviceLayout.error = null
+        if (pos > 0) f.binding.tvService.error = null
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 }

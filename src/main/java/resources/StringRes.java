@@ -12,6 +12,7 @@ public final class StringRes {
   public static final int choose_bill_year = R.string.choose_bill_year;
   public static final int choose_non_pbb_period = R.string.choose_non_pbb_period;
   public static final int search_nopd_by_npwpd_guide = R.string.search_nopd_by_npwpd_guide;
+  public static final int empty = R.string.empty;
 
   private StringRes() {
   }

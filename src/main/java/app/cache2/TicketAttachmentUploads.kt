@@ -35,9 +35,12 @@ fun markAttachmentsSent(dao: CreateTicketDomainDao): Result<CreateTicketDomainDa
     return Success(dao)
 }
 
-/** The ticket was created but its files were not: the caller offers to send them again. */
+/**
+ * The ticket was created but its files were not: the error carries the created ticket (JSON), which
+ * the form reads back to say "data sent but file failed" and to offer sending the files again.
+ */
 fun resendAttachments(dao: CreateTicketDomainDao): Result<CreateTicketDomainDao> =
-    Failure(HttpError(Throwable(ValdevelApp.getContext().getString(R.string.data_was_send_but_file_failed))))
+    Failure(HttpError(Throwable(ValdevelApp.gson.toJson(dao))))
 
 /** A ticket without files needs nothing more. */
 fun saveTicketData(dao: CreateTicketDomainDao): Result<CreateTicketDomainDao> = Success(dao)

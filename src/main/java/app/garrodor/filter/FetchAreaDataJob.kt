@@ -19,6 +19,10 @@ class FetchAreaDataJob(
     private val kabupatenKotaId: Int,
     private val opdId: Int?
 ) : suspend () -> Unit {
+    /** The form the Bogor services screen builds (a completion it does not use). */
+    constructor(viewModel: FilterServicesViewModel, level: Int, kabupatenKotaId: Int, opdId: Int?, completion: kotlin.coroutines.Continuation<Unit>?) :
+        this(viewModel, level, kabupatenKotaId, opdId)
+
     override suspend fun invoke() {
         viewModel.level = level
         viewModel.opdState.setValue(LoadingResult())

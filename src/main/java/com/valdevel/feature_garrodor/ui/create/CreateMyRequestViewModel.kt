@@ -360,4 +360,13 @@ class CreateMyRequestViewModel(
             else -> categoryLiveData.setValue(app.ui.callbacks.IdleResult())
         }
     }
+
+    /** The services found by the last search (the Bogor screen's service choices). */
+    val categoryList get() = allCategories
+
+    /** The state of the services search (categoriesLiveData). */
+    val categoryState get() = categoriesLiveData
+
+    /** Runs one of this view model's use cases. */
+    fun launch(job: suspend () -> Unit) = executeUseCase(job)
 }

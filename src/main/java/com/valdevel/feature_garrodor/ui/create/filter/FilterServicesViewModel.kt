@@ -40,7 +40,11 @@ class FilterServicesViewModel(val repository: GarrodorRepository) : BaseViewMode
         else -> level4List
     }
 
-    fun launch(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(block = block)
+    /** Runs a load of this view model (the Bogor services screen starts its department levels so). */
+    fun launch(job: suspend () -> Unit) = executeUseCase(job)
+
+    /** The second level's departments: the Bogor screen's kelurahan choices. */
+    val opdList get() = level2List
 
     fun execute(job: suspend () -> Unit) = executeUseCase(job)
 }

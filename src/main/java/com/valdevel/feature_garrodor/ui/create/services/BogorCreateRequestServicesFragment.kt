@@ -33,6 +33,8 @@ import app.dispatch.PreferenceStore
 import app.garrodor.create.SearchServicesTask
 
 import kotlinx.coroutines.g0_2
+import org.koin.androidx.viewmodel.scope.emptyState
+import app.ui.callbacks.ResultState
 
 import java.util.ArrayList
 import java.util.Locale
@@ -43,10 +45,10 @@ class BogorCreateRequestServicesFragment : BaseAppFragment() {
      * Created on first access without locking, so read it only from the main thread.
      */
     val filterViewModel: FilterServicesViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        g0_2.m(this, null, ei.a_2.f, FilterServicesViewModel::class, null)
+        g0_2.m(this, null, emptyState(), FilterServicesViewModel::class, null)
     }
     val createViewModel: CreateMyRequestViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        g0_2.m(this, null, ei.a_2.f, CreateMyRequestViewModel::class, null)
+        g0_2.m(this, null, emptyState(), CreateMyRequestViewModel::class, null)
     }
     val binding: FragmentBogorCreateRequestServicesBinding by FragmentAutoClearedValueBinding(BindingFactory)
 
@@ -242,7 +244,7 @@ class BogorCreateRequestServicesFragment : BaseAppFragment() {
         model.launch(SearchServicesTask(model, false, kabupatenKotaId, opdDomainDao, null, ids, null, null, null))
     }
 
-    private fun handleCategoryState(state: ViewState) {
+    private fun handleCategoryState(state: ResultState<*>) {
         when (state) {
             is LoadingResult -> {
                 showOverlay()

@@ -70,6 +70,10 @@ open class CreateRequestServicesFragment : BaseAppFragment(), ServiceAdapter.Ser
         fun openCategory(fragment: BaseAppFragment, category: CategoryDomainDao, checkSptpd: () -> Unit) =
             navigateToService(fragment, category, checkSptpd)
 
+        /** The routing of a chosen service by its tipeLayanan (the Bogor screen's request button). */
+        fun navigate(fragment: BaseAppFragment, category: CategoryDomainDao, checkSptpd: () -> Unit) =
+            navigateToService(fragment, category, checkSptpd)
+
         /** Runs the action behind the login gate. */
         fun runAfterCheck(fragment: BaseAppFragment, onUserLoggedIn: () -> Unit) = requireLogin(fragment, onUserLoggedIn)
 
