@@ -28,6 +28,9 @@ class UserEndpoints : Endpoints {
     /** The OTP last issued to [email] and not used yet, or null. */
     fun issuedOtp(email: String): String? = otps[key(email)]?.code
 
+    /** Where that OTP went: 2 = email, 3 = WhatsApp. */
+    fun issuedOtpSentTo(email: String): Int? = otps[key(email)]?.sentTo
+
     /** Whether a password change was requested for [email]. */
     fun passwordResetRequested(email: String): Boolean = key(email) in resetRequests
 
