@@ -60,7 +60,9 @@ class GarrodorCreateRequestTest {
         b.spService.setSelection(2)
         idle()
         b.btnRequest.performClick()
-        waitUntil("the service's form") { activity.screen() is CreateMyRequestFragment }
+        try { waitUntil("the service's form") { activity.screen() is CreateMyRequestFragment } } catch (e: AssertionError) {
+            println("DBG ${listOf(b.tvKecamatan, b.tvKelurahan, b.tvService).map { it.errorText() }} ${listOf(b.spKecamatan, b.spKelurahan, b.spService).map { it.selectedItemPosition }} ${activity.screen()}")
+            throw e }
         assertEquals(102, (activity.screen() as CreateMyRequestFragment).serviceId)
     }
 

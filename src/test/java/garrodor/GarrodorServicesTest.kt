@@ -114,7 +114,8 @@ class GarrodorServicesTest {
 
         PostDataWoCheckLocalGovLambda(vm, "KK", "Pindah alamat", 10, 101L, 1, form("Pindah alamat", File(file.parent, "gone.jpg")), null).invoke()
         val failed = await { vm.createTicketLiveData.value.takeIf { it !is SuccessResult } } as ErrorResult
-        assertEquals("Data terkirim tetapi sebagian berkas gagal diunggah", failed.error.message)
+        // the data went: the failure carries the created ticket, which the form reads to say so and to resend
+        assertEquals(2, Gson().fromJson(failed.error.message, co.id.valdevel.domain_garrodor.data.CreateTicketDomainDao::class.java).ticketId)
         assertEquals(2, server.tickets.size)
         assertTrue(server.tickets[1].files.isEmpty())
     }
