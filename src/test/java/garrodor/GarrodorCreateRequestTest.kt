@@ -49,20 +49,18 @@ class GarrodorCreateRequestTest {
         val required = activity.getString(R.string.mandatory)
         assertEquals(listOf(required, required, required), listOf(b.tvKecamatan, b.tvKelurahan, b.tvService).map { it.errorText() })
 
-        b.spKecamatan.setSelection(1)
+        b.spKecamatan.setSelection(1, false)
         idle()
         waitUntil("the kelurahan choices") { (b.spKelurahan.adapter?.count ?: 0) > 1 }
-        b.spKelurahan.setSelection(1)
+        b.spKelurahan.setSelection(1, false)
         idle()
         waitUntil("the kelurahan's services") { (b.spService.adapter?.count ?: 0) > 1 }
         // the first department's services only: Dinas Kependudukan (10)
         assertEquals(listOf("Kartu Keluarga", "Akta Kelahiran"), screen.createViewModel.categoryList.map { it.name })
-        b.spService.setSelection(2)
+        b.spService.setSelection(2, false)
         idle()
         b.btnRequest.performClick()
-        try { waitUntil("the service's form") { activity.screen() is CreateMyRequestFragment } } catch (e: AssertionError) {
-            println("DBG ${listOf(b.tvKecamatan, b.tvKelurahan, b.tvService).map { it.errorText() }} ${listOf(b.spKecamatan, b.spKelurahan, b.spService).map { it.selectedItemPosition }} ${activity.screen()}")
-            throw e }
+        waitUntil("the service's form") { activity.screen() is CreateMyRequestFragment }
         assertEquals(102, (activity.screen() as CreateMyRequestFragment).serviceId)
     }
 
