@@ -3,11 +3,14 @@ package garrodor
 import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
 import com.valdevel.feature_garrodor.ui.myrequest.MyRequestFragment
@@ -15,6 +18,7 @@ import com.valdevel.feature_garrodor.ui.notif.NotificationFragment
 import com.valdevel.feature_smartgov_lite.R
 import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorFragment
 import homeutils.HomeUtilsTestSupport
+import id.fendador.metro.fcm.FCMService
 import homeutils.HomeUtilsTestSupport.idle
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
@@ -24,10 +28,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
@@ -48,10 +54,10 @@ class GarrodorDetailActionsTest {
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
 
-    private fun ticket(): GarrodorEndpoints.Ticket {
+    private fun ticket(answer: String = "Pindah domisili"): GarrodorEndpoints.Ticket {
         val id = server.tickets.size + 1
         return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), USER, server.categories[0], 1,
-            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to "Pindah domisili"))).also { server.tickets += it }
+            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to answer))).also { server.tickets += it }
     }
 
     private fun open(ticket: GarrodorEndpoints.Ticket): DetailMyRequestFragment {
@@ -181,6 +187,30 @@ class GarrodorDetailActionsTest {
         waitUntil("the tax object") { activity.screen() is SolmeDorFragment }
         assertEquals("3201", activity.screen().requireArguments().getString("pass_id"))
         assertEquals(1, server.notifications[0].isRead)
+    }
+
+    @Test
+    fun anOfficersCommentPushedForTheTicketRefreshesTheOpenDetail() {
+        val ticket = ticket()
+        val screen = open(ticket)
+        waitUntil("the empty comments") { screen.binding.layoutEmptyComment.llEmpty.visibility == View.VISIBLE }
+        server.comments += GarrodorEndpoints.Comment(1, ticket.ticketId, "petugas@example.com", "Lengkapi KTP", System.currentTimeMillis(), emptyList())
+        val push = mapOf("type" to 0, "title" to "Permohonan ${ticket.ticketNumber}", "message" to "Permohonan telah dikomentari")
+        Robolectric.buildService(FCMService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("app@fcm").addData("body", Gson().toJson(push)).build())
+        waitUntil("the officer's comment") { screen.binding.rvComments.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun theQueueCardIsSavedAsAnImageNamedAfterItsCode() {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val ticket = ticket("2026-12-18#1")
+        val screen = open(ticket)
+        screen.binding.layoutQueueTicket.btnDownloadTicket.performClick()
+        val image = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Metro/A-%03d.png".format(ticket.ticketId))
+        assertEquals(true, image.length() > 0)
+        assertEquals(activity.getString(R.string.saved_to_folder, image.path), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, screen.binding.layoutQueueTicket.btnDownloadTicket.visibility)
     }
 
     companion object {
