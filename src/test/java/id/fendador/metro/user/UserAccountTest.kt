@@ -1,16 +1,11 @@
 package id.fendador.metro.user
 
 import android.content.DialogInterface
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
-import app.network.ServerSettings
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.valdevel.feature_user.ui.forgotPassword.ForgotPasswordFragment
@@ -19,8 +14,14 @@ import com.valdevel.feature_user.ui.profile.ProfileFragment
 import com.valdevel.feature_user.ui.profile.UpdateProfileFragment
 import id.fendador.metro.R
 import id.fendador.metro.ui.AppActivity
+import homeutils.HomeUtilsTestSupport
+import id.fendador.metro.user.UserTestSupport.current
+import id.fendador.metro.user.UserTestSupport.http
+import id.fendador.metro.user.UserTestSupport.navHost
+import id.fendador.metro.user.UserTestSupport.open
+import id.fendador.metro.user.UserTestSupport.register
+import id.fendador.metro.user.UserTestSupport.waitFor
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -30,14 +31,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.UserEndpoints
-import java.time.Duration
 
 /** Password login, forgot password, profile and its update, from the app's own activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,21 +45,16 @@ class UserAccountTest {
 
     @Before
     fun startServerAndApp() {
-        BackendServer.start()
-        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
+        activity = HomeUtilsTestSupport.start()
         register(email, "Budi Santoso", "6281234567", "Rahasia#123")
-        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
     }
 
     @After
-    fun stop() {
-        BackendServer.stop()
-        stopKoin()
-    }
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
     fun passwordLoginRefusesAWrongPasswordThenSignsInAndGoesOnToTheAreaPicker() {
-        val login = open<LoginWithPasswordFragment>(activity.getString(R.string.feature_user_login_with_password) + email)
+        val login = activity.open<LoginWithPasswordFragment>(activity.getString(R.string.feature_user_login_with_password) + email)
         val view = login.requireView()
         assertEquals(email, view.requireViewById<EditText>(R.id.tv_email).text.toString())
         view.requireViewById<EditText>(R.id.tv_password).setText("Salah#1234")
@@ -72,13 +64,13 @@ class UserAccountTest {
 
         view.requireViewById<EditText>(R.id.tv_password).setText("Rahasia#123")
         view.requireViewById<View>(R.id.btn_login_email).performClick()
-        waitFor { navHost().navController.currentDestination?.takeIf { it.id == R.id.selectMainLocalGovFragment } }
+        waitFor { activity.navHost().navController.currentDestination?.takeIf { it.id == R.id.selectMainLocalGovFragment } }
         assertTrue(PreferenceStore.getString("USER_DATA")!!.contains("Budi Santoso"))
     }
 
     @Test
     fun forgotPasswordAsksTheServerForAResetAndRefusesAnUnknownEmail() {
-        val screen = open<ForgotPasswordFragment>(activity.getString(R.string.feature_user_forgot_password) + "nobody@example.org")
+        val screen = activity.open<ForgotPasswordFragment>(activity.getString(R.string.feature_user_forgot_password) + "nobody@example.org")
         val view = screen.requireView()
         view.requireViewById<View>(R.id.btn_login_email).performClick()
         waitFor { sheetDetail()?.takeIf { it == "User is not registered" } }
@@ -92,7 +84,7 @@ class UserAccountTest {
     @Test
     fun profileShowsTheSignedInUserAndLogsOut() {
         signIn()
-        val profile = open<ProfileFragment>(activity.getString(R.string.feature_user_account))
+        val profile = activity.open<ProfileFragment>(activity.getString(R.string.feature_user_account))
         val view = profile.requireView()
         waitFor { view.requireViewById<TextView>(R.id.tv_full_name).text.toString().takeIf { it == "Budi Santoso" } }
         assertEquals("B", view.requireViewById<TextView>(R.id.tv_initial).text.toString())
@@ -110,7 +102,7 @@ class UserAccountTest {
     @Test
     fun updateProfileChecksThePhoneAndSavesNameAndPhoneOnTheServer() {
         signIn()
-        val update = open<UpdateProfileFragment>(activity.getString(R.string.feature_user_update))
+        val update = activity.open<UpdateProfileFragment>(activity.getString(R.string.feature_user_update))
         val view = update.requireView()
         val name = view.requireViewById<EditText>(R.id.tv_full_name)
         val phone = view.requireViewById<EditText>(R.id.tv_phone_number)
@@ -135,19 +127,14 @@ class UserAccountTest {
     @Test
     fun inboxAndActivityListTheirSixPlaceholderRows() {
         // No deep link leads there: they are reached inside the user graph.
-        navHost().navController.navigate(R.id.nav_user)
+        activity.navHost().navController.navigate(R.id.nav_user)
         for ((screen, list) in listOf(R.id.inboxFragment to R.id.rv_list_inbox, R.id.activityFragment to R.id.rv_list_kartu_data)) {
-            navHost().navController.navigate(screen)
-            val rows = waitFor { current()?.view?.findViewById<RecyclerView>(list)?.adapter?.itemCount?.takeIf { it > 0 } }
+            activity.navHost().navController.navigate(screen)
+            val rows = waitFor { activity.current()?.view?.findViewById<RecyclerView>(list)?.adapter?.itemCount?.takeIf { it > 0 } }
             assertEquals(6, rows)
         }
     }
 
-    private fun register(email: String, fullName: String, phone: String, password: String) {
-        val body = Gson().toJson(mapOf("email" to email, "fullName" to fullName, "phone" to phone, "password" to password))
-        http(Request.Builder().url(BackendServer.url + "membership/register-otp")
-            .post(body.toRequestBody("application/json".toMediaType())))
-    }
 
     /** A session as the password login leaves it: the token and the user the server answered. */
     private fun signIn() {
@@ -161,28 +148,12 @@ class UserAccountTest {
     private fun get(path: String) = http(Request.Builder().url(BackendServer.url + path)
         .header("Authorization", "CTL-BEARER " + PreferenceStore.getString("USER_TOKEN")))
 
-    private fun http(request: Request.Builder): String =
-        OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
 
     private fun sheetTitle() = activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString()
 
     private fun sheetDetail() = activity.findViewById<TextView>(R.id.tv_bottom_sheet_detail)?.text?.toString()
 
-    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment
 
-    private fun current(): Fragment? = navHost().childFragmentManager.primaryNavigationFragment
 
-    private inline fun <reified T : Fragment> open(route: String): T {
-        navHost().navController.navigate(Uri.parse(route))
-        return waitFor { current() as? T }
-    }
 
-    private fun <T> waitFor(check: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            check()?.let { return it }
-            Thread.sleep(15)
-        }
-        throw AssertionError("timed out")
-    }
 }

@@ -5,33 +5,27 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.dispatch.PreferenceStore
-import app.network.ServerSettings
-import com.google.gson.Gson
 import com.valdevel.feature_user.ui.login.LoginOnlyFragment
 import com.valdevel.feature_user.ui.otp.OtpFragment
 import com.valdevel.feature_user.ui.registration.RegistrationFragment
 import id.fendador.metro.R
 import id.fendador.metro.ui.AppActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import homeutils.HomeUtilsTestSupport
+import id.fendador.metro.user.UserTestSupport.current
+import id.fendador.metro.user.UserTestSupport.open
+import id.fendador.metro.user.UserTestSupport.register
+import id.fendador.metro.user.UserTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -48,28 +42,23 @@ class UserLoginExtrasTest {
 
     @Before
     fun startServerAndApp() {
-        BackendServer.start()
-        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
-        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        activity = HomeUtilsTestSupport.start()
     }
 
     @After
-    fun stop() {
-        BackendServer.stop()
-        stopKoin()
-    }
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
     fun registerButtonRequestsInRegisterModeOrOpensRegistration() {
-        var login = open<LoginOnlyFragment>(R.string.feature_user_login)
+        var login = activity.open<LoginOnlyFragment>(R.string.feature_user_login)
         login.click(R.id.btn_register, "sari@example.org")
-        val form = waitFor { current() as? RegistrationFragment }
+        val form = waitFor { activity.current() as? RegistrationFragment }
         assertEquals("sari@example.org", form.requireView().findViewById<EditText>(R.id.tv_email)!!.text.toString())
 
         register("budi@example.org")
-        login = open(R.string.feature_user_login)
+        login = activity.open(R.string.feature_user_login)
         login.click(R.id.btn_register, "budi@example.org")
-        waitFor { current() as? OtpFragment }
+        waitFor { activity.current() as? OtpFragment }
         assertEquals(activity.getString(R.string.email_has_been_registered), ShadowToast.getTextOfLatestToast())
         assertEquals(WHATSAPP, users.issuedOtpSentTo("budi@example.org"))
     }
@@ -78,19 +67,19 @@ class UserLoginExtrasTest {
     fun noNetworkShowsTheNoInternetSheetForLoginAndRegister() {
         val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val login = open<LoginOnlyFragment>(R.string.feature_user_login)
+        val login = activity.open<LoginOnlyFragment>(R.string.feature_user_login)
         for (button in listOf(R.id.btn_login_email, R.id.btn_register)) {
             activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)!!.text = ""
             login.click(button, "budi@example.org")
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(activity.getString(R.string.no_internet_connection), sheetTitle())
         }
-        assertTrue(current() is LoginOnlyFragment)
+        assertTrue(activity.current() is LoginOnlyFragment)
     }
 
     @Test
     fun accountPickerResultFillsTheEmail() {
-        val login = open<LoginOnlyFragment>(R.string.feature_user_login)
+        val login = activity.open<LoginOnlyFragment>(R.string.feature_user_login)
         login.requireView().findViewById<View>(R.id.iv_google)!!.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -102,9 +91,9 @@ class UserLoginExtrasTest {
     @Test
     fun otpResendsByEmailAndWhatsAppAfterAGrowingCooldown() {
         register("budi@example.org")
-        val login = open<LoginOnlyFragment>(R.string.feature_user_login)
+        val login = activity.open<LoginOnlyFragment>(R.string.feature_user_login)
         login.click(R.id.btn_login_email, "budi@example.org")
-        val otp = waitFor { current() as? OtpFragment }
+        val otp = waitFor { activity.current() as? OtpFragment }
         val view = otp.requireView()
         // The first send started a 30 s cooldown: the resend choices stay hidden while it counts.
         assertEquals(View.GONE, view.findViewById<View>(R.id.ll_resend)!!.visibility)
@@ -130,31 +119,10 @@ class UserLoginExtrasTest {
 
     private fun sheetTitle() = activity.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString()
 
-    private fun register(email: String) {
-        val body = Gson().toJson(mapOf("email" to email, "fullName" to "Budi Santoso", "phone" to "81234567"))
-        OkHttpClient().newCall(
-            Request.Builder().url(BackendServer.url + "membership/register-otp")
-                .post(body.toRequestBody("application/json".toMediaType())).build()
-        ).execute().close()
-    }
 
-    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment
 
-    private fun current(): Fragment? = navHost().childFragmentManager.primaryNavigationFragment
 
-    private inline fun <reified T : Fragment> open(route: Int): T {
-        navHost().navController.navigate(Uri.parse(activity.getString(route)))
-        return waitFor { current() as? T }
-    }
 
-    private fun <T> waitFor(check: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
 
     private companion object {
         const val EMAIL = 2

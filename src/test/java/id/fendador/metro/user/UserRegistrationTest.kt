@@ -1,24 +1,20 @@
 package id.fendador.metro.user
 
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
-import app.dispatch.PreferenceStore
-import app.network.ServerSettings
 import com.valdevel.feature_user.ui.registration.RegistrationFragment
 import id.fendador.metro.R
 import id.fendador.metro.ui.AppActivity
+import homeutils.HomeUtilsTestSupport
+import id.fendador.metro.user.UserTestSupport.open
+import id.fendador.metro.user.UserTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
@@ -32,20 +28,15 @@ class UserRegistrationTest {
 
     @Before
     fun startServerAndApp() {
-        BackendServer.start()
-        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
-        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        activity = HomeUtilsTestSupport.start()
     }
 
     @After
-    fun stop() {
-        BackendServer.stop()
-        stopKoin()
-    }
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
     fun newEmailRegistersAndGetsItsFirstOtp() {
-        val form = open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
+        val form = activity.open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
         val view = form.requireView()
         assertEquals("sari@example.org", view.findViewById<EditText>(R.id.tv_email)!!.text.toString())
         view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
@@ -62,7 +53,7 @@ class UserRegistrationTest {
 
     @Test
     fun shortPhoneIsRefusedAndThisBuildAsksNoPassword() {
-        val form = open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
+        val form = activity.open<RegistrationFragment>(activity.getString(R.string.feature_user_register) + "sari@example.org")
         val view = form.requireView()
         view.findViewById<EditText>(R.id.tv_full_name)!!.setText("Sari Dewi")
         val phone = view.findViewById<EditText>(R.id.tv_phone_number)!!
@@ -77,19 +68,6 @@ class UserRegistrationTest {
         assertEquals(null, password.error)
     }
 
-    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fr_holder) as NavHostFragment
 
-    private inline fun <reified T : Fragment> open(route: String): T {
-        navHost().navController.navigate(Uri.parse(route))
-        return waitFor { navHost().childFragmentManager.primaryNavigationFragment as? T }
-    }
 
-    private fun <T> waitFor(check: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
 }
