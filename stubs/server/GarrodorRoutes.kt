@@ -20,6 +20,8 @@ class GarrodorEndpoints : Endpoints {
         var status = NEW
         /** A ticket of a generic-type service: its files open in the file viewer for review and revision. */
         var generic = false
+        /** The tax request behind the ticket (a monthly report's id), 0 for none. */
+        var smartgovLayananId = 0
         /** The ticket's attachments by the service's attachment id: the last file sent for each. */
         val files = linkedMapOf<Int, String>()
     }
@@ -224,6 +226,7 @@ class GarrodorEndpoints : Endpoints {
         },
         "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
         "isGenericType" to ticket.generic,
+        "smartgovLayananId" to ticket.smartgovLayananId,
         // The services a ticket may go on with: the ids its service lists under "chain".
         "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
         "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to BackendServer.url + "uploads/" + name,

@@ -3,7 +3,8 @@
  * (SPTPD) of a non-PBB tax object, as impl.NonPbbRepositoryImpl calls it. Only a user whose access
  * request TaxEndpoints holds as verified may see the object's detail, have the tax estimated and
  * send a month's report; a sent report waits for verification (status 0) in the object's history
- * and is a request (ticket) of the sender, with the uploaded documents it names as its files.
+ * and is a request (ticket) of the sender, with the uploaded documents it names as its files; a
+ * document may be sent to the report later (its request detail), by the report's id.
  */
 package stubs.server
 
@@ -15,6 +16,8 @@ class TaxReportEndpoints : Endpoints {
     class Sent(val report: TaxEndpoints.Report, val omzet: BigDecimal, val serviceCharge: BigDecimal, val jumlahKetetapan: BigDecimal) {
         /** The documents sent with it: kodeJenisLampiran to the uploaded file's name. */
         val files = LinkedHashMap<String, String>()
+        /** The sender's request (ticket) for the report. */
+        var ticket: GarrodorEndpoints.Ticket? = null
     }
 
     /** The documents a monthly report asks for (status 1 = required). */
@@ -57,6 +60,16 @@ class TaxReportEndpoints : Endpoints {
             Reply.ok(name)
         }
         routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
+        routes.get("revenue/tax/pelaporan-non-pbb/{id}") { call ->
+            val sent = own(call)
+            Reply.ok(linkedMapOf(
+                "id" to sent.report.id, "ticketId" to sent.ticket?.ticketId, "periode" to sent.report.periode, "tahun" to sent.report.tahun,
+                "status" to sent.report.status, "fileLampirans" to sent.files.map { (kode, name) -> linkedMapOf(
+                    "namaJenisLampiran" to documents.firstOrNull { it.kodeJenisLampiran == kode }?.namaJenisLampiran,
+                    "filePath" to BackendServer.url + "uploads/" + name, "status" to 1,
+                ) },
+            ))
+        }
     }
 
     private fun send(call: Call, obj: TaxEndpoints.TaxObject): Reply {
@@ -70,8 +83,8 @@ class TaxReportEndpoints : Endpoints {
         val missing = documents.filter { doc -> doc.status == 1 && files[doc.kodeJenisLampiran].let { it == null || it !in uploads } }
         if (missing.isNotEmpty()) return Reply.refuse("Dokumen wajib belum lengkap: " + missing.joinToString { it.namaJenisLampiran })
         val report = TaxEndpoints.Report(nextId++, obj.id, tahun, bulan, WAITING).also { tax.reports += it }
-        sent += Sent(report, amount(call, "omzet"), amount(call, "serviceCharge"), assess(obj, call)).also { it.files += files }
-        val ticket = ticket(call, obj, tahun, bulan, files.values)
+        val ticket = ticket(call, obj, tahun, bulan, files.values).also { it.smartgovLayananId = report.id }
+        sent += Sent(report, amount(call, "omzet"), amount(call, "serviceCharge"), assess(obj, call)).also { it.files += files; it.ticket = ticket }
         return Reply.ok(linkedMapOf(
             "id" to report.id, "ticketId" to ticket.ticketId, "periode" to bulan, "tahun" to tahun, "status" to WAITING,
             "nopd" to obj.identitasObjekPajak,
@@ -81,7 +94,7 @@ class TaxReportEndpoints : Endpoints {
     /** The sender's request for the report, under the report's service (kategoriId), holding its files. */
     private fun ticket(call: Call, obj: TaxEndpoints.TaxObject, tahun: Int, bulan: Int, files: Collection<String>): GarrodorEndpoints.Ticket {
         val garrodor = BackendServer.area(GarrodorEndpoints::class.java)
-        val category = linkedMapOf<String, Any?>("id" to call.field("kategoriId")?.toIntOrNull(), "name" to "Pelaporan SPTPD", "kabupatenKotaId" to obj.kabupatenKotaId)
+        val category = linkedMapOf<String, Any?>("id" to call.field("kategoriId")?.toIntOrNull(), "name" to "Pelaporan SPTPD", "code" to "SPTPD", "kabupatenKotaId" to obj.kabupatenKotaId)
         val id = garrodor.tickets.size + 1
         val now = System.currentTimeMillis()
         val answer = linkedMapOf<String, Any?>("elementId" to 0, "value" to "${obj.namaObjekPajak} (${obj.identitasObjekPajak}) $bulan/$tahun")
@@ -90,6 +103,24 @@ class TaxReportEndpoints : Endpoints {
         garrodor.tickets += ticket
         garrodor.histories += GarrodorEndpoints.History(id, ticket.status, "Laporan SPTPD dikirim", now)
         return ticket
+    }
+
+    /** The caller's sent report by the path's id (its request is the caller's). */
+    private fun own(call: Call): Sent {
+        val email = call.requireUser()
+        return sent.firstOrNull { it.report.id == call.param("id").toIntOrNull() && it.ticket?.owner == email }
+            ?: throw HttpFailure(404, "Laporan tidak ditemukan")
+    }
+
+    /** A document sent later to the caller's report (its request's files get it too). */
+    fun upload(call: Call): Reply {
+        val sent = own(call)
+        val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
+        val name = "sptpd-${uploads.size + 1}-${call.param("kode")}-${file.fileName}"
+        uploads[name] = file.bytes
+        sent.files[call.param("kode")] = name
+        sent.ticket?.let { it.files[it.files.size + 1] = name }
+        return Reply.ok(name)
     }
 
     /** Runs [block] on the object when the caller's access to it is verified; else the refusal the report screen reads. */

@@ -159,8 +159,9 @@ class TaxEndpoints : Endpoints {
 
     private fun upload(call: Call): Reply {
         val email = call.requireUser()
+        // A monthly report's documents go to the same path under the report's id.
         val access = accesses.firstOrNull { it.id == call.param("id").toIntOrNull() && it.email.equals(email, true) }
-            ?: throw HttpFailure(404, "Permohonan tidak ditemukan")
+            ?: return BackendServer.area(TaxReportEndpoints::class.java).upload(call)
         val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
         val name = "${access.id}-${call.param("kode")}-${file.fileName}"
         access.files[call.param("kode")] = name

@@ -27,7 +27,13 @@ class AttachmentAdapter(private val listener: Listener) :
         fun onWelreTixDeleted(selectedNpwpd: Int) {}
         fun onDownloadRequested(dao: TaxAttachmentDomainDao) {}
         fun onFilePicked(filePath: String?) {}
+        fun onDocumentClicked(position: Int, uploadPath: String?) {}
+        fun onDeleteAttachment(position: Int) {}
+        fun onTemplateDownload(attachmentRequired: TaxAttachmentDomainDao) {}
     }
+
+    /** The request detail's names for the same callbacks (CustomMyDetailFragment). */
+    interface AttachmentActions : Listener
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.tvAttachmentName)!!
@@ -57,15 +63,18 @@ class AttachmentAdapter(private val listener: Listener) :
             val at = holder.bindingAdapterPosition
             listener.onAttachmentPicked(at, path)
             listener.onNopdSelected(at, dao.filePath)
+            listener.onDocumentClicked(at, dao.filePath)
         }
         holder.remove.setOnClickListener {
             val at = holder.bindingAdapterPosition
             listener.onAttachmentRemoved(at)
             listener.onWelreTixDeleted(at)
+            listener.onDeleteAttachment(at)
         }
         holder.template.setOnClickListener {
             listener.onDownloadRequested(dao)
             listener.onAttachmentSelected(dao)
+            listener.onTemplateDownload(dao)
         }
     }
 }

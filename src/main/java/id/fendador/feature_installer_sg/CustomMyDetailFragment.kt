@@ -22,12 +22,12 @@ import com.valdevel.domain_tax_smartgov.data.TaxAttachmentDomainDao
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import com.google.android.play.core.assetpacks.x0_2
-import constant.AppConstants
+import constants.AppConstants
 import coroutine.CoroutineUtils
 import app.feature.FeatureToggle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.dispatch.PreferenceStore
-import util.ViewUtils
+import app.utils.ViewUtils
 
 class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.AttachmentActions {
 
@@ -47,30 +47,30 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
 
     private val attachmentAdapter3 = AttachmentAdapter(this)
 
-    private class AttachmentStateObserver(private val fragment: CustomMyDetailFragment) : (ViewState) -> Unit {
-        override fun invoke(it: ViewState) {
+    private class AttachmentStateObserver(private val fragment: CustomMyDetailFragment) : (ViewState<*>) -> Unit {
+        override fun invoke(it: ViewState<*>) {
             when (it) {
-                is LoadingResult -> fragment.showOverlay()
+                is ViewState.Loading -> fragment.showOverlay()
 
-                is SuccessResult -> {
+                is ViewState.Success -> {
                     fragment.hideOverlay()
                     CoroutineUtils.runTask(AttachmentSyncTask(fragment, null))
                     // Submitting null first means the next submit is never compared against the
                     // list already shown, so a list edited in place is still rebound.
                     fragment.attachmentAdapter3.submitList(null)
-                    fragment.attachmentAdapter3.submitList(fragment.viewModel.attachmentList())
+                    fragment.attachmentAdapter3.submitList(fragment.viewModel.getAttachmentsOrEmpty())
                     fragment.binding.errorLayout.container.visibility = View.GONE
                     fragment.binding.attachmentList.visibility = View.VISIBLE
                     fragment.binding.submitButton.visibility = View.GONE
 
                     // an attachment that has no file yet or has not been sent
-                    val hasPendingAttachment = fragment.viewModel.attachmentList().findLast {
+                    val hasPendingAttachment = fragment.viewModel.getAttachmentsOrEmpty().findLast {
                         TextUtils.isEmpty(it.filePath) || it.sendStatus == 0
                     } != null
                     if (hasPendingAttachment) {
                         // With this toggle on, pending attachments hide both the list and the
                         // submit button instead of offering upload.
-                        if (FeatureToggle.isEnabled(AppConstants.TAX_REPORT_VIEW_CODE)) {
+                        if (FeatureToggle.isEnabled(AppConstants.TAX_REPORT_CODE_ALT)) {
                             fragment.binding.attachmentList.visibility = View.GONE
                             fragment.binding.submitButton.visibility = View.GONE
                         } else {
@@ -91,12 +91,12 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
                     }
                 }
 
-                is ErrorResult -> {
+                is ViewState.Error -> {
                     fragment.hideOverlay()
                     fragment.showErrorState()
                 }
 
-                is IdleResult -> {
+                else -> {
                     fragment.hideOverlay()
                     fragment.showErrorState()
                 }
@@ -104,17 +104,17 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         }
     }
 
-    override fun onCreateReady() {
+    override fun initExtraViews() {
         val ticketDetail = ticket
         // Attachments load only for non-generic tickets whose code contains either tax report code
         // and whose status is 0.
         if (ticketDetail != null && !ticketDetail.isGenericType) {
-            val ticketCode = ticketDetail.code
+            val ticketCode = ticketDetail.code.orEmpty()
             val isInstallerTicket = ticketCode.contains(AppConstants.TAX_REPORT_CODE) ||
-                ticketCode.contains(AppConstants.TAX_REPORT_VIEW_CODE)
+                ticketCode.contains(AppConstants.TAX_REPORT_CODE_ALT)
             if (isInstallerTicket && ticketDetail.status == 0) {
                 // Both ids must be on the view model before loadValues runs.
-                viewModel.smartgovLayananId = ticketDetail.smartgovLayananId
+                viewModel.welreTixId = ticketDetail.smartgovLayananId
                 viewModel.ticketId = ticketDetail.ticketId
                 loadKabupatenData()
             }
@@ -167,7 +167,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         if ("$uploadPath".startsWith("http")) {
             openAttachment(uploadPath, 0, null)
         } else {
-            viewModel.selectPosition(position)
+            viewModel.setSelectedFilePosition(position)
             pendingRequestCode = AppConstants.TAX_REPORT_CODE
             // An empty path opens the picker; a non-empty local path opens the file for viewing.
             if (TextUtils.isEmpty(uploadPath)) {
@@ -179,55 +179,55 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
     }
 
     override fun onDeleteAttachment(position: Int) {
-        viewModel.selectPosition(position)
+        viewModel.setSelectedFilePosition(position)
         // A null filePath becomes "null" here, so only paths starting with "http" are refused as
         // already uploaded.
-        val filePath = "${viewModel.attachmentList()[viewModel.selectedPosition()].filePath}"
+        val filePath = "${viewModel.getAttachmentsOrEmpty()[viewModel.currentFilePosition()].filePath}"
         if (filePath.startsWith("http")) {
             Toast.makeText(requireContext(), getString(R.string.cant_delete_uploaded_document),
                 Toast.LENGTH_SHORT).show()
         } else {
             // The adapter is refreshed and the request cleared only when the view model reports a
             // change.
-            if (viewModel.updateSelectedAttachment(null)) {
+            if (viewModel.updateFilePath(null)) {
                 attachmentAdapter3.notifyDataSetChanged()
                 pendingRequestCode = null
             }
         }
     }
 
-    override fun onFileValidated(uri: String?) {
+    override fun onFileSelected(uri: String?) {
         if (TextUtils.isEmpty(pendingRequestCode)) {
-            super.onFileValidated(uri)
+            super.onFileSelected(uri)
         } else {
             // A null uri is dropped while a request is pending.
-            uri?.let { saveAttachmentPath(it) }
+            uri?.let { handlePickedFile(it) }
         }
     }
 
-    override fun saveAttachmentPath(uri: String?) {
+    override fun handlePickedFile(uri: String?) {
         if (TextUtils.isEmpty(pendingRequestCode)) {
-            super.saveAttachmentPath(uri)
+            super.handlePickedFile(uri)
         } else {
-            if (viewModel.updateSelectedAttachment(uri)) {
+            if (viewModel.updateFilePath(uri)) {
                 attachmentAdapter3.notifyDataSetChanged()
                 pendingRequestCode = null
             }
             // The mandatory error is cleared only once no required attachment is missing.
-            if (viewModel.missingMandatoryNames().size == 0) {
+            if (viewModel.pendingAttachmentNames().size == 0) {
                 binding.attachmentTitle.error = null
             }
         }
     }
 
-    override fun openFileViewer(fileUrl: String?, contentType: Int, attachmentDao: AttachmentDomainDao) {
+    override fun openFileViewer(fileUrl: String?, contentType: Int, attachmentDao: AttachmentDomainDao?) {
         if (TextUtils.isEmpty(pendingRequestCode)) {
             super.openFileViewer(fileUrl, contentType, attachmentDao)
         } else {
             // The position is captured now, so delete acts on the row that was open even if the
             // selection changes later.
-            val selectedPos = viewModel.selectedPosition()
-            val downloadUrl = attachmentDao.filePath
+            val selectedPos = viewModel.currentFilePosition()
+            val downloadUrl = attachmentDao?.filePath
             val onReplace: () -> Unit = {
                 openStoredAttachment()
             }
@@ -258,7 +258,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         binding.errorLayout.actionButton.setOnClickListener {
             // The click helper runs only when the view has a context; the reload runs either way.
             if (it.context != null) {
-                ViewUtils.handleClick(it, ValdevelApp.ServiceLocatorHolder, it)
+                ViewUtils.hideKeyboard(it, ValdevelApp.ServiceLocatorHolder, it)
             }
             loadKabupatenData()
         }
@@ -268,7 +268,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         super.onSetupViews()
         binding.submitButton.setOnClickListener {
             if (it.context != null) {
-                ViewUtils.handleClick(it, ValdevelApp.ServiceLocatorHolder, it)
+                ViewUtils.hideKeyboard(it, ValdevelApp.ServiceLocatorHolder, it)
             }
             validateAttachments(this@CustomMyDetailFragment)
         }
@@ -310,7 +310,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
             fragment.binding.attachmentTitle.error = null
 
             var isFormValid = true
-            val attachments = fragment.viewModel.missingMandatoryNames()
+            val attachments = fragment.viewModel.pendingAttachmentNames()
             if (attachments.size > 0) {
                 isFormValid = false
                 // Example: with two missing names the error reads "<mandatory> A, B", where
@@ -321,8 +321,8 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
             if (isFormValid) {
                 // The observer is attached before submitAttachments so the submit result is
                 // observed.
-                fragment.viewModel.submitState.observe(fragment, SubmitStateObserver(fragment))
-                fragment.viewModel.submitAttachments(true)
+                fragment.viewModel.sendImageResult.observe(fragment, SubmitStateObserver(fragment))
+                fragment.viewModel.sendImageNonPBJT(true)
             }
         }
     }

@@ -8,7 +8,7 @@ public class TaxAttachmentDomainDao {
     private String nama;
     private Integer status;
     private String filePath;
-    private boolean sendStatus;
+    private int sendStatus;
     private String serverFileName;
     private Integer kabupatenKotaId;
 
@@ -24,8 +24,8 @@ public class TaxAttachmentDomainDao {
     public void setStatus(Integer status) { this.status = status; }
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
-    public boolean getSendStatus() { return sendStatus; }
-    public void setSendStatus(boolean sendStatus) { this.sendStatus = sendStatus; }
+    public int getSendStatus() { return sendStatus; }
+    public void setSendStatus(int sendStatus) { this.sendStatus = sendStatus; }
     public String getServerFileName() { return serverFileName; }
     public void setServerFileName(String serverFileName) { this.serverFileName = serverFileName; }
     public Integer getKabupatenKotaId() { return kabupatenKotaId; }

@@ -57,6 +57,12 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
     public final LinearLayout formContainer;
     /** The same view as rvAttachments. */
     public final RecyclerView attachmentRecycler;
+    /** The same views as rvAttachments and tvAttachmentTitle (a report's documents list there too). */
+    public final RecyclerView attachmentList;
+    public final TextView attachmentTitle;
+    /** Sends a report's picked documents; the panel shown when they fail to load. */
+    public final Button submitButton;
+    public final LayoutAttachmentErrorBinding errorLayout;
     /** The comment panel: the same view as llCommentAttachments. */
     public final LinearLayout layoutAddComment;
     public final TextView tvCommentTitle;
@@ -107,6 +113,10 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
         loadingView = vAttachmentLoading;
         formContainer = llFormContainer;
         attachmentRecycler = rvAttachments;
+        attachmentList = rvAttachments;
+        attachmentTitle = tvAttachmentTitle;
+        submitButton = rootView.findViewById(R.id.btnSubmitAttachment);
+        errorLayout = LayoutAttachmentErrorBinding.bind(rootView.findViewById(R.id.layoutAttachmentError));
         layoutAddComment = llCommentAttachments;
         tvCommentTitle = rootView.findViewById(R.id.tvCommentTitle);
         tvReason = rootView.findViewById(R.id.tvReason);

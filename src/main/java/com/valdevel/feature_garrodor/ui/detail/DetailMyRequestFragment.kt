@@ -849,6 +849,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 						// Runs last so that approved tickets end with comment input hidden,
 						// whatever the blocks above set.
 						fragment.showCompleteButton()
+						fragment.initExtraViews()
 
 					}
 				}

@@ -46,6 +46,30 @@ class DranoZoViewModel(
     private val allaToApi: AllaToApi
 ) : BaseViewModel() {
 
+    /** The request ticket whose report (welreTixId) the installer's detail shows (CustomMyDetailFragment). */
+    var ticketId = 0
+
+    /**
+     * The documents a report asks for in the area, each with the file that the report welreTixId
+     * already holds (its address, sendStatus 1); the others wait for a file (sendStatus 0).
+     */
+    fun loadValues(kabupatenKotaId: Int) = executeUseCase {
+        attachmentState.value = ViewState.Loading()
+        val report = taxRepository.getDranoZo(welreTixId)
+        if (report !is Success) {
+            attachmentState.value = if (report is Failure) ViewState.Error(report.httpError.throwable) else ViewState.NoConnection()
+            return@executeUseCase
+        }
+        attachmentState.value = stateOf(taxRepository.listAttachments(kabupatenKotaId)) { documents ->
+            for (document in documents) {
+                val sent = report.data.getFileLampirans()?.firstOrNull { it.namaJenisLampiran == document.namaJenisLampiran }
+                document.filePath = sent?.filePath
+                document.sendStatus = if (sent != null) 1 else 0
+            }
+            setAttachments(ArrayList(documents))
+        }
+    }
+
     var welreTixId: Int = 0
     var tahunPajak: Int = 0
     var kodeObjek: String? = null
