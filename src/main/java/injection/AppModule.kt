@@ -21,6 +21,7 @@ object AppModule {
       module.viewModel { com.valdevel.feature_garrodor.ui.publicAccess.PublicSearchTicketViewModel(get()) }
       module.viewModel { params -> com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get(), get(), get()) }
       module.viewModel { params -> com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get()) }
+      module.viewModel { com.valdevel.feature_garrodor.ui.create.AreaBuilderViewModel(feature.optiondomain.OptionDomainRepository(get())) }
       module.viewModel { com.valdevel.feature_garrodor.ui.create.filter.FilterServicesViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.favorite.FavoriteViewModel(get(), get()) }
     }

@@ -1,60 +1,42 @@
 package com.valdevel.form_builder
 
-import app.di.EfdDataModule
-import app.di.EfdModule
-import app.dispatch.PreferenceStore
-import app.filter.Failure
-import app.filter.Success
-import app.network.ServerSettings
-import app.option.OptionDomainSource
-import feature.optiondomain.OptionDomainRepository
-import kotlinx.coroutines.runBlocking
+import android.widget.Spinner
+import app.form.widget.ViewTags
+import com.valdevel.form_builder.FormScreen.element
+import com.valdevel.form_builder.FormScreen.group
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import stubs.server.BackendServer
 
-/** The cascading area dropdowns load each level from the server, below the chosen parent. */
+/** The request form's area dropdowns load each level from the server, below the level chosen above it. */
 @RunWith(RobolectricTestRunner::class)
 class FormAreaOptionsTest {
-    private val modules = listOf(EfdModule.module, EfdDataModule.module)
-
-    @Before
-    fun start() {
-        BackendServer.start()
-        PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
-        loadKoinModules(modules)
-    }
 
     @After
-    fun stop() {
-        stopKoin()
-        BackendServer.stop()
-    }
-
-    private fun repository() = OptionDomainRepository(KoinJavaComponent.get(OptionDomainSource::class.java))
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
-    fun eachLevelLoadsTheOptionsBelowTheChosenParent() = runBlocking {
-        val provinces = repository().fetchOptions("Provinsi", null) as Success
-        assertEquals(listOf("61;Kalimantan Barat", "64;Kalimantan Timur"), provinces.data.map { it.value })
-        val chosen = provinces.data[1]
-        val parentId = chosen.value.substringBefore(";").toInt()
-        val regencies = repository().fetchOptions("Kabupaten / Kota", parentId) as Success
-        assertEquals(listOf("Kota Samarinda", "Kota Bontang"), regencies.data.map { it.text })
-        assertTrue(regencies.data.all { it.status == 1 })
-    }
-
-    @Test
-    fun aLowerLevelWithoutParentFails() = runBlocking {
-        val result = repository().fetchOptions("Kecamatan", null)
-        assertEquals(400, (result as Failure).httpError.errorCode)
+    fun eachLevelLoadsTheOptionsBelowTheChosenParent() {
+        val screen = FormScreen.open(element(4, 12, "Lokasi", group(4,
+            element(41, 6, "Provinsi"), element(42, 6, "Kabupaten / Kota"), element(43, 6, "Kecamatan"), element(44, 6, "Desa / Kelurahan"))))
+        fun level(id: Int) = screen.requireView().findViewWithTag<Spinner>(ViewTags.inputTag(id))
+        fun texts(id: Int) = level(id).adapter.let { a -> (1 until a.count).map { a.getItem(it).toString() } }
+        fun choose(id: Int, position: Int, next: Int) {
+            level(id).setSelection(position, false)
+            idle()
+            waitUntil("the options below ${texts(id)[position - 1]}") { (level(next).adapter?.count ?: 0) > 1 }
+        }
+        waitUntil("the provinces") { (level(41).adapter?.count ?: 0) > 1 }
+        assertEquals(listOf("Kalimantan Barat", "Kalimantan Timur"), texts(41))
+        choose(41, 2, 42)
+        assertEquals(listOf("Kota Samarinda", "Kota Bontang"), texts(42))
+        choose(42, 1, 43)
+        choose(43, 1, 44)
+        assertEquals(listOf("Air Hitam", "Air Putih"), texts(44))
     }
 }

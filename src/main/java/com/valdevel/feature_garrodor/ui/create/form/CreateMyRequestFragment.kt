@@ -6,6 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
+import androidx.lifecycle.lifecycleScope
+import app.garrodor.create.ElementsLoadCoroutine
 import app.garrodor.create.PostDataLambda
 import app.garrodor.repository.ImageFileDomainDao
 import app.ui.callbacks.ErrorResult
@@ -13,6 +15,7 @@ import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
+import app.ui.handlers.ElementsSubmitAction
 import app.ui.handlers.GetDraftStateHandler
 import app.ui.handlers.GroupResultHandler
 import app.ui.handlers.ResendFileStateHandler
@@ -30,11 +33,14 @@ import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
 import com.valdevel.feature_garrodor.R
 import com.valdevel.feature_garrodor.databinding.FragmentCreateMyrequestBinding
 import com.valdevel.feature_garrodor.databinding.LayoutCreateRequestFooterBinding
+import com.valdevel.feature_garrodor.ui.create.AreaBuilderViewModel
 import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
 import com.valdevel.feature_garrodor.ui.create.GetDraftByIdCoroutine
+import com.valdevel.feature_garrodor.ui.detail.loadOptions
 import com.valdevel.feature_garrodor.ui.group.GroupFormFragment
 import com.valdevel.form_builder.WidgetBuilder
 import com.valdevel.form_builder.WidgetChecker
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -77,6 +83,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     fun getBinding3(): LayoutCreateRequestFooterBinding = binding.layoutCreateRequestFooter
 
     val createViewModel: CreateMyRequestViewModel by viewModel()
+    val areaViewModel: AreaBuilderViewModel by viewModel()
     val viewModel: CreateMyRequestViewModel get() = createViewModel
     val createRequestViewModel: CreateMyRequestViewModel get() = createViewModel
 
@@ -193,16 +200,32 @@ open class CreateMyRequestFragment : BaseAppFragment() {
             binding.nsvCreateRequest,
             { element, group -> openGroupForm(ViewTags.APPEND_INDEX, element, group) },
             { index, element, group -> openGroupForm(index, element, group) },
-            { _, _ -> loadAreas() },
-            {}, {}, { loadAreas() }, {}, { element -> pickAttachment(element) }
+            { parent, next -> queueAreaOptions(parent, next) },
+            {}, {}, { loadAreas() },
+            { element -> element.attachmentDomainDao?.let { startDownload(getString(R.string.template) + " " + it.nameJenisLampiran, it.templateFilePath) } },
+            { element -> pickAttachment(element) }
         )
         formBuilder.loadForm()
         onReady()
     }
 
-    /** Area fields: the form builder starts its cascade from the first level. */
+    /** An area level waits for its options below the parent's choice; they load 300 ms after the last choice. */
+    fun queueAreaOptions(parent: ElementDomainDao?, next: ElementDomainDao) {
+        if (next.options.size == 1) return
+        val chosen = parent?.let { WidgetChecker.findSelectedOption(binding.layoutFormContainer, it) }?.value?.substringBefore(";")?.toIntOrNull()
+        areaViewModel.loadOptions(chosen ?: WidgetBuilder.parseSelectedIndex(parent), next)
+        pendingRunnable2?.let(mainHandler::removeCallbacks)
+        pendingRunnable2 = PendingCallbackRunnable(this).also { mainHandler.postDelayed(it, 300) }
+    }
+
+    /** Loads the waiting area levels' options from the server into their dropdowns. */
     fun loadAreas() {
-        formBuilder2?.let { it.selectDefaultOption(it.form.elements) }
+        if (areaViewModel.modified || areaViewModel.elements.isEmpty()) return
+        if (!areaViewModel.elementsLiveData.hasObservers()) areaViewModel.elementsLiveData.observe(this) { state ->
+            val builder = formBuilder2
+            if (state is SuccessResult && builder != null) lifecycleScope.launch(block = ElementsSubmitAction(state.value.orEmpty(), builder))
+        }
+        areaViewModel.executeUseCase(ElementsLoadCoroutine(areaViewModel, null))
     }
 
     /** A group entry's form: the group (a blank copy or the row) goes as JSON, the row by position. */
