@@ -1,100 +1,54 @@
 package com.valdevel.form_builder
 
-import android.os.Looper
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.form.widget.ViewTags
-import com.valdevel.domain_form_builder.data.ElementDomainDao
-import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
-import com.valdevel.domain_form_builder.data.OptionDomainDao
+import com.valdevel.form_builder.FormScreen.element
+import com.valdevel.form_builder.FormScreen.options
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.waitUntil
 import id.fendador.metro.R
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** A filled form is checked and collected; a broken rule fails the form and marks the field. */
+/** The request form checks its answers before sending: a broken rule marks its field and sends nothing. */
 @RunWith(RobolectricTestRunner::class)
 class FormCheckTest {
-    private val form = FormBuilderDomainDao().apply {
-        formId = 7
-        status = 1
-        elements.add(field(1, 1, 0, "Nama", minimum = 3))
-        elements.add(field(2, 1, 9, "Email"))
-        elements.add(field(3, 6, 0, "Jenis").apply { options.add(OptionDomainDao(31, "31;Toko", "Toko", 0, 1)) ; options.add(OptionDomainDao(32, "32;Restoran", "Restoran", 0, 1)) })
-        elements.add(field(4, 1, 0, "Catatan", mandatory = false))
-    }
-    private lateinit var container: LinearLayout
-
-    private fun field(id: Int, type: Int, subType: Int, label: String, minimum: Int? = null, mandatory: Boolean = true) =
-        ElementDomainDao().apply {
-            elementId = id
-            this.type = type
-            this.subType = subType
-            this.label = label
-            status = 1
-            presence = if (mandatory) 1 else 0
-            minimumLength = minimum
-        }
-
-    private fun draw() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "form").commitNow()
-        container = LinearLayout(activity)
-        activity.setContentView(container)
-        WidgetBuilder(activity, fragment, container, form, ViewTags.MODE_MEMBER, 0, false, true, null,
-            { _, _ -> }, { _, _, _ -> }, { _, _ -> }, {}, {}, {}, {}, {}).loadForm()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun type(id: Int, text: String) = container.findViewWithTag<EditText>(ViewTags.inputTag(id)).setText(text)
-    private fun error(id: Int) = container.findViewWithTag<TextView>(ViewTags.labelTag(id)).error?.toString()
-    private fun check() = WidgetChecker(container.context, form, container, ViewTags.MODE_MEMBER, 0.0, 0.0, HashMap())
-        .getFormBuilderResult(false, false)
-    private fun text(id: Int, vararg args: Any) = container.context.getString(id, *args)
 
     @After
-    fun stop() = stopKoin()
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
-    fun aFilledFormIsCollected() {
-        draw()
-        type(1, "Budi")
-        type(2, "budi@example.com")
-        container.findViewWithTag<Spinner>(ViewTags.inputTag(3)).setSelection(2)
-        val result = check()
-        assertNotNull(result)
-        assertEquals(7, result!!.formId)
-        val values = result.elementResults.associate { it.elementId to it.value }
-        assertEquals("Budi", values[1])
-        assertEquals("budi@example.com", values[2])
-        assertEquals("32;Restoran", values[3])
-        // An optional empty field is still reported, without a value.
-        assertNull(values[4])
-    }
+    fun brokenRulesMarkTheirFieldsUntilTheAnswersAreSent() {
+        val screen = FormScreen.open(
+            element(1, 1, "Nama", "minimumLength" to 3), element(2, 1, "Email", "subType" to 9),
+            element(3, 6, "Jenis", options(3, "Toko", "Restoran")), element(4, 1, "Catatan", "presence" to 0))
+        val form = screen.binding.layoutFormContainer
+        fun type(id: Int, text: String) = form.findViewWithTag<EditText>(ViewTags.inputTag(id)).setText(text)
+        fun errors() = (1..3).map { form.findViewWithTag<TextView>(ViewTags.labelTag(it)).error?.toString() }
+        fun send() = screen.getBinding3().root.performClick().also { idle() }
+        val required = screen.getString(R.string.mandatory)
 
-    @Test
-    fun brokenRulesFailTheFormAndMarkTheirFields() {
-        draw()
-        assertNull(check())
-        assertEquals(text(R.string.mandatory), error(1))
-        assertEquals(text(R.string.mandatory), error(3))
-
+        send()
+        assertEquals(listOf(required, required, required), errors())
         type(1, "Bu")
         type(2, "budi-at-example")
-        assertNull(check())
-        assertEquals(text(R.string.must_contain_digit, "Nama", "3"), error(1))
-        assertEquals(text(R.string.wrong_format_email), error(2))
+        send()
+        assertEquals(listOf(screen.getString(R.string.must_contain_digit, "Nama", "3"), screen.getString(R.string.wrong_format_email), required), errors())
+        assertTrue(FormScreen.server.tickets.isEmpty())
+
+        type(1, "Budi")
+        type(2, "budi@example.com")
+        form.findViewWithTag<Spinner>(ViewTags.inputTag(3)).setSelection(2, false)
+        send()
+        waitUntil("the ticket") { FormScreen.server.tickets.isNotEmpty() }
+        assertEquals(listOf(1 to "Budi", 2 to "budi@example.com", 3 to "31;Restoran", 4 to ""),
+            FormScreen.server.tickets.single().answers.map { it["elementId"] to it["value"] })
     }
 }

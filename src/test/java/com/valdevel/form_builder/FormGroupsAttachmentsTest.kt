@@ -1,5 +1,6 @@
 package com.valdevel.form_builder
 
+import android.app.DownloadManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -10,30 +11,33 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.form.widget.ViewTags
-import com.valdevel.domain_form_builder.data.AttachmentDomainDao
 import com.valdevel.domain_form_builder.data.ElementDomainDao
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
+import com.valdevel.form_builder.FormScreen.activity
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import id.fendador.metro.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Repeatable groups (added, replaced, removed, totalled, browsed) and attachments (picked, failed, cancelled). */
+/** Repeatable groups (added, replaced, removed, totalled) and the request form's attachments (template, pick, cancel, sent). */
 @RunWith(RobolectricTestRunner::class)
 class FormGroupsAttachmentsTest {
 
+    // The request form opens a group entry only on the outlet POS account form (feature_outlet_group_form),
+    // which takes that form's elements alone: groups are built here on a bare activity.
     private lateinit var container: LinearLayout
     private lateinit var builder: WidgetBuilder
     private val opened = ArrayList<Triple<Int, ElementDomainDao, FormBuilderDomainDao>>()
-    private val picked = ArrayList<ElementDomainDao>()
-    private val shown = ArrayList<FormBuilderDomainDao>()
 
     private fun element(id: Int, type: Int, label: String) = ElementDomainDao().apply {
         elementId = id
@@ -57,15 +61,14 @@ class FormGroupsAttachmentsTest {
         container = LinearLayout(activity)
         activity.setContentView(container)
         builder = WidgetBuilder(activity, fragment, container, form, ViewTags.MODE_RESPONDENT, 0, false, true, null,
-            { _, _ -> }, { position, el, group -> opened.add(Triple(position, el, group)) }, { _, _ -> }, {}, { shown.add(it) }, {}, {},
-            { picked.add(it) })
+            { _, _ -> }, { position, el, group -> opened.add(Triple(position, el, group)) }, { _, _ -> }, {}, {}, {}, {}, {})
         builder.loadForm()
         shadowOf(Looper.getMainLooper()).idle()
         return form
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
     fun groupEntriesAreAddedReplacedAndRemovedAndTotalled() {
@@ -99,60 +102,36 @@ class FormGroupsAttachmentsTest {
     }
 
     @Test
-    fun anAttachmentIsPickedShownAsFailedUntilSentAndCancelled() {
-        val ktp = element(6, 16, "KTP").apply { attachmentDomainDao = AttachmentDomainDao().apply { templateFilePath = "https://files.example/ktp.pdf" } }
-        val form = draw(ktp)
-        val status = container.findViewWithTag<TextView>(ViewTags.STATUS_TAG_PREFIX + 6)
-        val cancel = container.findViewWithTag<TextView>(ViewTags.CANCEL_TAG_PREFIX + 6)
-        fun colour() = status.currentTextColor
-        fun colourOf(res: Int) = ContextCompat.getColor(container.context, res)
-        assertEquals(View.VISIBLE, container.findViewWithTag<View>(ViewTags.DOWNLOAD_TAG_PREFIX + 6).visibility)
-        assertEquals(colourOf(ColorRes.grey_2), colour())
-        // nothing attached: the mandatory attachment fails the form
-        assertNull(WidgetChecker(container.context, form, container, ViewTags.MODE_RESPONDENT, 0.0, 0.0, HashMap()).getFormBuilderResult(false, false))
+    fun anAttachmentDownloadsItsTemplateIsPickedAndCancelledAndASentOneShowsSo() {
+        val template = "https://files.example/ktp.pdf"
+        val sent = "{\"filePath\":\"https://files.example/kk.pdf\",\"sendStatus\":1}"
+        val screen = FormScreen.open(
+            FormScreen.element(6, 16, "KTP", "attachmentDomainDao" to linkedMapOf("attachmentId" to 5, "nameJenisLampiran" to "KTP", "templateFilePath" to template)),
+            FormScreen.element(7, 16, "KK", "attachmentDomainDao" to linkedMapOf("attachmentId" to 6), "elementResult" to linkedMapOf("elementId" to 7, "rawValue" to sent)))
+        val form = screen.binding.layoutFormContainer
+        fun status(id: Int) = form.findViewWithTag<TextView>(ViewTags.STATUS_TAG_PREFIX + id)
+        fun colour(res: Int) = ContextCompat.getColor(activity, res)
+        val cancel = form.findViewWithTag<TextView>(ViewTags.CANCEL_TAG_PREFIX + 6)
+        assertEquals(listOf(colour(ColorRes.grey_2), colour(ColorRes.green_1)), listOf(status(6).currentTextColor, status(7).currentTextColor))
 
-        // a tap on the card asks the screen for a file; the screen stores the picked file (unsent)
-        (status.parent as View).performClick()
-        assertSame(ktp, picked.single())
-        ktp.attachmentDomainDao!!.filePath = "/data/files/ktp.jpg"
-        builder.updateStatusViews(ktp)
-        assertEquals(colourOf(ColorRes.red_1), colour())
+        form.findViewWithTag<View>(ViewTags.DOWNLOAD_TAG_PREFIX + 6).performClick()
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertEquals(template, shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
+
+        // nothing attached: the required attachment stops the sending
+        screen.getBinding3().root.performClick()
+        idle()
+        assertEquals(activity.getString(R.string.mandatory_field_must_be_filled), activity.requireViewById<TextView>(R.id.tv_bottom_sheet_detail).text.toString())
+        assertTrue(FormScreen.server.tickets.isEmpty())
+
+        // a tap on the card opens the picker; the picked file is kept, unsent, until cancelled
+        (status(6).parent as View).performClick()
+        screen.onFileValidated(activity.cacheDir.path + "/ktp.jpg")
+        assertEquals(colour(ColorRes.red_1), status(6).currentTextColor)
         assertEquals(View.VISIBLE, cancel.visibility)
-
-        ktp.attachmentDomainDao!!.sendStatus = 1
-        builder.updateStatusViews(ktp)
-        assertEquals(colourOf(ColorRes.green_1), colour())
-        assertEquals(View.GONE, cancel.visibility)
-
-        ktp.attachmentDomainDao!!.sendStatus = 0
-        builder.updateStatusViews(ktp)
         cancel.performClick()
-        assertNull(ktp.attachmentDomainDao!!.filePath)
-        assertEquals(colourOf(ColorRes.grey_2), colour())
-        assertEquals(View.VISIBLE, container.findViewWithTag<View>(ViewTags.UPLOAD_TAG_PREFIX + 6).visibility)
-    }
-
-    @Test
-    fun groupResultsAreBrowsedAsASearchableList() {
-        fun place(id: Int, title: String, description: String) =
-            FormBuilderDomainDao().apply { formId = id; status = 1; this.title = title; this.description = description }
-        draw(element(5, 14, "Gerai").apply {
-            groupBuilder = FormBuilderDomainDao().apply { formId = 5; status = 1; elements.add(element(51, 3, "Omzet")) }
-            groupBuilderResult.addAll(listOf(place(3, "Toko Kue", "Pasar Pagi"), place(1, "Warung Soto", "Jl. Mawar"), place(2, "Kios Buah", "Pasar Baru")))
-        })
-        builder.addGroupRow(99, 7)
-        val list = container.findViewWithTag<RecyclerView>(ViewTags.LIST_TAG_PREFIX + 99)
-        fun titles() = (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.lines()[0] }
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        assertEquals(listOf("Warung Soto", "Kios Buah", "Toko Kue"), titles())
-
-        val search = (0 until (list.parent as LinearLayout).childCount).map { (list.parent as LinearLayout).getChildAt(it) }.filterIsInstance<android.widget.EditText>().single()
-        search.setText("pasar")
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        assertEquals(listOf("Kios Buah", "Toko Kue"), titles())
-
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("Toko Kue", shown.single().title)
+        assertNull(screen.formBuilder.form.elements[0].attachmentDomainDao!!.filePath)
+        assertEquals(colour(ColorRes.grey_2), status(6).currentTextColor)
+        assertEquals(View.VISIBLE, form.findViewWithTag<ImageView>(ViewTags.UPLOAD_TAG_PREFIX + 6).visibility)
     }
 }

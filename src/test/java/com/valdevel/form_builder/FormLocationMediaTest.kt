@@ -1,17 +1,25 @@
 package com.valdevel.form_builder
 
+import android.location.Location
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.form.widget.ViewTags
+import app.ui.handlers.LocationUpdateCallback
+import com.google.android.gms.location.LocationResult
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.valdevel.domain_form_builder.data.ElementDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.domain_form_builder.data.LocationResultDomainDao
+import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.waitUntil
+import id.fendador.metro.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -19,12 +27,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A picked map location is collected (none fails the form); videos play as HLS or in a web view. */
+/**
+ * The request form's GPS answer is the device's location (none stops the sending); videos play.
+ * A map's picked point is collected by the checker; the request form sets no map listener, so that test
+ * draws the form on a bare activity.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FormLocationMediaTest {
 
@@ -59,7 +70,7 @@ class FormLocationMediaTest {
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() = HomeUtilsTestSupport.stop()
 
     @Test
     fun thePickedMapLocationIsCollectedAndNoneFailsTheForm() {
@@ -76,9 +87,26 @@ class FormLocationMediaTest {
     }
 
     @Test
+    fun theDevicesLocationIsTheGpsAnswerAndWithoutItNothingIsSent() {
+        val screen = FormScreen.open(FormScreen.element(9, 9, "Lokasi usaha"))
+        screen.getBinding3().root.performClick()
+        idle()
+        assertEquals(screen.getString(R.string.location_not_found_please_wait), screen.requireActivity().requireViewById<TextView>(R.id.tv_bottom_sheet_detail).text.toString())
+
+        // the device's fix, as the location service hands it to the form
+        LocationUpdateCallback(screen).onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = -0.5; longitude = 117.15 })))
+        screen.getBinding3().root.performClick()
+        waitUntil("the ticket") { FormScreen.server.tickets.isNotEmpty() }
+        val value = FormScreen.server.tickets.single().answers.single()["value"].toString()
+        assertTrue(value, value.contains("-0.5") && value.contains("117.15"))
+    }
+
+    @Test
     fun anHlsVideoPlaysInThePlayerAndRetriesAndOtherVideosOpenInTheWebView() {
         val stream = "https://media.example/live/index.m3u8"
-        draw(element(7, 15, 2, "Siaran", stream), element(8, 15, 2, "Profil", "https://youtu.be/abc123"))
+        val screen = FormScreen.open(FormScreen.element(7, 15, "Siaran", "subType" to 2, "defaultValue" to stream),
+            FormScreen.element(8, 15, "Profil", "subType" to 2, "defaultValue" to "https://youtu.be/abc123"))
+        container = screen.binding.layoutFormContainer
 
         val hls = container.findViewWithTag<LinearLayout>(ViewTags.MEDIA_TAG_PREFIX + 7)
         val playerView = hls.getChildAt(0) as StyledPlayerView

@@ -310,8 +310,9 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     fun hasRequiredLocationElement(): Boolean =
         createViewModel.formBuilder?.elements?.any { (it.type == 9 || it.type == 10) && it.presence == 1 } == true
 
+    // Mode 0 (drawn as the respondent's): the GPS answer is the device's location; member mode would keep a stored one.
     private fun checker(form: FormBuilderDomainDao) = WidgetChecker(
-        requireContext(), form, binding.layoutFormContainer, ViewTags.MODE_RESPONDENT,
+        requireContext(), form, binding.layoutFormContainer, 0,
         createViewModel.latitude, createViewModel.longitude, createViewModel.locationMap
     )
 
