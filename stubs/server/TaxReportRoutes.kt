@@ -92,12 +92,16 @@ class TaxReportEndpoints : Endpoints {
         return ticket
     }
 
-    /** Runs [block] on the object when the caller's access to it is verified; else the refusal the report screen reads. */
+    /**
+     * Runs [block] on the object when the caller's access to it is verified; else the refusal the report screen reads.
+     * With no access, an object that another user owns can't be asked for (no access), any other one can (not registered).
+     */
     private fun verified(call: Call, nopd: String, block: (TaxEndpoints.TaxObject) -> Reply): Reply {
         val email = call.requireUser()
         val obj = tax.objects.firstOrNull { it.identitasObjekPajak == nopd } ?: return Reply.refuse("Objek pajak tidak ditemukan")
         val access = tax.accesses.firstOrNull { it.objectId == obj.id && it.email.equals(email, true) }
-            ?: return Reply.refuse("Objek pajak belum terdaftar pada akun Anda")
+            ?: return Reply.refuse(if (tax.accesses.any { it.objectId == obj.id && it.owner }) "Anda tidak memiliki akses ke objek pajak ini"
+                else "Objek pajak belum terdaftar pada akun Anda")
         if (!access.verified) return Reply.refuse("Objek pajak belum terverifikasi")
         return block(obj)
     }

@@ -15,11 +15,11 @@ class NavigateToVerificationAction(
             hideProgress()
             // Removes the nopd label and ": " from the displayed text, leaving the bare value to
             // pass.
-            val name = binding.welreTixLayout.nopdText.text.toString()
+            val name = binding.welreTixLayout.tvNpwpd.text.toString()
                 .replace(ValdevelApp.getContext().getString(R.string.nopd) + ": ", "", false)
             val bundle = bundleOf(
                 getString(R.string.pass_data) to name,
-                getString(R.string.pass_id) to kabupatenKotaId.toString()
+                getString(R.string.pass_id) to kabupatenKotaId
             )
             // Without a view, navigation is skipped, but progress is already hidden.
             if (view != null) {

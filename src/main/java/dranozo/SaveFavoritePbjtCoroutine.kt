@@ -1,7 +1,7 @@
 package dranozo
 
 import android.text.TextUtils
-import app.coroutine.CoroutineUtils
+import coroutine.CoroutineUtils
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
@@ -19,10 +19,10 @@ class SaveFavoritePbjtCoroutine(
         if (!TextUtils.isEmpty(viewModel.label) && !TextUtils.isEmpty(viewModel.objectName) && !TextUtils.isEmpty(viewModel.identity)) {
             // The favorite request is launched separately, so the success below is posted without
             // waiting for it.
-            CoroutineUtils.launchCoroutine { SaveFavoritePbjtInnerCoroutine(viewModel).execute() }
+            CoroutineUtils.runTask { SaveFavoritePbjtInnerCoroutine(viewModel).execute() }
         }
         // Success is reported whether or not the favorite was saved
-        viewModel.loadingState.postValue(SuccessResult(true))
+        viewModel.submitResult.postValue(SuccessResult(true))
     }
     
     /**

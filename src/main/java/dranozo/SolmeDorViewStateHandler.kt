@@ -8,7 +8,7 @@ import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
 import app.dispatch.PreferenceStore
 import app.dispatch.SESSION_FEATURE_LIST
 import com.valdevel.component_base_feature.ViewState
-import helper.KeyboardHelper
+import app.ui.scroll.KeyboardUtils
 
 class SolmeDorViewStateHandler(
   private val receiver: DranoZoFragment,
@@ -25,14 +25,14 @@ class SolmeDorViewStateHandler(
 
         is ViewState.Success -> {
           receiver.hideOverlay()
-          KeyboardHelper().hide(receiver.binding.input)
+          KeyboardUtils.hide(receiver.binding.etNopdReportSolmeDor)
           // Success must carry a non-null value; false shows the generic failure sheet and
           // navigates up.
           if (result.value!!) {
 
-            receiver.isFromDeepLink = true
+            receiver.fromDeepLink = true
 
-            val fileNumber  = receiver.binding.input.text.toString()
+            val fileNumber  = receiver.binding.etNopdReportSolmeDor.text.toString()
             val layananId: String? = PreferenceStore.get("SELECTED_AREA")
 
             if (!TextUtils.isEmpty(layananId)) {
@@ -63,27 +63,27 @@ class SolmeDorViewStateHandler(
 
         is ViewState.Error -> {
           receiver.hideOverlay()
-          KeyboardHelper().hide(receiver.binding.input)
+          KeyboardUtils.hide(receiver.binding.etNopdReportSolmeDor)
           val throwable = result.error
           if (throwable != null) {
             val message = throwable.message
             // Exact match against the localized string; any other wording falls through to the
             // phrase checks.
             if (message == receiver.getString(R.string.data_was_send_but_file_failed)) {
-              receiver.isFromDeepLink = true
+              receiver.fromDeepLink = true
               receiver.showErrorSheet(
                 R.drawable.img_action_failed,
                   receiver.getString(R.string.sorry),
                   message!!,
                   receiver.getString(R.string.goto_detail)
-              ) { receiver.loadActivitySolmeDor() }
+              ) { receiver.navigateUp() }
             } else {
               var needToFailureSheet = true
               // Case-insensitive substring checks; a message with none of these phrases gets the
               // generic failure sheet.
               if (!TextUtils.isEmpty(message) && (message!!.contains("belum terverifikasi", true) || message.contains("belum terdaftar", true))) {
                 needToFailureSheet = false
-                receiver.showErrorSheet(R.drawable.img_action_not_found, receiver.getString(R.string.sorry), message!!, receiver.getString(R.string.verification_now)) { receiver.feedback() }
+                receiver.showErrorSheet(R.drawable.img_action_not_found, receiver.getString(R.string.sorry), message!!, receiver.getString(R.string.verification_now)) { NavigateToVerificationAction(receiver)() }
               }
               // Checked independently of the verification phrases, so one message can open both
               // sheets.
@@ -94,13 +94,13 @@ class SolmeDorViewStateHandler(
               }
 
               if (needToFailureSheet) {
-                receiver.showFailureSheetFromThrowable(throwable) { receiver.non_pbb_report(null) }
+                receiver.showFailureSheetFromThrowable(throwable) { receiver.validateAndSubmit() }
               }
             }
           }else{
             // With no throwable, the generic message gives the sheet its text.
             val error = Throwable(receiver.getString(R.string.error_message_something_went_wrong_please_try_again))
-            receiver.showFailureSheetFromThrowable(error) { receiver.non_pbb_report(null) }
+            receiver.showFailureSheetFromThrowable(error) { receiver.validateAndSubmit() }
           }
 
         }
@@ -108,7 +108,7 @@ class SolmeDorViewStateHandler(
         is ViewState.Idle -> {
           // Idle is shown as no connection; retry reruns the report with null.
           receiver.hideOverlay()
-          receiver.showNoInternetSheet { receiver.non_pbb_report(null) }
+          receiver.showNoInternetSheet { receiver.validateAndSubmit() }
         }
 
       else -> {}

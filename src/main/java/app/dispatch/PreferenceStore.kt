@@ -63,3 +63,6 @@ object PreferenceStore {
     @JvmStatic
     fun clearCookies(url: String) = remove(url)
 }
+
+/** The key marked when the user's tax objects change: the list's URL, as the report's view model marks it. */
+val SESSION_FEATURE_LIST: String get() = com.google.android.play.core.assetpacks.x0_2.g()

@@ -46,6 +46,7 @@ import com.google.android.play.core.assetpacks.x0_2
 import feedback.ClickFeedback
 import config.AppConstants
 import coroutine.CoroutineUtils
+import dranozo.SolmeDorViewStateHandler
 import app.ui.scroll.KeyboardUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import preference.PreferenceProvider
@@ -62,14 +63,14 @@ import java.util.Calendar
 class DranoZoFragment : BaseAppFragment(),
     AttachmentAdapter.Listener
 {
-    private val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
+    val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
     private val viewModel: DranoZoViewModel by viewModel()
     private val operationalHourViewModel: OperationalHourViewModel by viewModel()
 
     private var showActionButtons = true
-    private var fromDeepLink = false
+    var fromDeepLink = false
     // Stays -1 until onStart reads the selected area.
-    private var kabupatenKotaId = -1
+    var kabupatenKotaId = -1
     private var reportTitle: String? = null
     private var serviceId = -1
     // 0 means no draft. Above 0, the draft is loaded and the delete item is shown.
@@ -893,7 +894,7 @@ class DranoZoFragment : BaseAppFragment(),
         }
     }
 
-    private fun validateAndSubmit() {
+    fun validateAndSubmit() {
         val errorMsg = getString(R.string.mandatory)
         var valid: Boolean
         binding.etNopdReportSolmeDor.error = null
@@ -924,18 +925,16 @@ class DranoZoFragment : BaseAppFragment(),
                 val totalIncome = getTotalIncome()
                 val totalServiceCharge = getServiceCharge()
 
+                // The handler reads the server's message for the sheet (no connection is its Idle). A
+                // sent report marks the submit as done, so navigateUp routes to the detail of submittedId.
                 viewModel.submitState.observe(this) { state ->
-                    when (state) {
-                        is ViewState.Loading -> showOverlay()
-                        is ViewState.Success<*> -> {
-                            hideOverlay()
-                            // Marks the submit as done, so navigateUp routes to the detail of
-                            // submittedId.
-                            fromDeepLink = true
-                            navigateUp()
-                        }
-                        else -> hideOverlay()
-                    }
+                    SolmeDorViewStateHandler(this)(when (state) {
+                        is ViewState.Loading -> state
+                        is ViewState.Success<*> -> ViewState.Success(true)
+                        is ViewState.Error -> state
+                        else -> ViewState.Idle()
+                    })
+                    if (state is ViewState.Success<*>) navigateUp()
                 }
 
                 val serviceCode = getString(R.string.feature_tax_services_tax_report, serviceId, false)

@@ -18,6 +18,7 @@ import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.google.android.play.core.assetpacks.x0_2
 import com.valdevel.feature_tax_object.R
 import config.AppConfig
+import dranozo.SaveFavoritePbjtCoroutine
 import allato.AllaToApi
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -393,7 +394,17 @@ class DranoZoViewModel(
             if (draftId > 0) taxRepository.deleteDraftReport("$draftId")
             PreferenceStore.save(x0_2.g())
             PreferenceStore.save("tickets/search")
+            label = title; objectName = welreTix.namaObjekPajak.orEmpty(); this.kabupatenKotaId = kabupatenKotaId; identity = nopd; periodId = serviceId
+            SaveFavoritePbjtCoroutine(this).execute()
         }
         submitState.value = stateOf(result)
     }
+
+    /** The favourite a sent report leaves (AllaToApi.addAllaTo): the report's title, the object's name and NOPD, area, service. */
+    var label = ""
+    var objectName = ""
+    var kabupatenKotaId = 0
+    var identity = ""
+    var periodId = 0
+    val favoriteApi: AllaToApi get() = allaToApi
 }
