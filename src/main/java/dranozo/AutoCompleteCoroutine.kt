@@ -1,7 +1,7 @@
 package dranozo
 
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
-import ui.ViewUtils
+import app.ui.scroll.KeyboardUtils
 
 class AutoCompleteCoroutine(
     private val fragment: DranoZoFragment,
@@ -10,11 +10,11 @@ class AutoCompleteCoroutine(
       for (`object` in fragment.welreTixList!!) {
         // Concatenation turns a null identity into "null"; only the first match is selected.
         if (("" + `object`.getIdentitasObjekPajak()) == fragment.draftIdentity) {
-          fragment.viewModel.select(`object`)
+          fragment.viewModel.selectWelreTix(`object`)
 
           fragment.loadSelectedWelreTix()
 
-          ViewUtils.hideKeyboard(fragment.binding.input)
+          KeyboardUtils.hide(fragment.binding.etNopdReportSolmeDor)
 
           break
         }

@@ -13,7 +13,9 @@ import com.valdevel.core.utils.ApplicationModuleDomainDao
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_tax_object.databinding.FragmentDranoZoBinding
+import com.valdevel.feature_tax_object.databinding.FragmentVerificationDranoZoBinding
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
+import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification.VerificationDranoZoFragment
 import config.AppConstants
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.nav
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
+import stubs.server.FavoriteEndpoints
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
@@ -59,13 +62,16 @@ class TaxReportFlowTest {
         return activity
     }
 
-    /** Loads the user's objects (the refresh icon), picks [nopd] and types the turnover. */
+    /**
+     * Loads the user's objects (the refresh icon), picks [nopd] and types the turnover. A link that names the object
+     * (the only case with [documents] to send) has it picked by the screen.
+     */
     private fun fill(screen: DranoZoFragment, form: FragmentDranoZoBinding, documents: Int) {
         form.ivRefreshOp.performClick()
         waitUntil("the objects and the report's documents") { form.etNopdReportSolmeDor.adapter != null && form.rvDocument.adapter!!.itemCount == documents }
-        // A tap on the dropdown's first row.
+        // Else a tap on the dropdown's first row.
         val field = form.etNopdReportSolmeDor
-        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
+        if (documents == 0) field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
         waitUntil("the object's detail") { form.llTaxEstimation.visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.nopd) + ": " + nopd, form.welreTixLayout.tvNpwpd.text.toString())
         // Touching the field closes the NOPD guide; then the turnover is typed.
@@ -103,6 +109,58 @@ class TaxReportFlowTest {
         val ticket = BackendServer.area(GarrodorEndpoints::class.java).tickets.single()
         assertEquals(email, ticket.owner)
         assertEquals(listOf(sent.files["REKAP"]), ticket.files.values.toList())
+        // The sent report leaves its favourite: the object, its area and the report's service.
+        val favorites = BackendServer.area(FavoriteEndpoints::class.java).favorites
+        waitUntil("the favourite") { favorites.isNotEmpty() }
+        val favorite = favorites.single()
+        assertEquals(listOf("Rumah Makan Sederhana", nopd, "1", "7"), listOf(favorite.name, favorite.parentCode, "" + favorite.level, "" + favorite.parentLevel))
+    }
+
+    /** Sends the filled form; the server refuses it with [message], which the sheet shows. */
+    private fun send(activity: AppActivity, form: FragmentDranoZoBinding, message: String): databinding.ActivityMainBinding {
+        form.cbTermService.isChecked = true
+        form.btnReport.performClick()
+        val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
+        waitUntil("the refusal") { sheet.tvBottomSheetDetail.text.toString() == message }
+        assertTrue(BackendServer.area(TaxReportEndpoints::class.java).sent.isEmpty())
+        return sheet
+    }
+
+    @Test
+    fun aReportOfAnObjectNotYetVerifiedOffersTheVerification() {
+        val activity = start()
+        BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
+        val screen = activity.open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
+        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        form.ivRefreshOp.performClick()
+        waitUntil("the objects") { form.etNopdReportSolmeDor.adapter != null }
+        val field = form.etNopdReportSolmeDor
+        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
+        form.etTotalIncome.setText("5000000")
+        val sheet = send(activity, form, "Objek pajak belum terverifikasi")
+        sheet.tvBottomSheetTextActionPositive.performClick()
+        HomeUtilsTestSupport.idle()
+        // The verification request of the object, in the screen's area.
+        val verification = activity.screen() as VerificationDranoZoFragment
+        assertEquals(nopd, FragmentVerificationDranoZoBinding.bind(verification.requireView()).etNopd.text.toString())
+        assertEquals(1, verification.requireArguments().getInt(activity.getString(R.string.pass_id)))
+    }
+
+    @Test
+    fun aReportOfAnObjectAnotherUserNowOwnsLeaves() {
+        val activity = start()
+        val screen = activity.open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
+        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        fill(screen, form, 0)
+        val tax = BackendServer.area(TaxEndpoints::class.java)
+        tax.accesses.clear()
+        tax.accesses += TaxEndpoints.Access(2, tax.objects.first { it.identitasObjekPajak == nopd }.id, "owner@example.com", verified = true)
+        val sheet = send(activity, form, "Anda tidak memiliki akses ke objek pajak ini")
+        // Its button leaves (the screen's exit, which asks about a draft first).
+        sheet.tvBottomSheetTextActionPositive.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        HomeUtilsTestSupport.idle()
+        assertTrue(activity.screen() !is DranoZoFragment)
     }
 
     @Test
@@ -138,11 +196,9 @@ class TaxReportFlowTest {
         BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
         val screen = activity.open(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd) as DranoZoFragment
         val form = FragmentDranoZoBinding.bind(screen.requireView())
+        // The linked object is picked once the list has arrived; the server refuses its detail: no rate, a failure
+        // sheet, and leaving needs no draft question.
         form.ivRefreshOp.performClick()
-        waitUntil("the objects") { form.etNopdReportSolmeDor.adapter != null }
-        val field = form.etNopdReportSolmeDor
-        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
-        // The server refuses the detail: no rate, a failure sheet, and leaving needs no draft question.
         val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
         waitUntil("the refusal") { sheet.tvBottomSheetDetail.text.toString() == screen.getString(R.string.get_tax_rates_failed) }
         assertEquals(View.GONE, form.llTaxEstimation.visibility)

@@ -46,6 +46,7 @@ import com.google.android.play.core.assetpacks.x0_2
 import feedback.ClickFeedback
 import config.AppConstants
 import coroutine.CoroutineUtils
+import dranozo.AutoCompleteCoroutine
 import dranozo.SolmeDorViewStateHandler
 import app.ui.scroll.KeyboardUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -64,7 +65,7 @@ class DranoZoFragment : BaseAppFragment(),
     AttachmentAdapter.Listener
 {
     val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
-    private val viewModel: DranoZoViewModel by viewModel()
+    val viewModel: DranoZoViewModel by viewModel()
     private val operationalHourViewModel: OperationalHourViewModel by viewModel()
 
     private var showActionButtons = true
@@ -75,7 +76,7 @@ class DranoZoFragment : BaseAppFragment(),
     private var serviceId = -1
     // 0 means no draft. Above 0, the draft is loaded and the delete item is shown.
     private var draftId: Long = 0
-    private var draftIdentity: String? = null
+    var draftIdentity: String? = null
     private var ratesPending = false
     private var isDirty = false
     private var nopdSearchHelper: GuideView? = null
@@ -83,7 +84,7 @@ class DranoZoFragment : BaseAppFragment(),
     // 7: plain signed number input, 8: decimal input formatted with "," as decimal separator
     private var inputMode = 7
     private var welreTixAdapter: TaxObjectAdapter? = null
-    private val welreTixList = ArrayList<WelreTixDomainDao>()
+    val welreTixList = ArrayList<WelreTixDomainDao>()
     private val documentAdapter = AttachmentAdapter(this)
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -511,7 +512,7 @@ class DranoZoFragment : BaseAppFragment(),
     }
 
     // Always clears first. It rebinds only when the view model holds a selection with an identity.
-    private fun loadSelectedWelreTix() {
+    fun loadSelectedWelreTix() {
         bindWelreTix(null)
 
         val loadedNpwpdObj = viewModel.selectedWelreTixState.value as WelreTixDomainDao?
@@ -977,9 +978,9 @@ class DranoZoFragment : BaseAppFragment(),
                 binding.etNopdReportSolmeDor.threshold = 0
                 binding.etNopdReportSolmeDor.setAdapter(welreTixAdapter)
 
-                // Attachments of a draft are loaded only after the tax object list has arrived.
+                // Once the list has arrived, the draft's (or linked NOPD's) object is picked and the attachments load.
                 if (!TextUtils.isEmpty(draftIdentity))
-                    CoroutineUtils.launchMain { observeAndLoadDraft() }
+                    CoroutineUtils.launchMain { AutoCompleteCoroutine(this@DranoZoFragment).run(); observeAndLoadDraft() }
 
                 binding.etNopdReportSolmeDor.setOnItemClickListener { parent, _, position, _ ->
                     val selected = parent.getItemAtPosition(position) as? WelreTixDomainDao
