@@ -366,7 +366,7 @@ class DranoZoViewModel(
 
     /**
      * Uploads the picked documents, then sends the report of last month for the object [nopd]; a
-     * sent draft is deleted. submittedId is then the request the report became.
+     * sent draft is deleted and the favourite saved. submittedId is then the request the report became.
      */
     fun submitReport(
         formUrl: String, title: String, serviceId: Int, draftId: Long, kabupatenKotaId: Int, nopd: String,
@@ -394,7 +394,11 @@ class DranoZoViewModel(
             if (draftId > 0) taxRepository.deleteDraftReport("$draftId")
             PreferenceStore.save(x0_2.g())
             PreferenceStore.save("tickets/search")
-            label = title; objectName = welreTix.namaObjekPajak.orEmpty(); this.kabupatenKotaId = kabupatenKotaId; identity = nopd; periodId = serviceId
+            label = title
+            objectName = welreTix.namaObjekPajak.orEmpty()
+            this.kabupatenKotaId = kabupatenKotaId
+            identity = nopd
+            periodId = serviceId
             SaveFavoritePbjtCoroutine(this).execute()
         }
         submitState.value = stateOf(result)
