@@ -46,6 +46,8 @@ import com.google.android.play.core.assetpacks.x0_2
 import feedback.ClickFeedback
 import config.AppConstants
 import coroutine.CoroutineUtils
+import dranozo.AutoCompleteCoroutine
+import dranozo.SolmeDorViewStateHandler
 import app.ui.scroll.KeyboardUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import preference.PreferenceProvider
@@ -62,19 +64,19 @@ import java.util.Calendar
 class DranoZoFragment : BaseAppFragment(),
     AttachmentAdapter.Listener
 {
-    private val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
-    private val viewModel: DranoZoViewModel by viewModel()
+    val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
+    val viewModel: DranoZoViewModel by viewModel()
     private val operationalHourViewModel: OperationalHourViewModel by viewModel()
 
     private var showActionButtons = true
-    private var fromDeepLink = false
+    var fromDeepLink = false
     // Stays -1 until onStart reads the selected area.
-    private var kabupatenKotaId = -1
+    var kabupatenKotaId = -1
     private var reportTitle: String? = null
     private var serviceId = -1
     // 0 means no draft. Above 0, the draft is loaded and the delete item is shown.
     private var draftId: Long = 0
-    private var draftIdentity: String? = null
+    var draftIdentity: String? = null
     private var ratesPending = false
     private var isDirty = false
     private var nopdSearchHelper: GuideView? = null
@@ -82,7 +84,7 @@ class DranoZoFragment : BaseAppFragment(),
     // 7: plain signed number input, 8: decimal input formatted with "," as decimal separator
     private var inputMode = 7
     private var welreTixAdapter: TaxObjectAdapter? = null
-    private val welreTixList = ArrayList<WelreTixDomainDao>()
+    val welreTixList = ArrayList<WelreTixDomainDao>()
     private val documentAdapter = AttachmentAdapter(this)
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -510,7 +512,7 @@ class DranoZoFragment : BaseAppFragment(),
     }
 
     // Always clears first. It rebinds only when the view model holds a selection with an identity.
-    private fun loadSelectedWelreTix() {
+    fun loadSelectedWelreTix() {
         bindWelreTix(null)
 
         val loadedNpwpdObj = viewModel.selectedWelreTixState.value as WelreTixDomainDao?
@@ -893,7 +895,7 @@ class DranoZoFragment : BaseAppFragment(),
         }
     }
 
-    private fun validateAndSubmit() {
+    fun validateAndSubmit() {
         val errorMsg = getString(R.string.mandatory)
         var valid: Boolean
         binding.etNopdReportSolmeDor.error = null
@@ -924,18 +926,16 @@ class DranoZoFragment : BaseAppFragment(),
                 val totalIncome = getTotalIncome()
                 val totalServiceCharge = getServiceCharge()
 
+                // The handler reads the server's message for the sheet (no connection is its Idle). A
+                // sent report marks the submit as done, so navigateUp routes to the detail of submittedId.
                 viewModel.submitState.observe(this) { state ->
-                    when (state) {
-                        is ViewState.Loading -> showOverlay()
-                        is ViewState.Success<*> -> {
-                            hideOverlay()
-                            // Marks the submit as done, so navigateUp routes to the detail of
-                            // submittedId.
-                            fromDeepLink = true
-                            navigateUp()
-                        }
-                        else -> hideOverlay()
-                    }
+                    SolmeDorViewStateHandler(this)(when (state) {
+                        is ViewState.Loading -> state
+                        is ViewState.Success<*> -> ViewState.Success(true)
+                        is ViewState.Error -> state
+                        else -> ViewState.Idle()
+                    })
+                    if (state is ViewState.Success<*>) navigateUp()
                 }
 
                 val serviceCode = getString(R.string.feature_tax_services_tax_report, serviceId, false)
@@ -978,9 +978,9 @@ class DranoZoFragment : BaseAppFragment(),
                 binding.etNopdReportSolmeDor.threshold = 0
                 binding.etNopdReportSolmeDor.setAdapter(welreTixAdapter)
 
-                // Attachments of a draft are loaded only after the tax object list has arrived.
+                // Once the list has arrived, the draft's (or linked NOPD's) object is picked and the attachments load.
                 if (!TextUtils.isEmpty(draftIdentity))
-                    CoroutineUtils.launchMain { observeAndLoadDraft() }
+                    CoroutineUtils.launchMain { AutoCompleteCoroutine(this@DranoZoFragment).run(); observeAndLoadDraft() }
 
                 binding.etNopdReportSolmeDor.setOnItemClickListener { parent, _, position, _ ->
                     val selected = parent.getItemAtPosition(position) as? WelreTixDomainDao
