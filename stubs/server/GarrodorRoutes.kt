@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (see BackendServer.kt): the service-request
  * (ticket) endpoints that app.network.service.GarrodorService calls at the paths of
- * app.ticket.TicketEndpoints. Services, departments and queue sessions are seed data; tickets,
+ * app.ticket.TicketEndpoints. Services, departments and a service's queue are seed data; tickets,
  * their comments, histories and notifications come from what the requests create. Each ticket
  * belongs to the signed-in user who created it.
  */
@@ -22,6 +22,9 @@ class GarrodorEndpoints : Endpoints {
         var generic = false
         /** The ticket's attachments by the service's attachment id: the last file sent for each. */
         val files = linkedMapOf<Int, String>()
+        /** A queue booking: the day (yyyy-MM-dd) and the id of the session of the service's queue. */
+        var queueDate: String? = null
+        var queueSession: Int? = null
     }
 
     class Comment(val id: Int, val ticketId: Int, val name: String, var comment: String, val createdAt: Long, val files: List<String>) {
@@ -39,6 +42,14 @@ class GarrodorEndpoints : Endpoints {
         category(101, "Kartu Keluarga", 10, "Dinas Kependudukan", 3, "08:00 - 15:00"),
         category(102, "Akta Kelahiran", 10, "Dinas Kependudukan", 5, "08:00 - 15:00"),
         category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00"),
+    )
+
+    /** Seed: the queues (a service's booking calendar): its sessions, each with its seats, and its holidays. */
+    val queues = mutableListOf(
+        linkedMapOf<String, Any?>("ticketCategoryId" to 101, "holidays" to listOf<String>(), "sessions" to listOf(
+            linkedMapOf("id" to 1, "name" to "Sesi 1", "jamMulai" to "08:00", "jamSelesai" to "10:00", "seats" to 10),
+            linkedMapOf("id" to 2, "name" to "Sesi 2", "jamMulai" to "10:00", "jamSelesai" to "12:00", "seats" to 10),
+            linkedMapOf("id" to 3, "name" to "Sesi 3", "jamMulai" to "13:00", "jamSelesai" to "15:00", "seats" to 10))),
     )
 
     val tickets = mutableListOf<Ticket>()
@@ -148,18 +159,21 @@ class GarrodorEndpoints : Endpoints {
             }
             Reply.ok(true)
         }
+        // filter[] is sent twice (the department, then the service): the service's is the last.
         routes.get("antrian/antrian/current-date-schedules") { call ->
+            val queue = queueOf(call.query("filter[]")?.toIntOrNull()) ?: return@get Reply.ok(emptyList<Any>())
             val date = call.query("date").orEmpty()
-            val booked = { session: Int -> tickets.count { t -> t.answers.any { it["value"] == "$date#$session" } } }
-            Reply.ok((1..3).map { linkedMapOf("id" to it, "name" to "Sesi $it", "statusAntrian" to if (booked(it) < SESSION_SEATS) 1 else 0) })
+            if (holiday(queue, date)) return@get Reply.ok(emptyList<Any>())
+            Reply.ok(sessions(queue).map { it + ("statusAntrian" to if (seatsLeft(queue, date, it)) SESSION_OPEN else SESSION_FULL) - "seats" })
         }
+        // The service's next seven days, holidays (weekends and the queue's own) marked 1; none without a queue.
         routes.get("antrian/configurations/kalender/hari-libur-by-ticket-category") { call ->
-            findCategory(call.query("ticketCategoryId")?.toIntOrNull())
+            val queue = queueOf(findCategory(call.query("ticketCategoryId")?.toIntOrNull())["id"] as Int)
+                ?: return@get Reply.ok(emptyList<Any>())
             val day = Calendar.getInstance()
-            val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             Reply.ok((0 until 7).map {
-                val open = day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY
-                linkedMapOf("fullDate" to format.format(day.time), "status" to if (open) 1 else 0).also { day.add(Calendar.DATE, 1) }
+                val date = DAY.format(day.time).also { day.add(Calendar.DATE, 1) }
+                linkedMapOf("fullDate" to date, "status" to if (holiday(queue, date)) 1 else 0)
             })
         }
     }
@@ -177,10 +191,18 @@ class GarrodorEndpoints : Endpoints {
             val answer = answers.firstOrNull { it["elementId"] == element["elementId"] }?.get("value")?.toString()
             if (element["presence"] == 1 && answer.isNullOrBlank()) return Reply.refuse("${element["label"]} is required")
         }
+        // A queue slot, when one is sent: an open day of the service's queue and a session with a seat left.
+        val date = call.field("queue_date")
+        val session = call.field("queue_session_id")?.let { id ->
+            val queue = queueOf(category["id"] as Int) ?: return Reply.refuse("Service has no queue")
+            sessions(queue).firstOrNull { "${it["id"]}" == id }?.takeIf { date != null && !holiday(queue, date) }
+                ?.also { if (!seatsLeft(queue, date!!, it)) return Reply.refuse("Session is full") } ?: return Reply.refuse("No such session")
+        }
         val id = tickets.size + 1
         val now = System.currentTimeMillis()
         val number = String.format(Locale.US, "SG-%s-%06d", SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(now), id)
         val ticket = Ticket(id, number, owner, category, category["kabupatenKotaId"] as Int, now, answers)
+        if (session != null) ticket.apply { queueDate = date; queueSession = session["id"] as Int }
         tickets += ticket
         histories += History(id, NEW, "Permohonan dibuat", now)
         notifications += Notification(notifications.size + 1, owner, id, "Permohonan $number", "Permohonan ${category["name"]} telah diterima")
@@ -213,6 +235,21 @@ class GarrodorEndpoints : Endpoints {
 
     private fun findCategory(id: Int?) = categories.firstOrNull { it["id"] == id } ?: throw HttpFailure(404, "Service not found")
 
+    private fun queueOf(serviceId: Int?) = queues.firstOrNull { it["ticketCategoryId"] == serviceId }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun sessions(queue: Map<String, Any?>) = queue["sessions"] as List<Map<String, Any?>>
+
+    private fun holiday(queue: Map<String, Any?>, date: String): Boolean {
+        val day = Calendar.getInstance().apply { time = runCatching { DAY.parse(date) }.getOrNull() ?: return true }.get(Calendar.DAY_OF_WEEK)
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY || date in (queue["holidays"] as List<*>)
+    }
+
+    /** Whether the session still has a seat that day: its open bookings are fewer than its seats. */
+    private fun seatsLeft(queue: Map<String, Any?>, date: String, session: Map<String, Any?>) = tickets.count {
+        it.category["id"] == queue["ticketCategoryId"] && it.queueDate == date && it.queueSession == session["id"] && it.status != CANCELLED
+    } < session["seats"] as Int
+
     /** The ticket as TicketDomainDao reads it; countQueue is the open tickets of its service ahead of it. */
     private fun json(ticket: Ticket): Map<String, Any?> = linkedMapOf(
         "ticketId" to ticket.ticketId, "ticketNumber" to ticket.ticketNumber, "createdAt" to ticket.createdAt,
@@ -223,6 +260,7 @@ class GarrodorEndpoints : Endpoints {
             it.ticketId < ticket.ticketId && it.category["id"] == ticket.category["id"] && (it.status == NEW || it.status == PROCESS)
         },
         "descriptionOnDetail" to ticket.answers.joinToString("\n") { "${it["value"]}" },
+        "formBuilderResult" to answered(ticket),
         "isGenericType" to ticket.generic,
         // The services a ticket may go on with: the ids its service lists under "chain".
         "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
@@ -232,20 +270,28 @@ class GarrodorEndpoints : Endpoints {
     ) + queueCard(ticket)
 
     /**
-     * A queue booking (an answer "yyyy-MM-dd#session", as the queue sessions offer them) gives the
-     * ticket its queue card: the day, the session's hours, a queue code and the QR code (Base64 PNG)
-     * of the ticket number.
+     * A queue booking gives the ticket its queue card: the day, the session's hours, a queue code
+     * and the QR code (Base64 PNG) of the ticket number.
      */
     private fun queueCard(ticket: Ticket): Map<String, Any?> {
-        val slot = ticket.answers.map { "${it["value"]}" }.firstOrNull { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}#\\d+")) }
-            ?: return emptyMap()
-        val session = slot.substringAfter('#').toInt()
+        val queue = queueOf(ticket.category["id"] as Int) ?: return emptyMap()
+        val session = sessions(queue).firstOrNull { it["id"] == ticket.queueSession } ?: return emptyMap()
         return linkedMapOf(
-            "jenisLayanan" to QUEUE_SERVICE, "queueTanggal" to slot.substringBefore('#'),
-            "queueJamMulai" to "%02d:00".format(6 + 2 * session), "queueJamSelesai" to "%02d:00".format(8 + 2 * session),
+            "jenisLayanan" to QUEUE_SERVICE, "queueTanggal" to ticket.queueDate,
+            "queueJamMulai" to session["jamMulai"], "queueJamSelesai" to session["jamSelesai"],
             "queueZonaWaktu" to "WIB", "additionalCode" to "A-%03d".format(ticket.ticketId),
             "qrCode" to TaxPaymentEndpoints.pngBase64(ticket.ticketNumber),
         )
+    }
+
+    /** The service's form with the ticket's answers (each element's elementResult). */
+    @Suppress("UNCHECKED_CAST")
+    private fun answered(ticket: Ticket): Map<String, Any?> = form(ticket.category).let { form ->
+        form + ("elements" to (form["elements"] as List<Map<String, Any?>>).map { element ->
+            val value = ticket.answers.firstOrNull { it["elementId"] == element["elementId"] }?.get("value")
+            element + ("elementResult" to linkedMapOf("id" to element["elementId"], "elementId" to element["elementId"],
+                "question" to element["label"], "rawValue" to value, "value" to value, "type" to element["type"]))
+        })
     }
 
     private fun comment(comment: Comment, viewer: String) = linkedMapOf(
@@ -276,7 +322,10 @@ class GarrodorEndpoints : Endpoints {
         const val REJECTED = 3
         const val CANCELLED = 6
         val STATUSES = listOf(NEW, PROCESS, APPROVED, REJECTED, 5, CANCELLED)
-        const val SESSION_SEATS = 10
+        /** statusAntrian of a session with seats left (app.ticket.TicketEndpoints.roleOfficer), and of a full one. */
+        const val SESSION_OPEN = 2
+        const val SESSION_FULL = 0
+        val DAY = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         /** jenisLayanan of a queue booking (app.ticket.TicketConstants.SERVICE_TYPE_QUEUE). */
         const val QUEUE_SERVICE = 2
         const val COMMENT_DELETED = "Komentar telah dihapus"

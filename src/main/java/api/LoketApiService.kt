@@ -162,8 +162,9 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
     override suspend fun getFormAttachment(range: Int): Result<FormBuilderAttachmentDomainDao> =
         call({ service.getFormBuilderAttachments(TicketEndpoints.getAttachmentFormUrl(range), headers()) }) { mapped(it) }
 
+    /** The caller (CallQueueSessionsLambda) hands the department, the service and the day, in that order. */
     override suspend fun getQueueSessions(organizationReference: String, date: String, identifier: String): Result<List<QueueSessionDomainDao>> =
-        call({ service.getQueueSessions(TicketEndpoints.queueScheduleUrl, headers(), organizationReference, identifier, date) }) { mapped(it) }
+        call({ service.getQueueSessions(TicketEndpoints.queueScheduleUrl, headers(), organizationReference, date, identifier) }) { mapped(it) }
 
     override suspend fun getQueueDays(id: Int): Result<List<QueueDaysDomainDao>> =
         call({ service.getHolidays(TicketEndpoints.holidayScheduleUrl, headers(), id) }) { mapped(it) }

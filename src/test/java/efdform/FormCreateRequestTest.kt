@@ -1,14 +1,17 @@
 package efdform
 
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_garrodor.R
 import com.valdevel.feature_garrodor.ui.create.form.CreateMyRequestFragment
+import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.idle
 import homeutils.HomeUtilsTestSupport.nav
@@ -53,6 +56,13 @@ class FormCreateRequestTest {
 
     private fun CreateMyRequestFragment.answer() = requireView().findViewWithTag<EditText>(ViewTags.inputTag(1))
     private fun sheet(id: Int) = activity.requireViewById<TextView>(id).text.toString()
+    private fun RecyclerView.tap(position: Int) =
+        adapter!!.createViewHolder(this, 0).also { adapter!!.bindViewHolder(it, position) }.itemView.performClick()
+
+    /** Kartu Keluarga's queue, for the area's copy of the service. */
+    private fun addQueue() {
+        server.queues += LinkedHashMap(server.queues[0]).apply { put("ticketCategoryId", 201) }
+    }
 
     @Test
     fun theFilledFormBecomesATicketOfTheService() {
@@ -110,6 +120,57 @@ class FormCreateRequestTest {
         screen.binding.btnSaveDraft.performClick()
         waitUntil("the refusal") { screen.createViewModel.draftIdLiveData.value is app.ui.callbacks.ErrorResult }
         assertTrue(BackendServer.area(FavoriteEndpoints::class.java).drafts.isEmpty())
+    }
+
+    @Test
+    fun aQueueServicesTicketGoesWithTheChosenDayAndSession() {
+        addQueue()
+        val screen = openForm()
+        val footer = screen.getBinding3()
+        waitUntil("the queue days") { footer.layoutDropdown.visibility == View.VISIBLE }
+        val days = screen.createViewModel.queueDays
+        assertEquals(7, footer.rvQueueDays.adapter!!.itemCount)
+        val day = days.indexOfFirst { it.status == 0 } // the first open day (weekends are holidays)
+        val date = days[day].fullDate
+        footer.rvQueueDays.tap(day)
+        waitUntil("the day's sessions") { footer.rvQueueSessions.adapter!!.itemCount == 3 }
+        footer.rvQueueSessions.tap(1)
+        screen.answer().setText("Pindah alamat")
+        footer.root.performClick()
+        waitUntil("the ticket") { screen.ticketCreated }
+        val ticket = server.tickets.single()
+        assertEquals(date to 2, ticket.queueDate to ticket.queueSession)
+    }
+
+    @Test
+    fun aQueueServicesTicketIsNotSentWithoutADay() {
+        addQueue()
+        val screen = openForm()
+        waitUntil("the queue days") { screen.createViewModel.queueDays.isNotEmpty() }
+        screen.answer().setText("Pindah alamat")
+        screen.getBinding3().root.performClick()
+        waitUntil("the refusal") { sheet(R.id.tv_bottom_sheet_detail) == activity.getString(R.string.choose_session) }
+        assertTrue(server.tickets.isEmpty())
+    }
+
+    @Test
+    fun aRejectedTicketIsEditedFromItsDetailAndSentAsANewOne() {
+        val rejected = GarrodorEndpoints.Ticket(1, "SG-20261217101010-000001", USER, server.categories.last(), 71,
+            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to "Pindah alamat")))
+        server.tickets += rejected
+        server.changeStatus(rejected, GarrodorEndpoints.REJECTED, "Alamat kurang lengkap")
+        val detail = activity.open(R.string.feature_garrodor_detail, 1) as DetailMyRequestFragment
+        waitUntil("the edit button") { detail.binding.btnEditTicket.visibility == View.VISIBLE }
+        detail.binding.btnEditTicket.performClick()
+        waitUntil("the form with the ticket's answers") {
+            (activity.screen() as? CreateMyRequestFragment)?.takeIf { it.view != null }?.answer()?.text?.toString() == "Pindah alamat"
+        }
+        val form = activity.screen() as CreateMyRequestFragment
+        form.answer().setText("Pindah alamat, RT 02")
+        form.getBinding3().root.performClick()
+        waitUntil("the new ticket") { server.tickets.size == 2 }
+        assertEquals(201 to "Pindah alamat, RT 02", server.tickets[1].category["id"] to server.tickets[1].answers.single()["value"])
+        assertEquals(GarrodorEndpoints.REJECTED, rejected.status)
     }
 
     companion object {

@@ -204,7 +204,7 @@ class GarrodorDetailActionsTest {
     @Test
     fun theQueueCardIsSavedAsAnImageNamedAfterItsCode() {
         shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
-        val ticket = ticket("2026-12-18#1")
+        val ticket = ticket().apply { queueDate = "2026-12-18"; queueSession = 1 }
         val screen = open(ticket)
         screen.binding.layoutQueueTicket.btnDownloadTicket.performClick()
         val image = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Metro/A-%03d.png".format(ticket.ticketId))

@@ -60,7 +60,8 @@ class GarrodorRequestDetailTest {
         val screen = open(ticket)
         assertEquals("Kartu Keluarga", screen.binding.tvCategory.text.toString())
         assertEquals(activity.getString(R.string.process), screen.binding.tvStatus.text.toString())
-        assertEquals("Pindah domisili", screen.binding.tvDescription.text.toString())
+        // the service's form with the ticket's answers
+        assertEquals("Pindah domisili", screen.binding.llFormContainer.findViewWithTag<TextView>(app.form.widget.ViewTags.inputTag(1)).text.toString())
         assertEquals(View.VISIBLE, screen.binding.btnTracking.visibility)
         waitUntil("the empty comments") { screen.binding.layoutEmptyComment.llEmpty.visibility == View.VISIBLE }
 
@@ -99,7 +100,7 @@ class GarrodorRequestDetailTest {
 
     @Test
     fun aQueueBookingShowsItsCardWithTheQrCodeAndCanBeCancelled() {
-        val ticket = ticket("2026-12-18#1")
+        val ticket = ticket().apply { queueDate = "2026-12-18"; queueSession = 1 }
         val screen = open(ticket)
         val card = screen.binding.layoutQueueTicket
         assertEquals(View.VISIBLE, card.cvQueueTicket.visibility)

@@ -40,6 +40,8 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
     public final Button btnChainHistory;
     public final Button btnChainServices;
     public final Button btnNextService;
+    /** A rejected request is edited and sent again (EditTicketClickListener). */
+    public final Button btnEditTicket;
     public final ImageView ivAttachComment;
     public final ImageView ivSendComment;
     public final RecyclerView rvAttachments;
@@ -95,6 +97,7 @@ public final class FragmentDetailMyrequestBinding implements ViewBinding {
         btnChainHistory = rootView.findViewById(R.id.btnChainHistory);
         btnChainServices = rootView.findViewById(R.id.btnChainServices);
         btnNextService = rootView.findViewById(R.id.btnNextService);
+        btnEditTicket = rootView.findViewById(R.id.btnEditTicket);
         ivAttachComment = rootView.findViewById(R.id.ivAttachComment);
         ivSendComment = rootView.findViewById(R.id.ivSendComment);
         rvAttachments = rootView.findViewById(R.id.rvAttachments);

@@ -526,6 +526,8 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 							textStatus = ValdevelApp.instance().getString(R.string.cancel)
 						}
 
+						// A rejected request may be edited and sent again (as a new one).
+						fragment.binding.btnEditTicket.visibility = if (status == 3) View.VISIBLE else View.GONE
 						val statusView = fragment.binding.tvStatus
 						statusView.setTextColor(ContextCompat.getColor(ValdevelApp.instance(), colorId))
 						statusView.backgroundTintList =
@@ -946,6 +948,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 		trackingView.setOnClickListener(TrackingClickListener(trackingView, this))
 		val sendView = binding.ivSendComment
 		sendView.setOnClickListener(SendCommentClickListener(sendView, this))
+		binding.btnEditTicket.setOnClickListener(EditTicketClickListener(binding.btnEditTicket, this))
 	}
 
 	/**

@@ -13,12 +13,17 @@ import app.ui.callbacks.IdleResult
 import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SuccessResult
+import app.ticket.TicketEndpoints
+import app.ui.lists.QueueSlotAdapter
 import app.ui.handlers.GetDraftStateHandler
 import app.ui.handlers.GroupResultHandler
+import app.ui.handlers.QueueDaysSelectHandler
+import app.ui.handlers.ResetFormAction
 import app.ui.handlers.ResendFileStateHandler
 import app.ui.handlers.SelectedCategoryStateHandler
 import co.id.valdevel.domain_garrodor.data.CreateTicketDomainDao
 import co.id.valdevel.domain_garrodor.data.FormBuilderAttachmentDomainDao
+import co.id.valdevel.domain_garrodor.data.QueueSessionDomainDao
 import co.id.valdevel.domain_garrodor.data.TicketDomainDao
 import com.valdevel.component_base_feature.BaseAppFragment
 import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
@@ -120,6 +125,8 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         setupToolbar()
         showCreateServiceMenu()
         createViewModel.formAttachmentLiveData.observe(this, ::handleFormAttachment)
+        createViewModel.queueDaysLiveData.observe(this) { handleQueueDays() }
+        createViewModel.queueSessionsLiveData.observe(this, ::handleQueueSessions)
         observeResult(GroupFormFragment.RESULT_KEY, GroupResultHandler(this))
         if (draftId != 0L) {
             createViewModel.draftLiveData.observe(this, GetDraftStateHandler(this))
@@ -137,6 +144,13 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         getBinding3().root.setOnClickListener { submitTicket() }
         binding.btnSaveDraft.setOnClickListener { submitRequest() }
         closeButton?.setOnClickListener { navigateBackOrClose() }
+        getBinding3().rvQueueDays.adapter = QueueSlotAdapter(createViewModel.queueDays, { "" + it.fullDate },
+            { it.status == TicketEndpoints.priorityHigh }, QueueDaysSelectHandler(this))
+        getBinding3().rvQueueSessions.adapter = QueueSlotAdapter(createViewModel.queueSessions, { "${it.name} ${it.jamMulai} - ${it.jamSelesai}" },
+            { it.statusAntrian == TicketEndpoints.roleAdmin }) { _, session ->
+            createViewModel.selectQueueSession(session)
+            getBinding3().rvQueueSessions.adapter!!.notifyDataSetChanged()
+        }
         addBottomSheetCallback()
     }
 
@@ -197,6 +211,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
             {}, {}, { loadAreas() }, {}, { element -> pickAttachment(element) }
         )
         formBuilder.loadForm()
+        loadQueueDayList()
         onReady()
     }
 
@@ -272,6 +287,31 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         createViewModel.executeUseCase { app.garrodor.create.CallQueueSessionsLambda(createViewModel, queueId, serviceId).invoke() }
     }
 
+    /** The service's queue days (a service without a queue has none), on queueDaysLiveData. */
+    fun loadQueueDayList() = createViewModel.executeUseCase {
+        (createViewModel.repository.getQueueDays(serviceId) as? app.filter.Success)?.let {
+            createViewModel.queueDays.clear()
+            createViewModel.queueDays.addAll(it.data)
+            createViewModel.queueDaysLiveData.setValue(SuccessResult(createViewModel.queueDays))
+        }
+    }
+
+    /** A queue service's days show in the queue section. */
+    fun handleQueueDays() {
+        getBinding3().rvQueueDays.adapter?.notifyDataSetChanged()
+        if (createViewModel.queueDays.isNotEmpty()) ResetFormAction(this).invoke()
+    }
+
+    /** The chosen day's sessions, or why there are none. */
+    fun handleQueueSessions(state: ResultState<List<QueueSessionDomainDao>?>) {
+        getBinding3().rvQueueSessions.adapter?.notifyDataSetChanged()
+        when (state) {
+            is ErrorResult -> showErrorMessage(state.error)
+            is IdleResult -> showNoInternetSheet { loadQueueDays() }
+            else -> {}
+        }
+    }
+
     /** After a draft: its queue day's sessions when one was chosen. */
     fun loadSessionOrDefault() {
         if (createViewModel.selectedDay != null) loadQueueDays()
@@ -321,6 +361,8 @@ open class CreateMyRequestFragment : BaseAppFragment() {
             showMessage(getString(R.string.mandatory_field_must_be_filled))
             return
         }
+        // A queue service's ticket goes with its slot: without one, the sessions' load asks for it.
+        if (createViewModel.queueDays.isNotEmpty() && createViewModel.selectedSession == null) return loadQueueDays()
         createViewModel.createTicketLiveData.observe(this, ::handlePostState)
         val title = buildGarrodorTitle()
         createViewModel.executeUseCase {
