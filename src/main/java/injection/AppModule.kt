@@ -23,6 +23,9 @@ object AppModule {
       module.viewModel { params -> com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel(params.getOrNull() ?: androidx.lifecycle.SavedStateHandle(), get(), get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.create.filter.FilterServicesViewModel(get()) }
       module.viewModel { com.valdevel.feature_garrodor.ui.favorite.FavoriteViewModel(get(), get()) }
+      // The area fields of a request's drawn form (the detail's areaViewModel) take their options here.
+      module.factory<feature.optiondomain.OptionDomainApi> { feature.optiondomain.OptionDomainRepository(get()) }
+      module.viewModel { com.valdevel.feature_garrodor.ui.create.AreaBuilderViewModel(get()) }
     }
   }
 }

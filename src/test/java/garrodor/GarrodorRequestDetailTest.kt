@@ -61,7 +61,7 @@ class GarrodorRequestDetailTest {
         assertEquals("Kartu Keluarga", screen.binding.tvCategory.text.toString())
         assertEquals(activity.getString(R.string.process), screen.binding.tvStatus.text.toString())
         // the service's form with the ticket's answers
-        assertEquals("Pindah domisili", screen.binding.llFormContainer.findViewWithTag<TextView>(app.form.widget.ViewTags.inputTag(1)).text.toString())
+        assertEquals("Pindah domisili", screen.binding.llFormContainer.findViewWithTag<TextView>(app.form.widget.ViewTags.ELEMENT_TAG_PREFIX + 1).text.toString())
         assertEquals(View.VISIBLE, screen.binding.btnTracking.visibility)
         waitUntil("the empty comments") { screen.binding.layoutEmptyComment.llEmpty.visibility == View.VISIBLE }
 
