@@ -5,8 +5,7 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.Success
 import app.messages.ErrorMessages
-import app.ui.callbacks.ErrorResult
-import app.ui.callbacks.SuccessResult
+import com.valdevel.component_base_feature.ViewState
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
@@ -22,8 +21,11 @@ class SaveDraftCoroutine(
     private val periodId: Int,
     private val welreTixId: Long,
     private val amount: BigDecimal?,
-    private val taxAmount: BigDecimal?
-) {
+    private val taxAmount: BigDecimal?,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend () -> Unit {
+    override suspend fun invoke() = execute()
+
     /**
      * identity and periodId are stored before validation, so they stay set even when the save is
      * rejected below.
@@ -46,29 +48,29 @@ class SaveDraftCoroutine(
         viewModel.kabupatenKotaId = localGovtDomainDao!!.kabupatenKotaId
         // A null or empty identity reports the generic error and sends no request.
         if (TextUtils.isEmpty(identity)) {
-            viewModel.saveResult.postValue(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+            viewModel.saveState.postValue(ViewState.Error(Throwable(ErrorMessages.defaultErrorMessage())))
             return
         }
         // Only a non-empty identitasObjekPajak is sent
         var identitasObjekPajak: String? = null
         // A missing or empty identifier is sent as null, not as an empty string.
-        val welreTix: WelreTixDomainDao? = viewModel.welreTixLiveData.value
+        val welreTix: WelreTixDomainDao? = viewModel.selectedWelreTixState.value
         if (welreTix != null && !TextUtils.isEmpty(welreTix.identitasObjekPajak)) {
             identitasObjekPajak = welreTix.identitasObjekPajak
         }
-        val selectedWelreTixDao: WelreTixDomainDao? = viewModel.welreTixLiveData.value
-        val result = viewModel.repository.saveDraftData(
+        val selectedWelreTixDao: WelreTixDomainDao? = viewModel.selectedWelreTixState.value
+        val result = viewModel.taxRepository.saveDraftData(
             welreTixId,
-            viewModel.kabupatenKotaId, identity, periodId, identitasObjekPajak, selectedWelreTixDao, amount, taxAmount, viewModel.attachments
+            viewModel.kabupatenKotaId, identity, periodId, identitasObjekPajak, selectedWelreTixDao, amount, taxAmount, viewModel.getAttachmentsOrEmpty()
         )
-        if (result is Success) {
-            result.data as Boolean
-            viewModel.saveResult.postValue(SuccessResult(true))
+        if (result is Success<*>) {
+            result.data as Long
+            viewModel.saveState.postValue(ViewState.Success(result.data as Long))
         }
         // Any failure is reported with the generic message, not the server's error. NoConnection
-        // posts nothing to saveResult.
+        // posts nothing to saveState.
         if (result is Failure) {
-            viewModel.saveResult.postValue(ErrorResult(Throwable(ErrorMessages.generalMessage())))
+            viewModel.saveState.postValue(ViewState.Error(Throwable(ErrorMessages.defaultErrorMessage())))
         }
     }
 }

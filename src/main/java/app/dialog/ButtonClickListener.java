@@ -21,7 +21,7 @@ import com.valdevel.feature_utils.ui.localGovt.LocalGovFragment;
 import dranozo.SaveDraftCoroutine;
 import dranozo.SaveDraftStateHandler;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 import collections.IterableSizes;
 import collections.Joining;
@@ -87,7 +87,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 Property<Object>[] properties = DranoZoFragment.bindingProperties;
                 // The handler is attached before the save starts so that it receives the
                 // saveDraftStatus change the save produces.
-                dranoZoFragment.getViewModel().saveDraftStatus.l(dranoZoFragment, new SaveDraftStateHandler(dranoZoFragment));
+                dranoZoFragment.getViewModel().getSaveState().observe(dranoZoFragment, new SaveDraftStateHandler(dranoZoFragment)::invoke);
                 BigDecimal totalIncome = dranoZoFragment.getTotalIncome();
                 BigDecimal serviceCharge = dranoZoFragment.getServiceCharge();
                 DranoZoViewModel viewModel = dranoZoFragment.getViewModel();
@@ -106,68 +106,68 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 String mandatoryText = welneVanFragment.getString(StringRes.mandatory);
                 // Old errors are cleared first, so a field corrected since the last click loses
                 // its message.
-                welneVanFragment.getBinding().serviceTypeLayout.setError(null);
+                welneVanFragment.getBinding().tvServiceType.setError(null);
                 // Position 0 counts as no selection.
-                if (welneVanFragment.getBinding().serviceTypeSpinner.getSelectedItemPosition() < 1) {
-                    welneVanFragment.getBinding().serviceTypeLayout.setError(mandatoryText);
+                if (welneVanFragment.getBinding().spServiceType.getSelectedItemPosition() < 1) {
+                    welneVanFragment.getBinding().tvServiceType.setError(mandatoryText);
                     isValid = false;
                 } else {
                     isValid = true;
                 }
                 // This typed value is used only while the tax number container is shown; otherwise
                 // it is replaced by a built number.
-                String taxNumber = WelneVanFragment.textOf(welneVanFragment.getBinding().taxNumberInput);
+                String taxNumber = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etTaxNumberServicePbb);
                 // 8 is View.GONE.
-                if (welneVanFragment.getBinding().taxNumberContainer.getVisibility() == 8) {
+                if (welneVanFragment.getBinding().llTaxNumber.getVisibility() == 8) {
                     // Without a typed tax number, it is built from the region codes and the 3-digit input.
-                    welneVanFragment.getBinding().districtLayout.setError(null);
-                    if (welneVanFragment.getBinding().districtSpinner.getSelectedItemPosition() < 1) {
-                        welneVanFragment.getBinding().districtLayout.setError(mandatoryText);
+                    welneVanFragment.getBinding().tvKecamatan.setError(null);
+                    if (welneVanFragment.getBinding().spKecamatan.getSelectedItemPosition() < 1) {
+                        welneVanFragment.getBinding().tvKecamatan.setError(mandatoryText);
                         isValid = false;
                     }
-                    welneVanFragment.getBinding().villageLayout.setError(null);
-                    if (welneVanFragment.getBinding().villageSpinner.getSelectedItemPosition() < 1) {
-                        welneVanFragment.getBinding().villageLayout.setError(mandatoryText);
+                    welneVanFragment.getBinding().tvKelurahan.setError(null);
+                    if (welneVanFragment.getBinding().spKelurahan.getSelectedItemPosition() < 1) {
+                        welneVanFragment.getBinding().tvKelurahan.setError(mandatoryText);
                         isValid = false;
                     }
-                    welneVanFragment.getBinding().blockInput.setError(null);
-                    if (TextUtils.isEmpty(welneVanFragment.getBinding().blockInput.getText())) {
-                        welneVanFragment.getBinding().blockInput.setError(mandatoryText);
+                    welneVanFragment.getBinding().etNewOpBlock.setError(null);
+                    if (TextUtils.isEmpty(welneVanFragment.getBinding().etNewOpBlock.getText())) {
+                        welneVanFragment.getBinding().etNewOpBlock.setError(mandatoryText);
                         isValid = false;
-                    } else if (welneVanFragment.getBinding().blockInput.getText().length() < 3) {
-                        welneVanFragment.getBinding().blockInput.setError(mandatoryText + " 3 digit");
+                    } else if (welneVanFragment.getBinding().etNewOpBlock.getText().length() < 3) {
+                        welneVanFragment.getBinding().etNewOpBlock.setError(mandatoryText + " 3 digit");
                         isValid = false;
                     }
                     // The number is built even when validation fails, but it is only submitted
                     // after every check passes.
                     StringBuilder sb = new StringBuilder();
-                    sb.append(welneVanFragment.provinceCode);
-                    sb.append(welneVanFragment.regencyCode);
-                    sb.append(welneVanFragment.districtCode);
-                    sb.append(welneVanFragment.villageCode);
-                    sb.append(welneVanFragment.getBinding().blockInput.getText());
+                    sb.append(welneVanFragment.getProvince());
+                    sb.append(welneVanFragment.getCity());
+                    sb.append(welneVanFragment.getDistrict());
+                    sb.append(welneVanFragment.getVillage());
+                    sb.append(welneVanFragment.getBinding().etNewOpBlock.getText());
                     // For example, codes "35", "78", "010", "001" and block "004" give
                     // "357801000100400000", which is 18 characters; a longer block is accepted and
                     // makes the number longer.
                     sb.append("00000");
                     taxNumber = sb.toString();
                 } else {
-                    welneVanFragment.getBinding().taxNumberInput.setError(null);
-                    if (TextUtils.isEmpty(welneVanFragment.getBinding().taxNumberInput.getText())) {
-                        welneVanFragment.getBinding().taxNumberInput.setError(mandatoryText);
+                    welneVanFragment.getBinding().etTaxNumberServicePbb.setError(null);
+                    if (TextUtils.isEmpty(welneVanFragment.getBinding().etTaxNumberServicePbb.getText())) {
+                        welneVanFragment.getBinding().etTaxNumberServicePbb.setError(mandatoryText);
                         isValid = false;
-                    } else if (welneVanFragment.getBinding().taxNumberInput.getText().length() < 18) {
-                        welneVanFragment.getBinding().taxNumberInput.setError(welneVanFragment.getString(StringRes.pbb_tax_number_require));
+                    } else if (welneVanFragment.getBinding().etTaxNumberServicePbb.getText().length() < 18) {
+                        welneVanFragment.getBinding().etTaxNumberServicePbb.setError(welneVanFragment.getString(StringRes.pbb_tax_number_require));
                         isValid = false;
                     }
                 }
-                welneVanFragment.getBinding().attachmentLayout.setError(null);
+                welneVanFragment.getBinding().tvDocument.setError(null);
                 WelneVanViewModel viewModel = welneVanFragment.getViewModel();
                 ArrayList<String> missingAttachments = new ArrayList<>();
-                ArrayList<TaxAttachmentDomainDao> attachments = viewModel.attachmentsSelected.d();
+                ArrayList<TaxAttachmentDomainDao> attachments = viewModel.getAttachmentsLiveData().getValue();
                 // A null list skips the attachment check entirely.
                 if (attachments != null) {
-                    ArrayList<UnitValue> results = new ArrayList<>(IterableSizes.sizeOrDefault(attachments));
+                    ArrayList<Unit> results = new ArrayList<>(IterableSizes.sizeOrDefault(attachments));
                     for (TaxAttachmentDomainDao attachment : attachments) {
                         // Required attachments (status 1) without a chosen file are reported by name.
                         if (attachment.getStatus() == 1 && TextUtils.isEmpty(attachment.getFilePath())) {
@@ -176,13 +176,13 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                                 missingAttachments.add(nama);
                             }
                         }
-                        results.add(UnitValue.INSTANCE);
+                        results.add(Unit.INSTANCE);
                     }
                 }
                 if (missingAttachments.size() > 0) {
                     // With missing names "A" and "B", the error reads the mandatory text followed
                     // by "A, B".
-                    welneVanFragment.getBinding().attachmentLayout.setError(mandatoryText + " " + Joining.joinToString(missingAttachments, ", ", null, null, null, 62));
+                    welneVanFragment.getBinding().tvDocument.setError(mandatoryText + " " + Joining.joinToString(missingAttachments, ", ", null, null, null, 62));
                     isValid = false;
                 }
                 if (!isValid) {
@@ -191,29 +191,29 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                     return;
                 }
                 // Without an adapter, the category is sent as 0.
-                if (welneVanFragment.getBinding().categorySpinner.getAdapter() != null) {
-                    i = welneVanFragment.getBinding().categorySpinner.getSelectedItemPosition();
+                if (welneVanFragment.getBinding().spDecisionType.getAdapter() != null) {
+                    i = welneVanFragment.getBinding().spDecisionType.getSelectedItemPosition();
                 } else {
                     i = 0;
                 }
                 // The result handler is attached before the submit starts, as in type 3.
-                welneVanFragment.getViewModel().draftSaveResult.l(welneVanFragment, new DraftSaveResultHandler(welneVanFragment));
+                welneVanFragment.getViewModel().getDraftSaveResult().observe(welneVanFragment, new DraftSaveResultHandler(welneVanFragment)::invoke);
                 WelneVanViewModel submitViewModel = welneVanFragment.getViewModel();
-                long draftId = welneVanFragment.draftId;
-                int welreTixId = welneVanFragment.welreTixId;
+                long draftId = welneVanFragment.getDraftId();
+                int welreTixId = welneVanFragment.getKabupatenKotaId();
                 String serviceTitle = welneVanFragment.getString(StringRes.pbb_services);
-                int serviceId = welneVanFragment.serviceId;
-                String applicantName = WelneVanFragment.textOf(welneVanFragment.getBinding().applicantNameInput);
-                String identityNumber = WelneVanFragment.textOf(welneVanFragment.getBinding().identityNumberInput);
+                int serviceId = welneVanFragment.getPassId();
+                String applicantName = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etApplicantName);
+                String identityNumber = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etApplicantNpwp);
                 // After validation this raw spinner position is at least 1.
-                int serviceType = welneVanFragment.getBinding().serviceTypeSpinner.getSelectedItemPosition();
-                String address = WelneVanFragment.textOf(welneVanFragment.getBinding().addressInput);
-                String rt = WelneVanFragment.textOf(welneVanFragment.getBinding().rtInput);
-                String rw = WelneVanFragment.textOf(welneVanFragment.getBinding().rwInput);
-                String subdistrict = WelneVanFragment.textOf(welneVanFragment.getBinding().subdistrictInput);
-                String city = WelneVanFragment.textOf(welneVanFragment.getBinding().cityInput);
-                String phone = WelneVanFragment.textOf(welneVanFragment.getBinding().phoneInput);
-                String email = WelneVanFragment.textOf(welneVanFragment.getBinding().emailInput);
+                int serviceType = welneVanFragment.getBinding().spServiceType.getSelectedItemPosition();
+                String address = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etAddress);
+                String rt = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etKelurahan);
+                String rw = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etNote);
+                String subdistrict = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etKecamatan);
+                String city = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().etCity);
+                String phone = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().tvPhoneNumber);
+                String email = WelneVanFragment.getTextOrNull(welneVanFragment.getBinding().tvEmail);
                 submitViewModel.executeUseCase(new SaveWelneVanCoroutine(submitViewModel, serviceTitle, serviceId, welreTixId, taxNumber, applicantName, identityNumber, serviceType, i, address, rt, rw, subdistrict, city, phone, email, draftId, null));
                 return;
             }
@@ -227,7 +227,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 // Navigation is skipped when the fragment has no view, for example after its view
                 // was destroyed; the session is still cleared.
                 if (otpFragment.getView() != null) {
-                    otpFragment.navigateToUri(true, Uri.parse(otpFragment.getString(StringIds.feature_user_login)));
+                    otpFragment.navigate(true, Uri.parse(otpFragment.getString(StringIds.feature_user_login)));
                 }
                 return;
             }
@@ -238,9 +238,9 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 return;
             }
             default: {
-                com.journeyapps.barcodescanner.a_2 scanner = (com.journeyapps.barcodescanner.a_2) obj;
-                int code = com.journeyapps.barcodescanner.a_2.n;
-                scanner.a.finish();
+                android.app.Activity scanner = (android.app.Activity) obj;
+                int code = com.journeyapps.barcodescanner.CaptureManager.getCameraPermissionReqCode();
+                scanner.finish();
                 return;
             }
         }

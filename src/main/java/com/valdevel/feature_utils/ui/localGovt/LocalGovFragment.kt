@@ -230,4 +230,9 @@ open class LocalGovFragment : BaseAppFragment(), LocalGovAdapter.LocalGovAdapter
         // setPreviousResult.
         navigateUp()
     }
+
+    companion object {
+        /** The screen's delegated properties, as the dialogs' listeners name them. */
+        @JvmField val bindingProperties: Array<reflection.Property<Any>> = arrayOf()
+    }
 }

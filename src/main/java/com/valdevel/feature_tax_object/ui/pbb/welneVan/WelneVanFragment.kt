@@ -39,7 +39,7 @@ import com.valdevel.feature_common.ui.operational.OperationalHourViewModel
 import com.valdevel.feature_tax_object.R
 import com.valdevel.feature_tax_object.databinding.FragmentPbbServicesBinding
 
-import common.FragmentDialogListener
+import app.dialog.ButtonClickListener
 
 import config.TaxConfig
 
@@ -380,7 +380,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
                     )
                     dialog.setPositiveButton(
                         resources.getString(R.string.save_as_a_draft),
-                        FragmentDialogListener(this, 4)
+                        ButtonClickListener(this, 4)
                     )
                     dialog.setNegativeButton(
                         resources.getString(R.string.cancel),
@@ -891,6 +891,9 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
     }
 
     companion object {
+        /** The screen's delegated properties, as the dialogs' listeners name them. */
+        @JvmField val bindingProperties: Array<reflection.Property<Any>> = arrayOf()
+
         @JvmStatic
         fun getTextOrNull(text: EditText): String? {
             if (!TextUtils.isEmpty(text.text)) {

@@ -62,7 +62,7 @@ class WelneVanViewModel(
 
     val submitResult = SingleEventLiveData<ResultState<Boolean>>()
 
-    val draftSaveResult = SingleEventLiveData<ResultState<Boolean>>()
+    val draftSaveResult = SingleEventLiveData<ViewState<Boolean>>()
     val draftResult = SingleEventLiveData<ResultState<DraftWelneVanDomainDao>>()
     val deleteResult = SingleEventLiveData<ResultState<Boolean>>()
 

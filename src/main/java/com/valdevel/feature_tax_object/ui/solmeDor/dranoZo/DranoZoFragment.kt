@@ -63,7 +63,7 @@ class DranoZoFragment : BaseAppFragment(),
     AttachmentAdapter.Listener
 {
     private val binding by FragmentAutoClearedValueBinding(FragmentDranoZoBinding::bind)
-    private val viewModel: DranoZoViewModel by viewModel()
+    val viewModel: DranoZoViewModel by viewModel()
     private val operationalHourViewModel: OperationalHourViewModel by viewModel()
 
     private var showActionButtons = true
@@ -71,9 +71,9 @@ class DranoZoFragment : BaseAppFragment(),
     // Stays -1 until onStart reads the selected area.
     private var kabupatenKotaId = -1
     private var reportTitle: String? = null
-    private var serviceId = -1
+    @JvmField var serviceId = -1
     // 0 means no draft. Above 0, the draft is loaded and the delete item is shown.
-    private var draftId: Long = 0
+    @JvmField var draftId: Long = 0
     private var draftIdentity: String? = null
     private var ratesPending = false
     private var isDirty = false
@@ -87,6 +87,11 @@ class DranoZoFragment : BaseAppFragment(),
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var pendingTextRunnable: Runnable? = null
+
+    companion object {
+        /** The screen's delegated properties, as the dialogs' listeners name them. */
+        @JvmField val bindingProperties: Array<reflection.Property<Any>> = arrayOf()
+    }
 
     override fun getLayoutId(): Int = R.layout.fragment_non_pbb_report
 
@@ -626,7 +631,7 @@ class DranoZoFragment : BaseAppFragment(),
     // Parses Indonesian-style input: "." is dropped as a grouping mark, "," becomes the decimal
     // point and "-" is removed, so the result is never negative. For example "1.250.000,50" gives
     // 1250000.50. Empty text gives 0.0.
-    private fun getTotalIncome(): BigDecimal =
+    fun getTotalIncome(): BigDecimal =
         if (TextUtils.isEmpty(binding.etTotalIncome.text))
             BigDecimal(0.0.toString())
         else
@@ -654,7 +659,7 @@ class DranoZoFragment : BaseAppFragment(),
         return list
     }
 
-    private fun getServiceCharge(): BigDecimal =
+    fun getServiceCharge(): BigDecimal =
         if (TextUtils.isEmpty(binding.etServiceCharge.text))
             BigDecimal.valueOf(0)
         else
@@ -848,7 +853,7 @@ class DranoZoFragment : BaseAppFragment(),
     }
 
     // Every final state navigates up, so a failed save still leaves the screen.
-    private fun handleSaveState(result: ViewState<*>) {
+    fun handleSaveState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> showOverlay()
 

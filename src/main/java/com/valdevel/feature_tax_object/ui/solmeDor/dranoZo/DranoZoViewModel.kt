@@ -40,7 +40,7 @@ import java.util.Calendar
 
 class DranoZoViewModel(
     savedStateHandle: SavedStateHandle,
-    private val taxRepository: TaxRepository2,
+    val taxRepository: TaxRepository2,
     private val blogRepository: BlogRepository,
     private val calculationRepository: CalculationRepository,
     private val allaToApi: AllaToApi
@@ -303,6 +303,11 @@ class DranoZoViewModel(
     val attachmentState = SingleEventLiveData<ViewState<List<TaxAttachmentDomainDao>>>()
     val draftState = SingleEventLiveData<ViewState<DraftReportSolmeDorDomainDao>>()
     val saveState = SingleEventLiveData<ViewState<Long>>()
+
+    /** What the last SaveDraftCoroutine saved: the report's title, its service and the area. */
+    var identity: String? = null
+    var periodId = 0
+    var kabupatenKotaId = 0
     val deleteState = SingleEventLiveData<ViewState<String>>()
     val submitState = SingleEventLiveData<ViewState<DranoZoDomainDao>>()
 
