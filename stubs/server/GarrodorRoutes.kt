@@ -174,7 +174,9 @@ class GarrodorEndpoints : Endpoints {
         val form = form(category)
         @Suppress("UNCHECKED_CAST")
         for (element in form["elements"] as List<Map<String, Any?>>) {
-            val answer = answers.firstOrNull { it["elementId"] == element["elementId"] }?.get("value")?.toString()
+            // a group (its rows) is answered by its fields
+            val ids = ((element["groupBuilder"] as? Map<*, *>)?.get("elements") as? List<Map<*, *>>)?.map { it["elementId"] } ?: listOf(element["elementId"])
+            val answer = answers.firstOrNull { it["elementId"] in ids }?.get("value")?.toString()
             if (element["presence"] == 1 && answer.isNullOrBlank()) return Reply.refuse("${element["label"]} is required")
         }
         val id = tickets.size + 1
@@ -217,7 +219,7 @@ class GarrodorEndpoints : Endpoints {
     private fun json(ticket: Ticket): Map<String, Any?> = linkedMapOf(
         "ticketId" to ticket.ticketId, "ticketNumber" to ticket.ticketNumber, "createdAt" to ticket.createdAt,
         "kabupatenKotaName" to "Kota Contoh", "category" to ticket.category["name"],
-        "ticketCategoryId" to ticket.category["id"], "opdId" to ticket.category["dinasId"],
+        "ticketCategoryId" to ticket.category["id"], "opdId" to ticket.category["dinasId"], "estimation" to ticket.category["estimation"],
         "status" to ticket.status, "code" to ticket.category["code"], "withCommunication" to 1,
         "countQueue" to tickets.count {
             it.ticketId < ticket.ticketId && it.category["id"] == ticket.category["id"] && (it.status == NEW || it.status == PROCESS)

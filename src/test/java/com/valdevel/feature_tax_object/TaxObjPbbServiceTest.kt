@@ -1,6 +1,9 @@
 package com.valdevel.feature_tax_object
 
+import android.content.Context
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.Spinner
 import app.dispatch.PreferenceStore
 import com.valdevel.component_base_feature.BaseAppActivity
@@ -17,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxPbbEndpoints
@@ -31,7 +35,7 @@ class TaxObjPbbServiceTest {
 
     private fun Spinner.pick(position: Int, what: String) {
         waitUntil(what) { adapter != null && adapter.count > position }
-        setSelection(position)
+        setSelection(position, false)
         idle()
         waitUntil("$what picked") { selectedItemPosition == position }
     }
@@ -86,5 +90,35 @@ class TaxObjPbbServiceTest {
         assertEquals("01", request["kodeJenisKeputusan"].asString)
         assertEquals("Wajib Pajak", request["namaPemohon"].asString)
         assertEquals(10, request["tiketKategoriId"].asInt)
+    }
+
+    @Test
+    fun leavingWithSaveAsADraftChecksTheFormThenKeepsItAndLeaves() {
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(id = 1, kabupatenKotaId = 1, name = "Kota_Satu"))
+        PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
+        val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment
+        val form = FragmentPbbServicesBinding.bind(screen.requireView())
+        waitUntil("the service types") { form.spServiceType.adapter?.count == 4 }
+        fun saveAsDraft() {
+            screen.navigateUp()
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+
+        saveAsDraft()
+        assertEquals(screen.getString(R.string.mandatory), form.tvServiceType.error)
+        assertTrue(HomeUtilsTestSupport.run { activity.screen() } === screen)
+
+        form.spServiceType.pick(1, "new object registration")
+        form.spKecamatan.pick(1, "the kecamatan")
+        form.spKelurahan.pick(1, "the kelurahan")
+        form.etNewOpBlock.setText("004")
+        form.etApplicantName.setText("Wajib Pajak")
+        saveAsDraft()
+        waitUntil("the screen left") { HomeUtilsTestSupport.run { activity.screen() } !== screen }
+        val stored = activity.getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE).all
+        val draft = "" + stored.entries.single { it.key.startsWith("PBB_DRAFT_") }.value
+        assertTrue(draft.contains("Wajib Pajak") && draft.contains("004"))
     }
 }

@@ -120,7 +120,6 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         setupToolbar()
         showCreateServiceMenu()
         createViewModel.formAttachmentLiveData.observe(this, ::handleFormAttachment)
-        observeResult(GroupFormFragment.RESULT_KEY, GroupResultHandler(this))
         if (draftId != 0L) {
             createViewModel.draftLiveData.observe(this, GetDraftStateHandler(this))
             createViewModel.executeUseCase { GetDraftByIdCoroutine(draftId, createViewModel).invoke() }
@@ -138,6 +137,12 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         binding.btnSaveDraft.setOnClickListener { submitRequest() }
         closeButton?.setOnClickListener { navigateBackOrClose() }
         addBottomSheetCallback()
+    }
+
+    /** A group entry's form hands its entry back on each return (the view's lifecycle is new then). */
+    override fun onAfterStart() {
+        super.onAfterStart()
+        observeResult(GroupFormFragment.RESULT_KEY, GroupResultHandler(this))
     }
 
     /** The stored area (SELECTED_AREA), or null when none was chosen. */
