@@ -134,7 +134,6 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         createViewModel.formAttachmentLiveData.observe(this, ::handleFormAttachment)
         createViewModel.queueDaysLiveData.observe(this) { handleQueueDays() }
         createViewModel.queueSessionsLiveData.observe(this, ::handleQueueSessions)
-        observeResult(GroupFormFragment.RESULT_KEY, GroupResultHandler(this))
         if (draftId != 0L) {
             createViewModel.draftLiveData.observe(this, GetDraftStateHandler(this))
             createViewModel.executeUseCase { GetDraftByIdCoroutine(draftId, createViewModel).invoke() }
@@ -159,6 +158,12 @@ open class CreateMyRequestFragment : BaseAppFragment() {
             getBinding3().rvQueueSessions.adapter!!.notifyDataSetChanged()
         }
         addBottomSheetCallback()
+    }
+
+    /** A group entry's form hands its entry back on each return (the view's lifecycle is new then). */
+    override fun onAfterStart() {
+        super.onAfterStart()
+        observeResult(GroupFormFragment.RESULT_KEY, GroupResultHandler(this))
     }
 
     /** The stored area (SELECTED_AREA), or null when none was chosen. */

@@ -41,7 +41,7 @@ import java.util.Calendar
 
 class DranoZoViewModel(
     savedStateHandle: SavedStateHandle,
-    private val taxRepository: TaxRepository2,
+    val taxRepository: TaxRepository2,
     private val blogRepository: BlogRepository,
     private val calculationRepository: CalculationRepository,
     private val allaToApi: AllaToApi
@@ -328,6 +328,7 @@ class DranoZoViewModel(
     val attachmentState = SingleEventLiveData<ViewState<List<TaxAttachmentDomainDao>>>()
     val draftState = SingleEventLiveData<ViewState<DraftReportSolmeDorDomainDao>>()
     val saveState = SingleEventLiveData<ViewState<Long>>()
+
     val deleteState = SingleEventLiveData<ViewState<String>>()
     val submitState = SingleEventLiveData<ViewState<DranoZoDomainDao>>()
 
@@ -428,7 +429,7 @@ class DranoZoViewModel(
         submitState.value = stateOf(result)
     }
 
-    /** The favourite a sent report leaves (AllaToApi.addAllaTo): the report's title, the object's name and NOPD, area, service. */
+    /** The favourite a sent report leaves (AllaToApi.addAllaTo) and what the last SaveDraftCoroutine saved: the report's title, the object's name and NOPD, area, service. */
     var label = ""
     var objectName = ""
     var kabupatenKotaId = 0
