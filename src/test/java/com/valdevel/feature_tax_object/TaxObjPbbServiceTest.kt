@@ -14,6 +14,7 @@ import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.idle
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.waitUntil
+import id.fendador.metro.ui.AppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,10 +41,9 @@ class TaxObjPbbServiceTest {
         waitUntil("$what picked") { selectedItemPosition == position }
     }
 
-    @Test
-    fun aNewObjectIsRegisteredWithTheNopBuiltFromItsAreaAndBlock() {
+    /** The app in area 1 with a registered user signed in: the form takes the applicant's email and phone from the profile. */
+    private fun startSignedIn(): AppActivity {
         val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(id = 1, kabupatenKotaId = 1, name = "Kota_Satu"))
-        // A registered user: the form takes the applicant's email and phone from the profile.
         val register = URL(BackendServer.url + "membership/register-otp").openConnection() as HttpURLConnection
         register.requestMethod = "POST"
         register.doOutput = true
@@ -51,6 +51,12 @@ class TaxObjPbbServiceTest {
         register.outputStream.write("""{"email":"wp@example.com","fullName":"Wajib Pajak","phone":"081234567"}""".toByteArray())
         assertEquals(200, register.responseCode)
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
+        return activity
+    }
+
+    @Test
+    fun aNewObjectIsRegisteredWithTheNopBuiltFromItsAreaAndBlock() {
+        val activity = startSignedIn()
         val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment
         val form = FragmentPbbServicesBinding.bind(screen.requireView())
         val sheet = (activity as BaseAppActivity).binding
@@ -94,8 +100,7 @@ class TaxObjPbbServiceTest {
 
     @Test
     fun leavingWithSaveAsADraftChecksTheFormThenKeepsItAndLeaves() {
-        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(id = 1, kabupatenKotaId = 1, name = "Kota_Satu"))
-        PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
+        val activity = startSignedIn()
         val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment
         val form = FragmentPbbServicesBinding.bind(screen.requireView())
         waitUntil("the service types") { form.spServiceType.adapter?.count == 4 }
