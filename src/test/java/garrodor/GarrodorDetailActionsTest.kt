@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Environment
 import android.view.View
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
@@ -17,6 +16,11 @@ import com.valdevel.feature_garrodor.ui.myrequest.MyRequestFragment
 import com.valdevel.feature_garrodor.ui.notif.NotificationFragment
 import com.valdevel.feature_smartgov_lite.R
 import com.valdevel.feature_tax_object.ui.solmeDor.detail.SolmeDorFragment
+import garrodor.GarrodorTestSupport.USER
+import garrodor.GarrodorTestSupport.openDetail
+import garrodor.GarrodorTestSupport.rows
+import garrodor.GarrodorTestSupport.server
+import garrodor.GarrodorTestSupport.ticket
 import homeutils.HomeUtilsTestSupport
 import id.fendador.metro.fcm.FCMService
 import homeutils.HomeUtilsTestSupport.idle
@@ -43,7 +47,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class GarrodorDetailActionsTest {
     private lateinit var activity: id.fendador.metro.ui.AppActivity
-    private val server get() = BackendServer.area(GarrodorEndpoints::class.java)
 
     @Before
     fun setUp() {
@@ -53,22 +56,6 @@ class GarrodorDetailActionsTest {
 
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
-
-    private fun ticket(answer: String = "Pindah domisili"): GarrodorEndpoints.Ticket {
-        val id = server.tickets.size + 1
-        return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), USER, server.categories[0], 1,
-            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to answer))).also { server.tickets += it }
-    }
-
-    private fun open(ticket: GarrodorEndpoints.Ticket): DetailMyRequestFragment {
-        val screen = activity.open(R.string.feature_garrodor_detail, ticket.ticketId) as DetailMyRequestFragment
-        waitUntil("the ticket") { screen.binding.tvTicketNumber.text.toString() == ticket.ticketNumber }
-        return screen
-    }
-
-    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map {
-        adapter!!.createViewHolder(this, 0).also { holder -> adapter!!.bindViewHolder(holder, it) }.itemView
-    }
 
     private fun file(name: String) = File.createTempFile(name, ".pdf").apply { writeText("%PDF-1.4") }
 
@@ -91,7 +78,7 @@ class GarrodorDetailActionsTest {
 
     @Test
     fun theCommentPanelSendsThePickedFileWithTheComment() {
-        val screen = open(ticket())
+        val screen = activity.openDetail(ticket())
         screen.binding.ivAttachComment.performClick()
         assertEquals(View.VISIBLE, screen.binding.layoutAddComment.visibility)
         // The panel's first tile adds a file; the picker hands back its path.
@@ -110,7 +97,7 @@ class GarrodorDetailActionsTest {
     @Test
     fun aRequestsFileIsDownloadedWithTheUsersTokenOnceTheUserAgrees() {
         val ticket = ticket().apply { files[7] = "akta.pdf" }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         waitUntil("the ticket's file") { screen.attachments.size == 1 }
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
 
@@ -134,7 +121,7 @@ class GarrodorDetailActionsTest {
     fun theServicesTemplateForAFileIsDownloadedFromTheRevisionViewer() {
         server.categories[0]["templates"] = mapOf(7 to "surat-kuasa.docx")
         val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         waitUntil("the ticket's file") { screen.attachments.size == 1 }
         screen.openFileViewer(null, 3, screen.attachments[0])
         idle()
@@ -150,7 +137,7 @@ class GarrodorDetailActionsTest {
     @Test
     fun theFileViewerAsksAReasonToRejectARevisedFileAndClosesBackToTheDetail() {
         val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         waitUntil("the ticket's file") { screen.attachments.size == 1 }
 
         screen.openFileViewer(null, 4, screen.attachments[0])
@@ -192,7 +179,7 @@ class GarrodorDetailActionsTest {
     @Test
     fun anOfficersCommentPushedForTheTicketRefreshesTheOpenDetail() {
         val ticket = ticket()
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         waitUntil("the empty comments") { screen.binding.layoutEmptyComment.llEmpty.visibility == View.VISIBLE }
         server.comments += GarrodorEndpoints.Comment(1, ticket.ticketId, "petugas@example.com", "Lengkapi KTP", System.currentTimeMillis(), emptyList())
         val push = mapOf("type" to 0, "title" to "Permohonan ${ticket.ticketNumber}", "message" to "Permohonan telah dikomentari")
@@ -205,7 +192,7 @@ class GarrodorDetailActionsTest {
     fun theQueueCardIsSavedAsAnImageNamedAfterItsCode() {
         shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
         val ticket = ticket().apply { queueDate = "2026-12-18"; queueSession = 1 }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         screen.binding.layoutQueueTicket.btnDownloadTicket.performClick()
         val image = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Metro/A-%03d.png".format(ticket.ticketId))
         assertEquals(true, image.length() > 0)
@@ -213,7 +200,4 @@ class GarrodorDetailActionsTest {
         assertEquals(View.VISIBLE, screen.binding.layoutQueueTicket.btnDownloadTicket.visibility)
     }
 
-    companion object {
-        const val USER = "warga@example.com"
-    }
 }

@@ -7,6 +7,9 @@ import app.dispatch.PreferenceStore
 import com.valdevel.feature_garrodor.ui.myrequest.MyRequestFragment
 import com.valdevel.feature_garrodor.ui.notif.NotificationFragment
 import com.valdevel.feature_smartgov_lite.R
+import garrodor.GarrodorTestSupport.USER
+import garrodor.GarrodorTestSupport.rows
+import garrodor.GarrodorTestSupport.server
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
@@ -20,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
-import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 
@@ -28,7 +30,6 @@ import stubs.server.Sessions
 @RunWith(RobolectricTestRunner::class)
 class GarrodorMyRequestsTest {
     private lateinit var activity: id.fendador.metro.ui.AppActivity
-    private val server get() = BackendServer.area(GarrodorEndpoints::class.java)
 
     @Before
     fun setUp() {
@@ -39,19 +40,11 @@ class GarrodorMyRequestsTest {
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
 
-    /** A ticket as the create request leaves it on the server. */
-    private fun ticket(service: Int, owner: String = USER): GarrodorEndpoints.Ticket {
-        val id = server.tickets.size + 1
-        return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), owner, server.categories[service], 1,
-            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to "isi $id"))).also {
-            server.tickets += it
-            server.notifications += GarrodorEndpoints.Notification(server.notifications.size + 1, owner, id, "Permohonan ${it.ticketNumber}", "Permohonan telah diterima")
+    /** A ticket with its notification, as the create request leaves them on the server. */
+    private fun ticket(service: Int, owner: String = USER) =
+        GarrodorTestSupport.ticket("isi ${server.tickets.size + 1}", service, owner).also {
+            server.notifications += GarrodorEndpoints.Notification(server.notifications.size + 1, owner, it.ticketId, "Permohonan ${it.ticketNumber}", "Permohonan telah diterima")
         }
-    }
-
-    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map {
-        adapter!!.createViewHolder(this, 0).also { holder -> adapter!!.bindViewHolder(holder, it) }.itemView
-    }
 
     private fun MyRequestFragment.list() = requireView().findViewById<RecyclerView>(R.id.rvTask)!!
 
@@ -91,7 +84,4 @@ class GarrodorMyRequestsTest {
         assertEquals(1, server.notifications[0].isRead)
     }
 
-    companion object {
-        const val USER = "warga@example.com"
-    }
 }

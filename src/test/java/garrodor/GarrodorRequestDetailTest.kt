@@ -7,6 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestFragment
 import com.valdevel.feature_smartgov_lite.R
+import garrodor.GarrodorTestSupport.USER
+import garrodor.GarrodorTestSupport.openDetail
+import garrodor.GarrodorTestSupport.rows
+import garrodor.GarrodorTestSupport.server
+import garrodor.GarrodorTestSupport.ticket
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
@@ -18,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 
@@ -26,7 +30,6 @@ import stubs.server.Sessions
 @RunWith(RobolectricTestRunner::class)
 class GarrodorRequestDetailTest {
     private lateinit var activity: id.fendador.metro.ui.AppActivity
-    private val server get() = BackendServer.area(GarrodorEndpoints::class.java)
 
     @Before
     fun setUp() {
@@ -37,27 +40,11 @@ class GarrodorRequestDetailTest {
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
 
-    private fun ticket(answer: String = "Pindah domisili"): GarrodorEndpoints.Ticket {
-        val id = server.tickets.size + 1
-        return GarrodorEndpoints.Ticket(id, "SG-20261217101010-%06d".format(id), USER, server.categories[0], 1,
-            System.currentTimeMillis(), listOf(mapOf("elementId" to 1, "value" to answer))).also { server.tickets += it }
-    }
-
-    private fun open(ticket: GarrodorEndpoints.Ticket): DetailMyRequestFragment {
-        val screen = activity.open(R.string.feature_garrodor_detail, ticket.ticketId) as DetailMyRequestFragment
-        waitUntil("the ticket") { screen.binding.tvTicketNumber.text.toString() == ticket.ticketNumber }
-        return screen
-    }
-
-    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map {
-        adapter!!.createViewHolder(this, 0).also { holder -> adapter!!.bindViewHolder(holder, it) }.itemView
-    }
-
     @Test
     fun theDetailShowsTheTicketItsStatusAndItsCommentsWhichTheUserAddsAndWithdraws() {
         val ticket = ticket()
         server.changeStatus(ticket, GarrodorEndpoints.PROCESS, "Sedang diverifikasi")
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         assertEquals("Kartu Keluarga", screen.binding.tvCategory.text.toString())
         assertEquals(activity.getString(R.string.process), screen.binding.tvStatus.text.toString())
         // the service's form with the ticket's answers
@@ -89,7 +76,7 @@ class GarrodorRequestDetailTest {
 
     @Test
     fun anEmptyCommentIsNotSentAndAnUnknownTicketLeavesTheScreen() {
-        val screen = open(ticket())
+        val screen = activity.openDetail(ticket())
         screen.binding.ivSendComment.performClick()
         assertEquals(activity.getString(R.string.mandatory), screen.requireView().requireViewById<EditText>(R.id.etComment).error.toString())
         assertEquals(0, server.comments.size)
@@ -101,7 +88,7 @@ class GarrodorRequestDetailTest {
     @Test
     fun aQueueBookingShowsItsCardWithTheQrCodeAndCanBeCancelled() {
         val ticket = ticket().apply { queueDate = "2026-12-18"; queueSession = 1 }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         val card = screen.binding.layoutQueueTicket
         assertEquals(View.VISIBLE, card.cvQueueTicket.visibility)
         assertEquals(View.GONE, screen.binding.llTicketInfo.visibility)
@@ -120,7 +107,7 @@ class GarrodorRequestDetailTest {
     @Test
     fun aRevisedFileChosenInTheFileViewerReplacesTheTicketsFile() {
         val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
-        val screen = open(ticket)
+        val screen = activity.openDetail(ticket)
         waitUntil("the ticket's file") { screen.attachments.size == 1 }
         screen.openFileViewer(null, 3, screen.attachments[0])
         HomeUtilsTestSupport.idle()
@@ -137,7 +124,4 @@ class GarrodorRequestDetailTest {
         assertEquals(screen, activity.screen())
     }
 
-    companion object {
-        const val USER = "warga@example.com"
-    }
 }
