@@ -128,6 +128,11 @@ class FormCreateRequestTest {
         val screen = openForm()
         val footer = screen.getBinding3()
         waitUntil("the queue days") { footer.layoutDropdown.visibility == View.VISIBLE }
+        // the arrow folds the queue section away and opens it again
+        footer.ivDropdownArrow.performClick()
+        assertEquals(View.GONE, footer.layoutDropdown.visibility)
+        footer.ivDropdownArrow.performClick()
+        assertEquals(View.VISIBLE, footer.layoutDropdown.visibility)
         val days = screen.createViewModel.queueDays
         assertEquals(7, footer.rvQueueDays.adapter!!.itemCount)
         val day = days.indexOfFirst { it.status == 0 } // the first open day (weekends are holidays)

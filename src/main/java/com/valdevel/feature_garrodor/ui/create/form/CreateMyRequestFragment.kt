@@ -1,5 +1,6 @@
 package com.valdevel.feature_garrodor.ui.create.form
 
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -19,15 +20,23 @@ import app.ui.handlers.ElementsSubmitAction
 import app.ticket.TicketEndpoints
 import app.ui.lists.QueueSlotAdapter
 import app.ui.handlers.GetDraftStateHandler
+import app.res.PermissionHelper
 import app.ui.handlers.GroupResultHandler
+import app.ui.handlers.LocationUpdateCallback
+import app.ui.handlers.MapPickCallback
 import app.ui.handlers.QueueDaysSelectHandler
 import app.ui.handlers.ResetFormAction
 import app.ui.handlers.ResendFileStateHandler
 import app.ui.handlers.SelectedCategoryStateHandler
+import app.ui.handlers.ToggleDropdownClickListener
 import co.id.valdevel.domain_garrodor.data.CreateTicketDomainDao
 import co.id.valdevel.domain_garrodor.data.FormBuilderAttachmentDomainDao
 import co.id.valdevel.domain_garrodor.data.QueueSessionDomainDao
 import co.id.valdevel.domain_garrodor.data.TicketDomainDao
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import com.valdevel.component_base_feature.BaseAppFragment
 import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import com.valdevel.core.ValdevelApp
@@ -59,6 +68,9 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     companion object {
         /** The form's first position (no item chosen yet). */
         const val defaultIndex = 0
+
+        /** The location permission's request code (onRequestPermissionsResult asks for the location again). */
+        const val LOCATION_REQUEST = 125
 
         /**
          * Edit of a sent ticket: the ticket's form becomes a draft (saved with the ticket's id);
@@ -114,6 +126,10 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingRunnable2: Runnable? = null
 
+    /** The device's fixes for the GPS answer, set once they are asked for; removed when the view goes. */
+    var locationClient: FusedLocationProviderClient? = null
+    var locationCallback: LocationUpdateCallback? = null
+
     override fun getLayoutId(): Int = R.layout.fragment_create_myrequest
 
     override fun initData() {}
@@ -151,6 +167,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         getBinding3().root.setOnClickListener { submitTicket() }
         binding.btnSaveDraft.setOnClickListener { submitRequest() }
         closeButton?.setOnClickListener { navigateBackOrClose() }
+        getBinding3().ivDropdownArrow.setOnClickListener(ToggleDropdownClickListener(getBinding3().ivDropdownArrow, this))
         getBinding3().rvQueueDays.adapter = QueueSlotAdapter(createViewModel.queueDays, { "" + it.fullDate },
             { it.status == TicketEndpoints.priorityHigh }, QueueDaysSelectHandler(this))
         getBinding3().rvQueueSessions.adapter = QueueSlotAdapter(createViewModel.queueSessions, { "${it.name} ${it.jamMulai} - ${it.jamSelesai}" },
@@ -219,7 +236,9 @@ open class CreateMyRequestFragment : BaseAppFragment() {
             { element -> element.attachmentDomainDao?.let { startDownload(getString(R.string.template) + " " + it.nameJenisLampiran, it.templateFilePath) } },
             { element -> pickAttachment(element) }
         )
+        formBuilder.mapListener = MapPickCallback(this)
         formBuilder.loadForm()
+        requestLocation()
         loadQueueDayList()
         onReady()
     }
@@ -295,6 +314,26 @@ open class CreateMyRequestFragment : BaseAppFragment() {
         }
     }
 
+    /** A form with a GPS element asks for the device's fixes, once the location permission is held. */
+    fun requestLocation() {
+        if (!hasRequiredLocationElement() || !PermissionHelper(context).checkPermissions(this, listOf("Location"), LOCATION_REQUEST)) return
+        showOverlay()
+        val callback = locationCallback ?: LocationUpdateCallback(this).also { locationCallback = it }
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity()).also {
+            it.requestLocationUpdates(LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10_000L).build(), callback, Looper.getMainLooper())
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_REQUEST && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) requestLocation()
+    }
+
+    override fun onDestroyView() {
+        locationCallback?.let { locationClient?.removeLocationUpdates(it) }
+        super.onDestroyView()
+    }
+
     fun updateLocation(latitude: Double, longitude: Double) {
         createViewModel.latitude = latitude
         createViewModel.longitude = longitude
@@ -302,6 +341,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
 
     /** Shows the queue day and session lists. */
     fun showQueueSection() {
+        getBinding3().ivDropdownArrow.scaleY = -1f
         getBinding3().layoutDropdown.visibility = View.VISIBLE
     }
 
@@ -348,7 +388,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     }
 
     fun hasRequiredLocationElement(): Boolean =
-        createViewModel.formBuilder?.elements?.any { (it.type == 9 || it.type == 10) && it.presence == 1 } == true
+        createViewModel.formBuilder?.elements?.any { it.type == 9 && it.presence == 1 } == true
 
     // Mode 0 (drawn as the respondent's): the GPS answer is the device's location; member mode would keep a stored one.
     private fun checker(form: FormBuilderDomainDao) = WidgetChecker(
