@@ -1,12 +1,12 @@
 package dranozo
 
-import a7.LoadingStarter
+import loading.LoadingStarter
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import app.filter.Failure
 import app.filter.Success
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
-import m4.ErrorMessages
+import app.messages.ErrorMessages
 
 class DeleteDraft(
     private val viewModel: DranoZoViewModel,
@@ -37,6 +37,7 @@ class DeleteDraft(
                     )
                 )
             }
+            else -> {}
         }
     }
 }

@@ -1,11 +1,16 @@
 package impl
 
 import app.dispatch.PreferenceStore
+import app.domain.draft.DomainDataSource
 import app.filter.Failure
+import app.filter.NoConnection
 import app.filter.Result
 import app.filter.Success
+import app.network.service.GarrodorService
 import app.tax.api.DranoZoApi
 import com.google.gson.Gson
+import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.getSmartgovUrl
 import com.valdevel.component_base_domain.HttpError
 import com.valdevel.domain_tax_smartgov.data.CheckVerifSolmeDorDomainDao
 import com.valdevel.domain_tax_smartgov.data.DraftReportSolmeDorDomainDao
@@ -28,10 +33,13 @@ import java.math.BigDecimal
 
 /**
  * Non-PBB reporting (SPTPD), verification requests, admins and PBB service requests through the
- * tax API. typeId/typeDoc is the kabupatenKotaId wherever a request is per area. Drafts are kept
- * on the device (PreferenceStore), keyed by their id.
+ * tax API. typeId/typeDoc is the kabupatenKotaId wherever a request is per area. A report's draft
+ * is one of the user's drafts on the ticket API (drafts/save, drafts/{id}, drafts/delete), its
+ * content as JSON in the draft's data; PBB drafts are kept on the device (PreferenceStore).
  */
-class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
+class NonPbbRepositoryImpl(
+    private val api: DranoZoApi, private val drafts: GarrodorService, private val domain: DomainDataSource,
+) : SolmeDorRepository {
     private val gson = Gson()
     private fun area(id: Int) = "kabupaten-kota/$id/"
 
@@ -51,7 +59,10 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
         taxCall({ api.getDranoZo(taxUrl("pelaporan-non-pbb/$typeId"), taxHeaders(), "ticketService", "ticketScenario") }) { it.data }
 
     override suspend fun getDraftReport(typeId: Long): Result<DraftReportSolmeDorDomainDao> =
-        draft("SPTPD_DRAFT_$typeId", DraftReportSolmeDorDomainDao::class.java)
+        taxCall({ drafts.getDraft(getSmartgovUrl() + "drafts/$typeId", g0_2.A(PreferenceStore.getString("USER_TOKEN"))) }) { reply ->
+            reply.data?.draftDomainDao?.data?.let { gson.fromJson(it, DraftReportSolmeDorDomainDao::class.java) }
+                ?.also { it.draftDomainDao?.id = typeId }
+        }
 
     /** Uploads the file at the given path; the result is its name on the server. */
     override suspend fun fetchSerialNumber(typeId: String): Result<String> = taxCall({
@@ -130,22 +141,27 @@ class NonPbbRepositoryImpl(private val api: DranoZoApi) : SolmeDorRepository {
         draftId: Long, kabupatenKotaId: Int, identity: String?, serviceId: Int, identitasObjekPajak: String?,
         welreTix: WelreTixDomainDao?, omset: BigDecimal?, serviceCharge: BigDecimal?, attachments: ArrayList<TaxAttachmentDomainDao>,
     ): Result<Long> {
-        val id = if (draftId > 0) draftId else System.currentTimeMillis()
         val draft = DraftReportSolmeDorDomainDao().also {
-            it.draftDomainDao = DraftReportSolmeDorDomainDao.DraftDomainDao().apply { this.id = id; this.serviceId = serviceId; this.identity = identitasObjekPajak ?: identity }
+            it.draftDomainDao = DraftReportSolmeDorDomainDao.DraftDomainDao().apply { this.serviceId = serviceId; this.identity = identitasObjekPajak ?: identity }
             it.omset = omset
             it.serviceCharge = serviceCharge
             it.welreTixDomainDao = welreTix
             it.attachments = attachments
         }
-        PreferenceStore.putString("SPTPD_DRAFT_$id", gson.toJson(draft))
-        return Success(id)
+        val parts = hashMapOf("title" to "" + identity, "category_id" to "$serviceId", "data" to gson.toJson(draft))
+        if (draftId > 0) parts["draft_id"] = "$draftId"
+        return taxCall({
+            drafts.saveDraft(getSmartgovUrl() + "drafts/save", g0_2.A(PreferenceStore.getString("USER_TOKEN")),
+                HashMap(parts.mapValues { it.value.toRequestBody("text/plain".toMediaType()) }), emptyList())
+        }) { it.data }
     }
 
-    override suspend fun deleteDraftReport(typeId: String): Result<String> {
-        PreferenceStore.remove("SPTPD_DRAFT_$typeId")
-        return Success(typeId)
-    }
+    override suspend fun deleteDraftReport(typeId: String): Result<String> =
+        when (val result = domain.deleteDraft(typeId.toLong())) {
+            is Success -> Success(typeId)
+            is Failure -> result
+            is NoConnection -> result
+        }
 
     override suspend fun updatePbbRequest(typeId: Int, id: Long, data: PbbRequestServiceDomainDao): Result<String> {
         PreferenceStore.putString("PBB_DRAFT_$id", gson.toJson(DraftWelneVanDomainDao(id, typeId, gson.toJson(data))))

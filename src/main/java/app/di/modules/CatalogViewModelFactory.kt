@@ -9,6 +9,7 @@ object CatalogViewModelFactory : Function2<org.koin.core.scope.Scope, org.koin.c
         // Asks with DranoZoApi::class, the type catalogRepositoryModule registers with
         // single.
         val api = _source.get(DranoZoApi::class, null, null) as DranoZoApi
-        return NonPbbRepositoryImpl(api)
+        return NonPbbRepositoryImpl(api, _source.get(app.network.service.GarrodorService::class, null, null),
+            _source.get(app.domain.draft.DomainDataSource::class, null, null))
     }
 }

@@ -59,7 +59,8 @@ class TaxObjectsTest {
         PreferenceStore.putString("SELECTED_AREA", """{"id":1,"kabupatenKotaId":1,"name":"Kota Satu"}""")
         val retrofit = Retrofit.Builder().baseUrl(BackendServer.url).addConverterFactory(GsonConverterFactory.create()).build()
         objects = TaxObjectRepositoryImpl(retrofit.create(WelreTixApi::class.java))
-        reports = NonPbbRepositoryImpl(retrofit.create(DranoZoApi::class.java))
+        reports = NonPbbRepositoryImpl(retrofit.create(DranoZoApi::class.java), retrofit.create(app.network.service.GarrodorService::class.java),
+            app.domain.draft.DomainDataSourceImpl(retrofit.create(app.domain.draft.FavoriteService::class.java)))
     }
 
     @After

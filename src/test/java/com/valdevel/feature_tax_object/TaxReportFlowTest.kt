@@ -1,7 +1,6 @@
 package com.valdevel.feature_tax_object
 
 import android.Manifest
-import android.content.Context
 import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
@@ -170,11 +169,11 @@ class TaxReportFlowTest {
         val form = FragmentDranoZoBinding.bind(screen.requireView())
         fill(screen, form, 0)
 
-        // Leaving asks whether to keep a draft.
+        // Leaving asks whether to keep a draft, which the user's drafts on the server then hold.
         screen.navigateUp()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the draft") { drafts().isNotEmpty() }
-        val id = drafts().single().removePrefix("SPTPD_DRAFT_").toLong()
+        val id = drafts().single().id
 
         // The saved drafts are listed by another area's screen, which hands the draft's id on.
         activity.open(R.string.feature_tax_services_tax_report, 7, false)
@@ -187,7 +186,8 @@ class TaxReportFlowTest {
 
         draft.onOptionsItemSelected(RoboMenuItem().apply { title = draft.getString(R.string.delete) })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("the draft deleted") { drafts().isEmpty() }
+        // Deleting removes it from the server's drafts (AllaToApi.removeAllaTo) and leaves the screen.
+        waitUntil("the draft deleted") { drafts().isEmpty() && activity.screen() !== draft }
     }
 
     @Test
@@ -209,6 +209,5 @@ class TaxReportFlowTest {
         assertTrue(BackendServer.area(TaxReportEndpoints::class.java).sent.isEmpty())
     }
 
-    private fun drafts() = org.robolectric.RuntimeEnvironment.getApplication()
-        .getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE).all.keys.filter { it.startsWith("SPTPD_DRAFT_") }
+    private fun drafts() = BackendServer.area(FavoriteEndpoints::class.java).drafts
 }

@@ -42,7 +42,8 @@ class TaxReportTest {
         PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
         val retrofit = Retrofit.Builder().baseUrl(BackendServer.url).addConverterFactory(GsonConverterFactory.create()).build()
-        reports = NonPbbRepositoryImpl(retrofit.create(DranoZoApi::class.java))
+        reports = NonPbbRepositoryImpl(retrofit.create(DranoZoApi::class.java), retrofit.create(app.network.service.GarrodorService::class.java),
+            app.domain.draft.DomainDataSourceImpl(retrofit.create(app.domain.draft.FavoriteService::class.java)))
     }
 
     @After

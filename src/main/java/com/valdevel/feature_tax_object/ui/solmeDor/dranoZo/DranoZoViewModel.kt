@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
 import app.repository.BlogRepository
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.ResultState
@@ -18,6 +19,7 @@ import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.google.android.play.core.assetpacks.x0_2
 import com.valdevel.feature_tax_object.R
 import config.AppConfig
+import dranozo.DeleteDraft
 import dranozo.SaveFavoritePbjtCoroutine
 import allato.AllaToApi
 import kotlinx.coroutines.Deferred
@@ -44,7 +46,7 @@ class DranoZoViewModel(
     val taxRepository: TaxRepository2,
     private val blogRepository: BlogRepository,
     private val calculationRepository: CalculationRepository,
-    private val allaToApi: AllaToApi
+    val allaToApi: AllaToApi
 ) : BaseViewModel() {
 
     /** The request ticket whose report (welreTixId) the installer's detail shows (CustomMyDetailFragment). */
@@ -85,7 +87,7 @@ class DranoZoViewModel(
     val welreTixList = SingleEventLiveData<ResultState<List<WelreTixDomainDao>>>()
     val submitResult = SingleEventLiveData<ResultState<Boolean>>()
     val draftReport = SingleEventLiveData<ResultState<DraftReportSolmeDorDomainDao>>()
-    val deleteResult = SingleEventLiveData<ResultState<Boolean>>()
+    val deleteDraftResult = SingleEventLiveData<ResultState<Boolean>>()
 
     // SavedStateHandle-backed containers
     private val callDraftState: MutableLiveData<Boolean> =
@@ -329,7 +331,14 @@ class DranoZoViewModel(
     val draftState = SingleEventLiveData<ViewState<DraftReportSolmeDorDomainDao>>()
     val saveState = SingleEventLiveData<ViewState<Long>>()
 
-    val deleteState = SingleEventLiveData<ViewState<String>>()
+    /** DeleteDraft's states (deleteDraftResult) as the screen's handleDeleteState reads them. */
+    val deleteState = deleteDraftResult.map<ResultState<Boolean>, ViewState<Boolean>> {
+        when (it) {
+            is SuccessResult -> ViewState.Success(it.value)
+            is ErrorResult -> ViewState.Error(it.error)
+            else -> ViewState.Loading()
+        }
+    }
     val submitState = SingleEventLiveData<ViewState<DranoZoDomainDao>>()
 
     /** The request (ticket) the sent report became; 0 until it is sent. */
@@ -384,10 +393,8 @@ class DranoZoViewModel(
         )) { draftId = it }
     }
 
-    fun deleteDraft(id: Long) = executeUseCase {
-        deleteState.value = ViewState.Loading()
-        deleteState.value = stateOf(taxRepository.deleteDraftReport("$id"))
-    }
+    /** Removes the draft from the server's drafts (DeleteDraft, through AllaToApi.removeAllaTo). */
+    fun deleteDraft(id: Long) = executeUseCase { DeleteDraft(this, id)() }
 
     /**
      * Uploads the picked documents, then sends the report of last month for the object [nopd]; a
