@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import app.form.widget.ViewTags
 import co.id.valdevel.domain_garrodor.data.TicketDomainDao
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_efd.R
@@ -27,6 +29,7 @@ import homeutils.HomeUtilsTestSupport.nav
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
+import id.fendador.metro.fcm.FCMService
 import id.fendador.metro.ui.AppActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
@@ -149,7 +153,13 @@ class OutletTest {
 
     @Test
     fun aVerifiedOutletIsKeptAndLeavingBeforeAsksThenGoesToLogin() {
-        val screen = openVerification(GarrodorEndpoints.APPROVED)
+        val screen = openVerification(GarrodorEndpoints.NEW)
+        waitUntil("the waiting status") { screen.text(R.id.tv_title) == activity.getString(R.string.waiting_verification) }
+        // the officer approves it; the push message reloads the open screen
+        server.tickets.single().status = GarrodorEndpoints.APPROVED
+        val push = mapOf("type" to 0, "title" to "Permohonan SG-1", "message" to "Permohonan disetujui")
+        Robolectric.buildService(FCMService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("app@fcm").addData("body", Gson().toJson(push)).build())
         waitUntil("the verified status") { screen.text(R.id.tv_title) == activity.getString(R.string.verification_success) }
         assertEquals(activity.getString(R.string.enter), screen.text(R.id.btn_success))
         assertEquals(1, ValdevelApp.json.fromJson(TicketDomainDao::class.java, PreferenceStore.getString("EFD_DATA")).ticketId)
