@@ -23,8 +23,6 @@ import dranozo.SaveDraftStateHandler;
 
 import kotlin.Unit;
 
-import collections.IterableSizes;
-import collections.Joining;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -167,7 +165,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 ArrayList<TaxAttachmentDomainDao> attachments = viewModel.getAttachmentsLiveData().getValue();
                 // A null list skips the attachment check entirely.
                 if (attachments != null) {
-                    ArrayList<Unit> results = new ArrayList<>(IterableSizes.sizeOrDefault(attachments));
+                    ArrayList<Unit> results = new ArrayList<>(attachments.size());
                     for (TaxAttachmentDomainDao attachment : attachments) {
                         // Required attachments (status 1) without a chosen file are reported by name.
                         if (attachment.getStatus() == 1 && TextUtils.isEmpty(attachment.getFilePath())) {
@@ -182,7 +180,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 if (missingAttachments.size() > 0) {
                     // With missing names "A" and "B", the error reads the mandatory text followed
                     // by "A, B".
-                    welneVanFragment.getBinding().tvDocument.setError(mandatoryText + " " + Joining.joinToString(missingAttachments, ", ", null, null, null, 62));
+                    welneVanFragment.getBinding().tvDocument.setError(mandatoryText + " " + String.join(", ", missingAttachments));
                     isValid = false;
                 }
                 if (!isValid) {

@@ -61,6 +61,12 @@ class TaxReportFlowTest {
         return activity
     }
 
+    /** The report screen opened by [route] with its arguments, and its views. */
+    private fun AppActivity.openReport(route: Int, vararg args: Any): Pair<DranoZoFragment, FragmentDranoZoBinding> {
+        val screen = open(route, *args) as DranoZoFragment
+        return screen to FragmentDranoZoBinding.bind(screen.requireView())
+    }
+
     /**
      * Loads the user's objects (the refresh icon), picks [nopd] and types the turnover. A link that names the object
      * (the only case with [documents] to send) has it picked by the screen.
@@ -83,8 +89,7 @@ class TaxReportFlowTest {
     @Test
     fun aMonthIsEstimatedDocumentedAndSentThenItsRequestOpens() {
         val activity = start()
-        val screen = activity.open(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd) as DranoZoFragment
-        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd)
         fill(screen, form, 2)
 
         // The required summary is missing: the field names it and nothing is sent.
@@ -129,8 +134,7 @@ class TaxReportFlowTest {
     fun aReportOfAnObjectNotYetVerifiedOffersTheVerification() {
         val activity = start()
         BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
-        val screen = activity.open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
-        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
         form.ivRefreshOp.performClick()
         waitUntil("the objects") { form.etNopdReportSolmeDor.adapter != null }
         val field = form.etNopdReportSolmeDor
@@ -148,8 +152,7 @@ class TaxReportFlowTest {
     @Test
     fun aReportOfAnObjectAnotherUserNowOwnsLeaves() {
         val activity = start()
-        val screen = activity.open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
-        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
         fill(screen, form, 0)
         val tax = BackendServer.area(TaxEndpoints::class.java)
         tax.accesses.clear()
@@ -165,8 +168,7 @@ class TaxReportFlowTest {
     @Test
     fun aDraftIsSavedReopenedAndDeleted() {
         val activity = start()
-        val screen = activity.open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
-        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
         fill(screen, form, 0)
 
         // Leaving asks whether to keep a draft, which the user's drafts on the server then hold.
@@ -194,8 +196,7 @@ class TaxReportFlowTest {
     fun anObjectNotYetVerifiedGetsNoRateAndBackLeaves() {
         val activity = start()
         BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
-        val screen = activity.open(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd) as DranoZoFragment
-        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd)
         // The linked object is picked once the list has arrived; the server refuses its detail: no rate, a failure
         // sheet, and leaving needs no draft question.
         form.ivRefreshOp.performClick()
