@@ -26,13 +26,16 @@ class FormAreaOptionsTest {
             element(41, 6, "Provinsi"), element(42, 6, "Kabupaten / Kota"), element(43, 6, "Kecamatan"), element(44, 6, "Desa / Kelurahan"))))
         fun level(id: Int) = screen.requireView().findViewWithTag<Spinner>(ViewTags.inputTag(id))
         fun texts(id: Int) = level(id).adapter.let { a -> (1 until a.count).map { a.getItem(it).toString() } }
-        fun choose(id: Int, position: Int, next: Int) {
+        fun choose(id: Int, position: Int, next: Int, count: Int = 2) {
             level(id).setSelection(position, false)
             idle()
-            waitUntil("the options below ${texts(id)[position - 1]}") { (level(next).adapter?.count ?: 0) > 1 }
+            waitUntil("the options below ${texts(id)[position - 1]}") { (level(next).adapter?.count ?: 0) == count + 1 }
         }
         waitUntil("the provinces") { (level(41).adapter?.count ?: 0) > 1 }
         assertEquals(listOf("Kalimantan Barat", "Kalimantan Timur"), texts(41))
+        // a province of one regency, then another province: the regencies follow each choice
+        choose(41, 1, 42, 1)
+        assertEquals(listOf("Kota Pontianak"), texts(42))
         choose(41, 2, 42)
         assertEquals(listOf("Kota Samarinda", "Kota Bontang"), texts(42))
         choose(42, 1, 43)

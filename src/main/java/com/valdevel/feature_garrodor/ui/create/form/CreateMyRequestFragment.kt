@@ -250,7 +250,8 @@ open class CreateMyRequestFragment : BaseAppFragment() {
 
     /** An area level waits for its options below the parent's choice; they load 300 ms after the last choice. */
     fun queueAreaOptions(parent: ElementDomainDao?, next: ElementDomainDao) {
-        if (next.options.size == 1) return
+        // a level served with its one option (locked) stays; a loaded one reloads under each new parent
+        if (next.options.size == 1 && binding.layoutFormContainer.findViewWithTag<View>(ViewTags.spinnerTag(next))?.isEnabled == false) return
         val chosen = parent?.let { WidgetChecker.findSelectedOption(binding.layoutFormContainer, it) }?.value?.substringBefore(";")?.toIntOrNull()
         areaViewModel.loadOptions(chosen ?: WidgetBuilder.parseSelectedIndex(parent), next)
         pendingRunnable2?.let(mainHandler::removeCallbacks)
