@@ -24,6 +24,8 @@ class GarrodorEndpoints : Endpoints {
         var smartgovLayananId = 0
         /** The ticket's attachments by the service's attachment id: the last file sent for each. */
         val files = linkedMapOf<Int, String>()
+        /** An officer's check of a file, by the service's attachment id: its verificationStatus and note (none: 0). */
+        val fileChecks = linkedMapOf<Int, Pair<Int, String?>>()
         /** A queue booking: the day (yyyy-MM-dd) and the id of the session of the service's queue. */
         var queueDate: String? = null
         var queueSession: Int? = null
@@ -97,6 +99,7 @@ class GarrodorEndpoints : Endpoints {
             val file = call.files.values.firstOrNull() ?: throw HttpFailure(400, "file")
             if (ticket.status != NEW && ticket.status != PROCESS) return@post Reply.refuse("Ticket is closed", false)
             ticket.files[attachment] = file.fileName
+            ticket.fileChecks -= attachment
             histories += History(ticket.ticketId, ticket.status, "Lampiran diperbarui", System.currentTimeMillis())
             Reply.ok(true)
         }
@@ -232,6 +235,14 @@ class GarrodorEndpoints : Endpoints {
         notifications += Notification(notifications.size + 1, ticket.owner, ticket.ticketId, "Permohonan ${ticket.ticketNumber}", description)
     }
 
+    /**
+     * An officer's check of a ticket's file (tests play the officer): its verificationStatus (1 rejected, to be
+     * revised by the user in the file viewer; 2 revision) and note; a revision sent by the user resets it to 0.
+     */
+    fun checkFile(ticket: Ticket, attachmentId: Int, verificationStatus: Int, note: String?) {
+        ticket.fileChecks[attachmentId] = verificationStatus to note
+    }
+
     private fun ownTicket(call: Call, id: Int?): Ticket {
         val owner = call.requireUser()
         return tickets.firstOrNull { it.ticketId == id && it.owner == owner } ?: throw HttpFailure(404, "Ticket not found")
@@ -270,6 +281,7 @@ class GarrodorEndpoints : Endpoints {
         // The services a ticket may go on with: the ids its service lists under "chain".
         "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
         "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to BackendServer.url + "uploads/" + name,
+            "verificationStatus" to (ticket.fileChecks[id]?.first ?: 0), "note" to ticket.fileChecks[id]?.second,
             // A service may offer a template for an attachment: its "templates" by attachment id.
             "templateFilePath" to (ticket.category["templates"] as? Map<*, *>)?.get(id)?.let { BackendServer.url + "templates/" + it }) },
     ) + queueCard(ticket)

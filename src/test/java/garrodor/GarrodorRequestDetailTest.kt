@@ -107,12 +107,15 @@ class GarrodorRequestDetailTest {
     @Test
     fun aRevisedFileChosenInTheFileViewerReplacesTheTicketsFile() {
         val ticket = ticket().apply { generic = true; files[7] = "akta.pdf" }
+        // the officer's check of the file: a tap on it opens the file viewer for its revision
+        server.checkFile(ticket, 7, 1, "Tidak terbaca")
         val screen = activity.openDetail(ticket)
         waitUntil("the ticket's file") { screen.attachments.size == 1 }
-        screen.openFileViewer(null, 3, screen.attachments[0])
+        screen.binding.rvAttachments.rows()[0].performClick()
         HomeUtilsTestSupport.idle()
         val viewer = activity.screen() as com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
         assertEquals(3, viewer.mode)
+        assertEquals("Tidak terbaca", viewer.binding.tvFilestatusReason.text.toString())
         viewer.binding.btnSend.performClick()
         assertEquals(activity.getString(R.string.mandatory), viewer.binding.llItemAttach.txtUploadedFileLabel.error.toString())
 
@@ -121,6 +124,7 @@ class GarrodorRequestDetailTest {
         assertEquals(View.VISIBLE, viewer.binding.llItemAttach.buttonRemoveUploadedFile.visibility)
         viewer.binding.btnSend.performClick()
         waitUntil("the revised file on the server") { ticket.files[7] == revision.name }
+        assertEquals(null, ticket.fileChecks[7])
         assertEquals(screen, activity.screen())
     }
 
