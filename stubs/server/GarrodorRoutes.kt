@@ -45,7 +45,10 @@ class GarrodorEndpoints : Endpoints {
     val categories = mutableListOf(
         category(101, "Kartu Keluarga", 10, "Dinas Kependudukan", 3, "08:00 - 15:00"),
         category(102, "Akta Kelahiran", 10, "Dinas Kependudukan", 5, "08:00 - 15:00"),
-        category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00"),
+        // its form: the request's note and its employees (Karyawan), a repeatable group whose entries open the group form
+        category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00").apply { put("elements", listOf(NOTE,
+            linkedMapOf("elementId" to 2, "label" to "Karyawan", "type" to 13, "presence" to 0, "status" to 1, "groupBuilder" to linkedMapOf(
+                "formId" to 2, "status" to 1, "elements" to listOf(linkedMapOf("elementId" to 21, "label" to "Nama", "type" to 1, "presence" to 1, "status" to 1)))))) },
     )
 
     /** Seed: the queues (a service's booking calendar): its sessions, each with its seats, and its holidays. */
@@ -322,7 +325,7 @@ class GarrodorEndpoints : Endpoints {
     private fun form(category: Map<String, Any?>): Map<String, Any?> = linkedMapOf(
         "formId" to category["id"], "name" to category["name"], "title" to category["name"],
         "status" to 1,
-        "elements" to (category["elements"] ?: listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1))),
+        "elements" to (category["elements"] ?: listOf(NOTE)),
     )
 
     private fun category(id: Int, name: String, opd: Int, opdName: String, estimation: Int, hours: String) =
@@ -345,6 +348,8 @@ class GarrodorEndpoints : Endpoints {
         val DAY = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         /** jenisLayanan of a queue booking (app.ticket.TicketConstants.SERVICE_TYPE_QUEUE). */
         const val QUEUE_SERVICE = 2
+        /** A service's one required text answer. */
+        val NOTE = linkedMapOf<String, Any?>("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1)
         const val COMMENT_DELETED = "Komentar telah dihapus"
         /** Where a ticket notification leads: the user's requests. */
         const val LINK = "metro://garrodor/my_request"

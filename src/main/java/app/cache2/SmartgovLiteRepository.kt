@@ -15,8 +15,8 @@ open class SmartgovLiteRepository(
     val dispatcherProvider = DispatcherProvider()
 
     companion object {
-        /** The text sent for a form answer: the answer itself, empty when there is none. */
-        fun resolveValue(answer: String?, element: ElementResultDomainDao): String = answer ?: ""
+        /** The text sent for a form answer: a file's is its raw value (the attachment's JSON), else the answer itself; empty when there is none. */
+        fun resolveValue(answer: String?, element: ElementResultDomainDao): String = (if (element.type == 16) element.rawValue else answer) ?: ""
     }
 }
 

@@ -11,12 +11,19 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.form.widget.ViewTags
+import android.widget.EditText
+import com.valdevel.core.ValdevelApp
+import com.valdevel.domain_form_builder.data.AttachmentDomainDao
 import com.valdevel.domain_form_builder.data.ElementDomainDao
+import com.valdevel.feature_garrodor.ui.group.GroupFormFragment
+import java.io.File
 import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderDomainDao
 import com.valdevel.form_builder.FormScreen.activity
 import homeutils.HomeUtilsTestSupport
 import homeutils.HomeUtilsTestSupport.idle
+import homeutils.HomeUtilsTestSupport.screen
+import homeutils.HomeUtilsTestSupport.waitUntil
 import id.fendador.metro.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,8 +40,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FormGroupsAttachmentsTest {
 
-    // The request form opens a group entry only on the outlet POS account form (feature_outlet_group_form),
-    // which takes that form's elements alone: groups are built here on a bare activity.
+    // A group list's rows and total are built here on a bare activity; the request form's entries go through the group form.
     private lateinit var container: LinearLayout
     private lateinit var builder: WidgetBuilder
     private val opened = ArrayList<Triple<Int, ElementDomainDao, FormBuilderDomainDao>>()
@@ -102,6 +108,28 @@ class FormGroupsAttachmentsTest {
     }
 
     @Test
+    fun aGroupEntryOpensTheGroupFormIsFilledAndComesBackIntoItsList() {
+        // Izin Usaha's form: its employees (Karyawan), a group other than the outlet's POS accounts
+        val screen = FormScreen.open(service = 2)
+        val form = screen.binding.layoutFormContainer
+        val rows = form.findViewWithTag<RecyclerView>(ViewTags.inputTag(2))
+        ((rows.parent as LinearLayout).getChildAt(0) as LinearLayout).getChildAt(1).performClick()
+        idle()
+        val entry = activity.screen() as GroupFormFragment
+        assertEquals(GroupFormFragment::class.java, entry.javaClass)
+        entry.binding.llGroupForm.findViewWithTag<EditText>(ViewTags.inputTag(21)).setText("Budi Santoso")
+        entry.binding.btnGroupSave.performClick()
+        idle()
+        assertSame(screen, activity.screen())
+        assertEquals(1, rows.adapter!!.itemCount)
+
+        form.findViewWithTag<EditText>(ViewTags.inputTag(1)).setText("Toko kelontong")
+        screen.getBinding3().root.performClick()
+        waitUntil("the ticket") { screen.ticketCreated }
+        assertEquals("Budi Santoso", FormScreen.server.tickets.single().answers.first { it["elementId"] == 21 }["value"])
+    }
+
+    @Test
     fun anAttachmentDownloadsItsTemplateIsPickedAndCancelledAndASentOneShowsSo() {
         val template = "https://files.example/ktp.pdf"
         val sent = "{\"filePath\":\"https://files.example/kk.pdf\",\"sendStatus\":1}"
@@ -133,5 +161,14 @@ class FormGroupsAttachmentsTest {
         assertNull(screen.formBuilder.form.elements[0].attachmentDomainDao!!.filePath)
         assertEquals(colour(ColorRes.grey_2), status(6).currentTextColor)
         assertEquals(View.VISIBLE, form.findViewWithTag<ImageView>(ViewTags.UPLOAD_TAG_PREFIX + 6).visibility)
+
+        // picked again and sent: the file's answer goes as its attachment's JSON
+        (status(6).parent as View).performClick()
+        val ktp = File(activity.cacheDir, "ktp.pdf").apply { writeText("%PDF-1.4") }
+        screen.onFileValidated(ktp.path)
+        screen.getBinding3().root.performClick()
+        waitUntil("the ticket") { FormScreen.server.tickets.isNotEmpty() }
+        val answer = "${FormScreen.server.tickets.single().answers.first { it["elementId"] == 6 }["value"]}"
+        assertEquals(ktp.path, ValdevelApp.json.fromJson(AttachmentDomainDao::class.java, answer)!!.filePath)
     }
 }

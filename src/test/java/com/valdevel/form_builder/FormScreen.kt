@@ -12,15 +12,17 @@ import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
 import stubs.server.Sessions
 
-/** Starts the app signed in and opens the request form of a service whose served form holds the given elements. */
+/** Starts the app signed in and opens the request form of a service whose served form holds the given elements (none: the seed service's own). */
 object FormScreen {
     lateinit var activity: AppActivity
     val server get() = BackendServer.area(GarrodorEndpoints::class.java)
 
-    fun open(vararg elements: Map<String, Any?>): CreateMyRequestFragment {
+    fun open(vararg elements: Map<String, Any?>, service: Int = 0): CreateMyRequestFragment {
         activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(kabupatenKotaId = 71, name = "Kota Metro"))
         PreferenceStore.putString("USER_TOKEN", Sessions.open("warga@example.com"))
-        server.categories += LinkedHashMap(server.categories[0]).apply { put("id", 201); put("kabupatenKotaId", 71); put("elements", elements.toList()) }
+        server.categories += LinkedHashMap(server.categories[service]).apply {
+            put("id", 201); put("kabupatenKotaId", 71); if (elements.isNotEmpty()) put("elements", elements.toList())
+        }
         val screen = activity.open(R.string.feature_garrodor_create, "Kartu_Keluarga", 10, 201, 3, true, -1) as CreateMyRequestFragment
         waitUntil("the service's form") { screen.formBuilder2 != null }
         return screen

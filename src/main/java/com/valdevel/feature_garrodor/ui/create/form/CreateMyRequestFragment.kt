@@ -271,7 +271,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     /** A group entry's form: the group (a blank copy or the row) goes as JSON, the row by position. */
     open fun openGroupForm(groupId: Int, element: ElementDomainDao, formBuilder: FormBuilderDomainDao) {
         PreferenceStore.putString(GroupFormFragment.VIEWER_KEY, ValdevelApp.json.toJson(formBuilder))
-        navigate(false, android.net.Uri.parse(getString(R.string.feature_outlet_group_form, groupId)))
+        navigate(false, android.net.Uri.parse(getString(R.string.feature_garrodor_group_form, groupId)))
     }
 
     /** An attachment field asks for a file: the field is kept while the picker is open. */
