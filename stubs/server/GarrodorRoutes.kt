@@ -24,6 +24,8 @@ class GarrodorEndpoints : Endpoints {
         var smartgovLayananId = 0
         /** The ticket's attachments by the service's attachment id: the last file sent for each. */
         val files = linkedMapOf<Int, String>()
+        /** An officer's check of a file, by the service's attachment id: its verificationStatus and note (none: 0). */
+        val fileChecks = linkedMapOf<Int, Pair<Int, String?>>()
         /** A queue booking: the day (yyyy-MM-dd) and the id of the session of the service's queue. */
         var queueDate: String? = null
         var queueSession: Int? = null
@@ -43,7 +45,10 @@ class GarrodorEndpoints : Endpoints {
     val categories = mutableListOf(
         category(101, "Kartu Keluarga", 10, "Dinas Kependudukan", 3, "08:00 - 15:00"),
         category(102, "Akta Kelahiran", 10, "Dinas Kependudukan", 5, "08:00 - 15:00"),
-        category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00"),
+        // its form: the request's note and its employees (Karyawan), a repeatable group whose entries open the group form
+        category(103, "Izin Usaha", 11, "Dinas Perizinan", 7, "09:00 - 14:00").apply { put("elements", listOf(NOTE,
+            linkedMapOf("elementId" to 2, "label" to "Karyawan", "type" to 13, "presence" to 0, "status" to 1, "groupBuilder" to linkedMapOf(
+                "formId" to 2, "status" to 1, "elements" to listOf(linkedMapOf("elementId" to 21, "label" to "Nama", "type" to 1, "presence" to 1, "status" to 1)))))) },
     )
 
     /** Seed: the queues (a service's booking calendar): its sessions, each with its seats, and its holidays. */
@@ -97,6 +102,7 @@ class GarrodorEndpoints : Endpoints {
             val file = call.files.values.firstOrNull() ?: throw HttpFailure(400, "file")
             if (ticket.status != NEW && ticket.status != PROCESS) return@post Reply.refuse("Ticket is closed", false)
             ticket.files[attachment] = file.fileName
+            ticket.fileChecks -= attachment
             histories += History(ticket.ticketId, ticket.status, "Lampiran diperbarui", System.currentTimeMillis())
             Reply.ok(true)
         }
@@ -232,6 +238,14 @@ class GarrodorEndpoints : Endpoints {
         notifications += Notification(notifications.size + 1, ticket.owner, ticket.ticketId, "Permohonan ${ticket.ticketNumber}", description)
     }
 
+    /**
+     * An officer's check of a ticket's file (tests play the officer): its verificationStatus (1 rejected, to be
+     * revised by the user in the file viewer; 2 revision) and note; a revision sent by the user resets it to 0.
+     */
+    fun checkFile(ticket: Ticket, attachmentId: Int, verificationStatus: Int, note: String?) {
+        ticket.fileChecks[attachmentId] = verificationStatus to note
+    }
+
     private fun ownTicket(call: Call, id: Int?): Ticket {
         val owner = call.requireUser()
         return tickets.firstOrNull { it.ticketId == id && it.owner == owner } ?: throw HttpFailure(404, "Ticket not found")
@@ -270,6 +284,7 @@ class GarrodorEndpoints : Endpoints {
         // The services a ticket may go on with: the ids its service lists under "chain".
         "categoryChain" to (ticket.category["chain"] as? List<*>).orEmpty().map { linkedMapOf("ticketCategoryId" to it) },
         "files" to ticket.files.map { (id, name) -> linkedMapOf("id" to id, "typeName" to "Lampiran $id", "fileName" to name, "filePath" to BackendServer.url + "uploads/" + name,
+            "verificationStatus" to (ticket.fileChecks[id]?.first ?: 0), "note" to ticket.fileChecks[id]?.second,
             // A service may offer a template for an attachment: its "templates" by attachment id.
             "templateFilePath" to (ticket.category["templates"] as? Map<*, *>)?.get(id)?.let { BackendServer.url + "templates/" + it }) },
     ) + queueCard(ticket)
@@ -310,7 +325,7 @@ class GarrodorEndpoints : Endpoints {
     private fun form(category: Map<String, Any?>): Map<String, Any?> = linkedMapOf(
         "formId" to category["id"], "name" to category["name"], "title" to category["name"],
         "status" to 1,
-        "elements" to (category["elements"] ?: listOf(linkedMapOf("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1))),
+        "elements" to (category["elements"] ?: listOf(NOTE)),
     )
 
     private fun category(id: Int, name: String, opd: Int, opdName: String, estimation: Int, hours: String) =
@@ -333,6 +348,8 @@ class GarrodorEndpoints : Endpoints {
         val DAY = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         /** jenisLayanan of a queue booking (app.ticket.TicketConstants.SERVICE_TYPE_QUEUE). */
         const val QUEUE_SERVICE = 2
+        /** A service's one required text answer. */
+        val NOTE = linkedMapOf<String, Any?>("elementId" to 1, "label" to "Keterangan", "type" to 1, "presence" to 1, "status" to 1)
         const val COMMENT_DELETED = "Komentar telah dihapus"
         /** Where a ticket notification leads: the user's requests. */
         const val LINK = "metro://garrodor/my_request"

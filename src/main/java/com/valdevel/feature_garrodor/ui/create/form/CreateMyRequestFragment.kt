@@ -250,7 +250,8 @@ open class CreateMyRequestFragment : BaseAppFragment() {
 
     /** An area level waits for its options below the parent's choice; they load 300 ms after the last choice. */
     fun queueAreaOptions(parent: ElementDomainDao?, next: ElementDomainDao) {
-        if (next.options.size == 1) return
+        // a level served with its one option (locked) stays; a loaded one reloads under each new parent
+        if (next.options.size == 1 && binding.layoutFormContainer.findViewWithTag<View>(ViewTags.spinnerTag(next))?.isEnabled == false) return
         val chosen = parent?.let { WidgetChecker.findSelectedOption(binding.layoutFormContainer, it) }?.value?.substringBefore(";")?.toIntOrNull()
         areaViewModel.loadOptions(chosen ?: WidgetBuilder.parseSelectedIndex(parent), next)
         pendingRunnable2?.let(mainHandler::removeCallbacks)
@@ -270,7 +271,7 @@ open class CreateMyRequestFragment : BaseAppFragment() {
     /** A group entry's form: the group (a blank copy or the row) goes as JSON, the row by position. */
     open fun openGroupForm(groupId: Int, element: ElementDomainDao, formBuilder: FormBuilderDomainDao) {
         PreferenceStore.putString(GroupFormFragment.VIEWER_KEY, ValdevelApp.json.toJson(formBuilder))
-        navigate(false, android.net.Uri.parse(getString(R.string.feature_outlet_group_form, groupId)))
+        navigate(false, android.net.Uri.parse(getString(R.string.feature_garrodor_group_form, groupId)))
     }
 
     /** An attachment field asks for a file: the field is kept while the picker is open. */
