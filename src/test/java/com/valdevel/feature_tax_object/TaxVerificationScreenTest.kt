@@ -1,11 +1,18 @@
 package com.valdevel.feature_tax_object
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
 import com.valdevel.component_base_feature.BaseAppActivity
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.feature_tax_object.databinding.FragmentVerificationDranoZoBinding
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification.VerificationDranoZoFragment
 import homeutils.HomeUtilsTestSupport
+import homeutils.HomeUtilsTestSupport.idle
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.waitUntil
 import org.junit.After
@@ -14,10 +21,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
-import java.io.File
+
+/**
+ * Picks a file for a document row as the user does: the row's button, the pick panel's file choice,
+ * then the document picker's answer ([name] with [name] as its text).
+ */
+internal fun BaseAppActivity.pickDocument(rows: RecyclerView, row: Int, name: String) {
+    shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    rows.layout(0, 0, 1080, 1920)
+    rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.btnAttachmentPick)!!.performClick()
+    idle()
+    binding.llPickMediaFile.performClick()
+    val picker = shadowOf(this).nextStartedActivityForResult
+    val picked = Uri.parse("content://documents/$name")
+    shadowOf(contentResolver).registerInputStream(picked, name.byteInputStream())
+    shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+    idle()
+}
 
 /** The request to report for a tax object, opened by its deep link behind the region lock. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +63,10 @@ class TaxVerificationScreenTest {
         return screen to form
     }
 
-    /** The picked files (the camera or file picker hands back their paths) go to the required rows. */
-    private fun VerificationDranoZoFragment.pickRequiredFiles() {
+    /** The files picked through each required row's button and the document picker go to those rows. */
+    private fun VerificationDranoZoFragment.pickRequiredFiles(form: FragmentVerificationDranoZoBinding) {
         for ((row, name) in listOf(0 to "ktp.jpg", 1 to "izin.pdf")) {
-            viewModel.selectedFilePositionLiveData.value = row
-            onFilePicked(File.createTempFile("doc", name).apply { writeText(name) }.path)
+            (requireActivity() as BaseAppActivity).pickDocument(form.rvDocument, row, name)
         }
     }
 
@@ -62,7 +86,7 @@ class TaxVerificationScreenTest {
         val server = BackendServer.area(TaxEndpoints::class.java)
         assertTrue(server.accesses.isEmpty())
 
-        screen.pickRequiredFiles()
+        screen.pickRequiredFiles(form)
         form.btnVerification.performClick()
         waitUntil("the request and its files") { screen.dataSent }
         val access = server.accesses.single()
@@ -77,7 +101,7 @@ class TaxVerificationScreenTest {
         val server = BackendServer.area(TaxEndpoints::class.java)
         server.accesses += TaxEndpoints.Access(99, server.objects.first().id, "other@example.com")
         form.cbTermService.isChecked = true
-        screen.pickRequiredFiles()
+        screen.pickRequiredFiles(form)
         form.btnVerification.performClick()
         waitUntil("the refusal") { screen.sheet().tvBottomSheetDetail.text.isNotEmpty() }
         assertEquals("Objek pajak sudah dikelola pengguna lain", screen.sheet().tvBottomSheetDetail.text.toString())

@@ -196,6 +196,9 @@ class VerificationDranoZoFragment : BaseAppFragment(), AttachmentAdapter.Listene
         attachmentAdapter.notifyDataSetChanged()
     }
 
+    /** The picker's file (BaseAppFragment's hand-off) goes to the row waiting for it. */
+    override fun onFileValidated(path: String?) = onFilePicked(path)
+
     override fun onFilePicked(filePath: String?) {
         if (filePath != null && !TextUtils.isEmpty(filePath)) {
             // -1 means no row is waiting for a file. The selection is reset afterwards so a later
