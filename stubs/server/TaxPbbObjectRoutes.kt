@@ -63,7 +63,7 @@ class TaxPbbObjectEndpoints : Endpoints {
             Reply.ok(owned.filter { it.email == email && it.area == area }.mapNotNull { obj ->
                 val bills = billsOf(area, obj.nop)
                 linkedMapOf(
-                    "id" to obj.id, "identitasObjekPajak" to obj.nop, "namaObjekPajak" to bills.first().namaOp,
+                    "id" to obj.id, "identitasObjekPajak" to obj.nop, "namaObjekPajak" to bills.first().namaOp, "alamatObjekPajak" to bills.first().alamatOp,
                     "kodeJenisPajak" to "PBB", "namaJenisPajak" to bills.first().namaPajak, "kabupatenKotaId" to area,
                     "statusObjekPajak" to 1, "tagihanPbb" to bills.filter { !it.paid }.sumOf { it.total }.toDouble(),
                 ).takeIf { obj.nop.contains(keyword) || bills.first().namaOp.contains(keyword, true) }

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST backend (see BackendServer.kt): the PBB documents that
  * the e-SPPT screen downloads (BasePaymentFragment.startInquiry), built from the PBB bills that
  * TaxEndpoints holds; and the PBB service requests (impl.NonPbbRepositoryImpl): the services and
- * the decisions each service gives (seed data), the requests users send and read back.
+ * the decisions each service gives (seed data), the requests users send and read back, and their files.
  */
 package stubs.server
 
@@ -21,6 +21,9 @@ class TaxPbbEndpoints : Endpoints {
     /** The requests users sent, as the app posted them, with the id the server gave. */
     val requests = ArrayList<JsonObject>()
 
+    /** Each request's files (by request id): document code -> the file's name on the server. */
+    val files = HashMap<Int, LinkedHashMap<String, String>>()
+
     override fun register(routes: Routes) {
         routes.get("revenue/tax/10/kabupaten-kota/{area}/jenis-pelayanan") { call ->
             call.requireUser()
@@ -38,7 +41,8 @@ class TaxPbbEndpoints : Endpoints {
             val kode = body.getAsJsonObject("detail")?.get("kodeJenisPelayanan")?.takeUnless { it.isJsonNull }?.asString
             if (services.none { it.kode == kode }) return@post Reply.refuse("Jenis pelayanan tidak dikenal")
             if (body.get("namaPemohon")?.takeUnless { it.isJsonNull }?.asString.isNullOrBlank()) return@post Reply.refuse("Nama pemohon wajib diisi")
-            body.addProperty("id", requests.size + 1)
+            // Ids apart from the access requests' and the reports': their files go up by the same path.
+            body.addProperty("id", 2001 + requests.size)
             body.addProperty("kabupatenKotaId", call.param("area").toInt())
             body.addProperty("emailPengirim", email)
             requests += body
@@ -61,5 +65,15 @@ class TaxPbbEndpoints : Endpoints {
                 "pokok" to bill.pokok, "denda" to bill.denda, "totalTagihan" to bill.total, "lunas" to bill.paid,
             ))
         }
+    }
+
+    /** A document of the caller's request [id] (`user-pelaporan-non-pbb/{id}/lampiran/{kode}`); null: no such request. */
+    fun upload(call: Call, email: String): Reply? {
+        val id = call.param("id").toIntOrNull() ?: return null
+        requests.firstOrNull { it["id"].asInt == id && it["emailPengirim"].asString == email } ?: return null
+        val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
+        val name = "pbb-$id-${call.param("kode")}-${file.fileName}"
+        files.getOrPut(id) { LinkedHashMap() }[call.param("kode")] = name
+        return Reply.ok(name)
     }
 }

@@ -35,12 +35,17 @@ class TaxEndpoints : Endpoints {
 
     val reports = ArrayList<Report>()
 
-    /** A tax bill: its number, the tax number it is billed to (NOP, NPWPD or BPHTB number) and its items. */
+    /**
+     * A tax bill: its number, the tax number it is billed to (NOP, NPWPD or BPHTB number), its items and
+     * its object's number noOp (a PBB bill's NOP; a non-PBB bill names its object's NOPD).
+     */
     class Bill(
         val area: Int, val type: Int, val nomorTagihan: String, val number: String, val namaOp: String, val namaPajak: String,
         val tahunPajak: Int, val bulanPajak: Int?, val pokok: Long, val denda: Long, val biayaLayanan: Long, var paid: Boolean = false,
+        val noOp: String = number,
     ) {
-        /** A PBB object's land and building area (m²). */
+        /** A PBB object's address and its land and building area (m²). */
+        var alamatOp = ""
         var luasTanah = 0L
         var luasBangunan = 0L
 
@@ -59,8 +64,11 @@ class TaxEndpoints : Endpoints {
         seed(1, "3201000000000004", "Rumah Makan Lama", "Jl. Merdeka 3", "02", "Pajak Restoran", 0.1, status = 0)
         seed(2, "3202000000000001", "Rumah Makan Kota", "Jl. Pasar 2", "02", "Pajak Restoran", 0.1)
         bills += Bill(1, PBB, "320100000000000001" + "2025", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2025, null, 150_000, 6_000, 2_500)
+            .apply { alamatOp = "Jl. Merdeka 1, Cibinong" }
         bills += Bill(1, PBB, "320100000000000001" + "2024", "320100000000000001", "Tanah Jl. Merdeka 1", "PBB-P2", 2024, null, 140_000, 0, 2_500, paid = true)
-        bills += Bill(1, NON_PBB, "P00000001202511", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran", 2025, 11, 1_200_000, 24_000, 2_500)
+            .apply { alamatOp = "Jl. Merdeka 1, Cibinong" }
+        bills += Bill(1, NON_PBB, "P00000001202511", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran", 2025, 11, 1_200_000, 24_000, 2_500,
+            noOp = "3201000000000001")
     }
 
     private fun seed(area: Int, nopd: String, name: String, address: String, code: String, type: String, rate: Double, status: Int = 1) {
@@ -159,9 +167,10 @@ class TaxEndpoints : Endpoints {
 
     private fun upload(call: Call): Reply {
         val email = call.requireUser()
-        // A monthly report's documents go to the same path under the report's id.
+        // A PBB service request's and a monthly report's documents go to the same path under their id.
         val access = accesses.firstOrNull { it.id == call.param("id").toIntOrNull() && it.email.equals(email, true) }
-            ?: return BackendServer.area(TaxReportEndpoints::class.java).upload(call)
+            ?: return BackendServer.area(TaxPbbEndpoints::class.java).upload(call, email)
+                ?: BackendServer.area(TaxReportEndpoints::class.java).upload(call)
         val file = call.files["file"] ?: throw HttpFailure(400, "file is required")
         val name = "${access.id}-${call.param("kode")}-${file.fileName}"
         access.files[call.param("kode")] = name
@@ -230,7 +239,7 @@ class TaxEndpoints : Endpoints {
     }
 
     private fun billJson(bill: Bill) = linkedMapOf(
-        "nomorTagihan" to bill.nomorTagihan, "billNumber" to bill.nomorTagihan, "noOp" to bill.number, "namaOp" to bill.namaOp,
+        "nomorTagihan" to bill.nomorTagihan, "billNumber" to bill.nomorTagihan, "noOp" to bill.noOp, "namaOp" to bill.namaOp,
         "namaPajak" to bill.namaPajak, "tahunPajak" to "" + bill.tahunPajak, "bulanPajak" to bill.bulanPajak?.let { "%02d".format(it) },
         "periodePajak" to "" + bill.tahunPajak + (bill.bulanPajak?.let { "%02d".format(it) } ?: ""),
         "totalTagihanNetto" to bill.pokok + bill.denda, "denda" to bill.denda, "totalServiceCharge" to bill.biayaLayanan, "totalTagihan" to bill.total,

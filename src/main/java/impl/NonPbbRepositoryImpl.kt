@@ -188,7 +188,7 @@ class NonPbbRepositoryImpl(
             taxUrl("10/" + area(typeDoc) + "permohonan-pelayanan"), taxHeaders(),
             gson.toJson(data).toRequestBody("application/json".toMediaType()),
         )
-    }) { it.data?.let { true } }
+    }) { it.data?.let { created -> data.id = created.id; true } }
 
     override suspend fun getWelreTix(uuid: Int, reason: String): Result<WelreTixDomainDao> =
         taxCall({ api.getPadDetail(taxUrl(area(uuid) + "objek-pajak/$reason"), taxHeaders()) }) { it.data }

@@ -59,7 +59,7 @@ class TaxPayFormTest {
         val period = DateUtils.format(month.timeInMillis, "yyyyMM")
         BackendServer.area(TaxEndpoints::class.java).bills += TaxEndpoints.Bill(
             1, 2, "P00000001$period", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran",
-            month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 800_000, 0, 2_500,
+            month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 800_000, 0, 2_500, noOp = "3201000000000001",
         )
         val view = activity.open(R.string.feature_tax_payment_tax_payment, "Kota_Satu", 1, "Bayar Pajak", "NON_PBB_BILL", false).requireView()
         (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()

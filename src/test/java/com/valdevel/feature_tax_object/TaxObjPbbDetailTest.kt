@@ -1,10 +1,13 @@
 package com.valdevel.feature_tax_object
 
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import app.dispatch.PreferenceStore
 import app.ui.callbacks.SuccessResult
 import com.valdevel.component_base_feature.BaseAppActivity
 import com.valdevel.core.utils.LocalGovtDomainDao
+import com.valdevel.feature_tax_object.databinding.FragmentWelreTixBinding
 import com.valdevel.feature_tax_object.ui.pbb.detail.PbbFragment
 import com.valdevel.feature_tax_object.ui.pbb.detail.PbbViewModel
 import homeutils.HomeUtilsTestSupport
@@ -48,9 +51,16 @@ class TaxObjPbbDetailTest {
         assertEquals(nop, shown.identitasObjekPajak)
         // The unpaid 2025 bill (the 2024 one is paid).
         assertEquals(158_500.0, shown.tagihanPbb!!, 0.001)
+        val view = FragmentWelreTixBinding.bind(screen.requireView())
+        assertEquals("Tanah Jl. Merdeka 1", view.layoutWelreTix.tvWelreTixName.text.toString())
+        assertEquals(nop, view.layoutWelreTix.tvNopd.text.toString())
+        assertEquals("Jl. Merdeka 1, Cibinong", view.layoutWelreTix.tvAddress.text.toString())
+        assertEquals(View.GONE, view.layoutBillLoading.visibility)
+        assertEquals(View.VISIBLE, view.layoutBill.visibility)
+        assertEquals("Rp 158.500", (view.inquiryContentView as TextView).text.toString())
 
         // Adding the shown object again keeps one entry and says it was added.
-        PbbFragment.requestWelreTixDetail(screen)
+        view.btnAddTaxObject.performClick()
         waitUntil("the add answer") { sheet.tvBottomSheetTitle.text.toString() == screen.getString(R.string.add_tax_object_success) }
         assertEquals(1, server.owned.size)
 

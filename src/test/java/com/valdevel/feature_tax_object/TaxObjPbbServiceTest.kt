@@ -99,6 +99,34 @@ class TaxObjPbbServiceTest {
     }
 
     @Test
+    fun aMutationGoesWithItsPickedDocumentUnderTheRequestsId() {
+        val activity = startSignedIn()
+        val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment
+        val form = FragmentPbbServicesBinding.bind(screen.requireView())
+        val sheet = (activity as BaseAppActivity).binding
+        waitUntil("the profile") { form.tvEmail.text.toString() == "wp@example.com" }
+
+        form.spServiceType.pick(2, "the mutation")
+        form.etTaxNumberServicePbb.setText("320100000000000001")
+        form.spDecisionType.pick(1, "the decision types")
+        waitUntil("the mutation's document") { form.rvDocument.adapter?.itemCount == 1 }
+        activity.pickDocument(form.rvDocument, 0, "akta.pdf")
+        form.etApplicantName.setText("Wajib Pajak")
+        form.etAddress.setText("Jl. Merdeka 1")
+        form.etCity.setText("Kota Satu")
+        form.etKecamatan.setText("Cibinong")
+        form.etKelurahan.setText("Pakansari")
+        form.etNote.setText("Balik nama")
+        form.cbTermServicePbb.isChecked = true
+        form.btnSend.performClick()
+
+        waitUntil("the request and its file sent") { sheet.tvBottomSheetTitle.text.toString() == screen.getString(R.string.pbb_service_success) }
+        val server = BackendServer.area(TaxPbbEndpoints::class.java)
+        val id = server.requests.single()["id"].asInt
+        assertEquals(listOf("AKTA"), server.files[id]!!.keys.toList())
+    }
+
+    @Test
     fun leavingWithSaveAsADraftChecksTheFormThenKeepsItAndLeaves() {
         val activity = startSignedIn()
         val screen = activity.open(R.string.feature_tax_services_pbb_service, 10, false) as WelneVanFragment

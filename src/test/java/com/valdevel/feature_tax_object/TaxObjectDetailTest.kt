@@ -50,6 +50,10 @@ class TaxObjectDetailTest {
     fun theOwnerSeesTheObjectAndItsMonthsAndAddsThenRemovesAnAdmin() {
         val (screen, view) = openDetail()
         assertEquals("Rumah Makan Sederhana", view.layoutWelreTix.tvWelreTixName.text.toString())
+        // The object's unpaid bill, billed to its NPWPD and naming the object's NOPD, is listed with the proofs button.
+        waitUntil("the object's bill") { view.rvInquiry.visibility == android.view.View.VISIBLE }
+        assertEquals(1, view.rvInquiry.adapter!!.itemCount)
+        assertEquals(android.view.View.VISIBLE, view.btnDownload.visibility)
 
         // A wrong address is refused on the field; a right one makes the user an admin.
         view.btnAddAdmin.performClick()

@@ -19,6 +19,7 @@ public final class FragmentWelreTixBinding implements ViewBinding {
     public final RecyclerView rvInquiry;
     public final RecyclerView rvAdmin;
     public final Button btnAddAdmin;
+    public final Button btnAddTaxObject;
     public final Button btnCloseAddAdmin;
     public final Button btnSubmitAdmin;
     public final Button btnDownload;
@@ -50,6 +51,7 @@ public final class FragmentWelreTixBinding implements ViewBinding {
         rvInquiry = rootView.findViewById(R.id.rvInquiry);
         rvAdmin = rootView.findViewById(R.id.rvAdmin);
         btnAddAdmin = rootView.findViewById(R.id.btnAddAdmin);
+        btnAddTaxObject = rootView.findViewById(R.id.btnAddTaxObject);
         btnCloseAddAdmin = rootView.findViewById(R.id.btnCloseAddAdmin);
         btnSubmitAdmin = rootView.findViewById(R.id.btnSubmitAdmin);
         btnDownload = rootView.findViewById(R.id.btnDownload);

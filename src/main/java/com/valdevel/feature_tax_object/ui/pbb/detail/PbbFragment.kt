@@ -1,7 +1,11 @@
 package com.valdevel.feature_tax_object.ui.pbb.detail
 
 import android.text.TextUtils
+import android.view.View
 import android.widget.RelativeLayout
+import android.widget.TextView
+import adapter.TaxObjectBinder
+import app.res.CurrencyFormatter
 import androidx.lifecycle.Observer
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.IdleResult
@@ -109,7 +113,11 @@ class PbbFragment : BaseAppFragment(), NonPbbReportCallback {
 
     /* View */
     override fun onSetupViews() {
-
+        // Only the object and its PBB bills show here: no reports, admins or proofs.
+        binding.layoutReport.visibility = View.GONE
+        binding.btnAddAdmin.visibility = View.GONE
+        binding.btnDownload.visibility = View.GONE
+        binding.btnAddTaxObject.setOnClickListener { requestWelreTixDetail(this) }
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_tax_object
@@ -169,7 +177,20 @@ class PbbFragment : BaseAppFragment(), NonPbbReportCallback {
                         // welreTix is set.
                         onStart()
 
-                        welreTix.tagihanPbb
+                        TaxObjectBinder.bind(
+                            requireContext(), welreTix, binding.layoutWelreTix.tvWelreTixName, binding.layoutWelreTix.tvAddress,
+                            binding.layoutWelreTix.tvNopd, binding.layoutWelreTix.tvOwnerName, binding.layoutWelreTix.tvTaxType,
+                            binding.layoutWelreTix.tvStatus, binding.layoutWelreTix.tvRegisterDate, binding.layoutWelreTix.tvNpwpd,
+                            binding.layoutWelreTix.ivTaxType, false,
+                        )
+                        // tagihanPbb is the total of the object's unpaid PBB bills.
+                        val unpaid = welreTix.tagihanPbb ?: 0.0
+                        binding.layoutBillLoading.visibility = View.GONE
+                        binding.layoutNoBill.visibility = if (unpaid > 0) View.GONE else View.VISIBLE
+                        binding.layoutBill.visibility = if (unpaid > 0) View.VISIBLE else View.GONE
+                        binding.layoutBillInfo.visibility = View.VISIBLE
+                        (binding.inquiryContentView as TextView).text = CurrencyFormatter.format("" + unpaid, 0, true)
+                        binding.btnAddTaxObject.visibility = View.VISIBLE
                     }
                 }
             }
