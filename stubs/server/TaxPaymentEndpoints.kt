@@ -61,8 +61,9 @@ class TaxPaymentEndpoints : Endpoints {
     companion object {
         private const val NAGARI = "BANK NAGARI"
 
+        /** The QR code of text as a PNG of 200 x 200 px (it fits the app's 240dp QR views unscaled). */
         fun pngBase64(text: String): String {
-            val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
+            val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
             val image = java.awt.image.BufferedImage(matrix.width, matrix.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
             for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xFFFFFF)
             val out = java.io.ByteArrayOutputStream()

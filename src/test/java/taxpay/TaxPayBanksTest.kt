@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.FragmentNavigator
 import app.dispatch.PreferenceStore
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -54,6 +55,17 @@ class TaxPayBanksTest {
         PreferenceStore.putString("USER_TOKEN", Sessions.open("wp@example.com"))
     }
 
+    /** The text of the QR code that the image shows, or null while it shows none. */
+    private fun decode(qr: ImageView): String? {
+        val bitmap = (qr.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return try {
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        } catch (e: NotFoundException) {
+            null
+        }
+    }
+
     /** Opens the bank's screen for the bill, reads its QR code, settles the bill and waits for the refresh. */
     private fun paysByQris(key: Int, route: Int, bank: String) {
         val activity = start()
@@ -62,16 +74,13 @@ class TaxPayBanksTest {
         val status = view.requireViewById<TextView>(R.id.statusText)
         waitUntil("the QR code") { status.text == activity.getString(R.string.scan_qris_for_pay) }
         assertEquals("Rp  156.000", view.requireViewById<TextView>(R.id.totalTagihanText).text.toString())
+        val expiry = view.requireViewById<TextView>(R.id.expiredText).text.toString()
+        assertTrue(expiry, expiry.startsWith(activity.getString(R.string.expired, "")) && expiry.any { it.isDigit() })
         val qr = view.requireViewById<ImageView>(R.id.qrImage)
-        if (bank == "NAGARI") {
-            // Nagari hands the QR code as an image, which loads on its own.
-            waitUntil("the bank's QR image") { qr.drawable != null }
-        } else {
-            val bitmap = (qr.drawable as BitmapDrawable).bitmap
-            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-            val payload = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-            assertTrue(payload, payload.contains(bank) && payload.contains(bill) && payload.contains("5406158500"))
-        }
+        // Nagari hands the QR code as an image, which Glide loads on its own (a placeholder first).
+        var payload: String? = null
+        waitUntil("the QR code's image") { payload = decode(qr); payload != null }
+        assertTrue(payload, payload!!.contains(bank) && payload!!.contains(bill) && payload!!.contains("5406158500"))
         // Nagari's button saves the paid receipt, the others' the QR code to pay.
         val download = view.requireViewById<View>(R.id.downloadButton)
         assertEquals(if (bank == "NAGARI") View.GONE else View.VISIBLE, download.visibility)
