@@ -48,11 +48,15 @@ class EfdMerchantPickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil("the search") { view.list().adapter?.itemCount == 1 }
         assertEquals(listOf("Kedai Kopi Mahakam"), view.names())
+        // and again on the next change
+        view.requireViewById<EditText>(R.id.edSearch).setText("warung")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil("the second search") { runCatching { view.names() }.getOrNull() == listOf("Warung Makan Sederhana") }
 
         view.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         HomeUtilsTestSupport.idle()
         assertSame(asking, activity.nav().currentBackStackEntry)
-        assertTrue(asking.savedStateHandle.get<String>("EFD_MERCHANT_SELECTED_RESULT")!!.contains("P-6472-0002"))
+        assertTrue(asking.savedStateHandle.get<String>("EFD_MERCHANT_SELECTED_RESULT")!!.contains("P-6472-0001"))
     }
 
     @Test

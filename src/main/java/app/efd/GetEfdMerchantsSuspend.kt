@@ -18,7 +18,7 @@ internal suspend fun getEfdMerchantsSuspend(
     refresh: Boolean,
     editable: Editable?
 ) {
-    model.merchantsLiveData.postValue(LoadingResult())
+    model.merchantsLiveData.setValue(LoadingResult())
     var localGovtDomainDao: LocalGovtDomainDao? = null
     val SELECTED_AREA_KEY = "SELECTED_AREA"
     val json = PreferenceStore.getString(SELECTED_AREA_KEY)
