@@ -55,6 +55,7 @@ class EfdSnapstrukRequestTest {
         screen.onFileSelected(photo.absolutePath)
         waitUntil("the receipt's total") { screen.findEditTextByLabel("Total Transaksi")!!.text.toString() == "125000" }
         assertEquals(photo.absolutePath, PreferenceStore.getString("SNAPSTRUK_IMAGE_PATH"))
+        assertEquals(View.GONE, activity.binding.rlLoading.visibility)
 
         // the store comes from the merchant picker
         screen.findEditTextByLabel("Nama Toko")!!.performClick()

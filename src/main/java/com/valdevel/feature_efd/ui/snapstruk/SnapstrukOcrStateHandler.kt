@@ -15,10 +15,11 @@ class SnapstrukOcrStateHandler(private val receiver: CreateSnapstrukRequestFragm
 
     override fun invoke(p1: Any?) {
         // Any value that is not a ResultState makes this cast throw. Loading shows the overlay,
-        // while error and any other state hide it.
+        // while success, error and any other state hide it.
         when (val state = p1 as ResultState<*>) {
             is LoadingResult -> receiver.showOverlay()
             is SuccessResult<*> -> {
+                receiver.hideOverlay()
                 val snapstruk = state.value as SnapstrukOCRDomainDao
                 snapstruk.sum?.let {
                     receiver.findEditTextByLabel("Total Transaksi")?.setText(java.math.BigDecimal.valueOf(it).stripTrailingZeros().toPlainString())
