@@ -309,6 +309,7 @@ abstract class BaseAppFragment : BaseFragment() {
     // Files, camera and downloads
 
     open fun onFileSelected(path: String?) {
+        appActivity?.hideSecondaryPanel()
         if (TextUtils.isEmpty(path)) onFileSelectionFailed() else onFileValidated(path)
     }
 

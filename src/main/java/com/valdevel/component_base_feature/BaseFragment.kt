@@ -308,6 +308,12 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /** A sheet that this screen showed over the activity closes with the screen. */
+    override fun onDestroyView() {
+        (activity as? BaseAppActivity)?.collapseBottomSheet()
+        super.onDestroyView()
+    }
+
     /**
      * Final, so view setup goes through onSetupViews instead.
      */

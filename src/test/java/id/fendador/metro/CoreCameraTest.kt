@@ -87,6 +87,7 @@ class CoreCameraTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
         idle()
         assertEquals(2, grid.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.binding.llPickMedia.visibility)
 
         (current() as CameraExpertFragment).requireView().findViewById<View>(R.id.btn_save)!!.performClick()
         idle()

@@ -5,6 +5,8 @@ import android.widget.EditText
 import app.dispatch.PreferenceStore
 import com.valdevel.feature_user.ui.login.LoginOnlyFragment
 import com.valdevel.feature_user.ui.otp.OtpFragment
+import com.valdevel.feature_user.ui.registration.RegistrationFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import id.fendador.metro.R
 import id.fendador.metro.ui.AppActivity
 import homeutils.HomeUtilsTestSupport
@@ -81,6 +83,11 @@ class UserLoginTest {
                 ?.takeIf { it == activity.getString(R.string.account_not_register) }
         }
         assertTrue(activity.current() is LoginOnlyFragment)
+
+        // registering from the login screen instead: the sheet goes with the screen
+        login.requireView().findViewById<View>(R.id.btn_register)!!.performClick()
+        waitFor { activity.current() as? RegistrationFragment }
+        waitFor { activity.bottomSheetBehavior.state.takeIf { it == BottomSheetBehavior.STATE_COLLAPSED } }
     }
 
 
