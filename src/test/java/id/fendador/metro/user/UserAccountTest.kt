@@ -1,6 +1,7 @@
 package id.fendador.metro.user
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import app.dispatch.PreferenceStore
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.valdevel.feature_user.ui.forgotPassword.ForgotPasswordFragment
+import com.valdevel.feature_user.ui.login.LoginOnlyFragment
 import com.valdevel.feature_user.ui.login.LoginWithPasswordFragment
 import com.valdevel.feature_user.ui.profile.ProfileFragment
 import com.valdevel.feature_user.ui.profile.UpdateProfileFragment
@@ -32,9 +34,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.UserEndpoints
+import java.time.Duration
 
 /** Password login, forgot password, profile and its update, from the app's own activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +101,11 @@ class UserAccountTest {
         // the session goes after the user (CommonDatabase.clearAllTables), so wait for the session
         waitFor { if (PreferenceStore.getString("USER_TOKEN").isNullOrEmpty()) true else null }
         assertNull(PreferenceStore.getString("USER_DATA"))
+        // the app starts again at the splash, which hands the signed-out user to login
+        waitFor { activity.navHost().navController.currentDestination?.takeIf { it.id == R.id.splashFragment } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        waitFor { activity.current() as? LoginOnlyFragment }
+        assertNull(activity.navHost().navController.previousBackStackEntry)
     }
 
     @Test
