@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (see BackendServer.kt): the local governments
- * with their application modules, the blog (categories, posts, create and update) and the ticket
- * categories' operational hours. Seed data: the local governments, two blog categories, a few
+ * with their application modules, the blog (categories, posts, create and update, a post's page on
+ * the site) and the ticket categories' operational hours. Seed data: the local governments, two blog categories, a few
  * posts and opening hours; posts that the app creates or updates join them.
  */
 package stubs.server
@@ -59,6 +59,14 @@ class HomeUtilsEndpoints : Endpoints {
         routes.get("api/taxpayer/blog/id/{id}") { call ->
             Reply.ok(listOfNotNull(posts.firstOrNull { "${it["id"]}" == call.param("id") }))
         }
+        // The site's page of a post (the blog detail's web view): its title and content.
+        routes.get("blog/read/{id}/{slug}") { call ->
+            val post = posts.firstOrNull { "${it["id"]}" == call.param("id") }
+                ?: throw HttpFailure(404, "Blog not found")
+            val title = escape("${post["title"]}")
+            Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head>" +
+                "<body><h1>$title</h1>${post["content"]}</body></html>")
+        }
         routes.post("api/taxpayer/blog") { call ->
             call.requireUser()
             val post = post(
@@ -90,6 +98,8 @@ class HomeUtilsEndpoints : Endpoints {
             if (list.isNullOrEmpty()) Reply.refuse("Operational hours not found") else Reply.ok(list)
         }
     }
+
+    private fun escape(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun category(call: Call): Int {
         val id = call.required("category_id").toIntOrNull()

@@ -158,9 +158,10 @@ class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = 
     fun withHeader(name: String, value: String) = Reply(status, body, headers + (name to value))
 
     fun send(exchange: HttpExchange) {
-        val bytes = GSON.toJson(body).toByteArray(Charsets.UTF_8)
+        // A page (html) goes as it is; any other body as JSON.
+        val bytes = (body as? ByteArray) ?: GSON.toJson(body).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
+        headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -176,6 +177,9 @@ class Reply(val status: Int, val body: Any?, val headers: Map<String, String> = 
 
         /** 200 {"data": data, "message": message}: a refusal the app shows by its message. */
         fun refuse(message: String, data: Any? = null) = Reply(200, envelope(data, message))
+
+        /** 200 with an HTML page. */
+        fun html(page: String) = Reply(200, page.toByteArray(Charsets.UTF_8), mapOf("Content-Type" to "text/html; charset=utf-8"))
     }
 }
 

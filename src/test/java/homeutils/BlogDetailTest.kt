@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendServer
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class BlogDetailTest {
@@ -28,9 +29,12 @@ class BlogDetailTest {
     @Test
     fun aPostsPageComesFromTheSiteSettingAndShareLinksLeaveTheApp() {
         val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 71, "Kota Metro"))
-        val screen = activity.open(R.string.feature_tax_utils_blog_detail, 7, "tax news") as BlogDetailFragment
+        val screen = activity.open(R.string.feature_tax_utils_blog_detail, 2, "PBB payments now online") as BlogDetailFragment
         val web = screen.requireView().requireViewById<WebView>(R.id.web_view)
-        assertEquals("${BackendServer.url}blog/read/7/tax-news", shadowOf(web).lastLoadedUrl)
+        assertEquals("${BackendServer.url}blog/read/2/PBB-payments-now-online", shadowOf(web).lastLoadedUrl)
+        // the page the web view loads: the post's title and content
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("<h1>PBB payments now online</h1>") && page.contains("Pay your PBB bill from the app."))
 
         val share = "whatsapp://send?text=${BackendServer.url}blog/read/7/tax-news"
         assertTrue(screen.handleUrl(share))
