@@ -6,7 +6,6 @@ import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import common.AttachmentLoader
 import kotlinx.coroutines.delay
 
 public class CallAttachmentCoroutine(
@@ -17,19 +16,19 @@ public class CallAttachmentCoroutine(
    * Loads attachments for kabupatenId and publishes the outcome on attachmentState.
    */
   suspend fun run() {
-    AttachmentLoader.reset(viewModel.attachmentState)
+    viewModel.attachmentState.value = ViewState.Loading()
 
     delay(100)
 
-    val states = viewModel.repository.fetchAttachments(kabupatenId)
+    val states = viewModel.taxRepository.listAttachments(kabupatenId)
     if (states is Success) {
       val daoList: List<TaxAttachmentDomainDao> = states.data
       val newAttachments = ArrayList<TaxAttachmentDomainDao>()
       // For kinds already present, matched by getKodeJenisLampiran as strings, the local file
       // path, send status and server file name carry over.
-      if (viewModel.currentAttachments().size > 0) {
+      if (viewModel.getAttachmentsOrEmpty().size > 0) {
         for (newDao in daoList) {
-          val existingDao: TaxAttachmentDomainDao? = viewModel.currentAttachments().firstOrNull {
+          val existingDao: TaxAttachmentDomainDao? = viewModel.getAttachmentsOrEmpty().firstOrNull {
             ("" + newDao.getKodeJenisLampiran()) == ("" + it.getKodeJenisLampiran())
           }
           if (existingDao != null) {
@@ -42,18 +41,18 @@ public class CallAttachmentCoroutine(
       } else {
         newAttachments.addAll(daoList)
       }
-      viewModel.updateAttachments(newAttachments)
+      viewModel.setAttachments(newAttachments)
 
-      viewModel.attachmentState.value = ViewState.Success(viewModel.currentAttachments())
+      viewModel.attachmentState.value = ViewState.Success(viewModel.getAttachmentsOrEmpty())
     }
 
     if (states is Failure) {
       val error = states.httpError
-      if (viewModel.currentAttachments().size > 0) {
-        // Only the first entry is checked: selectedAttachments is cleared when it came from
+      if (viewModel.getAttachmentsOrEmpty().size > 0) {
+        // Only the first entry is checked: the stored attachments are cleared when it came from
         // another kabupatenId.
-        if (viewModel.currentAttachments()[0].getKabupatenKotaId() != kabupatenId) {
-          viewModel.selectedAttachments.postValue(null)
+        if (viewModel.getAttachmentsOrEmpty()[0].getKabupatenKotaId() != kabupatenId) {
+          viewModel._attachmentsLiveData.postValue(null)
         }
       }
       // Failure and NoConnection leave the stored attachment list unchanged.
@@ -61,9 +60,9 @@ public class CallAttachmentCoroutine(
     }
 
     if (states is NoConnection) {
-      if (viewModel.currentAttachments().size > 0) {
-        if (viewModel.currentAttachments()[0].getKabupatenKotaId() != kabupatenId) {
-          viewModel.selectedAttachments.postValue(null)
+      if (viewModel.getAttachmentsOrEmpty().size > 0) {
+        if (viewModel.getAttachmentsOrEmpty()[0].getKabupatenKotaId() != kabupatenId) {
+          viewModel._attachmentsLiveData.postValue(null)
         }
       }
       viewModel.attachmentState.value = ViewState.Idle()

@@ -1,11 +1,11 @@
 package dranozo
 
-import a7.LoadingStarter
-import a7.LoadingStopper
-import ae.CoroutineUtils
+import loading.LoadingStarter
+import loading.LoadingStopper
+import coroutine.CoroutineUtils
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import app.filter.Failure
-import app.filter.NetworkError
+import app.filter.NoConnection
 import app.filter.Success
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
@@ -24,7 +24,7 @@ class CallSolmeDorTaxStimulusCalculation(
      * A network error only stops loading and posts no error, unlike a Failure.
      */
     suspend operator fun invoke() {
-        LoadingStarter.start(viewModel.stimulusResult)
+        LoadingStarter.start(viewModel.calculationResult)
 
         CoroutineUtils.delay(100)
 
@@ -38,7 +38,7 @@ class CallSolmeDorTaxStimulusCalculation(
         val month = calendar[Calendar.MONTH] + 1
 
         when (
-            val result = viewModel.taxRepository.getSolmeDorTaxStimulusCalculation(
+            val result = viewModel.taxRepository.calculateTaxStimulus(
                 objectId,
                 identityNumber,
                 year,
@@ -49,13 +49,13 @@ class CallSolmeDorTaxStimulusCalculation(
         ) {
             is Success -> {
                 val data = result.data
-                viewModel.stimulusResult.postValue(SuccessResult(data))
+                viewModel.calculationResult.postValue(SuccessResult(data))
             }
             is Failure -> {
                 val http = result.httpError
-                viewModel.stimulusResult.postValue(ErrorResult(http.throwable))
+                viewModel.calculationResult.postValue(ErrorResult(http.throwable))
             }
-            is NetworkError -> LoadingStopper.stop(viewModel.stimulusResult)
+            is NoConnection -> LoadingStopper.stop(viewModel.calculationResult)
         }
     }
 }

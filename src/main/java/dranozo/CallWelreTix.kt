@@ -1,22 +1,19 @@
 package dranozo
 
-import a7.LoadingStarter
-import a7.LoadingStopper
-import ae.CoroutineUtils
+import loading.LoadingStarter
+import loading.LoadingStopper
+import coroutine.CoroutineUtils
 import android.text.TextUtils
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import app.filter.Failure
-import app.filter.NetworkError
+import app.filter.NoConnection
 import app.filter.Success
-import gg.CollectionUtils
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
-import ig.ComparisonUtils
-import j0.IndexedComparator
-import k5.ApiConstants
+import app.api.ApiConstants
 import app.dispatch.PreferenceStore
 import java.util.ArrayList
 import java.util.Comparator
@@ -31,7 +28,7 @@ class CallWelreTix(
 ) {
 
     suspend operator fun invoke() {
-        LoadingStarter.start(viewModel.taxObjectsResult)
+        LoadingStarter.start(viewModel.taxObjectsState)
 
         CoroutineUtils.delay(100)
 
@@ -55,7 +52,7 @@ class CallWelreTix(
 
         when (
             val result =
-                viewModel.calculationRepository.getTaxObjects(kabupatenKotaId)
+                viewModel.calculationRepository.listTaxObjectsByOwner(kabupatenKotaId)
         ) {
             is Success -> {
                 val data = result.data
@@ -64,7 +61,7 @@ class CallWelreTix(
                     val singleIdentity = ArrayList<WelreTixDomainDao>()
                     val singleCurrentData = ArrayList<WelreTixDomainDao>()
                     for (welreTix in data) {
-                        if (welreTix.verificationStatus == ApiConstants.VERIFIED) {
+                        if (welreTix.verificationStatus == ApiConstants.verifiedStatus) {
                             // In merge mode, objects without an identity number are dropped
                             // entirely.
                             if (!TextUtils.isEmpty(welreTix.nomorIdentitasWp)) {
@@ -74,11 +71,11 @@ class CallWelreTix(
                     }
                     // Sorting by identity number puts equal numbers next to each other. The merge
                     // loop below relies on this because it compares only with the last kept entry.
-                    singleIdentity.addAll(CollectionUtils.sortedWith(IdentityComparator(), singleCurrentData))
+                    singleIdentity.addAll(singleCurrentData.sortedWith(IdentityComparator()))
 
                     // Joins consecutive objects of the same taxpayer identity into one entry
                     val findIdentity = ArrayList<WelreTixDomainDao>()
-                    CoroutineUtils.runBlocking {
+                    CoroutineUtils.runSync {
                         for (welreTix in singleIdentity) {
                             if (findIdentity.size == 0) {
                                 findIdentity.add(welreTix)
@@ -107,12 +104,12 @@ class CallWelreTix(
                 for (welreTix in welreTixData) {
                     // In merge mode every entry is already verified, so this filter only removes
                     // anything when merging is off.
-                    if (welreTix.verificationStatus == ApiConstants.VERIFIED) {
+                    if (welreTix.verificationStatus == ApiConstants.verifiedStatus) {
                         singleVerifiedData.add(welreTix)
                     }
                 }
 
-                verifiedData.addAll(CollectionUtils.sortedWith(IndexedComparator(3), singleVerifiedData))
+                verifiedData.addAll(singleVerifiedData.sortedWith(compareBy { it.namaObjekPajak }))
 
                 val result = ArrayList<WelreTixDomainDao>()
                 result.addAll(verifiedData)
@@ -129,20 +126,20 @@ class CallWelreTix(
                 viewModel.taxObjects.addAll(result)
 
                 val successResult = SuccessResult(result)
-                viewModel.taxObjectsResult.postValue(successResult)
+                viewModel.taxObjectsState.postValue(successResult)
             }
             is Failure -> {
                 val http = result.httpError
-                viewModel.taxObjectsResult.postValue(ErrorResult(http.throwable))
+                viewModel.taxObjectsState.postValue(ErrorResult(http.throwable))
             }
 
-            is NetworkError -> LoadingStopper.stop(viewModel.taxObjectsResult)
+            is NoConnection -> LoadingStopper.stop(viewModel.taxObjectsState)
         }
     }
 
     class IdentityComparator : Comparator<WelreTixDomainDao> {
         override fun compare(o1: WelreTixDomainDao, o2: WelreTixDomainDao): Int {
-            return ComparisonUtils.compareValues(o1.nomorIdentitasWp, o2.nomorIdentitasWp)
+            return compareValues(o1.nomorIdentitasWp, o2.nomorIdentitasWp)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.filter.Failure
 import app.filter.Success
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
-import m4.ErrorMessages
+import app.messages.ErrorMessages
 
 class GetDraftById(
     private val viewModel: DranoZoViewModel,
@@ -15,30 +15,31 @@ class GetDraftById(
     suspend operator fun invoke() {
 
         // The request is skipped whenever draftLiveData already holds a value.
-        if (viewModel.draftLiveData.value != null) {
+        if (viewModel.draftReport.value != null) {
             return
         }
 
-        when (val result = viewModel.taxRepository.getDraftById(draftId)) {
+        when (val result = viewModel.taxRepository.getDraftReport(draftId)) {
             is Success -> {
                 val report = result.data
-                viewModel.draftLoading.setValue(false)
+                viewModel.callDraftState.setValue(false)
                 with(viewModel) {
                     setAttachments(report.attachments)
                     // A draft may have no tax object; the current selection is then left
                     // untouched.
                     if (report.welreTixDomainDao != null) {
-                        setWelreTix(report.welreTixDomainDao!!)
+                        selectWelreTix(report.welreTixDomainDao!!)
                     }
                 }
                 val returnResult = SuccessResult(report)
-                viewModel.draftResult.postValue(returnResult)
+                viewModel.draftReport.postValue(returnResult)
             }
             is Failure -> {
                 // A failure posts a fixed message; draftLoading is set to false only on success.
-                val throwable = Throwable(ErrorMessages.getDraftError())
-                viewModel.draftResult.postValue(ErrorResult(throwable))
+                val throwable = Throwable(ErrorMessages.defaultErrorMessage())
+                viewModel.draftReport.postValue(ErrorResult(throwable))
             }
+            else -> {}
         }
     }
 }

@@ -1,9 +1,8 @@
 package dranozo
 
-import app.loading.LoadingStarter
 import app.res.DateUtils
-import app.res.DialogUtils
-import app.strings.StringRes
+import com.valdevel.feature_tax_object.R
+import utils.GuideUtils
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
 import java.util.Calendar
 
@@ -21,10 +20,10 @@ class IncomeGuideLambda(
         val dateFormatted = DateUtils.format(lastMonth.timeInMillis, "MMMM yyyy")
         // The dialog handle is kept on the fragment, and the reload callback runs when the dialog
         // fires it.
-        fragment.nopdSearchHelper = DialogUtils.showDialog(
+        fragment.nopdSearchHelper = GuideUtils.create(
             fragment.binding.incomeGuideText,
             null,
-            fragment.getString(StringRes.total_income_guide_desc, LoadingStarter.wrapArg("", dateFormatted)),
+            fragment.getString(R.string.total_income_guide_desc, dateFormatted),
             ReloadFragmentLambda(fragment)
         )
     }

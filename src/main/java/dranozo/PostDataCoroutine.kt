@@ -28,7 +28,7 @@ class PostDataCoroutine(
             // With the toggle enabled, the image-sending flow runs inside the view model's
             // use-case scope.
             viewModel.executeUseCase {
-                SendImagePbjtCoroutine(
+                sendImagePbjtCoroutine(
                     viewModel,
                     welreTixId,
                     categoryId,
@@ -36,7 +36,7 @@ class PostDataCoroutine(
                     description,
                     amount,
                     taxAmount
-                ).execute()
+                )
             }
         } else {
             // With the toggle disabled, the non-PBJT post runs, and it sends no attachments.

@@ -1,11 +1,11 @@
 package dranozo
 
-import app.coroutine.CoroutineUtils
+import coroutine.CoroutineUtils
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.loading.LoadingStarter
-import app.loading.LoadingStopper
+import loading.LoadingStarter
+import loading.LoadingStopper
 import app.ui.callbacks.ErrorResult
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
@@ -25,12 +25,12 @@ class PostDataNonPbjtCoroutine(
     private val taxAmount: BigDecimal
 ) {
     suspend fun execute() {
-        LoadingStarter.start(viewModel.loadingState)
+        LoadingStarter.start(viewModel.submitResult)
         // A short pause comes after the loading state is shown and before any check or request.
         CoroutineUtils.delay(100L)
-        // A nonzero draftId means a draft was already posted, so no second post is sent; loading
+        // A nonzero submittedId means the report was already posted, so no second post is sent; loading
         // is cleared and the call returns.
-        if (viewModel.draftId != 0) {
+        if (viewModel.submittedId != 0) {
             viewModel.setLoading(false)
             return
         }
@@ -39,7 +39,7 @@ class PostDataNonPbjtCoroutine(
         val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
         val month = lastMonth.get(Calendar.MONTH) + 1
         val year = lastMonth.get(Calendar.YEAR)
-        val result = viewModel.repository.postDataNonPbjt(
+        val result = viewModel.taxRepository.updateDranoZo(
             welreTixId,
             categoryId,
             typeId,
@@ -48,20 +48,19 @@ class PostDataNonPbjtCoroutine(
             month,
             amount,
             taxAmount,
-            viewModel.selectedWelreTix?.id
+            viewModel.getSelectedWelreTix()?.id
         )
         if (result is Success) {
             val report = result.data as DranoZoDomainDao
-            // Keeping this id makes later calls stop at the draftId check above.
-            viewModel.draftId = report.id
-            viewModel.ticketId = report.ticketId
+            // Keeping this id makes later calls stop at the submittedId check above.
+            viewModel.submittedId = report.ticketId ?: 0
             viewModel.executeUseCase { SaveFavoriteNonPbjtCoroutine(viewModel).execute() }
         }
         if (result is Failure) {
-            viewModel.loadingState.postValue(ErrorResult(result.httpError.throwable))
+            viewModel.submitResult.postValue(ErrorResult(result.httpError.throwable))
         }
         if (result is NoConnection) {
-            LoadingStopper.stop(viewModel.loadingState)
+            LoadingStopper.stop(viewModel.submitResult)
         }
     }
 }

@@ -1,15 +1,16 @@
 package dranozo
 
-import app.coroutine.CoroutineUtils
+import coroutine.CoroutineUtils
 import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import app.loading.LoadingStarter
-import app.loading.LoadingStopper
+import loading.LoadingStarter
+import loading.LoadingStopper
 import app.ticket.TicketEndpoints
 import app.ui.callbacks.ErrorResult
 import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
+import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import com.google.android.play.core.assetpacks.x0_2
 import java.math.BigDecimal
@@ -32,7 +33,7 @@ class PostDataPbjtCoroutine(
      * are sent with the report.
      */
     suspend fun execute() {
-        LoadingStarter.start(viewModel.loadingState)
+        LoadingStarter.start(viewModel.submitResult)
         CoroutineUtils.delay(100L)
         
         // This is the previous calendar month, with the zero-based Calendar month shifted to the
@@ -41,22 +42,21 @@ class PostDataPbjtCoroutine(
         val month = lastMonth.get(Calendar.MONTH) + 1
         val year = lastMonth.get(Calendar.YEAR)
         
-        val result = viewModel.repository.postDataPbjt(
+        val result = viewModel.taxRepository.updateWelreTixReport(
             welreTixId,
             categoryId,
             typeId,
             description,
             year,
-            month,
+            "$month",
+            viewModel.getSelectedWelreTix() ?: WelreTixDomainDao(),
             amount,
             taxAmount,
-            viewModel.selectedWelreTix?.id,
-            viewModel.attachments
+            viewModel.getAttachmentsOrEmpty()
         )
         if (result is Success) {
-            // The cast throws ClassCastException if the payload is another type, and the returned
-            // report is not kept.
-            result.data as DranoZoDomainDao
+            // The request the report became, which the screen opens once the report is sent.
+            viewModel.submittedId = (result.data as DranoZoDomainDao).ticketId ?: 0
             // All three keys are tracked before the favorite save starts.
             PreferenceStore.track(x0_2.g())
             PreferenceStore.track("tickets/search")
@@ -65,10 +65,10 @@ class PostDataPbjtCoroutine(
         }
         // Only Failure reports an error. NoConnection just stops loading and shows no message.
         if (result is Failure) {
-            viewModel.loadingState.postValue(ErrorResult(result.httpError.throwable))
+            viewModel.submitResult.postValue(ErrorResult(result.httpError.throwable))
         }
         if (result is NoConnection) {
-            LoadingStopper.stop(viewModel.loadingState)
+            LoadingStopper.stop(viewModel.submitResult)
         }
     }
 }

@@ -10,6 +10,6 @@ class ReloadFragmentAltLambda(
 ) : Function0<Unit> {
     override fun invoke() {
         // This does the same as ReloadFragmentLambda: it reloads this fragment's draft.
-        DranoZoFragment.observeAndLoadDraft(fragment)
+        fragment.observeAndLoadDraft()
     }
 }

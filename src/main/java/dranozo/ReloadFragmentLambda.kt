@@ -12,6 +12,6 @@ class ReloadFragmentLambda(
      * Runs as the dialog callback and reloads the draft into this same fragment.
      */
     override fun invoke() {
-        DranoZoFragment.observeAndLoadDraft(fragment)
+        fragment.observeAndLoadDraft()
     }
 }

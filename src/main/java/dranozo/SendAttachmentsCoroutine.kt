@@ -17,7 +17,7 @@ suspend fun CoroutineScope.sendAttachmentsCoroutine(
     isSuccessSendFile: Ref.BooleanRef
 ): List<Unit> {
     val tasks: MutableList<Deferred<Unit>> = ArrayList()
-    viewModel.attachments.value?.forEach {
+    viewModel.attachmentsLiveData.value?.forEach {
         if (!TextUtils.isEmpty(it.filePath)) {
             val deferred =
                 async { uploadAttachmentCoroutine(it, viewModel, isSuccessSendFile) }

@@ -7,7 +7,7 @@ import messages.ErrorMessages
 import app.filter.Failure
 import app.filter.NoConnection
 import app.filter.Success
-import shared.postNoConnection
+import resultstate.postNoConnection
 import java.math.BigDecimal
 
 /**
@@ -25,18 +25,18 @@ suspend fun sendDataCoroutine(
     amount: BigDecimal,
     omzetAmount: BigDecimal
 ) {
-    val build = viewModel.repository.getLocalGovernments(false, AppConstants.key)
+    val build = viewModel.blogRepository.getLocalGovts(false, AppConstants.DEFAULT_QUERY)
     if (build is Success) {
         val regions = build.data.filter { it.kabupatenKotaId == regionId }
         // No match posts a general error. When several share the id, the first is used.
         if (regions.size > 0) {
             val region = regions[0]
-            viewModel.reportDate = reportDate
-            viewModel.regionName = region.name
-            viewModel.regionId = region.kabupatenKotaId
-            viewModel.reportNumber = periodDate
-            viewModel.typeId = typeId
-            viewModel.executeUseCase(
+            viewModel.label = reportDate
+            viewModel.objectName = region.name.orEmpty()
+            viewModel.kabupatenKotaId = region.kabupatenKotaId
+            viewModel.identity = periodDate
+            viewModel.periodId = typeId
+            viewModel.executeUseCase {
                 PostDataCoroutine(
                     viewModel,
                     welreTixId,
@@ -44,15 +44,14 @@ suspend fun sendDataCoroutine(
                     typeId,
                     taxNotes,
                     amount,
-                    omzetAmount,
-                    null
-                )
-            )
+                    omzetAmount
+                ).execute()
+            }
         } else {
-            viewModel.resultLiveData.postValue(ErrorResult(Throwable(ErrorMessages.generalError())))
+            viewModel.submitResult.postValue(ErrorResult(Throwable(ErrorMessages.generalError())))
         }
     }
     // Failure and NoConnection post their own results. Any other result type posts nothing.
-    if (build is Failure) viewModel.resultLiveData.postValue(ErrorResult(build.httpError.throwable))
-    if (build is NoConnection) postNoConnection(viewModel.resultLiveData)
+    if (build is Failure) viewModel.submitResult.postValue(ErrorResult(build.httpError.throwable))
+    if (build is NoConnection) viewModel.submitResult.postNoConnection()
 }

@@ -7,7 +7,7 @@ import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import shared.postLoading
+import resultstate.postLoading
 import java.math.BigDecimal
 
 suspend fun sendImagePbjtCoroutine(
@@ -19,7 +19,7 @@ suspend fun sendImagePbjtCoroutine(
     amount: BigDecimal,
     omzetAmount: BigDecimal
 ) {
-    postLoading(viewModel.resultLiveData)
+    viewModel.submitResult.postLoading()
     delay(100L)
     // Starts true; any upload that fails sets it to false.
     val isSuccessSendFile = Ref.BooleanRef().apply { element = true }
@@ -30,7 +30,7 @@ suspend fun sendImagePbjtCoroutine(
         sendAttachmentsCoroutine(viewModel, isSuccessSendFile)
     }
     if (isSuccessSendFile.element) {
-        viewModel.executeUseCase(
+        viewModel.executeUseCase {
             PostDataPbjtCoroutine(
                 viewModel,
                 welreTixId,
@@ -38,13 +38,12 @@ suspend fun sendImagePbjtCoroutine(
                 regionId,
                 taxNotes,
                 amount,
-                omzetAmount,
-                null
-            )
-        )
+                omzetAmount
+            ).execute()
+        }
     } else {
         // A single failed upload skips the post and reports send_file_failed.
-        viewModel.resultLiveData.postValue(
+        viewModel.submitResult.postValue(
             ErrorResult(Throwable(ValdevelApp.getContext().getString(R.string.send_file_failed)))
         )
     }

@@ -23,7 +23,7 @@ suspend fun uploadAttachmentCoroutine(
     }
     // Success stores serverFileName, so a later send skips this file. Only Failure or NoConnection
     // clear the shared flag.
-    val imageResult = viewModel.taxRepository.uploadFile(filePath)
+    val imageResult = viewModel.taxRepository.getReferenceCode(attachment.kabupatenKotaId, filePath, "" + attachment.kodeJenisLampiran)
     if (imageResult is Success) {
         attachment.serverFileName = imageResult.data
     }

@@ -19,6 +19,8 @@ object AppConstants {
     const val CODE_PBB_SERVICE = "PBB"
     const val CODE_NON_PBB_BILL = "NON_PBB_BILL"
     const val CODE_NON_PBB = "NON_PBB"
+    /** The area's module under which a monthly report is sent with its documents (PostDataCoroutine). */
+    const val FEATURE_TOGGLE_NON_PBB = CODE_NON_PBB
     const val CODE_BPHTB_BILL = "BPHTB"
     const val CODE_SPTPD = "SPTPD"
     const val REGISTRATION_KEYWORD = "Pendaftaran"

@@ -1,12 +1,16 @@
 package com.valdevel.feature_tax_object
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
 import app.dispatch.PreferenceStore
 import com.valdevel.core.utils.ApplicationModuleDomainDao
 import com.valdevel.core.utils.LocalGovtDomainDao
@@ -17,7 +21,6 @@ import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoFragment
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.verification.VerificationDranoZoFragment
 import config.AppConstants
 import homeutils.HomeUtilsTestSupport
-import homeutils.HomeUtilsTestSupport.nav
 import homeutils.HomeUtilsTestSupport.open
 import homeutils.HomeUtilsTestSupport.screen
 import homeutils.HomeUtilsTestSupport.waitUntil
@@ -34,10 +37,10 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
 import stubs.server.FavoriteEndpoints
 import stubs.server.GarrodorEndpoints
+import stubs.server.HomeUtilsEndpoints
 import stubs.server.Sessions
 import stubs.server.TaxEndpoints
 import stubs.server.TaxReportEndpoints
-import java.io.File
 import java.math.BigDecimal
 import java.time.Duration
 
@@ -50,36 +53,44 @@ class TaxReportFlowTest {
     private val email = "wp@example.com"
     private val nopd = "3201000000000001"
 
-    /** A taxpayer of area 1 (the server estimates the tax there) whose access to [nopd] is verified. */
+    /**
+     * A taxpayer of area 1, Kota Satu (the server estimates the tax there, reports go with their documents), whose access
+     * to [nopd] is verified; the report's service (7) is one of the area's services.
+     */
     private fun start(): AppActivity {
-        val area = LocalGovtDomainDao(1, 1, "Kota Satu", listOf(ApplicationModuleDomainDao(AppConstants.FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION)))
-        val activity = HomeUtilsTestSupport.start(area)
+        val modules = listOf(AppConstants.FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION, app.constants.AppConstants.FEATURE_TOGGLE_NON_PBB)
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(5, 1, "Kota Satu", modules.map(::ApplicationModuleDomainDao)))
+        BackendServer.area(HomeUtilsEndpoints::class.java).localGovernments +=
+            linkedMapOf("id" to 5, "kabupatenKotaId" to 1, "name" to "Kota Satu", "applicationModules" to modules.map { mapOf("code" to it) })
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
         val tax = BackendServer.area(TaxEndpoints::class.java)
         tax.accesses += TaxEndpoints.Access(1, tax.objects.first { it.identitasObjekPajak == nopd }.id, email, verified = true)
+        val services = BackendServer.area(GarrodorEndpoints::class.java).categories
+        services += LinkedHashMap(services[0]).apply { put("id", 7); put("name", "Lapor SPTPD"); put("kabupatenKotaId", 1) }
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         return activity
     }
 
-    /** The report screen opened by [route] with its arguments, and its views. */
-    private fun AppActivity.openReport(route: Int, vararg args: Any): Pair<DranoZoFragment, FragmentDranoZoBinding> {
-        val screen = open(route, *args) as DranoZoFragment
-        return screen to FragmentDranoZoBinding.bind(screen.requireView())
+    /** The report opened by its route (the home's report menu), and its views once the user's objects and the area's documents show. */
+    private fun AppActivity.openReport(): Pair<DranoZoFragment, FragmentDranoZoBinding> {
+        val screen = open(R.string.feature_tax_services_tax_report, 7, false) as DranoZoFragment
+        val form = FragmentDranoZoBinding.bind(screen.requireView())
+        waitUntil("the objects and the report's documents") { form.etNopdReportSolmeDor.adapter != null && form.rvDocument.adapter!!.itemCount == 2 }
+        return screen to form
     }
 
-    /**
-     * Loads the user's objects (the refresh icon), picks [nopd] and types the turnover. A link that names the object
-     * (the only case with [documents] to send) has it picked by the screen.
-     */
-    private fun fill(screen: DranoZoFragment, form: FragmentDranoZoBinding, documents: Int) {
-        form.ivRefreshOp.performClick()
-        waitUntil("the objects and the report's documents") { form.etNopdReportSolmeDor.adapter != null && form.rvDocument.adapter!!.itemCount == documents }
-        // Else a tap on the dropdown's first row.
+    /** A tap on the objects dropdown's first row: [nopd], the user's only verified object. */
+    private fun pick(form: FragmentDranoZoBinding) {
         val field = form.etNopdReportSolmeDor
-        if (documents == 0) field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
+        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
+    }
+
+    /** Picks [nopd] and types the turnover, which the server estimates. */
+    private fun fill(screen: DranoZoFragment, form: FragmentDranoZoBinding) {
+        pick(form)
         waitUntil("the object's detail") { form.llTaxEstimation.visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.nopd) + ": " + nopd, form.welreTixLayout.tvNpwpd.text.toString())
-        // Touching the field closes the NOPD guide; then the turnover is typed.
+        // Touching the field closes the turnover's guide; then the turnover is typed.
         form.etTotalIncome.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         form.etTotalIncome.setText("5000000")
         // 10 % of the turnover, computed by the server once typing has stopped.
@@ -89,8 +100,8 @@ class TaxReportFlowTest {
     @Test
     fun aMonthIsEstimatedDocumentedAndSentThenItsRequestOpens() {
         val activity = start()
-        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd)
-        fill(screen, form, 2)
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
 
         // The required summary is missing: the field names it and nothing is sent.
         form.cbTermService.isChecked = true
@@ -99,11 +110,7 @@ class TaxReportFlowTest {
         val report = BackendServer.area(TaxReportEndpoints::class.java)
         assertTrue(report.sent.isEmpty())
 
-        // The row's pick button, then the file the camera or picker hands back.
-        screen.onNopdSelected(0, null)
-        screen.onFileSelected(File.createTempFile("rekap", ".xlsx").apply { writeText("omzet") }.path)
-        HomeUtilsTestSupport.idle()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        attachSummary(activity, form)
         form.btnReport.performClick()
         waitUntil("the request's detail") { activity.screen() is DetailMyRequestFragment }
 
@@ -113,15 +120,32 @@ class TaxReportFlowTest {
         val ticket = BackendServer.area(GarrodorEndpoints::class.java).tickets.single()
         assertEquals(email, ticket.owner)
         assertEquals(listOf(sent.files["REKAP"]), ticket.files.values.toList())
-        // The sent report leaves its favourite: the object, its area and the report's service.
+        // The sent report leaves its favourite: the report, its area (name and id), the object and the report's service.
         val favorites = BackendServer.area(FavoriteEndpoints::class.java).favorites
         waitUntil("the favourite") { favorites.isNotEmpty() }
         val favorite = favorites.single()
-        assertEquals(listOf("Rumah Makan Sederhana", nopd, "1", "7"), listOf(favorite.name, favorite.parentCode, "" + favorite.level, "" + favorite.parentLevel))
+        assertEquals(listOf("Kota Satu", nopd, "1", "7"), listOf(favorite.name, favorite.parentCode, "" + favorite.level, "" + favorite.parentLevel))
     }
 
-    /** Sends the filled form; the server refuses it with [message], which the sheet shows. */
+    /** The summary row's pick button, then the file the picker hands back to the activity; the pick panel is closed. */
+    private fun attachSummary(activity: AppActivity, form: FragmentDranoZoBinding) {
+        form.rvDocument.getChildAt(0).findViewById<View>(R.id.btnAttachmentPick)!!.performClick()
+        HomeUtilsTestSupport.idle()
+        val panel = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
+        panel.llPickMediaFile.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val picked = Uri.parse("content://documents/rekap.xlsx")
+        shadowOf(activity.contentResolver).registerInputStream(picked, "omzet".byteInputStream())
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        HomeUtilsTestSupport.idle()
+        panel.tvPickMediaClose.performClick()
+        // the report button is enabled again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+    }
+
+    /** Sends the filled form with its summary; the server refuses it with [message], which the sheet shows. */
     private fun send(activity: AppActivity, form: FragmentDranoZoBinding, message: String): databinding.ActivityMainBinding {
+        attachSummary(activity, form)
         form.cbTermService.isChecked = true
         form.btnReport.performClick()
         val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
@@ -133,13 +157,10 @@ class TaxReportFlowTest {
     @Test
     fun aReportOfAnObjectNotYetVerifiedOffersTheVerification() {
         val activity = start()
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
+        // The tax office has since withdrawn the verification.
         BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
-        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
-        form.ivRefreshOp.performClick()
-        waitUntil("the objects") { form.etNopdReportSolmeDor.adapter != null }
-        val field = form.etNopdReportSolmeDor
-        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, null, 0, 0)
-        form.etTotalIncome.setText("5000000")
         val sheet = send(activity, form, "Objek pajak belum terverifikasi")
         sheet.tvBottomSheetTextActionPositive.performClick()
         HomeUtilsTestSupport.idle()
@@ -152,8 +173,8 @@ class TaxReportFlowTest {
     @Test
     fun aReportOfAnObjectAnotherUserNowOwnsLeaves() {
         val activity = start()
-        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
-        fill(screen, form, 0)
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
         val tax = BackendServer.area(TaxEndpoints::class.java)
         tax.accesses.clear()
         tax.accesses += TaxEndpoints.Access(2, tax.objects.first { it.identitasObjekPajak == nopd }.id, "owner@example.com", verified = true)
@@ -166,22 +187,26 @@ class TaxReportFlowTest {
     }
 
     @Test
-    fun aDraftIsSavedReopenedAndDeleted() {
+    fun aDraftIsSavedThenReopenedFromTheDraftsListAndDeleted() {
         val activity = start()
-        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report, 7, false)
-        fill(screen, form, 0)
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
 
-        // Leaving asks whether to keep a draft, which the user's drafts on the server then hold.
-        screen.navigateUp()
+        // Leaving (back) asks whether to keep a draft, which the user's drafts on the server then hold.
+        activity.onBackPressedDispatcher.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("the draft") { drafts().isNotEmpty() }
+        waitUntil("the draft") { drafts().isNotEmpty() && activity.screen() !== screen }
         val id = drafts().single().id
 
-        // The saved drafts are listed by another area's screen, which hands the draft's id on.
-        activity.open(R.string.feature_tax_services_tax_report, 7, false)
-        activity.nav().navigate(R.id.dranoZoFragment, bundleOf(activity.getString(R.string.pass_id) to 7, activity.getString(R.string.pass_draft_id) to id))
+        // The home's drafts list shows it; a tap reopens it in the report.
+        val list = activity.open(R.string.feature_draft).requireView().requireViewById<RecyclerView>(R.id.rv_favorite)
+        waitUntil("the drafts") { list.adapter?.itemCount == 1 }
+        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        assertEquals(activity.getString(R.string.sptpd_report), (row as TextView).text.toString())
+        row.performClick()
         HomeUtilsTestSupport.idle()
         val draft = activity.screen() as DranoZoFragment
+        assertEquals(id, draft.draftId)
         val reopened = FragmentDranoZoBinding.bind(draft.requireView())
         waitUntil("the draft's object") { reopened.welreTixLayout.tvNpwpd.text.endsWith(nopd) }
         assertEquals("5000000", reopened.etTotalIncome.text.toString())
@@ -195,16 +220,16 @@ class TaxReportFlowTest {
     @Test
     fun anObjectNotYetVerifiedGetsNoRateAndBackLeaves() {
         val activity = start()
+        val (screen, form) = activity.openReport()
+        // The verification is withdrawn after the list arrived: the server refuses the picked object's detail, so there
+        // is no rate but a failure sheet, and back leaves without the draft question.
         BackendServer.area(TaxEndpoints::class.java).accesses.single().verified = false
-        val (screen, form) = activity.openReport(R.string.feature_tax_services_tax_report_send_nopd, 7, nopd)
-        // The linked object is picked once the list has arrived; the server refuses its detail: no rate, a failure
-        // sheet, and leaving needs no draft question.
-        form.ivRefreshOp.performClick()
+        pick(form)
         val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
         waitUntil("the refusal") { sheet.tvBottomSheetDetail.text.toString() == screen.getString(R.string.get_tax_rates_failed) }
         assertEquals(View.GONE, form.llTaxEstimation.visibility)
         form.etTotalIncome.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        screen.onSheetHidden()
+        activity.onBackPressedDispatcher.onBackPressed()
         HomeUtilsTestSupport.idle()
         assertTrue(activity.screen() !is DranoZoFragment)
         assertTrue(BackendServer.area(TaxReportEndpoints::class.java).sent.isEmpty())

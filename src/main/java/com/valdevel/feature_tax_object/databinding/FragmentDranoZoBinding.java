@@ -16,6 +16,7 @@ public final class FragmentDranoZoBinding implements ViewBinding {
     public final ImageView ivRefreshOp;
     public final TextView btnReport;
     public final TextView tvTaxReport;
+    public final TextView incomeGuideText;
     public final EditText etTotalIncome;
     public final EditText etServiceCharge;
     public final View llServiceCharge;
@@ -33,6 +34,7 @@ public final class FragmentDranoZoBinding implements ViewBinding {
         ivRefreshOp = rootView.findViewById(R.id.ivRefreshOp);
         btnReport = rootView.findViewById(R.id.btnReport);
         tvTaxReport = rootView.findViewById(R.id.tvTaxReport);
+        incomeGuideText = rootView.findViewById(R.id.incomeGuideText);
         etTotalIncome = rootView.findViewById(R.id.etTotalIncome);
         etServiceCharge = rootView.findViewById(R.id.etServiceCharge);
         llServiceCharge = rootView.findViewById(R.id.llServiceCharge);

@@ -18,6 +18,7 @@ import com.valdevel.component_base_feature.FragmentAutoClearedValueBinding
 import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_common.data.DraftDomainDao
+import com.valdevel.domain_tax_smartgov.data.DraftReportSolmeDorDomainDao
 import com.valdevel.feature_garrodor.ui.favorite.FavoriteBindingFunction
 import com.valdevel.feature_smartgov_lite.R
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ import org.koin.core.context.GlobalContext
 /**
  * The user's saved drafts of the stored area (route feature_draft, the home drafts menu), listed as
  * the favourites are; a tap reopens the draft in the request form, which loads the draft's service
- * itself. With pass_draft (open(), the ticket detail's edit) that draft's form opens at once.
+ * itself, or a tax report's draft in the report screen. With pass_draft (open(), the ticket detail's edit) that draft's form opens at once.
  */
 class DraftFragment : BaseAppFragment() {
 
@@ -61,6 +62,17 @@ class DraftFragment : BaseAppFragment() {
 
     /** The form of the draft: the service's parts of the route are filled from the draft. */
     fun openDraft(id: Long) = openUri(true, Uri.parse(getString(R.string.feature_garrodor_create, "_", 0, 0, 0, true, -1) + "?pass_draft=$id"))
+
+    /** A tax report's draft (its data is the report, DraftReportSolmeDorDomainDao) reopens in the report screen; any other in the request form. */
+    fun openDraft(draft: DraftDomainDao) {
+        val report = try {
+            ValdevelApp.json.fromJson(DraftReportSolmeDorDomainDao::class.java, draft.data)?.draftDomainDao
+        } catch (e: Exception) {
+            null
+        }
+        if (report == null) openDraft(draft.id)
+        else openUri(true, Uri.parse(getString(R.string.feature_tax_services_tax_report, draft.serviceId, false) + "?pass_draft_id=${draft.id}"))
+    }
 
     /** The first page of the stored area's drafts. */
     private fun load() {
@@ -108,7 +120,7 @@ class DraftFragment : BaseAppFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val draft = drafts[position]
             (holder.itemView as TextView).text = draft.title
-            holder.itemView.setOnClickListener { openDraft(draft.id) }
+            holder.itemView.setOnClickListener { openDraft(draft) }
         }
 
         override fun getItemCount() = drafts.size

@@ -47,6 +47,10 @@ import feedback.ClickFeedback
 import config.AppConstants
 import coroutine.CoroutineUtils
 import dranozo.AutoCompleteCoroutine
+import dranozo.IncomeGuideLambda
+import dranozo.ReloadFragmentAltLambda
+import dranozo.ReportFragmentAction7
+import dranozo.ReportFragmentAction8
 import dranozo.SolmeDorViewStateHandler
 import app.ui.scroll.KeyboardUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -79,7 +83,7 @@ class DranoZoFragment : BaseAppFragment(),
     var draftIdentity: String? = null
     private var ratesPending = false
     private var isDirty = false
-    private var nopdSearchHelper: GuideView? = null
+    var nopdSearchHelper: GuideView? = null
     private var areaName: String? = null
     // 7: plain signed number input, 8: decimal input formatted with "," as decimal separator
     private var inputMode = 7
@@ -257,6 +261,12 @@ class DranoZoFragment : BaseAppFragment(),
         }
 
         loadSelectedWelreTix()
+
+        // As the screen opens: the user's objects, the area's documents, and the turnover's guide (closing it
+        // loads the documents again).
+        fetchSolmeDorWelreTix()
+        ReloadFragmentAltLambda(this)()
+        IncomeGuideLambda(this)()
 
         if (draftId > 0) {
             viewModel.draftState.observe(this, ::handleGetDraftState)
@@ -526,7 +536,7 @@ class DranoZoFragment : BaseAppFragment(),
         }
     }
 
-    private fun fetchSolmeDorWelreTix() {
+    fun fetchSolmeDorWelreTix() {
         viewModel.welreTixState.observe(this, ::handleWelreTix)
         viewModel.loadTaxObjects()
     }
@@ -839,7 +849,7 @@ class DranoZoFragment : BaseAppFragment(),
         superNavigateUp()
     }
 
-    private fun observeAndLoadDraft() {
+    fun observeAndLoadDraft() {
         viewModel.attachmentState.observe(this) { state ->
             when (state) {
                 is ViewState.Loading -> showOverlay()
@@ -1003,17 +1013,13 @@ class DranoZoFragment : BaseAppFragment(),
                 // retry refetches the list.
                 ratesPending = true
                 hideOverlay()
-                showFailureSheetFromThrowable(result.error) {
-                    fetchSolmeDorWelreTix()
-                }
+                showFailureSheetFromThrowable(result.error, ReportFragmentAction7(this))
             }
 
             is ViewState.NoConnection -> {
                 ratesPending = true
                 hideOverlay()
-                showNoInternetSheet {
-                    fetchSolmeDorWelreTix()
-                }
+                showNoInternetSheet(ReportFragmentAction8(this))
             }
             else -> {}
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import app.repository.BlogRepository
 import app.ui.callbacks.ErrorResult
+import app.ui.callbacks.LoadingResult
 import app.ui.callbacks.ResultState
 import app.ui.callbacks.SingleEventLiveData
 import app.ui.callbacks.SuccessResult
@@ -19,8 +20,13 @@ import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.google.android.play.core.assetpacks.x0_2
 import com.valdevel.feature_tax_object.R
 import config.AppConfig
+import dranozo.CallAttachmentCoroutine
+import dranozo.CallSolmeDorTaxStimulusCalculation
+import dranozo.CallWelreTix
+import dranozo.CallWelreTixDetailState
 import dranozo.DeleteDraft
-import dranozo.SaveFavoritePbjtCoroutine
+import dranozo.GetDraftById
+import dranozo.sendDataCoroutine
 import allato.AllaToApi
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -37,15 +43,13 @@ import app.filter.NoConnection
 import app.filter.Success
 import app.filter.Result
 import com.valdevel.component_base_feature.ViewState
-import com.valdevel.domain_tax_smartgov.data.DranoZoDomainDao
 import java.math.BigDecimal
-import java.util.Calendar
 
 class DranoZoViewModel(
     savedStateHandle: SavedStateHandle,
     val taxRepository: TaxRepository2,
-    private val blogRepository: BlogRepository,
-    private val calculationRepository: CalculationRepository,
+    val blogRepository: BlogRepository,
+    val calculationRepository: CalculationRepository,
     val allaToApi: AllaToApi
 ) : BaseViewModel() {
 
@@ -90,7 +94,7 @@ class DranoZoViewModel(
     val deleteDraftResult = SingleEventLiveData<ResultState<Boolean>>()
 
     // SavedStateHandle-backed containers
-    private val callDraftState: MutableLiveData<Boolean> =
+    val callDraftState: MutableLiveData<Boolean> =
         savedStateHandle.getLiveData("callDraft")
 
     val callDraftLiveData: LiveData<Boolean> = callDraftState
@@ -107,14 +111,14 @@ class DranoZoViewModel(
 
     val welreTixResult = SingleEventLiveData<ResultState<WelreTixDomainDao>>()
 
-    private val welreTixDetail: MutableLiveData<WelreTixDomainDao?> =
+    val welreTixDetail: MutableLiveData<WelreTixDomainDao?> =
         savedStateHandle.getLiveData("welreTixDetail")
 
     val welreTixDetailLiveData: LiveData<WelreTixDomainDao?> = welreTixDetail
 
     val attachmentListResult = SingleEventLiveData<ResultState<List<TaxAttachmentDomainDao>>>()
 
-    private val _attachmentsLiveData: MutableLiveData<ArrayList<TaxAttachmentDomainDao>?> =
+    val _attachmentsLiveData: MutableLiveData<ArrayList<TaxAttachmentDomainDao>?> =
         savedStateHandle.getLiveData("attachments")
 
     val attachmentsLiveData: LiveData<ArrayList<TaxAttachmentDomainDao>?> = _attachmentsLiveData
@@ -294,41 +298,27 @@ class DranoZoViewModel(
         selectedWelreTixState.value = welreTix
     }
 
-    /** The user's tax objects in the selected area into taxObjects (showLoading: the state says loading first). */
-    fun loadTaxObjects(showLoading: Boolean = true) = executeUseCase {
-        if (showLoading) taxObjectsState.postValue(app.ui.callbacks.LoadingResult())
-        welreTixState.value = ViewState.Loading()
-        val area = PreferenceStore.getString("SELECTED_AREA")?.let {
-            try {
-                ValdevelApp.serviceLocator.get(com.valdevel.core.utils.LocalGovtDomainDao::class.java, it)
-            } catch (e: Exception) {
-                null
-            }
-        }
-        when (val result = calculationRepository.listTaxObjectsByOwner(area?.kabupatenKotaId ?: -1)) {
-            is Success -> {
-                taxObjects.clear()
-                taxObjects.addAll(result.data)
-                taxObjectsState.postValue(SuccessResult(result.data))
-                welreTixState.value = ViewState.Success(result.data)
-            }
-            is Failure -> {
-                taxObjectsState.postValue(ErrorResult(result.exception.throwable))
-                welreTixState.value = ViewState.Error(result.exception.throwable)
-            }
-            else -> {
-                taxObjectsState.postValue(app.ui.callbacks.IdleResult())
-                welreTixState.value = ViewState.NoConnection()
+    /** The user's verified tax objects in the selected area (CallWelreTix; mergeSameIdentity joins a taxpayer's objects). */
+    fun loadTaxObjects(mergeSameIdentity: Boolean = false) = executeUseCase { CallWelreTix(this, mergeSameIdentity)() }
+
+    /** The screen's state of a dranozo helper's result, each state handed on once (as deleteState maps DeleteDraft's). */
+    private fun <T> screenState(result: LiveData<ResultState<T>>) = SingleEventLiveData<ViewState<T>>().also { state ->
+        result.observeForever {
+            state.value = when (it) {
+                is LoadingResult -> ViewState.Loading()
+                is SuccessResult -> ViewState.Success(it.value)
+                is ErrorResult -> ViewState.Error(it.error)
+                else -> ViewState.NoConnection()
             }
         }
     }
 
     // The monthly report screen (DranoZoFragment): each request's state, then its data.
-    val welreTixState = SingleEventLiveData<ViewState<List<WelreTixDomainDao>>>()
-    val welreTixDetailState = SingleEventLiveData<ViewState<WelreTixDomainDao>>()
-    val taxStimulusState = SingleEventLiveData<ViewState<SolmeDorTaxStimulusCalculationDomainDao>>()
+    val welreTixState = screenState(taxObjectsState)
+    val welreTixDetailState = screenState(welreTixResult)
+    val taxStimulusState = screenState(calculationResult)
     val attachmentState = SingleEventLiveData<ViewState<List<TaxAttachmentDomainDao>>>()
-    val draftState = SingleEventLiveData<ViewState<DraftReportSolmeDorDomainDao>>()
+    val draftState = screenState(draftReport)
     val saveState = SingleEventLiveData<ViewState<Long>>()
 
     /** DeleteDraft's states (deleteDraftResult) as the screen's handleDeleteState reads them. */
@@ -339,7 +329,7 @@ class DranoZoViewModel(
             else -> ViewState.Loading()
         }
     }
-    val submitState = SingleEventLiveData<ViewState<DranoZoDomainDao>>()
+    val submitState = screenState(submitResult)
 
     /** The request (ticket) the sent report became; 0 until it is sent. */
     var submittedId = 0
@@ -353,36 +343,19 @@ class DranoZoViewModel(
         else -> ViewState.NoConnection()
     }
 
-    /** The report's period: the month before this one (January reports December of last year). */
-    private fun period(): Pair<Int, Int> = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
-        .let { it.get(Calendar.YEAR) to it.get(Calendar.MONTH) + 1 }
-
     /** The object's detail (rate); the server refuses an object the user may not report for. */
-    fun loadWelreTixDetail(kabupatenKotaId: Int, identity: String) = executeUseCase {
-        welreTixDetailState.value = ViewState.Loading()
-        val result = taxRepository.getWelreTix(kabupatenKotaId, identity)
-        welreTixDetailState.value = stateOf(result) { welreTixDetail.value = it }
-    }
+    fun loadWelreTixDetail(kabupatenKotaId: Int, identity: String) =
+        executeUseCase { CallWelreTixDetailState(this, kabupatenKotaId, identity)() }
 
-    fun calculateTaxStimulus(kabupatenKotaId: Int, identity: String, omzet: BigDecimal, serviceCharge: BigDecimal) = executeUseCase {
-        taxStimulusState.value = ViewState.Loading()
-        val (year, month) = period()
-        taxStimulusState.value = stateOf(taxRepository.calculateTaxStimulus(kabupatenKotaId, identity, year, month, omzet, serviceCharge))
-    }
+    fun calculateTaxStimulus(kabupatenKotaId: Int, identity: String, omzet: BigDecimal, serviceCharge: BigDecimal) =
+        executeUseCase { CallSolmeDorTaxStimulusCalculation(this, kabupatenKotaId, identity, omzet, serviceCharge)() }
 
-    /** The documents a report asks for in the area. */
-    fun loadAttachments(kabupatenKotaId: Int) = executeUseCase {
-        attachmentState.value = ViewState.Loading()
-        attachmentState.value = stateOf(taxRepository.listAttachments(kabupatenKotaId)) { setAttachments(ArrayList(it)) }
-    }
+    /** The documents a report asks for in the area; files already picked for a kind stay. */
+    fun loadAttachments(kabupatenKotaId: Int) = executeUseCase { CallAttachmentCoroutine(this, kabupatenKotaId).run() }
 
     fun getDraft(id: Long) = executeUseCase {
-        draftState.value = ViewState.Loading()
-        draftState.value = stateOf(taxRepository.getDraftReport(id)) { draft ->
-            draftId = id
-            setAttachments(draft.attachments ?: arrayListOf())
-            draft.welreTixDomainDao?.let { selectWelreTix(it) }
-        }
+        draftId = id
+        GetDraftById(this, id)()
     }
 
     fun saveDraft(serviceId: Int, title: String?, kabupatenKotaId: Int, areaName: String?, omzet: BigDecimal, serviceCharge: BigDecimal) = executeUseCase {
@@ -397,43 +370,18 @@ class DranoZoViewModel(
     fun deleteDraft(id: Long) = executeUseCase { DeleteDraft(this, id)() }
 
     /**
-     * Uploads the picked documents, then sends the report of last month for the object [nopd]; a
-     * sent draft is deleted and the favourite saved. submittedId is then the request the report became.
+     * Sends the report of last month for the object [nopd] (sendDataCoroutine: the area, then PostDataCoroutine:
+     * the picked documents' uploads and the post); a sent report saves its favourite. submittedId is then the
+     * request the report became.
      */
     fun submitReport(
         formUrl: String, title: String, serviceId: Int, draftId: Long, kabupatenKotaId: Int, nopd: String,
         omzet: BigDecimal, serviceCharge: BigDecimal,
-    ) = executeUseCase {
-        submitState.value = ViewState.Loading()
-        for (attachment in getAttachmentsOrEmpty()) {
-            val path = attachment.filePath
-            if (path.isNullOrEmpty() || path.startsWith("http") || !attachment.serverFileName.isNullOrEmpty()) continue
-            val upload = taxRepository.getReferenceCode(kabupatenKotaId, path, "" + attachment.kodeJenisLampiran)
-            if (upload !is Success) {
-                submitState.value = if (upload is Failure) ViewState.Error(upload.httpError.throwable) else ViewState.NoConnection()
-                return@executeUseCase
-            }
-            attachment.serverFileName = upload.data
-        }
-        val welreTix = currentWelreTixDetail()?.takeIf { it.identitasObjekPajak == nopd }
-            ?: WelreTixDomainDao().apply { identitasObjekPajak = nopd }
-        val (year, month) = period()
-        val result = taxRepository.updateWelreTixReport(
-            draftId, kabupatenKotaId, serviceId, formUrl, year, "$month", welreTix, omzet, serviceCharge, getAttachmentsOrEmpty()
-        )
-        if (result is Success) {
-            submittedId = result.data.ticketId ?: 0
-            if (draftId > 0) taxRepository.deleteDraftReport("$draftId")
-            PreferenceStore.save(x0_2.g())
-            PreferenceStore.save("tickets/search")
-            label = title
-            objectName = welreTix.namaObjekPajak.orEmpty()
-            this.kabupatenKotaId = kabupatenKotaId
-            identity = nopd
-            periodId = serviceId
-            SaveFavoritePbjtCoroutine(this).execute()
-        }
-        submitState.value = stateOf(result)
+    ) = executeUseCase { sendDataCoroutine(this, title, nopd, serviceId, draftId, kabupatenKotaId, formUrl, omzet, serviceCharge) }
+
+    /** The send without documents (PostDataNonPbjtCoroutine) ends: the report counts as sent. */
+    fun setLoading(loading: Boolean) {
+        if (!loading) submitResult.postValue(SuccessResult(true))
     }
 
     /** The favourite a sent report leaves (AllaToApi.addAllaTo) and what the last SaveDraftCoroutine saved: the report's title, the object's name and NOPD, area, service. */
