@@ -80,8 +80,9 @@ class TaxPayInquiryTest {
         tax.reports += TaxEndpoints.Report(900, hotel.id, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 3)
         val view = activity.open(R.string.feature_tax_payment_tax_payment_inquiry, 2, 0, "NonPBB").requireView()
         val field = view.requireViewById<AutoCompleteTextView>(R.id.etSearch)
-        waitUntil("the tax objects") { field.adapter?.count == 2 }
-        field.onItemClickListener.onItemClick(null, field, 1, 0L)
+        // The verified objects by name (one entry a taxpayer's NPWPD), then the list's closing entry (area -1).
+        waitUntil("the tax objects") { field.adapter?.count == 3 }
+        field.onItemClickListener.onItemClick(null, field, 0, 0L)
         assertEquals(hotel.nomorIdentitasWp, field.text.toString())
         view.requireViewById<View>(R.id.btnSearch).performClick()
         waitUntil("the paid-off view") { activity.findViewById<TextView>(R.id.paymentStatus) != null }
