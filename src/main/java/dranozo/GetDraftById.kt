@@ -14,7 +14,7 @@ class GetDraftById(
 
     suspend operator fun invoke() {
 
-        // The request is skipped whenever draftLiveData already holds a value.
+        // The request is skipped whenever draftReport already holds a value.
         if (viewModel.draftReport.value != null) {
             return
         }
@@ -35,7 +35,7 @@ class GetDraftById(
                 viewModel.draftReport.postValue(returnResult)
             }
             is Failure -> {
-                // A failure posts a fixed message; draftLoading is set to false only on success.
+                // A failure posts a fixed message; callDraftState is set to false only on success.
                 val throwable = Throwable(ErrorMessages.defaultErrorMessage())
                 viewModel.draftReport.postValue(ErrorResult(throwable))
             }

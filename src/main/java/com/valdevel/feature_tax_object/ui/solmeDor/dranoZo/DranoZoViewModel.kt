@@ -384,7 +384,7 @@ class DranoZoViewModel(
         if (!loading) submitResult.postValue(SuccessResult(true))
     }
 
-    /** The favourite a sent report leaves (AllaToApi.addAllaTo) and what the last SaveDraftCoroutine saved: the report's title, the object's name and NOPD, area, service. */
+    /** The favourite a sent report leaves (AllaToApi.addAllaTo; sendDataCoroutine sets it) and what the last SaveDraftCoroutine saved: the report's title, the area's name and id, the object's NOPD, the service. */
     var label = ""
     var objectName = ""
     var kabupatenKotaId = 0
