@@ -79,6 +79,8 @@ abstract class BaseFragment : Fragment() {
             if (saveAsCurrentPage) {
                 PreferenceStore.putString(CURRENT_PAGE_KEY, uri.toString())
             }
+            // a sheet this screen showed does not stay over the next one (one shown before navigateUp does)
+            (activity as? BaseAppActivity)?.collapseBottomSheet()
             NavHostFragment.findNavController(this).navigate(uri)
         } catch (exception: IllegalArgumentException) {
             exception.printStackTrace()
@@ -306,12 +308,6 @@ abstract class BaseFragment : Fragment() {
         } catch (exc: Exception) {
             exc.printStackTrace()
         }
-    }
-
-    /** A sheet that this screen showed over the activity closes with the screen. */
-    override fun onDestroyView() {
-        (activity as? BaseAppActivity)?.collapseBottomSheet()
-        super.onDestroyView()
     }
 
     /**

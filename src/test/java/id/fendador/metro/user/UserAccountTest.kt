@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.PreferenceStore
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.valdevel.feature_user.ui.forgotPassword.ForgotPasswordFragment
@@ -126,6 +127,9 @@ class UserAccountTest {
         phone.setText("08999999")
         view.requireViewById<View>(R.id.btn_update).performClick()
         waitFor { sheetTitle()?.takeIf { it == activity.getString(R.string.congrats) } }
+        // the screen closes and its success sheet stays over the one below
+        waitFor { activity.current()?.takeIf { it !is UpdateProfileFragment } }
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheetBehavior.state)
         val user = JsonParser.parseString(PreferenceStore.getString("USER_DATA")).asJsonObject
         assertEquals("Budi S", user["fullName"].asString)
         assertEquals("628999999", user["profiles"].asJsonArray[0].asJsonObject["actualValue"].asString)
