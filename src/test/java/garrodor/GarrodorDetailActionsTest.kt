@@ -1,8 +1,12 @@
 package garrodor
 
+import android.Manifest
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -57,8 +61,6 @@ class GarrodorDetailActionsTest {
     @After
     fun tearDown() = HomeUtilsTestSupport.stop()
 
-    private fun file(name: String) = File.createTempFile(name, ".pdf").apply { writeText("%PDF-1.4") }
-
     @Test
     fun myRequestsShowTheEmptyPanelUntilARefreshFindsATicketWhichOpensItsDetail() {
         val screen = activity.open(R.string.feature_garrodor_my_request) as MyRequestFragment
@@ -81,16 +83,23 @@ class GarrodorDetailActionsTest {
         val screen = activity.openDetail(ticket())
         screen.binding.ivAttachComment.performClick()
         assertEquals(View.VISIBLE, screen.binding.layoutAddComment.visibility)
-        // The panel's first tile adds a file; the picker hands back its path.
+        // The panel's first tile opens the pick panel; its file choice starts the picker, whose file comes back.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         screen.binding.rvAttachment.rows().single().performClick()
-        val ktp = file("ktp")
-        screen.onFileSelected(ktp.path)
+        idle()
+        activity.binding.llPickMediaFile.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val ktp = Uri.parse("content://documents/ktp")
+        shadowOf(activity.contentResolver).registerInputStream(ktp, "%PDF-1.4".byteInputStream())
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(ktp))
+        idle()
         assertEquals(2, screen.binding.rvAttachment.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.binding.llPickMedia.visibility)
 
         screen.binding.etComment.setText("Berkas KTP terlampir")
         screen.binding.btnSend.performClick()
         waitUntil("the comment") { server.comments.size == 1 && screen.binding.layoutAddComment.visibility == View.GONE }
-        assertEquals(listOf(ktp.name), server.comments[0].files)
+        assertEquals(1, server.comments[0].files.size)
         assertEquals("Berkas KTP terlampir", server.comments[0].comment)
     }
 

@@ -901,6 +901,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 	}
 
 	override fun onFileSelected(path: String?) {
+		(activity as? BaseAppActivity)?.hideSecondaryPanel()
 		if (path != null) handlePickedFile(
 			path
 		)
