@@ -59,7 +59,9 @@ class TaxReportEndpoints : Endpoints {
             uploads[name] = file.bytes
             Reply.ok(name)
         }
-        routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
+        // The report by its draft's id (0: none; an area without the NON_PBB module), after kalkulasi, which it would match.
+        for (path in listOf("pelaporan-non-pbb", "pelaporan-non-pbb/{uuid}"))
+            routes.post("revenue/tax/kabupaten-kota/{area}/$path") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
         routes.get("revenue/tax/pelaporan-non-pbb/{id}") { call ->
             val sent = own(call)
             Reply.ok(linkedMapOf(
@@ -80,7 +82,8 @@ class TaxReportEndpoints : Endpoints {
         if (earlier != null) tax.reports -= earlier
         val files = call.json.getAsJsonArray("files")?.map { it.asJsonObject }.orEmpty()
             .filter { it.get("file")?.isJsonNull == false }.associate { it.get("kodeJenisLampiran").asString to it.get("file").asString }
-        val missing = documents.filter { doc -> doc.status == 1 && files[doc.kodeJenisLampiran].let { it == null || it !in uploads } }
+        // The report by its draft's id (an area without the NON_PBB module) carries no documents.
+        val missing = if ("uuid" in call.params) emptyList() else documents.filter { doc -> doc.status == 1 && files[doc.kodeJenisLampiran].let { it == null || it !in uploads } }
         if (missing.isNotEmpty()) return Reply.refuse("Dokumen wajib belum lengkap: " + missing.joinToString { it.namaJenisLampiran })
         val report = TaxEndpoints.Report(nextId++, obj.id, tahun, bulan, WAITING).also { tax.reports += it }
         val ticket = ticket(call, obj, tahun, bulan, files.values).also { it.smartgovLayananId = report.id }

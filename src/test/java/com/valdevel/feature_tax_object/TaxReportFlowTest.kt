@@ -57,8 +57,9 @@ class TaxReportFlowTest {
      * A taxpayer of area 1, Kota Satu (the server estimates the tax there, reports go with their documents), whose access
      * to [nopd] is verified; the report's service (7) is one of the area's services.
      */
-    private fun start(): AppActivity {
-        val modules = listOf(AppConstants.FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION, app.constants.AppConstants.FEATURE_TOGGLE_NON_PBB)
+    private fun start(
+        modules: List<String> = listOf(AppConstants.FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION, app.constants.AppConstants.FEATURE_TOGGLE_NON_PBB),
+    ): AppActivity {
         val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(5, 1, "Kota Satu", modules.map(::ApplicationModuleDomainDao)))
         BackendServer.area(HomeUtilsEndpoints::class.java).localGovernments +=
             linkedMapOf("id" to 5, "kabupatenKotaId" to 1, "name" to "Kota Satu", "applicationModules" to modules.map { mapOf("code" to it) })
@@ -121,6 +122,27 @@ class TaxReportFlowTest {
         assertEquals(email, ticket.owner)
         assertEquals(listOf(sent.files["REKAP"]), ticket.files.values.toList())
         // The sent report leaves its favourite: the report, its area (name and id), the object and the report's service.
+        val favorites = BackendServer.area(FavoriteEndpoints::class.java).favorites
+        waitUntil("the favourite") { favorites.isNotEmpty() }
+        val favorite = favorites.single()
+        assertEquals(listOf("Kota Satu", nopd, "1", "7"), listOf(favorite.name, favorite.parentCode, "" + favorite.level, "" + favorite.parentLevel))
+    }
+
+    @Test
+    fun withoutTheNonPbbModuleAMonthIsSentAsTheReportsUpdateThenItsRequestOpens() {
+        // The area's government lacks the NON_PBB module: the report goes without its documents (PostDataNonPbjtCoroutine).
+        val activity = start(listOf(AppConstants.FEATURE_TOGGLE_TAX_STIMULUS_CALCULATION))
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
+        attachSummary(activity, form)
+        form.cbTermService.isChecked = true
+        form.btnReport.performClick()
+        waitUntil("the request's detail") { activity.screen() is DetailMyRequestFragment }
+
+        val sent = BackendServer.area(TaxReportEndpoints::class.java).sent.single()
+        assertEquals(0, sent.omzet.compareTo(BigDecimal(5_000_000)))
+        assertTrue(sent.files.isEmpty())
+        assertEquals(email, BackendServer.area(GarrodorEndpoints::class.java).tickets.single().owner)
         val favorites = BackendServer.area(FavoriteEndpoints::class.java).favorites
         waitUntil("the favourite") { favorites.isNotEmpty() }
         val favorite = favorites.single()
