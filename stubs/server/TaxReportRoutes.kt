@@ -59,9 +59,12 @@ class TaxReportEndpoints : Endpoints {
             uploads[name] = file.bytes
             Reply.ok(name)
         }
-        // The report by its draft's id (0: none; an area without the NON_PBB module), after kalkulasi, which it would match.
-        for (path in listOf("pelaporan-non-pbb", "pelaporan-non-pbb/{uuid}"))
-            routes.post("revenue/tax/kabupaten-kota/{area}/$path") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
+        routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb") { call -> verified(call, call.required("identitasObjekPajak")) { obj -> send(call, obj) } }
+        // The report by its draft's id (0: none; an area without the NON_PBB module) names its object by id; after kalkulasi, which it would match.
+        routes.post("revenue/tax/kabupaten-kota/{area}/pelaporan-non-pbb/{uuid}") { call ->
+            val id = call.required("objekPajakId").toDouble().toInt()
+            verified(call, tax.objects.firstOrNull { it.id == id }?.identitasObjekPajak.orEmpty()) { obj -> send(call, obj) }
+        }
         routes.get("revenue/tax/pelaporan-non-pbb/{id}") { call ->
             val sent = own(call)
             Reply.ok(linkedMapOf(

@@ -43,7 +43,7 @@ class PostDataNonPbjtCoroutine(
             welreTixId,
             categoryId,
             typeId,
-            viewModel.identity, // the object's NOPD (sendDataCoroutine's periodDate); description is the form's route
+            description,
             year,
             month,
             amount,

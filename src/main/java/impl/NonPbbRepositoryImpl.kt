@@ -101,7 +101,7 @@ class NonPbbRepositoryImpl(
     ): Result<DranoZoDomainDao> = taxCall({
         api.updateDranoZo(
             taxUrl(area(typeDoc) + "pelaporan-non-pbb/$uuid"), taxHeaders(),
-            jsonBody("kategoriId" to reason, "identitasObjekPajak" to type, "tahun" to code, "bulan" to nopNo, "omzet" to interval, "serviceCharge" to newScheduledAt, "objekPajakId" to status),
+            jsonBody("kategoriId" to reason, "formUrl" to type, "tahun" to code, "bulan" to nopNo, "omzet" to interval, "serviceCharge" to newScheduledAt, "objekPajakId" to status),
         )
     }) { it.data }
 
