@@ -78,13 +78,7 @@ class TaxObjPbbServiceTest {
         form.spKelurahan.pick(1, "the kelurahan")
         form.spDecisionType.pick(1, "the decision types")
         form.etNewOpBlock.setText("004")
-        form.etApplicantName.setText("Wajib Pajak")
-        form.etAddress.setText("Jl. Merdeka 1")
-        form.etCity.setText("Kota Satu")
-        form.etKecamatan.setText("Cibinong")
-        form.etKelurahan.setText("Pakansari")
-        form.etNote.setText("Tanah baru")
-        form.cbTermServicePbb.isChecked = true
+        form.fillApplicant("Tanah baru")
         form.btnSend.performClick()
 
         waitUntil("the request sent") { sheet.tvBottomSheetTitle.text.toString() == screen.getString(R.string.pbb_service_success) }
@@ -111,13 +105,7 @@ class TaxObjPbbServiceTest {
         form.spDecisionType.pick(1, "the decision types")
         waitUntil("the mutation's document") { form.rvDocument.adapter?.itemCount == 1 }
         activity.pickDocument(form.rvDocument, 0, "akta.pdf")
-        form.etApplicantName.setText("Wajib Pajak")
-        form.etAddress.setText("Jl. Merdeka 1")
-        form.etCity.setText("Kota Satu")
-        form.etKecamatan.setText("Cibinong")
-        form.etKelurahan.setText("Pakansari")
-        form.etNote.setText("Balik nama")
-        form.cbTermServicePbb.isChecked = true
+        form.fillApplicant("Balik nama")
         form.btnSend.performClick()
 
         waitUntil("the request and its file sent") { sheet.tvBottomSheetTitle.text.toString() == screen.getString(R.string.pbb_service_success) }
@@ -153,5 +141,16 @@ class TaxObjPbbServiceTest {
         val stored = activity.getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE).all
         val draft = "" + stored.entries.single { it.key.startsWith("PBB_DRAFT_") }.value
         assertTrue(draft.contains("Wajib Pajak") && draft.contains("004"))
+    }
+
+    /** The applicant's part of the form, with the terms accepted. */
+    private fun FragmentPbbServicesBinding.fillApplicant(note: String) {
+        etApplicantName.setText("Wajib Pajak")
+        etAddress.setText("Jl. Merdeka 1")
+        etCity.setText("Kota Satu")
+        etKecamatan.setText("Cibinong")
+        etKelurahan.setText("Pakansari")
+        etNote.setText(note)
+        cbTermServicePbb.isChecked = true
     }
 }
