@@ -179,24 +179,26 @@ class TaxEndpoints : Endpoints {
 
     /**
      * The object's last three months for a verified user: each month's report, or "unreported"
-     * (status 1) where none was sent.
+     * (status 1) where none was sent; then its earlier reports, newest first.
      */
     private fun reportsOf(call: Call): Reply {
         val email = call.requireUser()
         val obj = objectOf(call.param("nopd")) ?: return Reply.refuse("Objek pajak tidak ditemukan")
         if (accessOf(email, obj)?.verified != true) return Reply.refuse("Anda tidak memiliki akses ke objek pajak ini")
         val month = java.util.Calendar.getInstance()
+        fun json(id: Int?, year: Int, period: Int, status: Int) =
+            linkedMapOf("id" to id, "periode" to period, "tahun" to year, "status" to status, "nopd" to obj.identitasObjekPajak)
         val list = (1..3).map {
             month.add(java.util.Calendar.MONTH, -1)
             val year = month.get(java.util.Calendar.YEAR)
             val period = month.get(java.util.Calendar.MONTH) + 1
             val report = reports.firstOrNull { it.objectId == obj.id && it.tahun == year && it.periode == period }
-            linkedMapOf(
-                "id" to report?.id, "periode" to period, "tahun" to year, "status" to (report?.status ?: 1),
-                "nopd" to obj.identitasObjekPajak,
-            )
+            json(report?.id, year, period, report?.status ?: 1)
         }
-        return Reply.ok(list)
+        val oldest = month.get(java.util.Calendar.YEAR) * 12 + month.get(java.util.Calendar.MONTH) + 1
+        val earlier = reports.filter { it.objectId == obj.id && it.tahun * 12 + it.periode < oldest }
+            .sortedByDescending { it.tahun * 12 + it.periode }.map { json(it.id, it.tahun, it.periode, it.status) }
+        return Reply.ok(list + earlier)
     }
 
     private fun accessJson(access: Access): Map<String, Any?> = linkedMapOf(

@@ -32,7 +32,7 @@ class TaxObjectDetailTest {
     private val email = "wp@example.com"
     private val nopd = "3201000000000001"
 
-    private fun openDetail(seed: (TaxEndpoints) -> Unit = {}): Pair<SolmeDorFragment, FragmentWelreTixBinding> {
+    private fun openDetail(months: Int = 3, seed: (TaxEndpoints) -> Unit = {}): Pair<SolmeDorFragment, FragmentWelreTixBinding> {
         val area = LocalGovtDomainDao(1, 1, "Kota Satu", listOf(ApplicationModuleDomainDao("NON_PBB_BILL")))
         val activity = HomeUtilsTestSupport.start(area)
         PreferenceStore.putString("USER_TOKEN", Sessions.open(email))
@@ -41,7 +41,7 @@ class TaxObjectDetailTest {
         val screen = activity.open(R.string.feature_tax_object_detail_welretix_non_pbb, nopd) as SolmeDorFragment
         val view = FragmentWelreTixBinding.bind(screen.requireView())
         waitUntil("the object, its months and its admins") {
-            view.rvHistory.adapter!!.itemCount == 3 && view.btnAddAdmin.visibility == android.view.View.VISIBLE
+            view.rvHistory.adapter!!.itemCount == months && view.btnAddAdmin.visibility == android.view.View.VISIBLE
         }
         return screen to view
     }
@@ -78,13 +78,29 @@ class TaxObjectDetailTest {
     }
 
     @Test
-    fun theMonthsComeFromTheServerAndOnlyLastMonthCanStillBeReported() {
+    fun theMonthsComeFromTheServerOnlyLastMonthCanStillBeReportedAndABilledSeptemberOpensItsBill() {
         val month = Calendar.getInstance().apply { add(Calendar.MONTH, -2) }
         // Two months ago was reported and waits for the tax office; three months ago was never reported.
-        val (screen, _) = openDetail { it.reports += TaxEndpoints.Report(1, 1, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 0) }
+        // Last year's September was billed by the tax office: its bill is numbered NOPD + year + "09".
+        val september = month.get(Calendar.YEAR) - 1
+        val (screen, view) = openDetail(4) {
+            it.reports += TaxEndpoints.Report(1, 1, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 0)
+            it.reports += TaxEndpoints.Report(2, 1, september, 9, 4)
+            it.bills += TaxEndpoints.Bill(1, 2, "$nopd${september}09", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran",
+                september, 9, 500_000, 10_000, 2_500, noOp = nopd)
+        }
         val months = screen.solmeDorViewModel.reportList
-        assertEquals(listOf(1, 0, 1), months.map { it.status })
+        assertEquals(listOf(1, 0, 1, 4), months.map { it.status })
         val sheet = (screen.requireActivity() as BaseAppActivity).binding
+
+        // A tap on the billed September opens its bill's payment detail.
+        waitUntil("the object's bills") { view.rvInquiry.adapter!!.itemCount == 2 }
+        view.rvHistory.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        waitUntil("the payment detail") { screen.requireActivity().findViewById<android.view.View>(R.id.paymentDetail) != null }
+        val rows = screen.requireActivity().requireViewById<android.view.ViewGroup>(R.id.paymentDetail)
+            .let { detail -> (0 until detail.childCount).map { (detail.getChildAt(it) as android.widget.TextView).text.toString() } }
+        assertTrue(rows.contains(screen.getString(R.string.tax_bill_number) + ": $nopd${september}09"))
+        assertTrue(rows.contains(screen.getString(R.string.tax_total) + ": Rp 512.500"))
 
         screen.onReportReceived(months[2])
         assertEquals(screen.getString(R.string.lapor_sptpd_out_of_date), sheet.tvBottomSheetDetail.text.toString())

@@ -321,10 +321,10 @@ class SolmeDorFragment :
             }
         } else {
             solmeDorViewModel.inquiryLiveData.observe(this) { result -> handleInquiry(result) }
-            // This key has no zero padding. passedId "X" with tahun 2023 and periode 5 gives
-            // "X20235", not "X202305". Both reportDao!! calls rely on the null check at the top of
-            // this method.
-            solmeDorViewModel.loadInquiry(passedId + reportDao!!.tahun + reportDao!!.periode)
+            // The key pads the month to two digits, as createOrLoadInquiry's match does: passedId "X"
+            // with tahun 2023 and periode 5 gives "X202305". Both reportDao!! calls rely on the null
+            // check at the top of this method.
+            solmeDorViewModel.loadInquiry(passedId + reportDao!!.tahun + "%02d".format(reportDao!!.periode))
         }
     }
 
