@@ -621,11 +621,13 @@ class SolmeDorFragment :
     }
 
     override fun onStart() {
+        // Read before super.onStart(), which marks the first start done.
+        val laterStart = firstStartDone
         super.onStart()
         setToolbarDefaults(getString(R.string.tax_object_management), null, BaseActivity.TOOLBAR_BLACK)
         // The first load runs from setupRecyclerViews. Later starts reload so returning to the
         // screen shows fresh data.
-        if (firstStartDone) {
+        if (laterStart) {
             this.refreshData()
         }
     }
