@@ -82,12 +82,12 @@ class TaxObjectDetailTest {
         val month = Calendar.getInstance().apply { add(Calendar.MONTH, -2) }
         // Two months ago was reported and waits for the tax office; three months ago was never reported.
         // Last year's September was billed by the tax office: its bill is numbered NOPD + year + "09".
-        val september = month.get(Calendar.YEAR) - 1
+        val lastYear = month.get(Calendar.YEAR) - 1
         val (screen, view) = openDetail(4) {
             it.reports += TaxEndpoints.Report(1, 1, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 0)
-            it.reports += TaxEndpoints.Report(2, 1, september, 9, 4)
-            it.bills += TaxEndpoints.Bill(1, 2, "$nopd${september}09", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran",
-                september, 9, 500_000, 10_000, 2_500, noOp = nopd)
+            it.reports += TaxEndpoints.Report(2, 1, lastYear, 9, 4)
+            it.bills += TaxEndpoints.Bill(1, 2, "$nopd${lastYear}09", "P00000001", "Rumah Makan Sederhana", "Pajak Restoran",
+                lastYear, 9, 500_000, 10_000, 2_500, noOp = nopd)
         }
         val months = screen.solmeDorViewModel.reportList
         assertEquals(listOf(1, 0, 1, 4), months.map { it.status })
@@ -99,7 +99,7 @@ class TaxObjectDetailTest {
         waitUntil("the payment detail") { screen.requireActivity().findViewById<android.view.View>(R.id.paymentDetail) != null }
         val rows = screen.requireActivity().requireViewById<android.view.ViewGroup>(R.id.paymentDetail)
             .let { detail -> (0 until detail.childCount).map { (detail.getChildAt(it) as android.widget.TextView).text.toString() } }
-        assertTrue(rows.contains(screen.getString(R.string.tax_bill_number) + ": $nopd${september}09"))
+        assertTrue(rows.contains(screen.getString(R.string.tax_bill_number) + ": $nopd${lastYear}09"))
         assertTrue(rows.contains(screen.getString(R.string.tax_total) + ": Rp 512.500"))
 
         screen.onReportReceived(months[2])
