@@ -37,5 +37,5 @@ private fun postSendSuccess(viewModel: VerificationDranoZoViewModel) = viewModel
 
 /** Sends the verification request for the object data (its NOPD) in the area kabupatenKotaId. */
 class SendDataCoroutine(private val viewModel: VerificationDranoZoViewModel, private val kabupatenKotaId: Int, private val data: String?) {
-    suspend operator fun invoke() = viewModel.sendData(kabupatenKotaId, "" + data)
+    suspend operator fun invoke() = viewModel.sendData(kabupatenKotaId, data.orEmpty())
 }
