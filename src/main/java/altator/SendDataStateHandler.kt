@@ -37,7 +37,7 @@ class SendDataStateHandler(private val fragment: VerificationDranoZoFragment) : 
                             e.printStackTrace()
                         }
                     }
-                    PreferenceStore.put(x0_2.j(kabupatengKota!!.kabupatenKotaId))
+                    kabupatengKota?.let { PreferenceStore.put(x0_2.j(it.kabupatenKotaId)) }
                     // The fragment is marked as sent before the success sheet is shown.
                     fragment.dataSent = true
                     fragment.showSuccessSheet(fragment.getString(StringRes.data_send_success), fragment.getString(StringRes.verification_success_desc))
