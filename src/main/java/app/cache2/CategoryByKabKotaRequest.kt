@@ -126,8 +126,9 @@ class CategoryByKabKotaRequest(
                     }
                     return Failure(HttpError(Throwable(ErrorMessages.defaultMessage())))
                 } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
                 }
-                // Reached when parsing or mapping the body throws. The exception is swallowed and
+                // Reached when parsing or mapping the body throws. The exception is printed and
                 // the default message is used.
                 return Failure(
                     HttpError(
