@@ -12,7 +12,7 @@ import com.valdevel.domain_form_builder.data.ElementResultDomainDao
 import com.valdevel.domain_form_builder.data.FormBuilderResultDomainDao
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -62,12 +62,12 @@ class PrefetchAttachmentsTask(
             }
         attachmentElements.addAll(uploadableAttachments)
         if (attachmentElements.isNotEmpty()) {
-            // Set inside runBlocking and read after it. It starts true, so only a failed response
+            // Set inside coroutineScope and read after it. It starts true, so only a failed response
             // or an exception turns it false.
             val uploadSuccessful = Ref.BooleanRef()
             uploadSuccessful.element = true
             // runs to completion so the flag is final before it is read below
-            runBlocking {
+            coroutineScope {
                 try {
                     val formData: HashMap<String, RequestBody> = HashMap()
                     val attachments: MutableList<MultipartBody.Part> = ArrayList()
@@ -89,8 +89,8 @@ class PrefetchAttachmentsTask(
                             TicketEndpoints.createIntRequestBody(attachmentDomainDao.attachmentId)
                         )
                     }
-                    // runBlocking holds the calling thread while this call runs on the IO
-                    // dispatcher.
+                    // coroutineScope suspends without holding the calling thread while this call
+                    // runs on the IO dispatcher.
                     val response = withContext(dispatcherProvider.getIoDispatcher()) {
                         garrodorService.uploadBulkFile(index, formResultData, formData, attachments)
                     }
