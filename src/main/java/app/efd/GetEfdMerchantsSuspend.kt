@@ -52,8 +52,8 @@ internal suspend fun getEfdMerchantsSuspend(
         )
         return
     }
-    // Success adds the merchants and filters them. Failure posts the generic error. Any other
-    // result posts nothing.
+    // Success adds the merchants and filters them. Any other result posts the generic
+    // error.
     val result = model.repository.getMerchants(kabupatenKotaId)
     if (result is Success<*>) {
         @Suppress("UNCHECKED_CAST")
@@ -64,7 +64,7 @@ internal suspend fun getEfdMerchantsSuspend(
             editable
         )
     }
-    if (result is Failure) {
+    if (result !is Success<*>) {
         model.merchantsLiveData.postValue(
             ErrorResult(Throwable(ErrorMessages.defaultMessage()))
         )
