@@ -1,5 +1,6 @@
 package app.form.widget
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -33,7 +34,11 @@ class LoginRedirectWebViewClient(
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // startActivity throws ActivityNotFoundException when no app can handle the view
                 // intent.
-                builder.context.startActivity(intent)
+                try {
+                    builder.context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    return false
+                }
                 return true
             } else if (url.contains("https://accounts.google.com/ServiceLogin")
                 || url.contains("https://accounts.google.com/InteractiveLogin")
@@ -70,18 +75,20 @@ class LoginRedirectWebViewClient(
     }
 
     /**
-     * WebView reports errors for sub-resources too, so one failed resource hides the whole page.
+     * WebView reports errors for sub-resources too; only a main-frame error hides the page.
      * No message text is set on this path.
      */
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        if (request?.isForMainFrame == false) return
         webView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
     }
 
     /**
-     * Any HTTP error response, including one for a sub-resource, hides the page.
+     * An HTTP error response for the main frame hides the page; sub-resource errors are ignored.
      */
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+        if (request?.isForMainFrame == false) return
         webView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
     }
