@@ -15,6 +15,7 @@ import com.valdevel.core.ValdevelApp
 import com.valdevel.core.utils.LocalGovtDomainDao
 import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.valdevel.feature_garrodor.ui.create.CreateMyRequestViewModel
+import messages.ErrorMessages
 
 /**
  * Publishes true if the stored area has at least one tax object whose verificationStatus equals
@@ -40,6 +41,7 @@ class CheckOpLaporSptpdLambda(
         }
 
         // Tax objects are requested for the stored area's kabupatenKotaId.
+        if (result == null) { viewModel.submitSuccessLiveData.setValue(ErrorResult(Throwable(ErrorMessages.defaultMessage()))); return }
         val result2 = viewModel.ticketRepository.getTaxObjects(result!!.kabupatenKotaId)
 
         if(result2 is Success) {
