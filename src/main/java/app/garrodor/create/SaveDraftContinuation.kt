@@ -39,7 +39,7 @@ class SaveDraftContinuation(
         viewModel.opdId = draftType
 
         // Requires a stored, parseable SELECTED_AREA. If it is empty or fails to parse, the error
-        // is only printed, the value stays null and the !! below throws.
+        // is printed, the value stays null and the default error is posted below.
         val selectedArea = PreferenceStore.getString("SELECTED_AREA")
         var localGovtDomainDao: LocalGovtDomainDao? = null
         if (!TextUtils.isEmpty(selectedArea)) {
@@ -52,7 +52,11 @@ class SaveDraftContinuation(
         }
         // categoryId is the regency id of the selected area. It is read from the view model when
         // the request is submitted below.
-        viewModel.categoryId = localGovtDomainDao!!.kabupatenKotaId
+        if (localGovtDomainDao == null) {
+            viewModel.draftIdLiveData.postValue(ErrorResult(Throwable(ErrorMessages.defaultErrorMessage())))
+            return
+        }
+        viewModel.categoryId = localGovtDomainDao.kabupatenKotaId
 
         // An empty or null title posts the default error and submits nothing.
         if (TextUtils.isEmpty(draftTitle)) {
