@@ -141,7 +141,7 @@ class CommonTaxServicesCoroutine(
                                     categories.filter { category -> "${category.name}".contains(AppConstants.REGISTRATION_KEYWORD, ignoreCase = true) }
                                 registrationCategories.forEach { category ->
                                     val name = "${category.name}"
-                                        .replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP")
+                                        .replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP", ignoreCase = true)
                                     // The first keyword found wins, so "Hiburan" is tested before
                                     // the others, and "SPA" only decides between the two
                                     // entertainment icons. A name with no known keyword gets the
