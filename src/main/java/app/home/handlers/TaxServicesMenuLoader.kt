@@ -38,9 +38,10 @@ class TaxServicesMenuLoader(
             }
         } else null
 
-        // This return comes before historyMenus is cleared, so entries from an earlier load stay
-        // in place.
+        // historyMenus is cleared before this return, so entries from an earlier load do not
+        // stay in place.
         if (localGovt == null) {
+            model.historyMenus.clear()
             model.buildHomeMenu()
             return
         }
@@ -86,7 +87,7 @@ class TaxServicesMenuLoader(
                         }
 
                         daftarWpList.forEach { item ->
-                            val category = "${item.name}".replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP", false)
+                            val category = "${item.name}".replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP", true)
                             // The first match wins, so "Hiburan" is tested before the other words
                             // and splits into SPA or karaoke. Names that match no word get the app
                             // icon.
