@@ -6,6 +6,8 @@ import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.Success
 import loading.LoadingStarter
+import loading.LoadingStopper
+import messages.ErrorMessages
 import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import com.valdevel.core.ValdevelApp
@@ -40,14 +42,20 @@ suspend fun paidOffPbbContinuation(
     }
   }
 
-  // The selected area must resolve, because area!! throws otherwise.
-  val resource = viewModel.dataRepository.getInquiry(area!!.kabupatenKotaId, noOp, namaOp)
+  // The selected area must resolve; otherwise an error state is posted.
+  if (area == null) {
+    viewModel.inquiryDetailState.setValue(ErrorResult(Throwable(ErrorMessages.generalError())))
+    return
+  }
+  val resource = viewModel.dataRepository.getInquiry(area.kabupatenKotaId, noOp, namaOp)
   if (resource is Success) {
     val dao = resource.data
     viewModel.inquiryDetailState.setValue(SuccessResult(dao))
   }
-  // Only success and failure set a state here.
+  // No connection only stops loading, and no result or error is set.
   if (resource is Failure) {
     viewModel.inquiryDetailState.setValue(ErrorResult(resource.exception.throwable))
+  } else if (resource !is Success) {
+    LoadingStopper.stop(viewModel.inquiryDetailState)
   }
 }
