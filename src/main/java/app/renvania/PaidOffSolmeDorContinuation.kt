@@ -59,8 +59,8 @@ suspend fun paidOffSolmeDorContinuation(viewModel: RenvaNiaViewModel, tObj: Welr
     return
   }
 
-  // The selected area comes from preferences, and a failed lookup leaves it null. It must resolve,
-  // because subReg!! throws otherwise.
+  // The selected area comes from preferences, and a failed lookup leaves it null. An unresolved
+  // area ends with an error before any request is made.
   val promptKey = PreferenceStore.getString("SELECTED_AREA")
   var area: LocalGovtDomainDao? = null
   if (!TextUtils.isEmpty(promptKey)) {
@@ -78,7 +78,19 @@ suspend fun paidOffSolmeDorContinuation(viewModel: RenvaNiaViewModel, tObj: Welr
   }
   val subReg =
     area?.kabupatenKotaId
-  val resource = viewModel.inquiryUseCase.cancelRequest(subReg!!, senOpr)
+  if (subReg == null) {
+    viewModel.inquiryDetailState.setValue(
+      ErrorResult(
+        Throwable(
+          ValdevelApp.context.getString(
+            StringRes.error_message_something_went_wrong
+          )
+        )
+      )
+    )
+    return
+  }
+  val resource = viewModel.inquiryUseCase.cancelRequest(subReg, senOpr)
   if (resource is Success) {
     val listReport = resource.data
     var report: DranoZoDomainDao? = null
