@@ -37,7 +37,7 @@ object PermissionHelper2 {
         return try {
             var name = "FILE_" + System.currentTimeMillis()
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-                if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
+                if (it.moveToFirst() && !it.isNull(0)) name = File(it.getString(0)).name.takeIf { n -> n.isNotEmpty() && n != "." && n != ".." } ?: name
             }
             val file = File(context.cacheDir, name)
             context.contentResolver.openInputStream(uri)?.use { input ->
