@@ -19,10 +19,10 @@ class CallOperationalHourStateHandler(private val receiver: Any) : (ResultState<
                 fragment.hideOverlay()
                 // Operational hours are shown whether or not isLoading is set.
                 OperationalHourHolder.show(fragment, fragment.serviceName, state.value as List<*>)
-                // Every outcome clears a pending isLoading and sets isErrorState.
+                // Every outcome clears a pending isLoading; success clears isErrorState.
                 if (fragment.isLoading) {
                     fragment.isLoading = false
-                    fragment.isErrorState = true
+                    fragment.isErrorState = false
                 }
             }
             is ErrorResult -> {
