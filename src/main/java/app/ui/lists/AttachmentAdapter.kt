@@ -55,11 +55,11 @@ class AttachmentAdapter(
         } else {
 
             if (!TextUtils.isEmpty(data) && data.contains(".")) {
-                // The contains check makes index 1 exist: "scan.pdf" labels "pdf", "scan." gives
+                // The contains check makes a last part after a dot exist: "scan.pdf" labels "pdf", "scan." gives
                 // an empty label.
                 val splitText = data.split(".").toTypedArray()
                 if (!PermissionHelper.isImage(data)) {
-                    item.typeLabel.text = splitText[1]
+                    item.typeLabel.text = splitText.last()
                 }
             }
 
