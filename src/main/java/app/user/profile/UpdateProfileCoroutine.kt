@@ -18,7 +18,7 @@ suspend fun updateProfileCoroutine(viewModel: ProfileViewModel, name: String, av
         delay(100L)
 
         // Normalize the number to the "62" country-code form
-        val regex1 = Regex("^62+(?!$)")
+        val regex1 = Regex("^62(?!$)")
         // The (?!$) lookahead never strips the whole string. For example, "62812" and "0812" both
         // end as "62812".
         val withoutPrefix = regex1.replace(name, "")
