@@ -40,7 +40,7 @@ class ScannerActivity : BaseActivity() {
             }
         }
 
-        // Starts the camera preview; releaseResources pauses it and onRestart resumes it again.
+        // Starts the camera preview; onStop and releaseResources pause it and onRestart resumes it again.
         binding.barcodeScanner.barcodeView.resume()
         if (zoomLevel > 0) {
             binding.barcodeScanner.changeCameraParameters { parameters ->
@@ -104,6 +104,11 @@ class ScannerActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         binding.barcodeScanner.barcodeView.resume()
+    }
+
+    override fun onStop() {
+        binding.barcodeScanner.barcodeView.pause()
+        super.onStop()
     }
 
     companion object{
