@@ -255,6 +255,11 @@ abstract class BaseAppFragment : BaseFragment() {
 
     open fun onSheetHidden() {}
 
+    override fun onDestroy() {
+        appActivity?.bottomSheetBehavior?.removeBottomSheetCallback(sheetHiddenCallback)
+        super.onDestroy()
+    }
+
     // Navigation
 
     fun zswitch(isPopBackStack: Boolean, deepLinkUri: Uri) = navigate(isPopBackStack, deepLinkUri)
@@ -367,7 +372,7 @@ abstract class BaseAppFragment : BaseFragment() {
      * onDismiss); authHeader is sent with a remote file.
      */
     fun showFileViewer(url: String?, path: String?, mode: Int, onRetry: () -> Unit, onDismiss: () -> Unit, authHeader: String?) {
-        val activity = openSheet(0, downloadFileName ?: File(path ?: url ?: "").name, null) ?: return
+        val activity = openSheet(0, File(path ?: url ?: "").name, null) ?: return
         val image = ImageView(requireContext())
         val source: Any? = when {
             path != null && File(path).exists() -> File(path)
