@@ -27,6 +27,7 @@ abstract class BaseFragment : Fragment() {
 
     private var cachedView: View? = null
     private var inflatedView: View? = null
+    private var activeBackCallback: BackPressedCallback? = null
     abstract fun initData()
     abstract fun initViewModel()
     abstract fun getLayoutId(): Int
@@ -145,7 +146,7 @@ abstract class BaseFragment : Fragment() {
         return when (item.itemId) {
             android.R.id.home -> {
                 navigateUp()
-                false
+                true
             }
             else -> super.onOptionsItemSelected(item)
         }
@@ -190,7 +191,9 @@ abstract class BaseFragment : Fragment() {
         }
         onAfterStart()
 
+        activeBackCallback?.remove()
         val backPressedCallback = BackPressedCallback(this)
+        activeBackCallback = backPressedCallback
         // Bound to viewLifecycleOwner, so the dispatcher drops the callback when the view
         // lifecycle is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
