@@ -228,15 +228,20 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
                 val destinationPath = folder.absolutePath + "/" + filename
                 val baseFile = FileOutputStream(destinationPath)
                 val pdfDocument = PdfDocument()
+                var written = false
+                try {
+                    val finalPdfDocument = pdfDocument
+                    val imageList = financialModel.getImages()
+                    // Pages are written before writeTo. The stream is closed before the document.
+                    runBlocking(block = PdfPageWriter(imageList, finalPdfDocument, null))
 
-                val finalPdfDocument = pdfDocument
-                val imageList = financialModel.getImages()
-                // Pages are written before writeTo. The stream is closed before the document.
-                runBlocking(block = PdfPageWriter(imageList, finalPdfDocument, null))
-
-                pdfDocument.writeTo(baseFile)
-                baseFile.close()
-                pdfDocument.close()
+                    pdfDocument.writeTo(baseFile)
+                    written = true
+                } finally {
+                    baseFile.close()
+                    pdfDocument.close()
+                    if (!written) File(destinationPath).delete()
+                }
                 // A PDF over the allowed size is deleted, and the message shows the configured
                 // maximum.
                 if (PermissionHelper2.isFileSizeAllowed(destinationPath)) {
