@@ -274,14 +274,16 @@ class OutletVerificationFragment :
         } catch (exception: IllegalArgumentException) {
             exception.printStackTrace()
         }
+        notificationReceiver = null
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
+        if (notificationReceiver != null) return
 
-        // A new receiver is created and registered on every resume, with this fragment as its
-        // listener.
+        // A receiver is created and registered on resume when none is held, with this fragment
+        // as its listener.
         notificationReceiver = NotificationBroadcastReceiver()
             .also { receive -> receive.listener = this }
 
