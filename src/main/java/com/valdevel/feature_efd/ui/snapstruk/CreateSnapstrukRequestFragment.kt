@@ -221,9 +221,9 @@ class CreateSnapstrukRequestFragment : CreateMyRequestFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 4250 || requestCode == 4251) {
-            // Counts as granted only when no result differs from PERMISSION_GRANTED. Code 4250
-            // resumes the first start and code 4251 opens the camera.
-            if (grantResults.none { it != PackageManager.PERMISSION_GRANTED }) {
+            // Counts as granted only when there are results and none differs from
+            // PERMISSION_GRANTED. Code 4250 resumes the first start and code 4251 opens the camera.
+            if (grantResults.isNotEmpty() && grantResults.none { it != PackageManager.PERMISSION_GRANTED }) {
                 if (requestCode == 4250) {
                     super.onFirstStart()
                 } else {
