@@ -189,7 +189,7 @@ class CreateMyRequestViewModel(
      */
     fun setSelectedFilePath(filePath: String): Boolean {
         val selectedPosition = getSelectedFilePosition()
-        return if (selectedPosition != -1 && selectedPosition <= getAttachments().size) {
+        return if (selectedPosition != -1 && selectedPosition < getAttachments().size) {
             getAttachments().also {
                 it[selectedPosition].filePath = filePath
             }
