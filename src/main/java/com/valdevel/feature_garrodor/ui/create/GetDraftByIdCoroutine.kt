@@ -59,6 +59,12 @@ class GetDraftByIdCoroutine(
                     } else {
                         PreferenceStore
                             .remove("${CreateMyRequestViewModel.DRAFT_OBJECT_KEY}$draftId")
+                        model.draftLiveData.setValue(
+                            ErrorResult(
+                                Throwable(ErrorMessages.defaultMessage())
+                            )
+                        )
+                        return
                     }
                     val attachments = draft.attachments;
                     model.attachmentsState.setValue(attachments);
