@@ -73,7 +73,7 @@ class FilterServicesFragment : BaseAppFragment() {
                     showNoConnection { viewModel.execute(FetchAreaDataJob(viewModel, 1, viewModel.kabupatenKotaId, null)) }
                 }
             }
-            if (state !is LoadingResult) viewModel.opdState.removeObservers(this)
+            if (state !is LoadingResult && state !is IdleResult) viewModel.opdState.removeObservers(this)
         }
         viewModel.execute(FetchAreaDataJob(viewModel, 1, viewModel.kabupatenKotaId, null))
     }
