@@ -1458,6 +1458,11 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 
 	final override fun onResume() {
 		// Receive notification broadcasts while this fragment is visible
+		try {
+			notificationReceiver?.let { requireContext().unregisterReceiver(it) }
+		} catch (e: IllegalArgumentException) {
+			e.printStackTrace()
+		}
 		notificationReceiver = NotificationBroadcastReceiver()
 		notificationReceiver!!.listener = this
 
@@ -1647,12 +1652,13 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 				val mPath = direktori.absolutePath + "/" + fileName + ".png"
 
 				val outputStream = FileOutputStream(mPath)
-				b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+				b.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 				outputStream.close()
 
 				Toast.makeText(requireContext(), getString(R.string.saved_to_folder, mPath), Toast.LENGTH_SHORT).show()
 			} catch (e: IOException) {
-
+				e.printStackTrace()
+				showErrorSheet()
 			}
 
 			binding.layoutQueueTicket.btnDownloadTicket.visibility = View.VISIBLE
