@@ -78,7 +78,7 @@ class DetailMyRequestViewModel(
     fun updateSelectedAttachment(data: String): Boolean {
         // No saved selection counts as RecyclerView.NO_POSITION, which makes the call a no-op.
         val selectedPosition: Int = this.selectedPosition.value ?: RecyclerView.NO_POSITION
-        val updated = selectedPosition != RecyclerView.NO_POSITION && selectedPosition <= getAttachmentList().size
+        val updated = selectedPosition != RecyclerView.NO_POSITION && selectedPosition < getAttachmentList().size
         if (updated) {
             if (TextUtils.isEmpty(data)) {
                 attachmentsData.value?.removeAt(selectedPosition)
