@@ -231,6 +231,7 @@ class MapInformationFragment : BaseAppFragment() {
                 // Clears the flag set by an earlier error, so the delayed onSheetHidden below does
                 // not navigate away.
                 loading = false
+                hideOverlay()
                 try {
                     val dao = viewModel.formBuilder
                     if (dao != null) {
