@@ -167,9 +167,8 @@ open class FileViewerFragment : BaseAppFragment() {
                         getString(StringIds.download_for_view_file)
                     binding.tvActionInfo.visibility = View.GONE
                 } else {
-                    // loadData treats the string itself as the page content, not as a location to
-                    // fetch.
-                    filePath?.let { binding.wvViewer.loadData(it, "text/html", "UTF-8") }
+                    // loadUrl treats the string as a location to fetch, not as the page content.
+                    filePath?.let { binding.wvViewer.loadUrl(it) }
                 }
             }
         }
