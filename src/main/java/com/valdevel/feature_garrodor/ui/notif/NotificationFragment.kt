@@ -181,6 +181,7 @@ class NotificationFragment : BaseAppFragment(), NotificationBroadcastReceiver.No
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
         }
+        receiver = null
         super.onDestroyView()
     }
 
@@ -200,7 +201,8 @@ class NotificationFragment : BaseAppFragment(), NotificationBroadcastReceiver.No
 
     override fun onResume() {
         super.onResume()
-        // A new receiver is registered on each resume for the broadcast named by
+        if (receiver != null) return
+        // One receiver is registered, at the first resume of the view, for the broadcast named by
         // notification_broadcast_receiver. Its callback is onNotificationReload.
         receiver = NotificationBroadcastReceiver()
         receiver?.listener = this
