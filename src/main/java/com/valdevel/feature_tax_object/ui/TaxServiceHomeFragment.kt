@@ -8,15 +8,18 @@ import com.valdevel.feature_tax_object.R.string as StringRes
 
 class TaxServiceHomeFragment : BaseAppFragment() {
 
+    private var homeNavigated = false
+
     override fun navigateUp() {
     }
 
     override fun initViewModel() {}
 
     override fun onFirstStart() {
-        if (view == null) {
+        if (view == null || homeNavigated) {
             return
         }
+        homeNavigated = true
         val uriHome: Uri? = Uri.parse(getString(StringRes.installer_app))
         NavHostFragment.findNavController(this).navigate(uriHome!!)
     }
@@ -28,6 +31,12 @@ class TaxServiceHomeFragment : BaseAppFragment() {
     override fun onResume() {
         super.onResume()
         onFirstStart()
+    }
+
+    override fun onStop() {
+        // Returning to this screen redirects again.
+        homeNavigated = false
+        super.onStop()
     }
 
 }
