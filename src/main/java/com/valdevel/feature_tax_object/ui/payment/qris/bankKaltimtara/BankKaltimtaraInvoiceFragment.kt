@@ -510,7 +510,7 @@ class BankKaltimtaraInvoiceFragment : BaseAppFragment() {
 
                 val out = FileOutputStream(file)
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
 
                 out.close()
 
@@ -519,6 +519,11 @@ class BankKaltimtaraInvoiceFragment : BaseAppFragment() {
                     Toast.LENGTH_SHORT
                 ).show()
             } catch (e: IOException) {
+                e.printStackTrace()
+                Toast.makeText(
+                    requireContext(), e.localizedMessage ?: e.toString(),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
 
