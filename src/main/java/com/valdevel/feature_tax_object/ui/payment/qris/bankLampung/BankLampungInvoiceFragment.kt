@@ -379,13 +379,14 @@ class BankLampungInvoiceFragment : BaseAppFragment() {
                 // The file is named by invoice number, so saving the same invoice again overwrites
                 // the earlier file.
                 val invoiceNumber = inquiry!!.nomorTagihan
-                val filePath = directory.absolutePath + "/" + invoiceNumber + ".png"
+                val filePath = directory.absolutePath + "/" + invoiceNumber + ".jpg"
                 val outputStream = FileOutputStream(filePath)
                 // Quality 100 is the highest the encoder accepts.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream.close()
                 Toast.makeText(requireContext(), getString(R.string.saved_to_folder, filePath), Toast.LENGTH_SHORT).show()
             } catch (e: IOException) {
+                Toast.makeText(requireContext(), e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }
