@@ -232,7 +232,7 @@ class NagariInvoiceFragment : BaseAppFragment() {
             val file =
                 FileOutputStream("${saveDir.absolutePath}/$fileName.png")
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file)
             file.close()
 
             Toast.makeText(
@@ -241,7 +241,12 @@ class NagariInvoiceFragment : BaseAppFragment() {
                 Toast.LENGTH_SHORT
             ).show()
 
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            Toast.makeText(
+                requireContext(),
+                e.localizedMessage ?: e.toString(),
+                Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
