@@ -376,7 +376,7 @@ class BankRiauKepriInvoiceFragment : BaseAppFragment() {
                 }
                 // The file is named after the bill number, so saving the same bill again
                 // overwrites the earlier image.
-                val file = "${inquiryDao!!.nomorTagihan}.png"
+                val file = "${inquiryDao!!.nomorTagihan}.jpg"
                 val path = "${dir.absolutePath}/$file"
 
                 val os = FileOutputStream(path)
@@ -390,6 +390,11 @@ class BankRiauKepriInvoiceFragment : BaseAppFragment() {
                 ).show()
             } catch (e: IOException) {
                 // the invoice image is not saved when writing fails
+                Toast.makeText(
+                    requireContext(),
+                    e.localizedMessage ?: e.toString(),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }
