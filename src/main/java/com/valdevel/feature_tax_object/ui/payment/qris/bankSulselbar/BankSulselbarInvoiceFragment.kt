@@ -423,12 +423,13 @@ open class BankSulselbarInvoiceFragment : BaseAppFragment() {
 
                 // The file is named after the bill number, so saving the same bill again
                 // overwrites it.
-                val fileOutputStream = FileOutputStream(path)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream) // Use PNG or JPEG as needed
-                fileOutputStream.close()
+                FileOutputStream(path).use { fileOutputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream) // Use PNG or JPEG as needed
+                }
 
                 Toast.makeText(requireContext(), getString(R.string.saved_to_folder, path), Toast.LENGTH_SHORT).show()
             } catch (ex: IOException) {
+                Toast.makeText(requireContext(), ex.localizedMessage ?: ex.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -442,7 +443,7 @@ open class BankSulselbarInvoiceFragment : BaseAppFragment() {
                 // as when the request is cancelled, also gives zero.
                 val totalPermissionResult = grantResults.count { it != PackageManager.PERMISSION_GRANTED }
 
-                if (totalPermissionResult == 0) {
+                if (grantResults.isNotEmpty() && totalPermissionResult == 0) {
                     saveQrisImage()
                 }
             }
