@@ -253,7 +253,9 @@ open class BankBJBInvoiceFragment : BaseAppFragment() {
 
                     // The invoice is requested only after a successful inquiry, because it uses
                     // the inquiry just received.
-                    observeInvoice()
+                    if (inquiry != null) {
+                        observeInvoice()
+                    }
                 }
                 is ErrorResult<*> -> {
                     retryNeeded = true
@@ -421,7 +423,7 @@ open class BankBJBInvoiceFragment : BaseAppFragment() {
                 // file. Saving the same bill again overwrites it.
                 val path = folder.absolutePath + "/" + inquiry!!.nomorTagihan + ".png"
                 val outputStream = FileOutputStream(path)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                 outputStream.close()
 
                 Toast.makeText(requireContext(), getString(R.string.saved_to_folder, path), Toast.LENGTH_SHORT).show()
