@@ -139,7 +139,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
 
                     // The file is named after the invoice number, so saving the same invoice again
                     // overwrites it.
-                    val filepath = folder.absolutePath + "/" + invoice + ".png"
+                    val filepath = folder.absolutePath + "/" + invoice + ".jpg"
                     val fos = FileOutputStream(filepath)
 
                     picture.compress(Bitmap.CompressFormat.JPEG, 100, fos)
@@ -149,6 +149,9 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
                 }
             } catch (e: IOException) {
                 // the image is not saved when writing fails
+                showFailureSheetFromThrowable(e) {
+                    saveQrisImage()
+                }
             }
         }
     }
