@@ -61,7 +61,7 @@ class DownloadRenvaNiaFragment : DialogFragment() {
 
         /** Opens the download over a payment screen (the inquiry, a tax object's bills) for the given bills. */
         fun showDownload(fragment: BasePaymentFragment, inquiries: List<InquiryDomainDao>) {
-            DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries) }.show(fragment.childFragmentManager, "download")
+            DownloadRenvaNiaFragment().also { it.bills = ArrayList(inquiries); it.retainInstance = true }.show(fragment.childFragmentManager, "download")
         }
     }
 }
