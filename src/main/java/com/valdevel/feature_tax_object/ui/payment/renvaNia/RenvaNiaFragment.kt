@@ -99,7 +99,7 @@ class RenvaNiaFragment : BasePaymentFragment(R.layout.fragment_tax_inquiry), Inq
                 }
                 else -> {
                     // No registered tax object yet: offer to add one instead of searching
-                    if (fragment.taxType == Constants.TAX_TYPE_NON_PBB && fragment.taxObjects.size <= 1) {
+                    if (fragment.taxType == Constants.TAX_TYPE_NON_PBB && fragment.taxObjects.none { it.kabupatenKotaId != -1 }) {
                         AlertDialog.Builder(fragment.requireContext()).apply {
                             setMessage(fragment.getString(R.string.question_pad_is_not_found))
                             setCancelable(false)
