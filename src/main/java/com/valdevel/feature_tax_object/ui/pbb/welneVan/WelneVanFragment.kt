@@ -525,7 +525,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         // Spinner position 0 has no entry in kecamatanList, so the list index is one less than the
         // position. For example, position 3 reads kecamatanList[2].
         val index = selectedPosition - 1
-        if (size >= index) {
+        if (index >= 0 && index < size) {
             val selectedKecamatan: KecamatanDomainDao = viewModel.kecamatanList[index]
             viewModel.kelurahanResult.observeEvent(this, KelurahanHandler(this))
             viewModel.getKelurahan(kabupatenKotaId, selectedKecamatan.kode)
@@ -716,7 +716,7 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
             }
             is ViewState.Error -> {
                 hideProgress()
-                super.navigateUp()
+                showDefaultMessage()
             }
             else -> {
                 hideProgress()
