@@ -87,7 +87,8 @@ internal class SearchWelreTixFragment : BaseAppFragment() {
             val mandatory = fragment.getString(R.string.mandatory)
 
             fragment.binding.tvLocalGov.error = null
-            fragment.binding.tvLocalGov.error = mandatory
+            if (TextUtils.isEmpty(fragment.binding.tvLocalGov.text))
+                fragment.binding.tvLocalGov.error = mandatory
 
             // Clear the old message first so a field that is now filled loses its error.
             fragment.binding.etTaxNumber.error = null
