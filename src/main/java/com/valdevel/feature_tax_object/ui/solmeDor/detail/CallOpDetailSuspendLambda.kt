@@ -23,6 +23,7 @@ suspend fun callOpDetail(viewModel: SolmeDorViewModel, welreTixId: String) {
             viewModel.executeUseCase(CallSolmeDorReportsCoroutine(viewModel, welreTixId)::invoke)
         } catch (e: Exception) {
             e.printStackTrace()
+            viewModel.executeUseCase { callVerificationWelreTixByKabKotId(viewModel, welreTixId) }
         }
     else {
         viewModel.executeUseCase { callVerificationWelreTixByKabKotId(viewModel, welreTixId) }
