@@ -28,6 +28,12 @@ suspend fun callVerificationWelreTixByKabKotId(
             e.printStackTrace()
         }
 
+    if (localGov == null) {
+        viewModel.welreTixLiveData
+            .postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
+        return
+    }
+
     when (val fetchResult2 = viewModel.userReportRepository.listTaxObjectsByOwner(localGov!!.kabupatenKotaId)) {
         is Success<*> -> {
             val suc: List<WelreTixDomainDao> = fetchResult2.data as List<WelreTixDomainDao>
