@@ -634,9 +634,11 @@ class SolmeDorFragment :
 
     override fun onResume() {
         super.onResume()
-        notificationReceiver = NotificationBroadcastReceiver()
-        notificationReceiver?.listener = this
-        requireContext().registerReceiver(notificationReceiver, IntentFilter(getString(R.string.notification_broadcast_receiver)))
+        if (notificationReceiver == null) {
+            notificationReceiver = NotificationBroadcastReceiver()
+            notificationReceiver?.listener = this
+            requireContext().registerReceiver(notificationReceiver, IntentFilter(getString(R.string.notification_broadcast_receiver)))
+        }
     }
 
     override fun onDestroyView() {
@@ -649,6 +651,7 @@ class SolmeDorFragment :
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
+        notificationReceiver = null
         solmeDorViewModel.clearDisposables()
         taxPaymentViewModel.clearDisposables()
         super.onDestroyView()
