@@ -652,7 +652,7 @@ class DranoZoFragment : BaseAppFragment(),
                 .replace(".", "")
                 .replace(",", ".")
                 .replace("-", "")
-                .toBigDecimal()
+                .toBigDecimalOrNull() ?: BigDecimal(0.0.toString())
 
     private fun getFilteredTaxObjects(): ArrayList<WelreTixDomainDao> {
         val list = ArrayList<WelreTixDomainDao>()
@@ -680,7 +680,7 @@ class DranoZoFragment : BaseAppFragment(),
                 .replace(".", "")
                 .replace(",", ".")
                 .replace("-", "")
-                .toBigDecimal()
+                .toBigDecimalOrNull() ?: BigDecimal.valueOf(0)
 
     // While the failure sheet is up, back navigates up. Retrying clears the flag, hides all
     // keyboards and reloads the detail.
@@ -1099,12 +1099,12 @@ class DranoZoFragment : BaseAppFragment(),
 
             is ViewState.Error -> {
                 hideOverlay()
-                loadTaxStimulusCalculation()
+                showMessage(getString(R.string.get_tax_rates_failed))
             }
 
             is ViewState.NoConnection -> {
                 hideOverlay()
-                loadTaxStimulusCalculation()
+                showMessage(getString(R.string.get_tax_rates_failed))
             }
             else -> {}
         }
