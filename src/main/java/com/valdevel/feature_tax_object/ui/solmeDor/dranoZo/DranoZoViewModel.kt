@@ -32,7 +32,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import loading.LoadingStarter
 import resultstate.coroutineDispatcher
 import app.dispatch.PreferenceStore
@@ -173,9 +173,9 @@ class DranoZoViewModel(
 
         var isSelectedImageAllUploaded = true
 
-        // runBlocking returns only after every upload task has finished, so the flag is final when
+        // coroutineScope returns only after every upload task has finished, so the flag is final when
         // the result is posted below.
-        runBlocking {
+        coroutineScope {
             val uploadImageTasks: MutableList<Deferred<Unit>> = mutableListOf()
 
             attachmentsLiveData.value?.forEach { attachment ->
