@@ -99,8 +99,8 @@ class VerificationDranoZoViewModel(
                 e.printStackTrace()
             }
         }
-        // dao!! throws if SELECTED_AREA is empty or fails to parse.
-        PreferenceStore.saveKabupatenKotaId(x0_2.j(dao!!.kabupatenKotaId))
+        // The id is saved only when SELECTED_AREA holds an area that parses.
+        dao?.let { PreferenceStore.saveKabupatenKotaId(x0_2.j(it.kabupatenKotaId)) }
         if (isLoading.element) sendDataResult.postValue(SuccessResult(true))
         else sendDataResult.postValue(
             ErrorResult(
