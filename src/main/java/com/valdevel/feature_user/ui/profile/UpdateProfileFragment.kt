@@ -62,9 +62,9 @@ class UpdateProfileFragment : BaseAppFragment() {
                         var phoneNumber: String? = profile.actualValue
                         // Strip the leading country code and zeros
                         if (phoneNumber != null) {
-                            // Drops a leading "6" plus every "2" after it, unless that would leave
+                            // Drops a leading "62", unless that would leave
                             // nothing: "6281234" becomes "81234", but "62" stays "62".
-                            phoneNumber = phoneNumber.replace("^62+(?!$)".toRegex(), "")
+                            phoneNumber = phoneNumber.replace("^62(?!$)".toRegex(), "")
                             // Strips leading zeros but keeps the last character, so "081234"
                             // becomes "81234" and "000" becomes "0".
                             phoneNumber = phoneNumber.replace("^0+(?!$)".toRegex(), "")
