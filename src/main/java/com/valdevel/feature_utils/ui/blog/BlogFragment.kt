@@ -129,7 +129,7 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
         if (view != null) {
             navigateDeepLink(
                 true,
-                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, dao.id, dao.title))
+                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, dao.id, Uri.encode(dao.title)))
             )
         }
     }
@@ -139,11 +139,11 @@ class BlogFragment : BaseAppFragment(), BlogAdapter.OnBlogClickListener {
     }
 
     fun refreshData() {
+        binding.swipeRefresh.isRefreshing = false
         if (!reloadNeeded) {
             // The refresh starts paging again from the top, so the scroll listener's load-more
             // progress is cleared before the new fetch.
             endlessScrollListener?.reset()
-            binding.swipeRefresh.isRefreshing = false
             viewModel.executeUseCase(FetchBlogsTask(viewModel, true, null))
         }
     }
