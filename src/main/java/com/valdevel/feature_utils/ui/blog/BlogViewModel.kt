@@ -31,7 +31,7 @@ class BlogViewModel(
      * end 75, clamped to 60, so 10 items are added.
      */
     fun loadPage(startPosition: Int) {
-        if (startPosition < allBlogs.size) {
+        if (startPosition < filteredBlogs.size) {
             var endPosition = startPosition + 25
             if (filteredBlogs.size <= endPosition) {
                 endPosition = filteredBlogs.size
