@@ -153,6 +153,7 @@ class WidgetBuilder(
      * reassigned.
      */
     val filteredGroups: ArrayList<FormBuilderDomainDao> = ArrayList()
+    private val hlsPlayers: ArrayList<Ref.ObjectRef<ExoPlayer>> = ArrayList()
 
     /** Shows the sum of the group results after the description label, or hides the label when empty. */
     fun updateTotal(view: TextView, groups: ArrayList<FormBuilderDomainDao>) {
@@ -179,7 +180,7 @@ class WidgetBuilder(
                         }
                     }
                 }
-                view.text = parts[0] + " = " + CurrencyFormatter.format(total.toString())
+                view.text = parts[0].trimEnd() + " = " + CurrencyFormatter.format(total.toString())
             }
         }
     }
@@ -196,7 +197,7 @@ class WidgetBuilder(
                 null
             }
             if (first.officerElements.isNotEmpty()) {
-                match = first.officerElements.lastOrNull { it.elementId == element.elementId }
+                match = first.officerElements.lastOrNull { it.elementId == element.elementId } ?: match
             }
             if (match != null) target = match
         }
@@ -213,8 +214,8 @@ class WidgetBuilder(
         if (!isElementVisible(element)) return null
         var target = element
         if (results.isNotEmpty()) {
-            // Only the first group result is searched. When it has officer elements, only they are
-            // searched, and a match among its elements is then dropped.
+            // Only the first group result is searched. A match among its officer elements takes
+            // priority over a match among its elements.
             val first = results[0]
             var match: ElementDomainDao? = if (first.elements.isNotEmpty()) {
                 first.elements.lastOrNull { it.elementId == target.elementId }
@@ -222,7 +223,7 @@ class WidgetBuilder(
                 null
             }
             if (first.officerElements.isNotEmpty()) {
-                match = first.officerElements.lastOrNull { it.elementId == target.elementId }
+                match = first.officerElements.lastOrNull { it.elementId == target.elementId } ?: match
             }
             if (match != null) target = match
         }
@@ -758,17 +759,17 @@ class WidgetBuilder(
         try {
             if (container.childCount > 0) {
                 // After 100 ms the spinner is looked up again, since the view may have been
-                // replaced. The click at position 0 selects the placeholder only when exactly one
-                // option exists.
+                // replaced. When exactly one option exists, the click at position 1 selects it,
+                // past the placeholder.
                 Handler(Looper.getMainLooper()).postDelayed({
                     val optionSpinner = container.findViewWithTag<Spinner>(tag) ?: return@postDelayed
                     if (options == 1) {
-                        optionSpinner.setSelection(0)
+                        optionSpinner.setSelection(1)
                         try {
                             optionSpinner.performItemClick(
-                                optionSpinner.adapter.getView(0, null, optionSpinner),
-                                0,
-                                optionSpinner.adapter.getItemId(0)
+                                optionSpinner.adapter.getView(1, null, optionSpinner),
+                                1,
+                                optionSpinner.adapter.getItemId(1)
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -789,6 +790,7 @@ class WidgetBuilder(
         // When nothing is visible, this returns before clearing, so the views already in container
         // stay.
         if (!hasVisibleContent(group)) return false
+        releasePlayers()
         clearFragments(fragment, container)
 
         val groupLayout = LinearLayout(context)
@@ -1869,6 +1871,7 @@ class WidgetBuilder(
 
             val player = Ref.ObjectRef<ExoPlayer>()
             player.element = buildHlsPlayer(streamUrl)
+            hlsPlayers.add(player)
             playerView.player = player.element
             videoHost.addView(playerView)
 
@@ -2340,6 +2343,11 @@ class WidgetBuilder(
         return layout
     }
 
+    private fun releasePlayers() {
+        for (ref in hlsPlayers) ref.element?.release()
+        hlsPlayers.clear()
+    }
+
     /** Creates a player that starts the HLS stream at [url] as soon as it is prepared. */
     fun buildHlsPlayer(url: String?): ExoPlayer {
         // The caller owns the player and must release it, as the retry in createVideoWidget does.
@@ -2361,6 +2369,7 @@ class WidgetBuilder(
     fun loadForm() {
         // This is the only place where errorMessages is cleared before a rebuild.
         errorMessages.clear()
+        releasePlayers()
         clearFragments(fragment, container)
         // Nothing in this class sets this back to false. Later builds by this instance keep hiding
         // unauthorized officer elements.
@@ -2382,6 +2391,7 @@ class WidgetBuilder(
 
     /** Shows the form's group results either on a map (flag 6) or as a searchable list (flag 7). */
     fun addGroupRow(index: Int, flag: Int) {
+        releasePlayers()
         clearFragments(fragment, container)
         val group = form
         if (hasVisibleContent(group)) {
