@@ -534,10 +534,10 @@ class WidgetChecker(private val context: Context,
         try {
             val mapTag = ViewTags.widgetTag(elemDao)
             val model = locationResults[mapTag]
-            // A missing map location returns false whatever the presence. That fails the whole
-            // form in getFormBuilderResult.
+            // A missing map location returns false when mandatory, which fails the whole form in
+            // getFormBuilderResult, and null otherwise.
             modelValue = if (model == null) {
-                false
+                if (elemDao.presence == 1) false else null
             } else {
                 val json = ValdevelApp.json.toJson(model)
                 ResultDomainDao(json, json)
@@ -650,9 +650,9 @@ class WidgetChecker(private val context: Context,
                         areaResultDomainDao.addAll(areaResult.elements.map {
                             val elementResult = it.elementResult
                             var rawValue = if (elementResult != null) elementResult.rawValue else null
-                            if (elementResult != null && elemDao.type == 3) {
-                                if (elemDao.subType == 8 || elemDao.subType == 7) {
-                                    rawValue = g0_2.u(rawValue, elemDao, true)
+                            if (elementResult != null && it.type == 3) {
+                                if (it.subType == 8 || it.subType == 7) {
+                                    rawValue = g0_2.u(rawValue, it, true)
                                 }
                             }
                             val value = if (elementResult != null) elementResult.value else null
@@ -661,13 +661,13 @@ class WidgetChecker(private val context: Context,
                                     it.presence, it.type, true, accumulateValue(it, value))
                         }.filterNotNull())
                     }
-                    if (mode != 0 || mode == ViewTags.MODE_MEMBER) {
+                    if (mode != 0 && mode != ViewTags.MODE_MEMBER) {
                         areaResultDomainDao.addAll(areaResult.officerElements.map {
                             val elementResult = it.elementResult
                             var rawValue = if (elementResult != null) elementResult.rawValue else null
-                            if (elementResult != null && elemDao.type == 3) {
-                                if (elemDao.subType == 8 || elemDao.subType == 7) {
-                                    rawValue = g0_2.u(rawValue, elemDao, true)
+                            if (elementResult != null && it.type == 3) {
+                                if (it.subType == 8 || it.subType == 7) {
+                                    rawValue = g0_2.u(rawValue, it, true)
                                 }
                             }
                             val value = if (elementResult != null) elementResult.value else null
