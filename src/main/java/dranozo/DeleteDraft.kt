@@ -37,7 +37,13 @@ class DeleteDraft(
                     )
                 )
             }
-            else -> {}
+            else -> {
+                viewModel.deleteDraftResult.postValue(
+                    ErrorResult(
+                        Throwable(ErrorMessages.deleteDraftError())
+                    )
+                )
+            }
         }
     }
 }
