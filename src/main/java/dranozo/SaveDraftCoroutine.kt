@@ -43,9 +43,13 @@ class SaveDraftCoroutine(
                 null
             }
         } else null
-        // This needs a non-empty SELECTED_AREA that resolves; otherwise !! throws
-        // NullPointerException before identity is even checked.
-        viewModel.kabupatenKotaId = localGovtDomainDao!!.kabupatenKotaId
+        // This needs a non-empty SELECTED_AREA that resolves; otherwise the generic error is
+        // reported before identity is even checked.
+        if (localGovtDomainDao == null) {
+            viewModel.saveState.postValue(ViewState.Error(Throwable(ErrorMessages.defaultErrorMessage())))
+            return
+        }
+        viewModel.kabupatenKotaId = localGovtDomainDao.kabupatenKotaId
         // A null or empty identity reports the generic error and sends no request.
         if (TextUtils.isEmpty(identity)) {
             viewModel.saveState.postValue(ViewState.Error(Throwable(ErrorMessages.defaultErrorMessage())))
@@ -68,8 +72,8 @@ class SaveDraftCoroutine(
             viewModel.saveState.postValue(ViewState.Success(result.data as Long))
         }
         // Any failure is reported with the generic message, not the server's error. NoConnection
-        // posts nothing to saveState.
-        if (result is Failure) {
+        // is reported the same way.
+        else {
             viewModel.saveState.postValue(ViewState.Error(Throwable(ErrorMessages.defaultErrorMessage())))
         }
     }
