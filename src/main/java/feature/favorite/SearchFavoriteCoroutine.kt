@@ -63,9 +63,11 @@ suspend fun searchFavoriteCoroutine(viewModel: FavoriteViewModel) {
         viewModel.favoriteState.value = SuccessResult(allaToDaoList)
     }
 
-    // A NoConnection result matches neither branch, so the loading state stays.
+    // Any other result, such as NoConnection, posts the generic error.
     if (result is Failure) {
         viewModel.favoriteState.value = ErrorResult(result.httpError.throwable)
+    } else if (result !is Success) {
+        viewModel.favoriteState.value = ErrorResult(Throwable(ValdevelApp.appContext().getString(R.string.error_message_something_went_wrong_please_try_again)))
     }
 }
 
