@@ -105,6 +105,14 @@ class HomeFragment : BaseAppFragment(),
         handleBackPress()
     }
 
+    override fun onPause() {
+        notificationReceiver?.let {
+            requireContext().unregisterReceiver(it)
+        }
+        notificationReceiver = null
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         // reset notif
