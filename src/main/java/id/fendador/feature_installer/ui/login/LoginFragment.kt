@@ -24,6 +24,8 @@ open class LoginFragment : BaseAppFragment() {
      */
     val viewModel: LoginViewModel by lazy { LoginViewModelProvider(this, null, null)() }
 
+    private var tabMediator: TabLayoutMediator? = null
+
     override fun initViewModel() {
         // Back press finishes the whole activity instead of going back within it.
         setOnBackPressedAction { finishActivity() }
@@ -45,13 +47,14 @@ open class LoginFragment : BaseAppFragment() {
                 )
                 // Titles follow the page order of LoginTabsAdapter, so index 0 is login and index
                 // 1 is status check.
-                TabLayoutMediator(tl, vp, TabTitleStrategy(
+                tabMediator?.detach()
+                tabMediator = TabLayoutMediator(tl, vp, TabTitleStrategy(
                     arrayOf(
                         getString(R.string.login_or_create),
                         getString(R.string.check_status),
                     ),
                     16
-                )).attach()
+                )).also { it.attach() }
             }
         }
         // Notification permission needs a runtime request from API 33, and this check runs on
