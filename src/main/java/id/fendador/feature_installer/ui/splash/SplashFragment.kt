@@ -30,6 +30,11 @@ open class SplashFragment : BaseAppFragment() {
         onFirstStart()
     }
 
+    override fun onPause() {
+        hideRunnable?.also { handler.removeCallbacks(it); hideRunnable = null }
+        super.onPause()
+    }
+
     override fun onFirstStart() {
         // Cancel any pending task first, so repeated resumes keep only one queued.
         hideRunnable?.also { handler.removeCallbacks(it); hideRunnable = null }
