@@ -158,7 +158,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         }
 
         viewModel.attachmentState.observe(this, AttachmentStateObserver(this))
-        viewModel.loadValues(localGovtDao!!.kabupatenKotaId)
+        viewModel.loadValues((localGovtDao ?: return showErrorState()).kabupatenKotaId)
     }
 
     override fun onDocumentClicked(position: Int, uploadPath: String?) {
