@@ -22,7 +22,7 @@ class NotificationListener : NotificationListenerService() {
         serviceInfos?.let { infos ->
             for (serviceInfo in infos) {
                 if (serviceInfo.service == componentName &&
-                    serviceInfo::class.java.simpleName == NotificationListener::class.java.simpleName
+                    serviceInfo.service.className == NotificationListener::class.java.name
                 ) {
                     isServiceRunning = true
                 }
