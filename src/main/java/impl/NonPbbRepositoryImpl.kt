@@ -148,7 +148,7 @@ class NonPbbRepositoryImpl(
             it.welreTixDomainDao = welreTix
             it.attachments = attachments
         }
-        val parts = hashMapOf("title" to "" + identity, "category_id" to "$serviceId", "data" to gson.toJson(draft))
+        val parts = hashMapOf("title" to "" + (identity ?: identitasObjekPajak), "category_id" to "$serviceId", "data" to gson.toJson(draft))
         if (draftId > 0) parts["draft_id"] = "$draftId"
         return taxCall({
             drafts.saveDraft(getSmartgovUrl() + "drafts/save", g0_2.A(PreferenceStore.getString("USER_TOKEN")),
