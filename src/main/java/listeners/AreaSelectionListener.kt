@@ -51,7 +51,7 @@ class AreaSelectionListener(
                                     e.printStackTrace()
                                 }
                             }
-                            opdDataDao!!.kabupatenKotaId
+                            opdDataDao?.kabupatenKotaId ?: -1
                         }
                     } ?: -1
                     val kode = item.opdKabupatenKotaId
