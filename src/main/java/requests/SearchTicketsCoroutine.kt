@@ -30,6 +30,7 @@ class SearchTicketsCoroutine(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
+        if (!reset && viewModel.getTickets().size % PAGE_SIZE != 0) return
         viewModel.ticketsState.postValue(LoadingResult())
         val query = "" + (text ?: "")
         val page = if (reset) 1 else viewModel.getTickets().size / PAGE_SIZE + 1
