@@ -35,7 +35,11 @@ class CallCategoryCoroutine(private val model: SolmeDorViewModel) {
             }
 
         }
-        val city = localGov!!.kabupatenKotaId
+        if (localGov == null) {
+            model.reportCountLiveData.value = ErrorResult(Throwable(ErrorMessages.defaultMessage()))
+            return
+        }
+        val city = localGov.kabupatenKotaId
 
         when (val result = model.appRepository.getCategories(city, null, null)) {
             is Success -> {
@@ -49,14 +53,13 @@ class CallCategoryCoroutine(private val model: SolmeDorViewModel) {
                 val idCategory = filteredList[0].id
                 model.reportCountLiveData.value = SuccessResult(idCategory)
             } else {
-                // An empty match list is reported on welreTixLiveData as a default-message error,
-                // the same as a request failure.
+                // An empty match list is reported on welreTixLiveData as a default-message error.
                 model.welreTixLiveData.value = ErrorResult(Throwable(ErrorMessages.defaultMessage()))
             }
             }
 
-            is Failure -> model.welreTixLiveData.value = ErrorResult(Throwable(ErrorMessages.defaultMessage()))
-            is NoConnection -> LoadingStopper.stop(model.welreTixLiveData)
+            is Failure -> model.reportCountLiveData.value = ErrorResult(Throwable(ErrorMessages.defaultMessage()))
+            is NoConnection -> LoadingStopper.stop(model.reportCountLiveData)
         }
     }
 }
