@@ -41,7 +41,11 @@ class CallSolmeDorReportsCoroutine(private val model: SolmeDorViewModel, private
             }
 
         }
-        val city = localGov!!.kabupatenKotaId
+        if (localGov == null) {
+            model.reportsLiveData.value = ErrorResult(IllegalStateException("Selected area is not available"))
+            return
+        }
+        val city = localGov.kabupatenKotaId
         when (val reports = model.welreTixRepository.cancelRequest(city, idDetail)) {
             is Success -> {
                 val list = reports.data
