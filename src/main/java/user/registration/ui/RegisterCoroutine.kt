@@ -19,9 +19,9 @@ suspend fun RegistrationViewModel.registerCoroutine(
     // Loading is published before the 100 ms pause and the request.
     LoadingStarter.start(registerResult)
     delay(100L)
-    // This pattern matches a leading 6 followed by one or more 2s. The lookahead stops it matching
+    // This pattern matches a leading 62 country code. The lookahead stops it matching
     // the whole string.
-    val numberController = Regex("^62+(?!$)").replace(phone, "")
+    val numberController = Regex("^62(?!$)").replace(phone, "")
     // This pattern matches leading zeros, but never every character of the string.
     val phoneNumber = Regex("^0+(?!$)").replace(numberController, "")
 
