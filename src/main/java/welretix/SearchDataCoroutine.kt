@@ -7,6 +7,7 @@ import com.valdevel.domain_tax_smartgov.data.WelreTixDomainDao
 import com.valdevel.feature_tax_object.ui.solmeDor.management.ManagementSolmeDorViewModel
 import com.google.android.play.core.assetpacks.x0_2
 import kotlinx.coroutines.delay
+import messages.ErrorMessages
 import app.dispatch.PreferenceStore
 import app.filter.Failure
 import app.filter.NoConnection
@@ -30,10 +31,14 @@ suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, que
                 }
             } else null
         }
-        PreferenceStore.setValue(x0_2.j(kabupatenKotaId!!.kabupatenKotaId))
+        if (kabupatenKotaId == null) {
+            resultState.postValue(ErrorResult(error = Throwable(ErrorMessages.defaultMessage())))
+            return
+        }
+        PreferenceStore.setValue(x0_2.j(kabupatenKotaId.kabupatenKotaId))
     }
     taxObjects.clear()
-    val kabupatenKotaId = PreferenceStore.getString("SELECTED_AREA").let {
+    val kabupatenKotaId = (PreferenceStore.getString("SELECTED_AREA").let {
         if (!TextUtils.isEmpty(it)) {
             try {
                 ValdevelApp.serviceLocator.get(LocalGovtDomainDao::class.java, it)
@@ -42,7 +47,10 @@ suspend fun ManagementSolmeDorViewModel.runSearchData(useSavedArea: Boolean, que
                 null
             }
         } else null
-    }!!.kabupatenKotaId
+    } ?: run {
+        resultState.postValue(ErrorResult(error = Throwable(ErrorMessages.defaultMessage())))
+        return
+    }).kabupatenKotaId
     when (val result = repository.listTaxObjectsByOwner(kabupatenKotaId)) {
         is Success -> {
             val objects = result.data as List<WelreTixDomainDao>?
