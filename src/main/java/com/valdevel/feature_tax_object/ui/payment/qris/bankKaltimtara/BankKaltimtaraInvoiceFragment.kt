@@ -547,7 +547,7 @@ class BankKaltimtaraInvoiceFragment : BaseAppFragment() {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) granted++
             }
 
-            if (granted == 0) saveInvoiceImage()
+            if (grantResults.isNotEmpty() && granted == 0) saveInvoiceImage()
         }
     }
 }

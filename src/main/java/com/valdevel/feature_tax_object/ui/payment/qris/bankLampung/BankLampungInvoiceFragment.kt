@@ -443,7 +443,7 @@ class BankLampungInvoiceFragment : BaseAppFragment() {
             for (result in grantResults) {
                 if (result != 0) denied++
             }
-            if (denied == 0) saveInvoiceImage()
+            if (grantResults.isNotEmpty() && denied == 0) saveInvoiceImage()
         }
     }
 

@@ -260,7 +260,7 @@ class NagariInvoiceFragment : BaseAppFragment() {
             val deniedCount = grantResults.count {
                 it != PackageManager.PERMISSION_GRANTED
             }
-            if (deniedCount == 0) {
+            if (grantResults.isNotEmpty() && deniedCount == 0) {
                 saveQrisImage()
             }
         }

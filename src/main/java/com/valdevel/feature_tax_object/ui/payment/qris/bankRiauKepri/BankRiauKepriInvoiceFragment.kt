@@ -441,7 +441,7 @@ class BankRiauKepriInvoiceFragment : BaseAppFragment() {
         if (requestCode == permissionRequestCode) {
             // An empty result counts as all granted. saveInvoice then checks the permissions again
             // instead of writing straight away.
-            if (grantResults.count { it != PackageManager.PERMISSION_GRANTED } == 0) {
+            if (grantResults.isNotEmpty() && grantResults.count { it != PackageManager.PERMISSION_GRANTED } == 0) {
                 saveInvoice()
             }
         }

@@ -142,7 +142,7 @@ open class BankBJBInvoiceFragment : BaseAppFragment() {
             // Saving runs only when no requested permission was denied. An empty result array also
             // gives zero denials.
             val countDenied = grantResults.count { it != PackageManager.PERMISSION_GRANTED }
-            if (countDenied == 0) {
+            if (grantResults.isNotEmpty() && countDenied == 0) {
                 saveInvoiceImage()
             }
         }

@@ -467,7 +467,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // This counts denied results, so zero means all were granted. An empty grantResults, such
-        // as from a cancelled request, also counts as zero and retries the save.
+        // as from a cancelled request, saves nothing.
         var allAccepted = 0
 
         if (requestCode == STORAGE_PERMISSION) {
@@ -476,7 +476,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
                     allAccepted++
                 }
             }
-            if (allAccepted == 0) {
+            if (grantResults.isNotEmpty() && allAccepted == 0) {
                 saveQrisImage()
             }
         }
