@@ -75,7 +75,7 @@ class VerificationDranoZoViewModel(
 
     fun updateAttachmentPath(i: Int, s: String?) {
         // -1 means no selection. A successful update also clears the selected position.
-        if (i != -1 && i <= attachments().size) {
+        if (i != -1 && i < attachments().size) {
             attachmentsLiveData.value!![i].filePath = s
             selectedFilePositionLiveData.value = -1
         }
