@@ -172,12 +172,16 @@ interface GarrodorRepository {
      * as the services list.
      */
     suspend fun getCategories(kabKotaId: Int, categoryId: Int?, perPage: Int?): Result<List<co.id.valdevel.domain_garrodor.data.CategoryDomainDao>> {
-        val result = app.cache2.CategoryByKabKotaRequest(
-            org.koin.core.context.GlobalContext.get().get<app.cache2.SmartgovLiteRepository>(),
-            app.ticket.TicketEndpoints.getTicketCategoriesUlr(kabKotaId),
-            kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = app.dispatch.PreferenceStore.getString("USER_TOKEN") },
-            kotlin.jvm.internal.Ref.ObjectRef<Int?>(), kabKotaId, categoryId, perPage, null, "home"
-        ).invoke()
+        val result = try {
+            app.cache2.CategoryByKabKotaRequest(
+                org.koin.core.context.GlobalContext.get().get<app.cache2.SmartgovLiteRepository>(),
+                app.ticket.TicketEndpoints.getTicketCategoriesUlr(kabKotaId),
+                kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = app.dispatch.PreferenceStore.getString("USER_TOKEN") },
+                kotlin.jvm.internal.Ref.ObjectRef<Int?>(), kabKotaId, categoryId, perPage, null, "home"
+            ).invoke()
+        } catch (e: java.io.IOException) {
+            return app.filter.NoConnection("" + e.message)
+        }
         return if (result is app.filter.Success) app.filter.Success(result.data.orEmpty().filterNotNull()) else result as Result<List<co.id.valdevel.domain_garrodor.data.CategoryDomainDao>>
     }
 
