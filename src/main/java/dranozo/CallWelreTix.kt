@@ -15,6 +15,7 @@ import app.ui.callbacks.ErrorResult
 import app.ui.callbacks.SuccessResult
 import app.api.ApiConstants
 import app.dispatch.PreferenceStore
+import messages.ErrorMessages
 import java.util.ArrayList
 import java.util.Comparator
 
@@ -47,8 +48,12 @@ class CallWelreTix(
         }
 
         // Requires a non-empty SELECTED_AREA that resolves to a domain; otherwise govtDomain is
-        // null here and the !! throws.
-        val kabupatenKotaId = govtDomain!!.kabupatenKotaId
+        // null here and the default error is posted.
+        if (govtDomain == null) {
+            viewModel.taxObjectsState.postValue(ErrorResult(Throwable(ErrorMessages.defaultMessage())))
+            return
+        }
+        val kabupatenKotaId = govtDomain.kabupatenKotaId
 
         when (
             val result =
