@@ -47,6 +47,7 @@ class CommonTaxServicesCoroutine(
         // There is no saved area, or its lookup failed or threw, so the default home menu is built
         // without area-specific entries.
         if (kabupatenKotaModel == null) {
+            viewModel.historyMenus.clear()
             viewModel.buildHomeMenu()
             return
         }
