@@ -33,7 +33,7 @@ private suspend fun VerificationDranoZoViewModel.sendData(kabupatenKotaId: Int, 
 }
 
 /** Once the request exists, its documents are uploaded and the outcome posted (the view model's sendData). */
-private fun postSendSuccess(viewModel: VerificationDranoZoViewModel) = viewModel.sendData()
+private suspend fun postSendSuccess(viewModel: VerificationDranoZoViewModel) = viewModel.sendData()
 
 /** Sends the verification request for the object data (its NOPD) in the area kabupatenKotaId. */
 class SendDataCoroutine(private val viewModel: VerificationDranoZoViewModel, private val kabupatenKotaId: Int, private val data: String?) {

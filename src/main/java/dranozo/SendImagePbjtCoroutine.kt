@@ -6,7 +6,7 @@ import com.valdevel.feature_tax_object.R
 import com.valdevel.feature_tax_object.ui.solmeDor.dranoZo.DranoZoViewModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import resultstate.postLoading
 import java.math.BigDecimal
 
@@ -24,8 +24,8 @@ suspend fun sendImagePbjtCoroutine(
     // Starts true; any upload that fails sets it to false.
     val isSuccessSendFile = Ref.BooleanRef().apply { element = true }
     // Upload every attachment first; the report is only posted if all uploads succeeded
-    runBlocking {
-        // runBlocking holds this thread until every upload finishes, so the flag is final when
+    coroutineScope {
+        // coroutineScope returns only after every upload finishes, so the flag is final when
         // read.
         sendAttachmentsCoroutine(viewModel, isSuccessSendFile)
     }

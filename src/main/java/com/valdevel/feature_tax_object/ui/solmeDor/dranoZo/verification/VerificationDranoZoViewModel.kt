@@ -18,7 +18,7 @@ import com.google.android.play.core.assetpacks.x0_2
 
 import resultstate.coroutineDispatcher
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -81,12 +81,12 @@ class VerificationDranoZoViewModel(
         }
     }
 
-    fun sendData() {
+    suspend fun sendData() {
         // isLoading starts true and is passed to SendImageCoroutine. The value it holds afterwards
         // decides between success and the "data sent but file failed" error.
         val isLoading = Ref.BooleanRef()
         isLoading.element = true
-        runBlocking { sendImageCoroutine(this, isLoading) }
+        coroutineScope { sendImageCoroutine(this, isLoading) }
         var dao: LocalGovtDomainDao? = null
         val stringLocalData: String? = PreferenceStore.getString("SELECTED_AREA")
         if (!TextUtils.isEmpty(stringLocalData)) {
