@@ -533,7 +533,7 @@ class HomeFragment : BaseAppFragment(),
         view?.let {
             openUri(
                 true,
-                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, blogDomain.id, blogDomain.title))
+                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, blogDomain.id, Uri.encode(blogDomain.title)))
             )
         }
     }
