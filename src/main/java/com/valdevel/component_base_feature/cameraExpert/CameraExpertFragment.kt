@@ -73,15 +73,15 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
             }
 
             127 -> {
-                // Same count: zero non-granted results, or an empty array, starts
-                // enqueueDownload(null, null).
+                // Same count: zero non-granted results start enqueueDownload(null, null); an empty
+                // array (an interrupted request) does not.
                 var countGranted = 0
                 for (j in grantResults.indices) {
                     if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                         countGranted++
                     }
                 }
-                if (countGranted == 0) {
+                if (grantResults.isNotEmpty() && countGranted == 0) {
                     enqueueDownload(null, null)
                 }
             }

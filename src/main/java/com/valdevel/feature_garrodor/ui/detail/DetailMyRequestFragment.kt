@@ -1439,7 +1439,7 @@ open class DetailMyRequestFragment : BaseAppFragment(),
 				}
 			}
 
-			if (errCount == 0) {
+			if (grantResults.isNotEmpty() && errCount == 0) {
 				setAuthorizedUrl(null)
 			}
 		} else if (requestCode == saveScreenshotRequestCode) {

@@ -591,7 +591,7 @@ open class FileViewerFragment : BaseAppFragment() {
                         denied++
                     }
                 }
-                if (denied == 0) {
+                if (grantResults.isNotEmpty() && denied == 0) {
                     enqueueDownload(null, null)
                 }
             }
