@@ -289,7 +289,7 @@ class CustomMyDetailFragment : DetailMyRequestFragment(), AttachmentAdapter.Atta
         }
 
         // Concatenating with "" turns a null field into the text "null" rather than failing.
-        val url = x0_2.e(localGov!!.kabupatenKotaId,
+        val url = x0_2.e((localGov ?: return).kabupatenKotaId,
             "" + attachmentRequired.kodeJenisLampiran,
             "" + attachmentRequired.templateFileName)
 
