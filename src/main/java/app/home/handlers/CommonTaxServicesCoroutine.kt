@@ -47,6 +47,7 @@ class CommonTaxServicesCoroutine(
         // There is no saved area, or its lookup failed or threw, so the default home menu is built
         // without area-specific entries.
         if (kabupatenKotaModel == null) {
+            viewModel.historyMenus.clear()
             viewModel.buildHomeMenu()
             return
         }
@@ -141,7 +142,7 @@ class CommonTaxServicesCoroutine(
                                     categories.filter { category -> "${category.name}".contains(AppConstants.REGISTRATION_KEYWORD, ignoreCase = true) }
                                 registrationCategories.forEach { category ->
                                     val name = "${category.name}"
-                                        .replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP")
+                                        .replace(AppConstants.REGISTRATION_KEYWORD, "Daftar WP", ignoreCase = true)
                                     // The first keyword found wins, so "Hiburan" is tested before
                                     // the others, and "SPA" only decides between the two
                                     // entertainment icons. A name with no known keyword gets the

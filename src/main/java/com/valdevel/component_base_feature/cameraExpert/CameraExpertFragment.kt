@@ -73,15 +73,15 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
             }
 
             127 -> {
-                // Same count: zero non-granted results, or an empty array, starts
-                // enqueueDownload(null, null).
+                // Same count: zero non-granted results start enqueueDownload(null, null); an empty
+                // array (an interrupted request) does not.
                 var countGranted = 0
                 for (j in grantResults.indices) {
                     if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                         countGranted++
                     }
                 }
-                if (countGranted == 0) {
+                if (grantResults.isNotEmpty() && countGranted == 0) {
                     enqueueDownload(null, null)
                 }
             }
@@ -228,15 +228,20 @@ class CameraExpertFragment : BaseAppFragment(), CameraExpertAdapter.CameraExpert
                 val destinationPath = folder.absolutePath + "/" + filename
                 val baseFile = FileOutputStream(destinationPath)
                 val pdfDocument = PdfDocument()
+                var written = false
+                try {
+                    val finalPdfDocument = pdfDocument
+                    val imageList = financialModel.getImages()
+                    // Pages are written before writeTo. The stream is closed before the document.
+                    runBlocking(block = PdfPageWriter(imageList, finalPdfDocument, null))
 
-                val finalPdfDocument = pdfDocument
-                val imageList = financialModel.getImages()
-                // Pages are written before writeTo. The stream is closed before the document.
-                runBlocking(block = PdfPageWriter(imageList, finalPdfDocument, null))
-
-                pdfDocument.writeTo(baseFile)
-                baseFile.close()
-                pdfDocument.close()
+                    pdfDocument.writeTo(baseFile)
+                    written = true
+                } finally {
+                    baseFile.close()
+                    pdfDocument.close()
+                    if (!written) File(destinationPath).delete()
+                }
                 // A PDF over the allowed size is deleted, and the message shows the configured
                 // maximum.
                 if (PermissionHelper2.isFileSizeAllowed(destinationPath)) {

@@ -105,6 +105,14 @@ class HomeFragment : BaseAppFragment(),
         handleBackPress()
     }
 
+    override fun onPause() {
+        notificationReceiver?.let {
+            requireContext().unregisterReceiver(it)
+        }
+        notificationReceiver = null
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         // reset notif
@@ -525,7 +533,7 @@ class HomeFragment : BaseAppFragment(),
         view?.let {
             openUri(
                 true,
-                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, blogDomain.id, blogDomain.title))
+                Uri.parse(getString(R.string.feature_tax_utils_blog_detail, blogDomain.id, Uri.encode(blogDomain.title)))
             )
         }
     }

@@ -139,7 +139,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
 
                     // The file is named after the invoice number, so saving the same invoice again
                     // overwrites it.
-                    val filepath = folder.absolutePath + "/" + invoice + ".png"
+                    val filepath = folder.absolutePath + "/" + invoice + ".jpg"
                     val fos = FileOutputStream(filepath)
 
                     picture.compress(Bitmap.CompressFormat.JPEG, 100, fos)
@@ -149,6 +149,9 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
                 }
             } catch (e: IOException) {
                 // the image is not saved when writing fails
+                showFailureSheetFromThrowable(e) {
+                    saveQrisImage()
+                }
             }
         }
     }
@@ -464,7 +467,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // This counts denied results, so zero means all were granted. An empty grantResults, such
-        // as from a cancelled request, also counts as zero and retries the save.
+        // as from a cancelled request, saves nothing.
         var allAccepted = 0
 
         if (requestCode == STORAGE_PERMISSION) {
@@ -473,7 +476,7 @@ class ObraTixInvoiceFragment : BaseAppFragment() {
                     allAccepted++
                 }
             }
-            if (allAccepted == 0) {
+            if (grantResults.isNotEmpty() && allAccepted == 0) {
                 saveQrisImage()
             }
         }

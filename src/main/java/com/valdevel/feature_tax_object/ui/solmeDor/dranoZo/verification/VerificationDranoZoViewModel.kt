@@ -18,7 +18,7 @@ import com.google.android.play.core.assetpacks.x0_2
 
 import resultstate.coroutineDispatcher
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -75,18 +75,18 @@ class VerificationDranoZoViewModel(
 
     fun updateAttachmentPath(i: Int, s: String?) {
         // -1 means no selection. A successful update also clears the selected position.
-        if (i != -1 && i <= attachments().size) {
+        if (i != -1 && i < attachments().size) {
             attachmentsLiveData.value!![i].filePath = s
             selectedFilePositionLiveData.value = -1
         }
     }
 
-    fun sendData() {
+    suspend fun sendData() {
         // isLoading starts true and is passed to SendImageCoroutine. The value it holds afterwards
         // decides between success and the "data sent but file failed" error.
         val isLoading = Ref.BooleanRef()
         isLoading.element = true
-        runBlocking { sendImageCoroutine(this, isLoading) }
+        coroutineScope { sendImageCoroutine(this, isLoading) }
         var dao: LocalGovtDomainDao? = null
         val stringLocalData: String? = PreferenceStore.getString("SELECTED_AREA")
         if (!TextUtils.isEmpty(stringLocalData)) {
@@ -99,8 +99,8 @@ class VerificationDranoZoViewModel(
                 e.printStackTrace()
             }
         }
-        // dao!! throws if SELECTED_AREA is empty or fails to parse.
-        PreferenceStore.saveKabupatenKotaId(x0_2.j(dao!!.kabupatenKotaId))
+        // The id is saved only when SELECTED_AREA holds an area that parses.
+        dao?.let { PreferenceStore.saveKabupatenKotaId(x0_2.j(it.kabupatenKotaId)) }
         if (isLoading.element) sendDataResult.postValue(SuccessResult(true))
         else sendDataResult.postValue(
             ErrorResult(
