@@ -88,7 +88,7 @@ class GarrodorCreateRequestTest {
         assertEquals(0, server.tickets.single().files.size)
 
         file.writeText("ktp")
-        screen.getTitleView()!!.performClick()
+        screen.getPositiveActionView()!!.performClick()
         waitUntil("the file sent again") { server.tickets.single().files.isNotEmpty() }
         assertEquals(listOf("ktp.pdf"), server.tickets.single().files.values.toList())
     }

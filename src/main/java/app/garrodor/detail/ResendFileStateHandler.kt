@@ -26,9 +26,9 @@ class ResendFileStateHandler(private val receiver: DetailMyRequestFragment) : (R
             is ErrorResult<*> -> {
                 receiver.hideOverlay()
                 receiver.showFailureSheet(null, SearchTicketsTrackingAction)
-                // Title and action views may be null. Each is set up only when present, turning
+                // Positive action and action views may be null. Each is set up only when present, turning
                 // the failure sheet into a resend-or-close prompt.
-                val title = receiver.getTitleView()
+                val title = receiver.getPositiveActionView()
                 if (title != null) {
                     title.setVisibility(View.VISIBLE)
                     title.setText(receiver.getString(StringRes.resend) + " " + receiver.getString(StringRes.file))

@@ -63,7 +63,7 @@ class ResendFileStateHandler(private val receiver: Any) : (ResultState<*>) -> Un
 
                 // The resend and close buttons are wired only when a ticket exists.
                 if (isCreate.element) {
-                    fragment.getTitleView()?.apply {
+                    fragment.getPositiveActionView()?.apply {
                         visibility = View.VISIBLE
                         text = "${fragment.getString(StringRes.resend)} ${fragment.getString(StringRes.file)}"
                         setOnClickListener(ResendClickListener(this, fragment))

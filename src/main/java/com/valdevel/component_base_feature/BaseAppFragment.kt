@@ -94,7 +94,7 @@ abstract class BaseAppFragment : BaseFragment() {
 
     fun getBackImageView(): ImageView = requireActivity().findViewById<ImageView>(R.id.iv_custom_toolbar_back)!!
 
-    fun getTitleView(): TextView? = appActivity?.binding?.tvBottomSheetTextActionPositive
+    fun getPositiveActionView(): TextView? = appActivity?.binding?.tvBottomSheetTextActionPositive
 
     fun getActionView(): TextView? = appActivity?.binding?.tvBottomSheetTextActionNegative
 

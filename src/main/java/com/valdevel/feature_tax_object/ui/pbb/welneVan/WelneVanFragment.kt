@@ -761,9 +761,9 @@ class WelneVanFragment : BaseAppFragment(), AttachmentAdapter.Listener {
         }
 
         if (isPermissionError) {
-            // For permission errors the title view becomes a shortcut to operational hours, and
+            // For permission errors the positive action view becomes a shortcut to operational hours, and
             // the action view reads "close".
-            val titleView = getTitleView()
+            val titleView = getPositiveActionView()
             if (titleView != null) {
                 titleView.visibility = View.VISIBLE
                 titleView.text = getString(R.string.operational_hour)
