@@ -1,4 +1,0 @@
-package hc
-
-/** A video size event. */
-class m_2

@@ -1,4 +1,0 @@
-package nb
-
-/** The media load an event is about. */
-class n_2

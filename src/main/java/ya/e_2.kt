@@ -1,4 +1,0 @@
-package ya
-
-/** A decoder event. */
-class e_2
