@@ -99,6 +99,22 @@ class TaxReportFlowTest {
     }
 
     @Test
+    fun aTurnoverOfOnlyAMinusSignEstimatesNothingAndTheScreenStays() {
+        val activity = start()
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
+        // The turnover is cleared and a lone "-" typed: once typing stops there is no amount to estimate.
+        form.etTotalIncome.setText("")
+        form.etTotalIncome.setText("-")
+        waitUntil("the estimate cleared") { form.tvTaxEstimation.text.isEmpty() }
+        assertTrue(activity.screen() === screen)
+        assertEquals("-", form.etTotalIncome.text.toString())
+        // A turnover typed after it is estimated again.
+        form.etTotalIncome.setText("3000000")
+        waitUntil("the new estimate") { form.tvTaxEstimation.text.toString() == "Rp 300.000,00" }
+    }
+
+    @Test
     fun aMonthIsEstimatedDocumentedAndSentThenItsRequestOpens() {
         val activity = start()
         val (screen, form) = activity.openReport()
