@@ -74,6 +74,24 @@ class GarrodorMyRequestsTest {
     }
 
     @Test
+    fun scrollingToTheEndTwiceShowsAPartialLastPageOnce() {
+        repeat(12) { ticket(0) }
+        val screen = activity.open(R.string.feature_garrodor_my_request) as MyRequestFragment
+        val list = screen.list()
+        waitUntil("the first page") { list.adapter?.itemCount == 10 }
+        // The user scrolls down to the last row: the second page (2 tickets) follows.
+        list.scrollBy(0, 100_000)
+        waitUntil("the second page") { list.adapter?.itemCount == 12 }
+        // Scrolling down to the new end again fetches nothing more.
+        list.scrollBy(0, 100_000)
+        HomeUtilsTestSupport.idle()
+        Thread.sleep(500)
+        HomeUtilsTestSupport.idle()
+        assertEquals(server.tickets.map { it.ticketNumber }.reversed(),
+            list.rows().map { it.requireViewById<TextView>(R.id.tvTicketNumber).text.toString() })
+    }
+
+    @Test
     fun aTappedNotificationIsMarkedReadAndOpensItsLink() {
         ticket(0)
         val screen = activity.open(R.string.feature_garrodor_my_notif) as NotificationFragment
