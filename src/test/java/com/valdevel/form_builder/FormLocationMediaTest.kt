@@ -5,6 +5,7 @@ import android.location.Location
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.form.widget.ViewTags
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The request form's GPS answer is the device's location and a map's answer its picked point (none stops the sending); videos play. */
+/** The request form's GPS answer is the device's location and a map's answer its picked point (none stops the sending unless the map is optional); videos play. */
 @RunWith(RobolectricTestRunner::class)
 class FormLocationMediaTest {
 
@@ -61,6 +62,15 @@ class FormLocationMediaTest {
         send(screen)
         val value = sentValue()
         assertTrue(value, value.contains("-0.5") && value.contains("117.15"))
+    }
+
+    @Test
+    fun anOptionalMapLeftUnsetLetsTheRestOfTheFormGo() {
+        val screen = FormScreen.open(FormScreen.element(1, 1, "Nama"), FormScreen.element(9, 10, "Lokasi usaha", "presence" to 0))
+        screen.binding.layoutFormContainer.findViewWithTag<EditText>(ViewTags.inputTag(1)).setText("Budi")
+        send(screen)
+        waitUntil("the ticket") { FormScreen.server.tickets.isNotEmpty() }
+        assertEquals(listOf(1 to "Budi", 9 to ""), FormScreen.server.tickets.single().answers.map { it["elementId"] to it["value"] })
     }
 
     @Test
