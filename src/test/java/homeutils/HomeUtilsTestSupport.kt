@@ -22,6 +22,7 @@ import stubs.server.BackendServer
 object HomeUtilsTestSupport {
 
     fun start(area: LocalGovtDomainDao? = null): AppActivity {
+        forgetFileProviderRoots()
         BackendServer.start(0)
         PreferenceStore.putString("URL_TARGET_FENDADOR_API", BackendServer.url)
         PreferenceStore.putString("URL_TARGET_FENDADOR_URL", BackendServer.url)
@@ -30,6 +31,10 @@ object HomeUtilsTestSupport {
     }
 
     private var controller: ActivityController<AppActivity>? = null
+
+    /** FileProvider keeps the folders it shares in a static map, but each test has its own folders (Robolectric's temp dirs). */
+    fun forgetFileProviderRoots() =
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /**
      * Ends the activity first: its screens' view models then cancel the requests still running

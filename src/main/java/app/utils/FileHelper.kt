@@ -3,8 +3,8 @@ package app.utils
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import app.res.PermissionHelper
 import app.res.PermissionHelper2
@@ -21,7 +21,7 @@ object FileHelper {
     fun openWith(context: Context, path: String, title: String) {
         val extension = path.substringAfterLast('.', "").lowercase()
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "*/*"
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(path)), type)
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(path)), type)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             context.startActivity(Intent.createChooser(view, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

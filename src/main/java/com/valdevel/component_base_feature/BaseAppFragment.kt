@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.dispatch.PreferenceStore
@@ -330,7 +331,7 @@ abstract class BaseAppFragment : BaseFragment() {
         val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
         PreferenceStore.putString(PermissionHelper2.PHOTO_PATH_KEY, file.absolutePath)
         try {
-            takePictureLauncher.launch(Uri.fromFile(file))
+            takePictureLauncher.launch(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", file))
         } catch (e: ActivityNotFoundException) {
             onFileSelectionFailed()
         }

@@ -1,5 +1,6 @@
 package id.fendador.feature_installer_sg
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 import stubs.server.GarrodorEndpoints
@@ -71,9 +73,13 @@ class TaxReportTicketDetailTest {
 
         // The summary's row opens the picker, which hands back the file.
         list.firstRow()!!.requireViewById<View>(R.id.btnAttachmentPick).performClick()
-        val rekap = File.createTempFile("rekap", ".xlsx").apply { writeText("omzet") }
+        val rekap = File.createTempFile("rekap", ".xlsx", screen.requireContext().cacheDir).apply { writeText("omzet") }
         screen.onFileSelected(rekap.path)
         assertEquals(null, screen.binding.attachmentTitle.error)
+        // A tap on the picked file offers the apps that open it, through the app's file provider.
+        list.firstRow()!!.requireViewById<View>(R.id.btnAttachmentPick).performClick()
+        val chooser = generateSequence { shadowOf(screen.requireActivity()).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        assertEquals("content", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data!!.scheme)
 
         screen.binding.submitButton.performClick()
         waitUntil("the upload") { reports.sent.single().files.containsKey("REKAP") }

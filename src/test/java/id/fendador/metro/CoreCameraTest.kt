@@ -40,6 +40,7 @@ class CoreCameraTest {
 
     @Before
     fun start() {
+        homeutils.HomeUtilsTestSupport.forgetFileProviderRoots()
         BackendServer.start()
         PreferenceStore.putString(ServerSettings.KEY, BackendServer.url)
         activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
@@ -106,7 +107,9 @@ class CoreCameraTest {
             val camera = shadowOf(activity).nextStartedActivityForResult
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
             val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-            if (ok) File(output.path!!).writeText("photo")
+            // The camera app is handed the photo's file through the app's file provider: a plain file URI may not leave the app.
+            assertEquals("content", output.scheme)
+            if (ok) File(PreferenceStore.getString(app.res.PermissionHelper2.PHOTO_PATH_KEY)!!).writeText("photo")
             shadowOf(activity).receiveResult(camera.intent, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
             idle()
         }
