@@ -20,7 +20,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
+import stubs.server.HomeUtilsEndpoints
 
 @RunWith(RobolectricTestRunner::class)
 class AreaChoiceTest {
@@ -88,5 +91,22 @@ class AreaChoiceTest {
         assertEquals(true, activity.screen() is BlogFragment)
         val handed = activity.nav().currentBackStackEntry!!.savedStateHandle.get<String>(activity.getString(R.string.pass_data))
         assertEquals(16, ValdevelApp.json.fromJson(LocalGovtDomainDao::class.java, handed).kabupatenKotaId)
+    }
+
+    @Test
+    fun theServedPlaceholderAreaAsksAboutTheRequestFormAndThePickerStays() {
+        val activity = HomeUtilsTestSupport.start(LocalGovtDomainDao(1, 71, "Kota Metro"))
+        BackendServer.area(HomeUtilsEndpoints::class.java).localGovernments +=
+            linkedMapOf<String, Any?>("id" to -1, "kabupatenKotaId" to -1, "name" to "Lainnya", "applicationModules" to emptyList<Any>())
+        activity.open(R.string.feature_tax_utils_blog) as BlogFragment
+        val picker = activity.open(R.string.feature_tax_utils_local_goverment, "areas") as LocalGovFragment
+        val view = picker.requireView()
+        waitUntil("the areas") { view.list().adapter?.itemCount == 5 }
+
+        view.list().findViewHolderForAdapterPosition(view.rowNames().indexOf("Lainnya"))!!.itemView.performClick()
+        HomeUtilsTestSupport.idle()
+        val question = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(activity.getString(R.string.local_gov_not_found_desc), shadowOf(question).message.toString())
+        assertEquals(picker, activity.screen())
     }
 }

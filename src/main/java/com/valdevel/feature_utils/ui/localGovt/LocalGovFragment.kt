@@ -225,10 +225,8 @@ open class LocalGovFragment : BaseAppFragment(), LocalGovAdapter.LocalGovAdapter
             setPreviousResult(
                 ValdevelApp.mapper.map(dao), getString(R.string.pass_data)
             )
+            navigateUp()
         }
-        // Reached in both branches. A real selection has already been handed back through
-        // setPreviousResult.
-        navigateUp()
     }
 
     companion object {
