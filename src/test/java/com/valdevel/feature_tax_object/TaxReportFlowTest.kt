@@ -256,6 +256,22 @@ class TaxReportFlowTest {
     }
 
     @Test
+    fun aDraftThatCannotBeSavedKeepsTheReportOnScreen() {
+        val activity = start()
+        val (screen, form) = activity.openReport()
+        fill(screen, form)
+
+        // The connection is lost before the user leaves and keeps a draft: the report stays with what was typed.
+        BackendServer.stop()
+        activity.onBackPressedDispatcher.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val sheet = (activity as com.valdevel.component_base_feature.BaseAppActivity).binding
+        waitUntil("the no-connection sheet") { sheet.tvBottomSheetTitle.text.toString() == activity.getString(R.string.no_internet_connection) }
+        assertEquals(screen, activity.screen())
+        assertEquals("5000000", form.etTotalIncome.text.toString())
+    }
+
+    @Test
     fun anObjectNotYetVerifiedGetsNoRateAndBackLeaves() {
         val activity = start()
         val (screen, form) = activity.openReport()

@@ -864,7 +864,7 @@ class DranoZoFragment : BaseAppFragment(),
         viewModel.loadAttachments(kabupatenKotaId)
     }
 
-    // Every final state navigates up, so a failed save still leaves the screen.
+    // A saved draft leaves the screen; a failed save stays, and its retry asks again.
     fun handleSaveState(result: ViewState<*>) {
         when (result) {
             is ViewState.Loading -> showOverlay()
@@ -876,12 +876,12 @@ class DranoZoFragment : BaseAppFragment(),
 
             is ViewState.Error -> {
                 hideOverlay()
-                superNavigateUp()
+                showFailureSheetFromThrowable(result.error) { exitFragment() }
             }
 
             is ViewState.NoConnection -> {
                 hideOverlay()
-                superNavigateUp()
+                showNoInternetSheet { exitFragment() }
             }
             else -> {}
         }
