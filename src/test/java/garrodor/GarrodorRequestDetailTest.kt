@@ -128,4 +128,16 @@ class GarrodorRequestDetailTest {
         assertEquals(screen, activity.screen())
     }
 
+    @Test
+    fun aCheckedPhotoOfTheTicketShowsInTheFileViewersImage() {
+        val ticket = ticket().apply { generic = true; files[7] = "ktp.jpg" }
+        server.checkFile(ticket, 7, 1, "Buram")
+        val screen = activity.openDetail(ticket)
+        waitUntil("the ticket's file") { screen.attachments.size == 1 }
+        screen.binding.rvAttachments.rows()[0].performClick()
+        HomeUtilsTestSupport.idle()
+        val viewer = activity.screen() as com.valdevel.feature_garrodor.ui.fileViewer.FileViewerFragment
+        assertEquals(View.VISIBLE, viewer.binding.ivViewer.visibility)
+        assertEquals(View.GONE, viewer.binding.llEmptyViewer.visibility)
+    }
 }

@@ -32,6 +32,7 @@ import app.dispatch.PreferenceStore
 import w7.LayoutRes
 import w7.StringRes
 import app.res.PermissionHelper2
+import app.res.PermissionHelper
 import yg.StringUtils
 
 /**
@@ -94,7 +95,7 @@ open class FileViewerFragment : BaseAppFragment() {
         authHeader = if (!TextUtils.isEmpty(authToken))
             "CTL-BEARER $authToken" else ""
         when {
-            PermissionHelper2.isNullOrEmpty(filePath) -> {
+            PermissionHelper.isImage(filePath) -> {
                 binding.ivViewer.visibility = View.VISIBLE
                 binding.wvViewer.visibility = View.GONE
                 binding.llEmptyViewer.visibility = View.GONE
