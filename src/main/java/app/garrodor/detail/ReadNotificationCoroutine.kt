@@ -13,7 +13,7 @@ import com.valdevel.feature_garrodor.ui.detail.DetailMyRequestViewModel
  * unchanged.
  */
 suspend fun readNotification(model: DetailMyRequestViewModel, ticketId: Int) {
-    val result = model.repository.cancelTicket(ticketId)
+    val result = model.repository.isLocked(ticketId)
     if (result is Success)
         model.submitState.setValue(SuccessResult(result.data))
     if (result is Failure)
