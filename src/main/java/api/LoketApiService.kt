@@ -93,7 +93,7 @@ class LoketApiService(private val service: GarrodorService) : GarrodorApiService
         else -> null to null
     }
 
-    private fun flag(reply: BooleanResponse) = reply.data == true || ("" + reply.message).contains("success", true)
+    private fun flag(reply: BooleanResponse) = reply.data ?: ("" + reply.message).contains("success", true)
 
     override suspend fun getTicketsPaged(page: Int, maxPage: Int, limit: Int, citizen: Boolean): Result<Any?> =
         call({

@@ -6,5 +6,5 @@ import mapper.DomainMapper
 
 /** Reply {data, message} of the ticket server; data is read as the domain object. */
 class MessageBooleanResponse : BaseApiDao<Boolean>(), DomainMapper<BooleanDomainDao> {
-    override fun mapToDomainModel(): BooleanDomainDao = BooleanDomainDao(data == true || (message ?: "").contains("success", true), message)
+    override fun mapToDomainModel(): BooleanDomainDao = BooleanDomainDao(data ?: (message ?: "").contains("success", true), message)
 }
